@@ -1,0 +1,5 @@
+package com.briberia.commons.management;
+
+public interface DisconnectNotification {
+	void disconnectNotification();
+}

@@ -1,0 +1,8 @@
+package com.briberia.medit.plugins.action.floating;
+
+/**
+ * It declares no members, so instances carry no state.
+ */
+public class ActionProperty {
+	
+}

@@ -1,0 +1,7 @@
+package com.briberia.medit.plugins.source;
+
+/**
+ * Empty class with no members; it declares nothing for other code to use.
+ */
+class ChannelTableCellRenderer$1 {
+}

@@ -1,0 +1,4 @@
+package com.briberia.medit.plugins.system.gsm.scheduling;
+
+class XEditScheduleViewver$1 {
+}

@@ -1,0 +1,7 @@
+package com.briberia.medit.plugins.system.model;
+
+/**
+ * A source of port mapping.
+ */
+public interface PortSource {
+}

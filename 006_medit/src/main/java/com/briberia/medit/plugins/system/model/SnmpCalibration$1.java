@@ -1,0 +1,8 @@
+package com.briberia.medit.plugins.system.model;
+
+/**
+ * Empty class with no members.
+ */
+class SnmpCalibration$1
+{
+}

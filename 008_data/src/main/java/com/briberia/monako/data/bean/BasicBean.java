@@ -1,0 +1,9 @@
+package com.briberia.monako.data.bean;
+
+/**
+ * Content comparison kept apart from equals, which may use identity only.
+ */
+public interface BasicBean {
+
+    public boolean contentIsEqual(Object obj);
+}

@@ -1,0 +1,115 @@
+package com.briberia.monako.data.bean.audioscale;
+
+import com.briberia.monako.data.AudioType;
+
+import org.apache.commons.beanutils.ConversionException;
+import org.apache.commons.beanutils.Converter;
+
+/**
+ * <p>Implementation of {@link Converter} that handles
+ * conversions to <code>AudioType</code>.</p>
+ *
+ * <p>The specified (or default) object may be an <code>AudioType</code>
+ * or any Object that has a <code>String</code> representation obtained
+ * via its <code>toString()</code> method.</p>
+ */
+public class AudioTypeConverter implements Converter {
+
+
+    // ----------------------------------------------------------- Constructors
+
+
+    /**
+     * <p>Create a <b>Converter</b> that will throw a <code>ConversionException</code>
+     * if a conversion error occurs.&nbsp;Otherwise, the converted value
+     * is returned.</p>
+     */
+    public AudioTypeConverter() {
+
+        // Without a default, a null or unknown value throws ConversionException.
+        this.defaultValue = null;
+        this.useDefault = false;
+
+    }
+
+
+    /**
+     * Create a <b>Converter</b> that will return the specified default value
+     * if a conversion error occurs.
+     *
+     * @param defaultValue The default value to be returned
+     */
+    public AudioTypeConverter(Object defaultValue) {
+
+        // A null default is allowed; with it, failures quietly return null.
+        this.defaultValue = defaultValue;
+        this.useDefault = true;
+
+    }
+
+
+    // ----------------------------------------------------- Instance Variables
+
+
+    /**
+     * The default value specified to our Constructor, if any.
+     */
+    private Object defaultValue = null;
+
+
+    /**
+     * Should we return the default value on conversion errors?
+     */
+    private boolean useDefault = true;
+
+
+    // --------------------------------------------------------- Public Methods
+
+
+    /**
+     * Returns an AudioType object created from the passed value
+     * or throws a ConversionException if the value cannot be
+     * converted to an AudioType object and no default value is set.
+     *
+     * @param type  The specified type must be AudioType
+     * @param value The input value to be converted
+     * @return the converted value
+     * @throws ConversionException if the conversion fails and no default value is set
+     */
+    public Object convert(Class type, Object value) {
+
+        // Only checked when assertions are enabled; the type is not used otherwise.
+        assert (AudioType.class.isAssignableFrom(type)) : "The class argument must be AudioType!";
+
+        if (value == null) {
+            if (useDefault) {
+                return defaultValue;
+            } else {
+                throw new ConversionException("Value must be non-null");
+            }
+        }
+
+        // If we received the desired sort of object, return it as is
+        if (value instanceof AudioType) {
+            // A value that is already an AudioType is returned as given, without conversion.
+            return (value);
+        }
+
+        try {
+            // Parsing uses the value's toString, so its text must match what valueOf accepts
+            // exactly.
+            return AudioType.valueOf(value.toString());
+        }
+        catch (IllegalArgumentException e) {
+            // Only IllegalArgumentException is caught; other exceptions from valueOf pass through
+            // to the caller.
+            if (useDefault) {
+                return (defaultValue);
+            } else {
+                throw new ConversionException("the passed value cannot be converted to a AudioType object: " + value, e);
+            }
+        }
+
+    }
+
+}
