@@ -12,8 +12,8 @@ import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 
-import sun.net.TelnetInputStream;
 import sun.net.ftp.FtpClient;
+import sun.net.ftp.FtpProtocolException;
 
 public class FtpClientAdapter {
 
@@ -28,10 +28,14 @@ public class FtpClientAdapter {
 		logger.info("Opening connection to " + host + " user=" + user + " password=***"
 				+ " remote directory="
 				+ remoteDirectory);
-		ftpClient = new FtpClient(host);
-		ftpClient.login(user, pwd);
-		ftpClient.cd(remoteDirectory);
-		ftpClient.binary();
+		try {
+			ftpClient = FtpClient.create(host);
+			ftpClient.login(user, pwd.toCharArray());
+			ftpClient.changeDirectory(remoteDirectory);
+			ftpClient.setBinaryType();
+		} catch (FtpProtocolException e) {
+			throw new IOException(e);
+		}
 		this.host = host;
 	}
 
@@ -48,11 +52,15 @@ public class FtpClientAdapter {
 	}
 	
 	private InputStream list() throws IOException {
-		return ftpClient.list();
+		try {
+			return ftpClient.list(null);
+		} catch (FtpProtocolException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void writeFileList(String localPath, String fileToGet) throws IOException {				
-    	TelnetInputStream is = ftpClient.list();
+    	InputStream is = list();
     	File f = new File(fileToGet);
         FileOutputStream os = new FileOutputStream(localPath + f);
     	
@@ -69,7 +77,12 @@ public class FtpClientAdapter {
 	}	
 
 	public void downloadFile(String localPath, String fileToGet) throws IOException {		
-    	InputStream is = ftpClient.get(fileToGet);    	
+    	InputStream is;
+    	try {
+    		is = ftpClient.getFileStream(fileToGet);
+    	} catch (FtpProtocolException e) {
+    		throw new IOException(e);
+    	}
     	int nb = 0, total = 0;
         byte[] buf = new byte[4096];
         File f = new File(fileToGet);

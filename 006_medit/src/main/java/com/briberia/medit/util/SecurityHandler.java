@@ -23,7 +23,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SecurityHandler
 {
@@ -197,7 +197,7 @@ public class SecurityHandler
             MessageDigest md = MessageDigest.getInstance( "MD5" );
             md.update( clearText.getBytes() );
             byte[] bytes = md.digest();
-            String creds = ( new BASE64Encoder() ).encode( bytes );
+            String creds = Base64.getEncoder().encodeToString( bytes );
             return creds;
         }
         catch( NoSuchAlgorithmException nsae )

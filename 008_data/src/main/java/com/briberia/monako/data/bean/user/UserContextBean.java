@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Map;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class UserContextBean extends AbstractBean {
 	
@@ -138,8 +138,7 @@ public class UserContextBean extends AbstractBean {
 			mda.update(input.getBytes());
 			byte[] digest = mda.digest();
 		
-		   BASE64Encoder  encoder = new BASE64Encoder();
-		   output = encoder.encode(digest);
+		   output = Base64.getEncoder().encodeToString(digest);
 		   
  
     	} catch (NoSuchAlgorithmException nsae) {
