@@ -23,7 +23,7 @@ public class CustomDeleteOperation extends DeleteOperation
 	public CustomDeleteOperation(String targetTableName,
 			String actualTableName, IDataSet dataSet)
 	{
-		super(dataSet);
+		super();
 		assert (targetTableName != null && !targetTableName.equals(""));
 		assert (actualTableName != null && !actualTableName.equals(""));
 		this.targetTableName = targetTableName;

@@ -41,6 +41,12 @@ public class CustomInsertOperation extends InsertOperation
 	private ProgressMonitorInterface monitor = null;
 
 	/**
+	 * The first row to insert; a field of the patched dbunit this was written for, which stock
+	 * dbunit 2.4.8 lacks and never reads.
+	 */
+	protected int startIndex;
+
+	/**
 	 * @param targetTableName
 	 * @param actualTableName
 	 */
@@ -48,7 +54,7 @@ public class CustomInsertOperation extends InsertOperation
 			String actualTableName, IDataSet dataSet,
 			ExportDataValidator validator)
 	{
-		super(dataSet);
+		super();
 		assert (targetTableName != null && !targetTableName.equals(""));
 		assert (actualTableName != null && !actualTableName.equals(""));
 		this.targetTableName = targetTableName;
@@ -63,7 +69,7 @@ public class CustomInsertOperation extends InsertOperation
 		// The data set is null here; iterator uses the given table instead.
 		this(targetTableName, actualTableName, (IDataSet) null, validator);
 		this.tables = new ITable[] { table };
-		// Sets the inherited startIndex from the given resolution value.
+		// Sets startIndex from the given resolution value.
 		this.startIndex = resolution;
 		this.monitor = monitor;
 	}

@@ -25,7 +25,7 @@ public class CustomUpdateOperation extends UpdateOperation
 	public CustomUpdateOperation(String targetTableName,
 			String actualTableName, IDataSet dataSet)
 	{
-		super(dataSet);
+		super();
 		assert (targetTableName != null && !targetTableName.equals(""));
 		assert (actualTableName != null && !actualTableName.equals(""));
 		this.targetTableName = targetTableName;

@@ -105,7 +105,7 @@ public class DerbyStore extends HibernateStore
     }
 
     @Override
-    protected void legacyMergeDatabase(ZipInputStream in, MergeStrategy strategy) throws Exception
+    protected void legacyMergeDatabase(ZipEntry firstEntry, ZipInputStream in, MergeStrategy strategy) throws Exception
     {
     	// Deletes and batch inserts are committed together at the end, so a failure rolls all of
     	// them back.
@@ -129,9 +129,8 @@ public class DerbyStore extends HibernateStore
     		"(UUID, VERSION, LASTMODIFIED, CREATEDTIME, BEANTYPE, PATH, FRIENDLYNAME, XMLSTRING)" + 
     		" VALUES(?, ?, ?, ?, ?, ?, ?, ?)");
         	
-    		//Retrieve next entry
-            ZipEntry entry;
-            while((entry = in.getNextEntry()) != null)
+    		//Retrieve next entry, starting with the one the caller already opened
+            for (ZipEntry entry = firstEntry; entry != null; entry = in.getNextEntry())
             {
                 // Entry names are expected as "type/uuid"; a name with no '/' throws and rolls
                 // back the whole restore.

@@ -46,7 +46,7 @@ import org.dbunit.database.IDatabaseConnection;
 import org.dbunit.dataset.IDataSet;
 import org.dbunit.dataset.stream.StreamingDataSet;
 import org.dbunit.dataset.xml.FlatXmlProducer;
-import org.dbunit.ext.postgresql.PostgresDataTypeFactory;
+import org.dbunit.ext.postgresql.PostgresqlDataTypeFactory;
 import org.dbunit.operation.CompositeOperation;
 import org.dbunit.operation.DatabaseOperation;
 import org.dbunit.operation.DeleteTableContentOperation;
@@ -461,6 +461,8 @@ public class HibernateStore extends Observable implements Store
     	Connection localConnection = null;
     	try{
     		localConnection = getLocalConnection();
+    		// TransactionOperation opens the transaction itself and refuses a connection already in one
+    		localConnection.setAutoCommit(true);
     		connection = new DatabaseConnection(localConnection);
     		 DatabaseConfig config = connection.getConfig();
 
@@ -661,7 +663,7 @@ public class HibernateStore extends Observable implements Store
              // throws here. A zip with no entries gives a null entry and a NullPointerException.
              ZipEntry zipEntry = zip.getNextEntry();
              if (!zipEntry.getName().equals(DB_CONTENT_ZIP_ENTRY)) {
-                 legacyMergeDatabase(zip, mergeStrategy);
+                 legacyMergeDatabase(zipEntry, zip, mergeStrategy);
                  return;
              }
              InputSource iSource = new InputSource(zip);
@@ -671,6 +673,8 @@ public class HibernateStore extends Observable implements Store
              StreamingDataSet dataSet = new StreamingDataSet(new FlatXmlProducer(iSource));
 
              Connection localConnection = getLocalConnection();
+             // TransactionOperation opens the transaction itself and refuses a connection already in one
+             localConnection.setAutoCommit(true);
 
              log.info("Restoring backup into database : "+localConnection.getMetaData().getURL()+" autoCommit="+localConnection.getAutoCommit());
              
@@ -679,7 +683,7 @@ public class HibernateStore extends Observable implements Store
              config.setFeature("http://www.dbunit.org/features/batchedStatements", true);
              // The PostgreSQL data type factory lets dbUnit map types such as inet and timestamp
              // that the default factory does not handle.
-             config.setProperty("http://www.dbunit.org/properties/datatypeFactory", new PostgresDataTypeFactory());
+             config.setProperty("http://www.dbunit.org/properties/datatypeFactory", new PostgresqlDataTypeFactory());
 
              // Within one transaction, the xmlbean table is emptied first and then every row from
              // the dataset is inserted. Either the table ends up holding exactly the backup, or
@@ -859,7 +863,7 @@ public class HibernateStore extends Observable implements Store
         }
     }
 
-	protected void legacyMergeDatabase(ZipInputStream zip, MergeStrategy mergeStrategy) throws Exception{
+	protected void legacyMergeDatabase(ZipEntry firstEntry, ZipInputStream zip, MergeStrategy mergeStrategy) throws Exception{
 		throw new Exception("Invalid zip content");
 	}
 

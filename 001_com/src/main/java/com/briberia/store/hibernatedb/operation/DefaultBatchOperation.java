@@ -16,7 +16,7 @@ import org.dbunit.database.statement.ExtendedPreparedStatementFactory;
 import org.dbunit.dataset.DefaultDataSet;
 import org.dbunit.dataset.DefaultTable;
 import org.dbunit.dataset.ITableMetaData;
-import org.dbunit.ext.postgresql.PostgresDataTypeFactory;
+import org.dbunit.ext.postgresql.PostgresqlDataTypeFactory;
 import org.dbunit.operation.DatabaseOperation;
 
 /**
@@ -119,7 +119,7 @@ public class DefaultBatchOperation extends CancelableStoreOperation
             // enable add batch statement
             cfg.setFeature(DatabaseConfig.FEATURE_BATCHED_STATEMENTS, true);
             // set postgresql datatype factory
-            cfg.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY, new PostgresDataTypeFactory());
+            cfg.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY, new PostgresqlDataTypeFactory());
             cfg.setProperty(DatabaseConfig.PROPERTY_STATEMENT_FACTORY, new ExtendedPreparedStatementFactory(
                     EXECUTE_BATCH_SIZE, monitor));
 

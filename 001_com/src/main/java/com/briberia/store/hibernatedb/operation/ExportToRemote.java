@@ -10,10 +10,12 @@ import com.briberia.store.hibernatedb.util.StoreExceptionUtil;
 
 import java.net.InetAddress;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Vector;
 
+import org.dbunit.DatabaseUnitException;
 import org.dbunit.database.DatabaseConfig;
 import org.dbunit.database.DatabaseConnection;
 import org.dbunit.database.ForwardOnlyResultSetTableFactory;
@@ -21,15 +23,13 @@ import org.dbunit.database.IDatabaseConnection;
 import org.dbunit.database.statement.ExtendedPreparedStatementFactory;
 import org.dbunit.dataset.DefaultDataSet;
 import org.dbunit.dataset.DefaultTable;
-import org.dbunit.ext.postgresql.PostgresDataTypeFactory;
+import org.dbunit.dataset.IDataSet;
+import org.dbunit.ext.postgresql.PostgresqlDataTypeFactory;
 import org.dbunit.operation.CustomDatabaseOperation;
 import org.dbunit.operation.DatabaseOperation;
-import org.dbunit.operation.DeleteOperation;
 import org.dbunit.operation.DeleteTableContentOperation;
-import org.dbunit.operation.InsertOperation;
 import org.dbunit.operation.MonitoredCompositeOperation;
 import org.dbunit.operation.TransactionOperation;
-import org.dbunit.operation.UpdateOperation;
 
 /**
  * This class uses dbUnit to export the differences between the local database
@@ -124,7 +124,7 @@ public class ExportToRemote extends CancelableStoreOperation implements WatchDog
       // A forward-only result set streams rows instead of loading whole tables into memory.
       config.setProperty(DatabaseConfig.PROPERTY_RESULTSET_TABLE_FACTORY,
           new ForwardOnlyResultSetTableFactory());
-      config.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY, new PostgresDataTypeFactory());
+      config.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY, new PostgresqlDataTypeFactory());
 
       exportUtil = new ExportUtility(this.store, this.monitor, this.ip, this.validator);
       int updateCount = exportUtil.getDiffCount();
@@ -142,9 +142,9 @@ public class ExportToRemote extends CancelableStoreOperation implements WatchDog
           + updateTable.getRowCount() + " create=" + insertTable.getRowCount() + " delete="
           + deleteTable.getRowCount();
       // The order is fixed: inserts first, then updates, then deletes, all in one transaction.
-      dbOperationList.add(new InsertOperation(new DefaultDataSet(insertTable)));
-      dbOperationList.add(new UpdateOperation(new DefaultDataSet(updateTable)));
-      dbOperationList.add(new DeleteOperation(new DefaultDataSet(deleteTable)));
+      dbOperationList.add(withDataSet(DatabaseOperation.INSERT, insertTable));
+      dbOperationList.add(withDataSet(DatabaseOperation.UPDATE, updateTable));
+      dbOperationList.add(withDataSet(DatabaseOperation.DELETE, deleteTable));
 
       this.monitor.setNote(description);
       int monitorMaxValue = dbOperationList.size();
@@ -186,15 +186,15 @@ public class ExportToRemote extends CancelableStoreOperation implements WatchDog
 
       this.remoteJDBCConnection = this.store.getRemoteConnection(this.ip,
           ExportToRemote.SOCKET_CONNECT_TIMEOUT, ExportToRemote.SOCKET_TIMEOUT);
-      // Autocommit is off so the TransactionOperation can commit or roll back every change
-      // together.
-      this.remoteJDBCConnection.setAutoCommit(false);
+      // Autocommit is on: the TransactionOperation turns it off to commit or roll back every change
+      // together, and refuses a connection already in a transaction.
+      this.remoteJDBCConnection.setAutoCommit(true);
       String remoteURL = this.remoteJDBCConnection.getMetaData().getURL();
 
       IDatabaseConnection remote = new DatabaseConnection(this.remoteJDBCConnection);
       config = remote.getConfig();
       config.setFeature(DatabaseConfig.FEATURE_BATCHED_STATEMENTS, true);
-      config.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY, new PostgresDataTypeFactory());
+      config.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY, new PostgresqlDataTypeFactory());
       config.setProperty(DatabaseConfig.PROPERTY_STATEMENT_FACTORY,
           new ExtendedPreparedStatementFactory(ExportToRemote.EXECUTE_BATCH_SIZE, this.monitor));
       this.log.info("Remote URL is : " + remoteURL + " autoCommit="
@@ -255,6 +255,19 @@ public class ExportToRemote extends CancelableStoreOperation implements WatchDog
     }
 
     this.log.info("Clean export transaction completed.");
+  }
+
+  /**
+   * Binds an operation to its own table, since the composite below runs with no data set.
+   */
+  private static DatabaseOperation withDataSet(final DatabaseOperation operation,
+      final DefaultTable table) {
+    return new DatabaseOperation() {
+      public void execute(IDatabaseConnection connection, IDataSet dataSet)
+          throws DatabaseUnitException, SQLException {
+        operation.execute(connection, new DefaultDataSet(table));
+      }
+    };
   }
 
   /**

@@ -10,7 +10,7 @@ import org.dbunit.database.DatabaseConfig;
 import org.dbunit.database.DatabaseConnection;
 import org.dbunit.database.IDatabaseConnection;
 import org.dbunit.dataset.IDataSet;
-import org.dbunit.ext.postgresql.PostgresDataTypeFactory;
+import org.dbunit.ext.postgresql.PostgresqlDataTypeFactory;
 import org.dbunit.operation.CompositeOperation;
 import org.dbunit.operation.DatabaseOperation;
 import org.dbunit.operation.TransactionOperation;
@@ -89,6 +89,8 @@ public class ImportFromRemote extends CancelableStoreOperation {
       // This call takes no timeouts, unlike the export.
       Connection currentRemoteJdbcConnection = store.getRemoteConnection(ip);
       currentLocalJdbcConnection = store.getLocalConnection();
+      // TransactionOperation opens the transaction itself and refuses a connection already in one
+      currentLocalJdbcConnection.setAutoCommit(true);
 
       if (isCanceled) return;
 
@@ -115,7 +117,7 @@ public class ImportFromRemote extends CancelableStoreOperation {
       DatabaseConfig config = localConnection.getConfig();
       // The local database is the write target here, so batching is turned on for it.
       config.setFeature(DatabaseConfig.FEATURE_BATCHED_STATEMENTS, true);
-      config.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY, new PostgresDataTypeFactory());
+      config.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY, new PostgresqlDataTypeFactory());
 
       if (isCanceled) return;
 

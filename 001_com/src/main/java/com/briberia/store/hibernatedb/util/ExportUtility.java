@@ -23,7 +23,7 @@ import org.dbunit.dataset.DefaultTable;
 import org.dbunit.dataset.IDataSet;
 import org.dbunit.dataset.ITable;
 import org.dbunit.dataset.RowOutOfBoundsException;
-import org.dbunit.ext.postgresql.PostgresDataTypeFactory;
+import org.dbunit.ext.postgresql.PostgresqlDataTypeFactory;
 
 /**
  * Utility class that compute which data need to be pushed into the remote host.
@@ -184,7 +184,7 @@ public class ExportUtility {
 		// which is assumed to be PostgreSQL.
 		config.setFeature("http://www.dbunit.org/features/batchedStatements", true);
 		config.setProperty("http://www.dbunit.org/properties/datatypeFactory",
-				new PostgresDataTypeFactory());
+				new PostgresqlDataTypeFactory());
 
 		// check if we cancel at this point
 		if (monitor.isCanceled())
@@ -228,7 +228,7 @@ public class ExportUtility {
 			config2.setProperty("http://www.dbunit.org/properties/resultSetTableFactory", new ForwardOnlyResultSetTableFactory());
 			config2.setFeature("http://www.dbunit.org/features/batchedStatements", true);
 			config2.setProperty("http://www.dbunit.org/properties/datatypeFactory",
-					new PostgresDataTypeFactory());
+					new PostgresqlDataTypeFactory());
 
 			// check if we cancel at this point
 			if (monitor.isCanceled())
@@ -291,12 +291,12 @@ public class ExportUtility {
 
 								final long diffrlm, difflm;
 								final Object olm = localBeans.getValue(localTableRowIndex, "LASTMODIFIED");
-								// LASTMODIFIED is assumed to be a Long on both sides, or a
-								// ClassCastException occurs. For example, local 500 and remote 400
+								// LASTMODIFIED is read as a Number on both sides (dbunit gives a
+								// BigInteger for bigint columns). For example, local 500 and remote 400
 								// give an update for any bean type, while local 300 and remote 400
 								// give an update only for non-calibration beans.
-								difflm = ((Long) olm).longValue();
-								diffrlm = ((Long) row[1]).longValue();
+								difflm = ((Number) olm).longValue();
+								diffrlm = ((Number) row[1]).longValue();
 
 								// calibration beans are only updated when local is newer than remote
 								if( StringUtils.equals(beantype, CALIBRATION_BEAN_TYPE) )
