@@ -77,7 +77,7 @@ public class ConfigurationFile {
         "Action1ControlsVisible=FALSE",
         "Action2ControlsVisible=FALSE",
         "Action1ControlsPosition=",
-        "Action2ControlsPostion=",
+        "Action2ControlsPosition=",
         "ActionButton11Name=Action11",
         "ActionButton12Name=Action12",
         "ActionButton13Name=Action13",
@@ -95,9 +95,7 @@ public class ConfigurationFile {
      * file still get their default.
      */
     public static HashMap<String, String> loadConfigurationFile() {
-        // The path uses a backslash separator, so the file name only comes out as intended on
-        // Windows.
-        configFile = new File(System.getProperty("user.home") + "\\RCP2.config");
+        configFile = new File(System.getProperty("user.home"), "RCP2.config");
         settings = createDefaultSettingMap();
 
         if (configFile.exists() == true) {

@@ -68,9 +68,9 @@ public class GatewaySession implements Runnable {
                         socket.close();
                     }
 
-                    // Connects to port 13000 from the chosen adapter address, with an ephemeral
-                    // local port.
-                    socket = new Socket(kaleidoAddress, 13000, nifAddress, 0);
+                    // Connects to port 13000 (or the GatewayPort setting) from the chosen adapter
+                    // address, with an ephemeral local port.
+                    socket = new Socket(kaleidoAddress, Integer.parseInt(settings.getOrDefault("GatewayPort", "13000")), nifAddress, 0);
                     // Reads that wait more than 5 s throw SocketTimeoutException, which
                     // readResponseFromKaleido retries up to 10 times.
                     socket.setSoTimeout(5000);
@@ -224,6 +224,14 @@ public class GatewaySession implements Runnable {
                         socket.close();
                     }
 
+                    // Tries again after QUERY_RATE ms, not at once, while the frame refuses.
+                    synchronized (newCommandLock) {
+                        try {
+                            newCommandLock.wait(QUERY_RATE);
+                        } catch (InterruptedException ie) {
+                        }
+                    }
+
                 } catch (UnknownHostException ex) {
                     log.log(Level.ERROR, "UnknownHostException while querying "
                             + "layouts.  Will try again.", ex);
@@ -334,8 +342,11 @@ public class GatewaySession implements Runnable {
         stopGatewaySession = true;
 
         try {
-            in.close();
-            out.close();
+            // The streams exist only once a connection was made.
+            if (in != null) {
+                in.close();
+                out.close();
+            }
         } catch (IOException ex) {
             log.error("IOException while stopping the GatewaySession thread", ex);
         }

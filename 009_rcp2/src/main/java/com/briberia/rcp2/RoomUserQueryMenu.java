@@ -222,8 +222,8 @@ public class RoomUserQueryMenu implements Runnable {
         }
 
 
-        Base64 b64 = new Base64();
-        byte[] encodedBytes = b64.encode(bytesToEnode);
+        // The static form never adds line breaks; an instance of commons-codec 1.4 ends the text with CRLF.
+        byte[] encodedBytes = Base64.encodeBase64(bytesToEnode);
         String encoded = new String(encodedBytes);
         log.debug("Base64 encoded the password.");
         return encoded;
@@ -245,14 +245,14 @@ public class RoomUserQueryMenu implements Runnable {
         try {
 
             log.debug("Creating the Socket on port 5120 of address: " + nifAddress.toString());
-            socket = new DatagramSocket(5120, nifAddress);
+            socket = new DatagramSocket(Integer.parseInt(settings.getOrDefault("LocalQueryPort", "5120")), nifAddress);
             socket.setSoTimeout(USER_QUERY_TIMEOUT);
 
             /* *****************************************
              * Send a user list request to the Kaleido
              ******************************************* */
             InetAddress inetAddress = InetAddress.getByName(settings.get("KaleidoIP"));
-            InetSocketAddress socketAddress = new InetSocketAddress(inetAddress, 5121);
+            InetSocketAddress socketAddress = new InetSocketAddress(inetAddress, Integer.parseInt(settings.getOrDefault("QueryPort", "5121")));
             DatagramPacket packetToSend;
 
             log.debug("Sending User query packet to: " + inetAddress.toString());

@@ -55,9 +55,9 @@ public class SessionThread implements Runnable {
 		
 		// Resolve the Kaleido-X and local network interface addresses
 		try {
-			// Port 5120 is fixed; only the host comes from settings. If resolution fails here the
+			// Port 5120 unless the KaleidoPort setting names another. If resolution fails here the
 			// fields stay null and the first bind or connect in run() fails.
-			kxAddress = new InetSocketAddress(settings.get("KaleidoIP"), 5120);
+			kxAddress = new InetSocketAddress(settings.get("KaleidoIP"), Integer.parseInt(settings.getOrDefault("KaleidoPort", "5120")));
 			nifAddress = InetAddress.getByName(settings.get("EthernetAdapterAddress"));
 		} catch (UnknownHostException e) {
 			log.log(Level.ERROR, "UknownHost Exception", e);
@@ -197,6 +197,11 @@ public class SessionThread implements Runnable {
 			// Runs at the end of every session, so the outer loop always reconnects with fresh
 			// threads while sessionActive is true.
 			stop();
+			// A refused login is tried again only after a pause, so its message stays readable.
+			try {
+				Thread.sleep(CONNECTION_REFUSED_TIMEOUT);
+			} catch (InterruptedException e) {
+			}
 		} // end of while-loop
 		
 		log.info("Session Thread is ending.");

@@ -398,9 +398,9 @@ public class EthConnectionManager {
                 frameData.add(fData);
                 frameDevices.add(dd);
 
+                fData.deviceData.userState = 1;
                 sendMessage("frameNames", frameDevices);
                 saveData();
-                fData.deviceData.userState = 1;
                 fData.startStateMachine();
             } else if ("remove".equals(key)) {
                 removeFrame((IPDeviceData) val);

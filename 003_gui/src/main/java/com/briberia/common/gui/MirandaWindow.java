@@ -25,6 +25,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.text.Caret;
@@ -371,6 +372,11 @@ public class MirandaWindow extends javax.swing.JDialog
     m_mainPanel.add(m_centralPanel, BorderLayout.CENTER);
 
     m_closeMenuItem = new JMenuItem("Close");
+    m_closeMenuItem.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) { closeWindow(e); }
+    });
+    setJMenuBar(new JMenuBar());
+    getJMenuBar().add(m_closeMenuItem);
 
     // By default only the left, right and bottom edges and the two bottom corners resize; the top
     // stays fixed.

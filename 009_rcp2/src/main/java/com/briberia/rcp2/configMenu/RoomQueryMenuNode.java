@@ -2,9 +2,11 @@ package com.briberia.rcp2.configMenu;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
@@ -49,7 +51,7 @@ public class RoomQueryMenuNode extends ConfigMenuNode implements Runnable{
 		this.allowsChildren = allowsChildren;
 		this.enterActionName = enterAction;
 		this.escActionName = escAction;
-		this.children = new Vector<ConfigMenuNode>();
+		this.children = new Vector<>();
 		this.settings = settings;
 	}
 	
@@ -141,22 +143,25 @@ public class RoomQueryMenuNode extends ConfigMenuNode implements Runnable{
 			NetworkInterface nif = NetworkInterface.getByName(settings.get("EthernetAdapter"));
 			Enumeration<InetAddress> nifAddresses = nif.getInetAddresses();
 			InetAddress nifAddress = nifAddresses.nextElement();
-			// Binds local port 5120 on the first address of the configured adapter; a second run
-			// while the socket is open fails with SocketException.
-			DatagramSocket socket = new DatagramSocket(5120, nifAddress);
+			// The replies carry IPv4 addresses, so the first IPv4 address of the adapter is used.
+			while (!(nifAddress instanceof Inet4Address) && nifAddresses.hasMoreElements()) nifAddress = nifAddresses.nextElement();
+			int queryPort = Integer.parseInt(settings.getOrDefault("QueryPort", "5121"));
+			// Binds local port 5120 (or LocalQueryPort) on that address; a second run while the
+			// socket is open fails with SocketException.
+			DatagramSocket socket = new DatagramSocket(Integer.parseInt(settings.getOrDefault("LocalQueryPort", "5120")), nifAddress);
 			socket.setSoTimeout(ROOM_QUERY_TIMEOUT);              
 			try {
-				// Sends one multicast query on port 5120 plus one unicast query on port 5121 for
-				// each enabled IP.
-				addresses.add(new InetSocketAddress(InetAddress.getByName("230.8.8.9"), 5120));
+				// Sends one multicast query on port 5120 (to RoomQueryGroup when set) plus one
+				// unicast query on port 5121 (or QueryPort) for each enabled IP.
+				addresses.add(new InetSocketAddress(InetAddress.getByName(settings.getOrDefault("RoomQueryGroup", "230.8.8.9")), 5120));
 				if (settings.get("ENABLEIP1").equals("ENABLED")) {
-					addresses.add(new InetSocketAddress(InetAddress.getByName(settings.get("IPADDRESS1")), 5121));
+					addresses.add(new InetSocketAddress(InetAddress.getByName(settings.get("IPADDRESS1")), queryPort));
 				}
 				if (settings.get("ENABLEIP2").equals("ENABLED")) {
-					addresses.add(new InetSocketAddress(InetAddress.getByName(settings.get("IPADDRESS2")), 5121));
+					addresses.add(new InetSocketAddress(InetAddress.getByName(settings.get("IPADDRESS2")), queryPort));
 				}
 				if (settings.get("ENABLEIP3").equals("ENABLED")) {
-					addresses.add(new InetSocketAddress(InetAddress.getByName(settings.get("IPADDRESS3")), 5121));
+					addresses.add(new InetSocketAddress(InetAddress.getByName(settings.get("IPADDRESS3")), queryPort));
 				}
 			} catch (UnknownHostException ex) {
 				log.log(Level.ERROR, "Unknown host exception while querying rooms", ex);
@@ -250,6 +255,30 @@ public class RoomQueryMenuNode extends ConfigMenuNode implements Runnable{
 		for (ActionListener al : this.listeners) {
 			al.actionPerformed(e);
 		}
+	}
+
+	/**
+	 * Keypad entry while the room menu is active: Enter queries or saves, 2 and 8 scroll, Esc
+	 * leaves. The listeners then get updateText to redraw.
+	 */
+	public void handleEvent(int keyEvent) {
+		switch (keyEvent) {
+		case KeyEvent.VK_ENTER:
+			enterAction();
+			break;
+		case KeyEvent.VK_ESCAPE:
+			escAction();
+			break;
+		case KeyEvent.VK_2:
+			upAction(this, this);
+			break;
+		case KeyEvent.VK_8:
+			downAction(this, this);
+			break;
+		default:
+			return;
+		}
+		triggerTextUpdate();
 	}
 
 }

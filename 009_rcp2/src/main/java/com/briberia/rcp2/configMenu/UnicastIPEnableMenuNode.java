@@ -17,7 +17,7 @@ public class UnicastIPEnableMenuNode extends ConfigMenuNode
 		super.allowsChildren = allowsChildren;
 		this.enterActionName = enterAction;
 		this.escActionName = escAction;
-		this.children = new Vector<ConfigMenuNode>();
+		this.children = new Vector<>();
 	}
 	
 	/**

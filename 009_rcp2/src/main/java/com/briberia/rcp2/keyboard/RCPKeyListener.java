@@ -264,7 +264,8 @@ public class RCPKeyListener extends KeyAdapter {
 			b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED,
 					System.currentTimeMillis(), MouseEvent.BUTTON1_MASK, 0, 0,
 					1, false, MouseEvent.BUTTON1));
-			return;
+			// handleKeyEvent may have put Enter in pressedKeys, so its release is sent as well.
+			break;
 		case KeyEvent.VK_ALT:
 			altKeyPressed = false;
 			return;
@@ -319,8 +320,8 @@ public class RCPKeyListener extends KeyAdapter {
 			fButtonEvent(fButton, MouseEvent.MOUSE_RELEASED);
 			return;
 		}
-		// The F-keys, Enter and Alt return above this point, so only keys that handleKeyEvent may
-		// have put in pressedKeys get this far. A key that was never added, for example one
+		// The F-keys and Alt return above this point, so only keys that handleKeyEvent may have put
+		// in pressedKeys get this far. A key that was never added, for example one
 		// pressed while a menu was active, is logged and sends nothing.
 		Integer rcpKey = KeyCodeTranslator.translateKeyCode(evt);
 		// remove the key from the list of currently pressed buttons

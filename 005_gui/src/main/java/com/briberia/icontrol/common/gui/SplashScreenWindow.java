@@ -56,7 +56,7 @@ public class SplashScreenWindow extends javax.swing.JWindow {
     // End of variables declaration//GEN-END:variables
     
     public static void main(String[] args){
-    	SplashScreenWindow win = new SplashScreenWindow(new ImageIcon(new JPanel().getClass().getResource("/com/briberia/icontrol/web/images/logos/splashscreen_WC.jpg")), new Rectangle(467, 150, 150, 20), "VersionNumber");
+    	SplashScreenWindow win = new SplashScreenWindow(new ImageIcon(SplashScreenWindow.class.getResource("/com/briberia/icontrol/web/images/logos/splashscreen_WC.jpg")), new Rectangle(467, 150, 150, 20), "VersionNumber");
     	win.setVisible(true);
     }
 }

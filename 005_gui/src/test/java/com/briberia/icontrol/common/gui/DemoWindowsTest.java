@@ -1,0 +1,74 @@
+package com.briberia.icontrol.common.gui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.awt.Window;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * Each demo main of the library opens its window (on the display of the test run).
+ */
+public class DemoWindowsTest {
+
+    @Test
+    public void demoMainsOpenTheirWindows() throws Exception {
+        String[] mains = {
+            "com.briberia.icontrol.common.gui.ImageCache",
+            "com.briberia.icontrol.common.gui.DateTimePicker",
+            "com.briberia.icontrol.common.gui.SplashScreenWindow",
+            "com.briberia.icontrol.common.gui.DNSCheckDialog",
+            "com.briberia.icontrol.common.gui.GetObjectFromListDialog",
+            "com.briberia.icontrol.common.gui.GetStringDialog",
+            "com.briberia.icontrol.common.gui.AboutDialog",
+            "com.briberia.icontrol.common.gui.TimeZonePicker",
+        };
+        for (int i = 0; i < mains.length; i++) {
+            assertOpensWindow(mains[i]);
+        }
+    }
+
+    private static void assertOpensWindow(final String main) throws Exception {
+        final Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+        final Throwable[] failure = new Throwable[1];
+        Thread t = new Thread(main) {
+            public void run() {
+                try {
+                    Class.forName(main).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+                } catch (Throwable ex) {
+                    failure[0] = ex.getCause() != null ? ex.getCause() : ex;
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        Window shown = null;
+        for (int i = 0; i < 100 && shown == null && failure[0] == null; i++) {
+            Thread.sleep(100);
+            Window[] all = Window.getWindows();
+            for (int j = 0; j < all.length; j++) {
+                if (!before.contains(all[j]) && all[j].isShowing() && all[j].getWidth() > 0 && all[j].getHeight() > 0) {
+                    shown = all[j];
+                }
+            }
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Window[] all = Window.getWindows();
+                for (int j = 0; j < all.length; j++) {
+                    if (!before.contains(all[j])) {
+                        all[j].dispose();
+                    }
+                }
+            }
+        });
+        assertNull(main + " failed: " + failure[0], failure[0]);
+        assertNotNull(main + " opened no window", shown);
+    }
+}

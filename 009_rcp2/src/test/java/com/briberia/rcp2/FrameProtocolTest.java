@@ -1,0 +1,141 @@
+package com.briberia.rcp2;
+
+import static com.briberia.rcp2.Rcp2Fixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.frame.FrameStandIn;
+
+/**
+ * The rules of the frame protocols that the jobs rest on: packet parsing of the RCP session, the
+ * gateway handshake and the user query's empty answer.
+ */
+public class FrameProtocolTest {
+
+	private static FrameStandIn frame;
+	private final GuiStatusModel model = GuiStatusModel.getInstance();
+
+	@BeforeClass
+	public static void startFrame() throws Exception {
+		frame = new FrameStandIn(0, 0, 0);
+	}
+
+	@AfterClass
+	public static void stopFrame() throws Exception {
+		frame.close();
+	}
+
+	@Test
+	public void readsTheSessionPacketsAndSkipsWhatIsInvalid() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+		Socket kx = server.accept();
+		Thread receiving = new Thread(new SessionReceivingThread(client, new Object()));
+		receiving.start();
+		OutputStream out = kx.getOutputStream();
+		SessionThread.loggedIn = false;
+
+		// stray bytes, a keep-alive before access was granted, a count of 2 and a too short button state
+		out.write(new byte[] { 0x55, 0x03, 0x01, 0x00, 0x00, 0x03, 0x01, 0x00, 0x02, 0x03, 0x01, 0x00, 0x04, 0x20, 0x07, 0x07, 0x77 });
+		// login granted, mouse port 0x1234
+		out.write(new byte[] { 0x03, 0x01, 0x00, 0x05, 0x21, 0x02, 0x00, 0x12, 0x34 });
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return model.getPortNumber() == 0x1234;
+			}
+		});
+		assertTrue(model.isConnectedToKX());
+		assertFalse(SessionThread.loggedIn);
+		assertEquals(0x1234, model.getPortNumber());
+		assertEquals("Access granted", model.getScreenText());
+
+		// a display message: line 1 is characters 0-14, line 2 runs from 16 to the last NUL
+		byte[] text = ("x" + "FIRST LINE 1234X" + "second\0\0").getBytes("ISO-8859-1");
+		byte[] display = new byte[6 + text.length];
+		System.arraycopy(new byte[] { 0x03, 0x01, 0x00, (byte) (2 + text.length), 0x23, 0x10 }, 0, display, 0, 6);
+		System.arraycopy(text, 0, display, 6, text.length);
+		out.write(display);
+		// a button state, then a keep-alive, which now counts
+		out.write(new byte[] { 0x03, 0x01, 0x00, 0x05, 0x20, 0x07, 0x00, 0x09, 0x01, 0x03, 0x01, 0x00, 0x00 });
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SessionThread.loggedIn;
+			}
+		});
+		assertEquals("FIRST LINE 1234\nsecond", model.getScreenText());
+		assertEquals(Integer.valueOf(1), model.getAllButtonStates().get(9));
+		assertFalse(model.getAllButtonStates().containsKey(0x777));
+
+		kx.close();
+		receiving.join(5000);
+		client.close();
+		server.close();
+		model.setConnectedToKX(false);
+		model.clearButtonState(9);
+	}
+
+	@Test
+	public void opensTheGatewayForTheRoomAfterTheBackslashAndStopsForGoodWhenRefused() throws Exception {
+		HashMap<String, String> settings = settings("Site\\Room2");
+		GatewaySession gateway = new GatewaySession(settings);
+		Thread running = new Thread(gateway);
+		running.start();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return model.getLayoutList().equals(Arrays.asList("", "Grid4", "Grid9", "Quad", "Single"));
+			}
+		});
+		gateway.stopSessionThread();
+		running.join(5000);
+		assertTrue(frame.getReceived().contains("gateway openID Room2"));
+
+		Thread refused = new Thread(new GatewaySession(settings("Room9")));
+		refused.start();
+		refused.join(5000);
+		assertFalse(refused.isAlive());
+		assertTrue(frame.getReceived().contains("gateway openID Room9"));
+		assertTrue(model.getLayoutList().isEmpty());
+	}
+
+	@Test
+	public void leavesTheUserMenuWhenTheRoomHasNoUsers() throws Exception {
+		RoomUserQueryMenu menu = new RoomUserQueryMenu(settings("Room9"));
+		model.setLoginMenuActive(true);
+		Thread query = new Thread(menu);
+		query.start();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return model.getScreenText().equals("No users received.\nCheck room name.");
+			}
+		});
+		query.join(5000);
+		assertFalse(model.isLoginMenuActive());
+	}
+
+	private static HashMap<String, String> settings(String room) throws Exception {
+		DatagramSocket free = new DatagramSocket(0);
+		HashMap<String, String> settings = new HashMap<String, String>();
+		settings.put("Room", room);
+		settings.put("KaleidoIP", "127.0.0.1");
+		settings.put("EthernetAdapterAddress", "127.0.0.1");
+		settings.put("GatewayPort", String.valueOf(frame.getGatewayPort()));
+		settings.put("QueryPort", String.valueOf(frame.getQueryPort()));
+		settings.put("LocalQueryPort", String.valueOf(free.getLocalPort()));
+		free.close();
+		return settings;
+	}
+}
