@@ -152,6 +152,11 @@ public interface BeanDAO<T extends Bean>
     public T retrieve(String uuid) throws NotFoundException, DAOException;
 
     /**
+     * Returns the beans stored at a path, an empty list if there is none.
+     */
+    public List<T> retrieveFromPath(String path) throws DAOException;
+
+    /**
      * Retrieves a persisted bean from a ressource location. This method will search inside the ressource
      * by default or if url parameter is set as "classpath:ressourceUrl" it will search within the WEB-INF
      * classes. The resource is then used to create an hibernating representation of this bean into the

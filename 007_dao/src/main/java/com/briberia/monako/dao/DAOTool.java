@@ -34,9 +34,9 @@ public class DAOTool {
 		if (args.length < 1) {
 			printUsage();
 		}
-		else if (args[0].equals("import")) {
+		else if (args[0].equals("import") && args.length > 1) {
 			// The overwrite flag is optional and defaults to true. A bare "import" with no folder
-			// fails on args[1] with an ArrayIndexOutOfBoundsException.
+			// prints the usage.
 			if (args.length > 2) {
 				doImport(args[1], Boolean.parseBoolean(args[2]));
 			}
@@ -44,9 +44,8 @@ public class DAOTool {
 				doImport(args[1], true);
 			}
 		}
-		else if (args[0].equals("export")) {
-			// A bare "export" with no folder fails on args[1] with an
-			// ArrayIndexOutOfBoundsException.
+		else if (args[0].equals("export") && args.length > 1) {
+			// A bare "export" with no folder prints the usage.
 			doExport(args[1]);
 		}
 		else if (args[0].equals("restoreFactory")) {

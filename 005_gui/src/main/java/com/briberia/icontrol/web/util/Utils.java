@@ -1,9 +1,11 @@
 package com.briberia.icontrol.web.util;
 
 import com.briberia.icontrol.common.gui.ColorUtils;
+import com.briberia.icontrol.web.runtime.js.ICWScriptable;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.Collection;
 import java.util.prefs.Preferences;
 
 import javax.swing.JComboBox;
@@ -65,6 +67,33 @@ public class Utils {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+    }
+
+    /**
+     * Defines the widget's properties in its script scope: a plain one under its name with its text value, an alias
+     * one under the alias, standing for its level id.
+     */
+    public static void initScriptableProperties(ICWScriptable scope, Collection<ScriptableProperty> properties) {
+        if (properties == null) {
+            return;
+        }
+        for (ScriptableProperty sp : properties) {
+            if (sp.isAlias()) {
+                scope.put(sp.getValue(), scope, sp.getName());
+            } else {
+                scope.put(sp.getName(), scope, sp.getValue());
+            }
+        }
+    }
+
+    /** Takes out of the scope what {@link #initScriptableProperties} defined. */
+    public static void removeScriptableProperties(ICWScriptable scope, Collection<ScriptableProperty> properties) {
+        if (properties == null) {
+            return;
+        }
+        for (ScriptableProperty sp : properties) {
+            scope.delete(sp.isAlias() ? sp.getValue() : sp.getName());
+        }
     }
 
     private static Preferences prefs() {

@@ -446,13 +446,13 @@ public abstract class LightWeightBeanDAO<T extends Bean> implements BeanDAO<T>
 				for (int i = 0; i < xmlBeanMetaInfoTable.getRowCount(); i++) {
 					DAOEntityInfoImpl e = new DAOEntityInfoImpl(daoType);
 
-					String uuid = (String) xmlBeanMetaInfoTable.getValue(i, 0);
-					long version = (Long)xmlBeanMetaInfoTable.getValue(i, 1);
-					String description = (String) xmlBeanMetaInfoTable.getValue(i, 2);
-					long lastmodified = (Long)xmlBeanMetaInfoTable.getValue(i, 3);
-					long createdTime = (Long)xmlBeanMetaInfoTable.getValue(i, 4);
-					String path = (String) xmlBeanMetaInfoTable.getValue(i, 5);
-					String friendlyName = (String) xmlBeanMetaInfoTable.getValue(i, 6);
+					String uuid = (String) xmlBeanMetaInfoTable.getValue(i, "UUID");
+					long version = ((Number) xmlBeanMetaInfoTable.getValue(i, "VERSION")).longValue();
+					String description = (String) xmlBeanMetaInfoTable.getValue(i, "DESCRIPTION");
+					long lastmodified = ((Number) xmlBeanMetaInfoTable.getValue(i, "LASTMODIFIED")).longValue();
+					long createdTime = ((Number) xmlBeanMetaInfoTable.getValue(i, "CREATEDTIME")).longValue();
+					String path = (String) xmlBeanMetaInfoTable.getValue(i, "PATH");
+					String friendlyName = (String) xmlBeanMetaInfoTable.getValue(i, "FRIENDLYNAME");
 
 					e.setUuid(uuid);
 					e.setVersion(version);
@@ -501,12 +501,12 @@ public abstract class LightWeightBeanDAO<T extends Bean> implements BeanDAO<T>
 
 					DAOEntityInfoImpl e = new DAOEntityInfoImpl(daoType);
 
-					long version = (Long)xmlBeanMetaInfoTable.getValue(i, 1);
-					String description = (String) xmlBeanMetaInfoTable.getValue(i, 2);
-					long lastmodified = (Long)xmlBeanMetaInfoTable.getValue(i, 3);
-					long createdTime = (Long)xmlBeanMetaInfoTable.getValue(i, 4);
-					String path = (String) xmlBeanMetaInfoTable.getValue(i, 5);
-					String friendlyName = (String) xmlBeanMetaInfoTable.getValue(i, 6);
+					long version = ((Number) xmlBeanMetaInfoTable.getValue(i, "VERSION")).longValue();
+					String description = (String) xmlBeanMetaInfoTable.getValue(i, "DESCRIPTION");
+					long lastmodified = ((Number) xmlBeanMetaInfoTable.getValue(i, "LASTMODIFIED")).longValue();
+					long createdTime = ((Number) xmlBeanMetaInfoTable.getValue(i, "CREATEDTIME")).longValue();
+					String path = (String) xmlBeanMetaInfoTable.getValue(i, "PATH");
+					String friendlyName = (String) xmlBeanMetaInfoTable.getValue(i, "FRIENDLYNAME");
 
 					e.setUuid(uuid);
 					e.setVersion(version);
@@ -559,8 +559,8 @@ public abstract class LightWeightBeanDAO<T extends Bean> implements BeanDAO<T>
 				DefaultTable xmlBeanMetaInfoTable = jdbcWrapper.list("SELECT VERSION, XMLSTRING FROM " + HibernateStore.TABLES_TO_EXPORT[0] +" WHERE BEANTYPE = '"+collectionName+"' "+orderBy);
 				for ( int i = 0; i < xmlBeanMetaInfoTable.getRowCount(); i++ )
 				{
-					long version = (Long) xmlBeanMetaInfoTable.getValue(i, 0);
-					String xmlStr = (String) xmlBeanMetaInfoTable.getValue(i, 1);
+					long version = ((Number) xmlBeanMetaInfoTable.getValue(i, "VERSION")).longValue();
+					String xmlStr = (String) xmlBeanMetaInfoTable.getValue(i, "XMLSTRING");
 					Bean bean = null;
 					try {
 						bean = converter.parse(xmlStr);
@@ -630,7 +630,7 @@ public abstract class LightWeightBeanDAO<T extends Bean> implements BeanDAO<T>
 					if(cascadeDelete!=null) {
 						for (Iterator<CascadeDeleteInterface> it = cascadeDelete.iterator(); it.hasNext();) {
 							CascadeDeleteInterface daoDeleter = (CascadeDeleteInterface) it.next();
-							List <T> cascadeBeans = daoDeleter.onDelete(bean, this);
+							List <T> cascadeBeans = (List) daoDeleter.onDelete(bean, this);
 							linkBeanList.addAll(cascadeBeans);
 						}
 					}
@@ -693,7 +693,7 @@ public abstract class LightWeightBeanDAO<T extends Bean> implements BeanDAO<T>
 						if(cascadeDelete!=null) {
 							for (Iterator<CascadeDeleteInterface> it = cascadeDelete.iterator(); it.hasNext();) {
 								CascadeDeleteInterface daoDeleter = (CascadeDeleteInterface) it.next();
-								List <T> cascadeBeans = daoDeleter.onDelete(bean, this);
+								List <T> cascadeBeans = (List) daoDeleter.onDelete(bean, this);
 								for(T linkBean : cascadeBeans)
 									deleteBatch.add(new Object[]{linkBean.getUUID()});
 							}
@@ -1239,6 +1239,19 @@ public abstract class LightWeightBeanDAO<T extends Bean> implements BeanDAO<T>
 		return retrieve(uuid,true);
 	}
 
+	public List<T> retrieveFromPath(String path) throws DAOException
+	{
+		List<T> beans = new ArrayList<T>();
+		try {
+			for (String uuid : getUUIDs(path)) {
+				beans.add(retrieve(uuid));
+			}
+		}
+		catch (NotFoundException e) {
+		}
+		return beans;
+	}
+
 	public T retrieve(String uuid, boolean fromCache) throws NotFoundException, DAOException
 	{
 		long start=System.currentTimeMillis();
@@ -1265,9 +1278,9 @@ public abstract class LightWeightBeanDAO<T extends Bean> implements BeanDAO<T>
 					throw new NotFoundException("Could not find a bean with uuid '" + uuid + "' and beantype '" + collectionName + "'");
 				}
 
-				long version = (Long)xmlBeanTable.getValue(0, 0);
-				String beanType = (String)xmlBeanTable.getValue(0, 1);
-				String xmlString = (String) xmlBeanTable.getValue(0, 2);
+				long version = ((Number) xmlBeanTable.getValue(0, "VERSION")).longValue();
+				String beanType = (String)xmlBeanTable.getValue(0, "BEANTYPE");
+				String xmlString = (String) xmlBeanTable.getValue(0, "XMLSTRING");
 
 				try {
 					tempReference = (T) converter.parse(xmlString);

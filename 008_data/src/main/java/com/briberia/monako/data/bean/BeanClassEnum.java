@@ -37,6 +37,13 @@ import com.briberia.monako.data.bean.systemgraph.SystemGraphConfigBean;
 import com.briberia.monako.data.bean.timer.TimerBean;
 import com.briberia.monako.data.bean.user.UserContextBean;
 import com.briberia.monako.data.bean.widget.WidgetBean;
+import com.briberia.monako.data.bean.security.SecurityConfigBean;
+import com.briberia.monako.data.bean.stb.StbBean;
+import com.briberia.monako.data.bean.streaming.configbean.NetworkStreamConfigBean;
+import com.briberia.monako.data.bean.streaming.StreamSourceBean;
+import com.briberia.monako.data.bean.streaming.ProgramBean;
+import com.briberia.monako.data.bean.streaming.ElementaryStreamBean;
+import com.briberia.monako.data.bean.streaming.StreamingManagerConfigBean;
 
 import java.util.Iterator;
 
@@ -132,6 +139,20 @@ public class BeanClassEnum<T extends Bean> extends ValuedEnum
 
     private static final int INPUT_MANAGER_BEAN_VALUE = 0x00000172;
 
+    private static final int SECURITY_CONFIG_BEAN_VALUE = 0x0000017C;
+
+    private static final int STB_BEAN_VALUE = 0x00000186;
+
+    private static final int NETWORK_STREAM_CONFIG_BEAN_VALUE = 0x00000190;
+
+    private static final int STREAM_SOURCE_BEAN_VALUE = 0x0000019A;
+
+    private static final int PROGRAM_BEAN_VALUE = 0x000001A4;
+
+    private static final int ELEMENTARY_STREAM_BEAN_VALUE = 0x000001AE;
+
+    private static final int STREAMING_MANAGER_CONFIG_BEAN_VALUE = 0x000001B8;
+
     /** Initial name of the enum.*/
     private static final String CHANNEL_NAME = "ChannelBean";
     private static final String LEVEL_NAME = "LevelBean";
@@ -206,6 +227,20 @@ public class BeanClassEnum<T extends Bean> extends ValuedEnum
     private static final String ICONTROL_XML_RESOURCE_BEAN_NAME = "IcontrolXmlResourceBean";
 
     private static final String INPUT_MANAGER_BEAN_NAME = "InputManagerBean";
+
+    private static final String SECURITY_CONFIG_BEAN_NAME = "SecurityConfigBean";
+
+    private static final String STB_BEAN_NAME = "StbBean";
+
+    private static final String NETWORK_STREAM_CONFIG_BEAN_NAME = "NetworkStreamConfigBean";
+
+    private static final String STREAM_SOURCE_BEAN_NAME = "StreamSourceBean";
+
+    private static final String PROGRAM_BEAN_NAME = "ProgramBean";
+
+    private static final String ELEMENTARY_STREAM_BEAN_NAME = "ElementaryStreamBean";
+
+    private static final String STREAMING_MANAGER_CONFIG_BEAN_NAME = "StreamingManagerConfigBean";
 
     /**
      * Constants are registered in declaration order, so iterator() and getEnum(Class) see them in
@@ -284,6 +319,20 @@ public class BeanClassEnum<T extends Bean> extends ValuedEnum
     public static final BeanClassEnum<IcontrolXmlResourceBean> ICONTROL_XML_RESOURCE_BEAN = new BeanClassEnum<>(ICONTROL_XML_RESOURCE_BEAN_NAME, ICONTROL_XML_RESOURCE_BEAN_VALUE, IcontrolXmlResourceBean.class);
 
     public static final BeanClassEnum<InputManagerBean> INPUT_MANAGER_BEAN = new BeanClassEnum<>(INPUT_MANAGER_BEAN_NAME, INPUT_MANAGER_BEAN_VALUE, InputManagerBean.class);
+
+    public static final BeanClassEnum<SecurityConfigBean> SECURITY_CONFIG_BEAN = new BeanClassEnum<>(SECURITY_CONFIG_BEAN_NAME, SECURITY_CONFIG_BEAN_VALUE, SecurityConfigBean.class);
+
+    public static final BeanClassEnum<StbBean> STB_BEAN = new BeanClassEnum<>(STB_BEAN_NAME, STB_BEAN_VALUE, StbBean.class);
+
+    public static final BeanClassEnum<NetworkStreamConfigBean> NETWORK_STREAM_CONFIG_BEAN = new BeanClassEnum<>(NETWORK_STREAM_CONFIG_BEAN_NAME, NETWORK_STREAM_CONFIG_BEAN_VALUE, NetworkStreamConfigBean.class);
+
+    public static final BeanClassEnum<StreamSourceBean> STREAM_SOURCE_BEAN = new BeanClassEnum<>(STREAM_SOURCE_BEAN_NAME, STREAM_SOURCE_BEAN_VALUE, StreamSourceBean.class);
+
+    public static final BeanClassEnum<ProgramBean> PROGRAM_BEAN = new BeanClassEnum<>(PROGRAM_BEAN_NAME, PROGRAM_BEAN_VALUE, ProgramBean.class);
+
+    public static final BeanClassEnum<ElementaryStreamBean> ELEMENTARY_STREAM_BEAN = new BeanClassEnum<>(ELEMENTARY_STREAM_BEAN_NAME, ELEMENTARY_STREAM_BEAN_VALUE, ElementaryStreamBean.class);
+
+    public static final BeanClassEnum<StreamingManagerConfigBean> STREAMING_MANAGER_CONFIG_BEAN = new BeanClassEnum<>(STREAMING_MANAGER_CONFIG_BEAN_NAME, STREAMING_MANAGER_CONFIG_BEAN_VALUE, StreamingManagerConfigBean.class);
 
     //-----------------------[ Fields ]-----------------------
     private final Class<T> beanClass; /*<--- supported bean class element*/

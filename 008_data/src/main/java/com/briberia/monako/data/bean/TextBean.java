@@ -10,4 +10,6 @@ public interface TextBean extends Bean {
    */
   public StringHolder getText();
 
+  public void setText(StringHolder text);
+
 }

@@ -101,6 +101,13 @@ public final class ChannelBean extends AbstractBean {
         return new ArrayList<ChannelItemBean>(channelItems.values());
     }
 
+    /**
+     * The path and the name of the channel, which together name it.
+     */
+    public String getPathAndName() {
+        return getPath() + PATH_SEPARATOR + getFriendlyName();
+    }
+
     public String getValue(String levelId) {
         final ChannelItemBean bean = getChannelItem(levelId);
         return (bean == null ? null : bean.getValue());

@@ -242,7 +242,6 @@ public abstract class AbstractStatusDataImpl extends AbstractProbingPropertyData
 	 * Is the current state the UNKNOWN state?
 	 * @return <code>true</code> if the current state is UNKNOWN; <code>false</code> otherwise.
 	 */
-	@Override
     public final boolean isUnknown() {
 		return this.state.equals(StatusState.LEVEL_UNKNOWN);
 	}

@@ -18,7 +18,6 @@ public class ApplicationStateDataImpl extends AbstractEntityData implements Appl
 	/* (non-Javadoc)
 	 * @see com.briberia.monako.data.entity.EntityData#getNormalizedProperties()
 	 */
-	@Override
 	protected List getNormalizedProperties() {
 		// This returns null rather than an empty list, so callers must handle a null result for
 		// this entity.

@@ -1,0 +1,7 @@
+package com.briberia.monako.data;
+
+/**
+ * A router device.
+ */
+public interface Router extends Device {
+}
