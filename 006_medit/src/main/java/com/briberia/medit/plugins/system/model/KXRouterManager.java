@@ -197,10 +197,10 @@ public class KXRouterManager implements PropertyChangeListener {
      * 
      * @return port set
      */
-    public static Set<Port> getAccessiblePorts(final Port[] ports) {
+    public static <T extends Port> Set<T> getAccessiblePorts(final T[] ports) {
         // Ports are kept in a HashSet, so the result has no order; callers sort it before using
         // any position.
-        final Set<Port> entries = new HashSet<Port>(ports.length);
+        final Set<T> entries = new HashSet<T>(ports.length);
         // filter out the internal ports
         for (int j = 0; j < ports.length; j++) {
             if (!ports[j].isInternalPort()) {

@@ -13,6 +13,7 @@ import com.briberia.medit.plugins.system.model.MEditBlackFreezeZone;
 import com.briberia.medit.plugins.system.model.MEditHardwareCalibration;
 import com.briberia.medit.plugins.system.model.MEditHeadBrightnessContrastGamma;
 import com.briberia.medit.plugins.system.model.MEditHeadColorSaturationCalibration;
+import com.briberia.medit.plugins.system.model.MEditLoudnessMeasurementCalibration;
 import com.briberia.medit.plugins.system.model.MEditMemoryCalibration;
 import com.briberia.monako.sam.hat.BlackFreezeZoneProp;
 import com.briberia.monako.sam.hat.BlockObject;
@@ -27,6 +28,7 @@ import com.briberia.monako.sam.hat.HeadBlock;
 import com.briberia.monako.sam.hat.HeadBrightnessContrastGammaProp;
 import com.briberia.monako.sam.hat.HeadColorSaturationControlProp;
 import com.briberia.monako.sam.hat.InnerBlock;
+import com.briberia.monako.sam.hat.LoudnessMeasurementCalibrationProp;
 import com.briberia.monako.sam.hat.MeasurementBlockProperty;
 import com.briberia.monako.sam.hat.OptionBlock;
 import com.briberia.monako.sam.hat.PortBlock;
@@ -131,6 +133,10 @@ public class BlockWrapperFactory implements HATVisitor {
 
     public void accept(HeadBrightnessContrastGammaProp headBC) {
         wrapper = new CalibrationPropertyWrapper(node,headBC,MEditHeadBrightnessContrastGamma.buildMEditHeadBrightnessContrastGamma(headBC));
+    }
+
+    public void accept(LoudnessMeasurementCalibrationProp loudness) {
+        wrapper = new CalibrationPropertyWrapper(node,loudness,MEditLoudnessMeasurementCalibration.buildMEditLoudnessMeasurementCalibration(loudness));
     }
 
     public void accept(BlackFreezeZoneProp blackFreezeZone) {

@@ -19,6 +19,7 @@ import com.briberia.monako.sam.hat.HeadBlock;
 import com.briberia.monako.sam.hat.HeadBrightnessContrastGammaProp;
 import com.briberia.monako.sam.hat.HeadColorSaturationControlProp;
 import com.briberia.monako.sam.hat.InnerBlock;
+import com.briberia.monako.sam.hat.LoudnessMeasurementCalibrationProp;
 import com.briberia.monako.sam.hat.MeasurementBlockProperty;
 import com.briberia.monako.sam.hat.OptionBlock;
 import com.briberia.monako.sam.hat.PortBlock;
@@ -168,6 +169,11 @@ public abstract class NodeVisitor implements HATVisitor {
 	@Override
 	public void accept(XPointControlProp prop) {
 		processBlock(prop);		
+	}
+
+	@Override
+	public void accept(LoudnessMeasurementCalibrationProp prop) {
+		processBlock(prop);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class RouterLevelIDEditor extends MEditComboBoxPropertyEditor implements 
 		}
 		
 		List values = new ArrayList();
-		List logicalLevels = router.getLevels();
+		List logicalLevels = new ArrayList(router.getLevels());
 		
 		Iterator i = logicalLevels.iterator();
 		while (i.hasNext()) {

@@ -1,0 +1,13 @@
+package com.briberia.icontrol.routers.pesa;
+
+import com.briberia.icontrol.routers.common.service.RouterManager;
+
+/**
+ * Registers the PESA router driver, identified by this package's name.
+ */
+public class Registrator {
+
+    public void register() {
+        RouterManager.getInstance().registerDriver(Registrator.class.getPackage().getName(), "PESA");
+    }
+}

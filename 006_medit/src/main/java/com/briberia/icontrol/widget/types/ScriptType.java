@@ -1,0 +1,27 @@
+package com.briberia.icontrol.widget.types;
+
+import java.io.Serializable;
+
+/**
+ * The JavaScript run on one event of a widget or page. Each event has its own subclass, so the
+ * property sheet can offer the right template.
+ */
+public class ScriptType implements Serializable {
+
+	private String script = "";
+
+	public ScriptType() {
+	}
+
+	public ScriptType(String script) {
+		this.script = script;
+	}
+
+	public String getScript() {
+		return script;
+	}
+
+	public void setScript(String script) {
+		this.script = script;
+	}
+}

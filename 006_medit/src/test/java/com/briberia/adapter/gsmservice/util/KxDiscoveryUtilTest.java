@@ -1,0 +1,86 @@
+package com.briberia.adapter.gsmservice.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.briberia.icontrol.gsm.common.AlarmDescriptor;
+import com.briberia.icontrol.gsm.common.AlarmDescriptorImpl;
+import com.briberia.icontrol.gsm.common.GSMAggregator;
+import com.briberia.icontrol.gsm.client.AlarmRendererTest;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.jini.core.lookup.ServiceID;
+import net.jini.core.lookup.ServiceItem;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The GSM of the frame in use, as MEdit finds it (no discovery at start, the aggregator fed by
+ * it): listeners hear it come, change and go, and alarms go to it while it is there.
+ */
+public class KxDiscoveryUtilTest {
+
+	private final List<String> heard = new ArrayList<String>();
+
+	private final KxDiscoveryUtilListenerInterface listener = new KxDiscoveryUtilListenerInterface() {
+		public void localGsmAdded(ServiceItem serviceItem, String kxip) {
+			heard.add("added " + kxip);
+		}
+
+		public void localGsmChanged(ServiceItem serviceItem, String kxip) {
+			heard.add("changed " + kxip);
+		}
+
+		public void localGsmRemoved(ServiceID serviceID, String kxip) {
+			heard.add("removed " + serviceID.getLeastSignificantBits());
+		}
+	};
+
+	@BeforeClass
+	public static void asMEditSetsIt() {
+		System.setProperty(KxDiscoveryUtil.INITIALIZE_ON_STARTUP, "false");
+		System.setProperty(GSMAggregator.EXTERNAL_DISCOVERY, "true");
+	}
+
+	@After
+	public void forget() {
+		KxDiscoveryUtil.getInstance().removeKxDiscoveryUtilListener(listener);
+		KxDiscoveryUtil.getInstance().setLocalGsmServiceItem(null, null);
+	}
+
+	@Test
+	public void theLocalGsmComesChangesAndGoes() {
+		KxDiscoveryUtil discovery = KxDiscoveryUtil.getInstance();
+		discovery.addKxDiscoveryUtilListener(listener);
+		ServiceItem gsm = new ServiceItem(new ServiceID(1, 7), new AlarmRendererTest.RecordingGsm(), null);
+
+		discovery.serviceAdded(gsm, "127.0.0.1");
+		discovery.serviceAdded(new ServiceItem(new ServiceID(1, 8), new AlarmRendererTest.RecordingGsm(), null), "127.0.0.1");
+		discovery.serviceChanged(gsm, "127.0.0.1");
+		discovery.serviceRemoved(new ServiceID(1, 8), "127.0.0.1");
+		discovery.serviceRemoved(gsm.serviceID, "127.0.0.1");
+
+		assertEquals("[added 127.0.0.1, changed 127.0.0.1, removed 7]", heard.toString());
+	}
+
+	@Test
+	public void alarmsGoToTheLocalGsmWhileThereIsOne() throws Exception {
+		AlarmDescriptor tally = new AlarmDescriptorImpl("agent.gateway://local/tally1#state");
+		try {
+			GSMAggregator.getInstance().activateAlarms(null, new AlarmDescriptor[] { tally }, null);
+			fail("no GSM, yet an answer");
+		}
+		catch (RemoteException expected) {
+		}
+		AlarmRendererTest.RecordingGsm gsm = new AlarmRendererTest.RecordingGsm();
+		KxDiscoveryUtil.getInstance().setLocalGsmServiceItem(new ServiceItem(new ServiceID(2, 2), gsm, null), "127.0.0.1");
+		assertEquals(20, GSMAggregator.getInstance().activateAlarms(null, new AlarmDescriptor[] { tally }, null).currentStatus[0]
+				.getState());
+		assertEquals(1, gsm.calls.size());
+	}
+}
