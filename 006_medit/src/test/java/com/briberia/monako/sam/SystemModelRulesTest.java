@@ -68,14 +68,14 @@ public class SystemModelRulesTest {
     }
 
     @Test
-    public void urisResolveToHardSlots() {
+    public void urisResolveToHardSlots() throws Exception {
         UriBundleUtil slots = UriBundleUtil.getInstance();
         slots.clear();
         slots.putSlot(1, 7);
         UriResolver resolver = new UriResolver(null);
         URI tree = URI.create("miranda.monako.daq://local/frame:1/slot:1/card/head:1");
         assertEquals("miranda.monako.daq://local/frame:1/slot:7/card/head:1", resolver.getResolvedURI(tree).toString());
-        assertEquals(tree, resolver.getUnresolvedURI(resolver.getResolvedURI(tree).toURI()));
+        assertEquals(tree, resolver.getUnresolvedURI(resolver.getResolvedURI(tree).toURI()).toURI());
         assertEquals("tsl", UriResolver.getDeviceClassFromUri(URI.create("agent.tsl://local/x")));
         assertEquals("miranda.monako.daq", UriResolver.getDeviceClassFromUri(tree));
         slots.clear();

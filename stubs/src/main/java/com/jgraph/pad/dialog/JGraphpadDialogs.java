@@ -14,7 +14,7 @@ import com.jgraph.JGraphpad;
 public class JGraphpadDialogs {
 
 	/** Thrown when the user cancels a dialog that can be cancelled. */
-	public static class CancelException extends Exception {
+	public static class CancelException extends RuntimeException {
 	}
 
 	protected static JGraphpadDialogs sharedInstance = new JGraphpadDialogs();

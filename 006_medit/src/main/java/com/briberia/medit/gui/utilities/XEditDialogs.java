@@ -39,6 +39,21 @@ public class XEditDialogs extends JGraphpadDialogs {
 	}
 
 	/**
+	 * Confirmation with its own title and icon; yesNo, cancellable and the answer are as for
+	 * confirmDialog(parent, message, yesNo, cancellable).
+	 */
+	public boolean confirmDialog(Component parent, String title, String message, boolean yesNo, boolean cancellable,
+			Icon icon) throws CancelException {
+		int options = cancellable ? JOptionPane.YES_NO_CANCEL_OPTION
+				: (yesNo ? JOptionPane.YES_NO_OPTION : JOptionPane.OK_CANCEL_OPTION);
+		int answer = JOptionPane.showConfirmDialog(parent, message, title, options, JOptionPane.QUESTION_MESSAGE, icon);
+		if (cancellable && (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION)) {
+			throw new CancelException();
+		}
+		return answer == JOptionPane.YES_OPTION;
+	}
+
+	/**
 	 * Asks for a value, starting from initialValue, over the active window; null when cancelled.
 	 */
 	public String valueDialog(String message, String initialValue) {
@@ -55,8 +70,6 @@ public class XEditDialogs extends JGraphpadDialogs {
 	public static int showOptionDialog(Component parent, Object message, String title, int optionType,
 			int messageType, Icon icon, Object[] options, Object initialValue, boolean resizable) {
 		JOptionPane pane = new JOptionPane(message, messageType, optionType, icon, options, initialValue);
-		pane.setInitialValue(initialValue);
-		pane.setComponentOrientation((parent == null ? JOptionPane.getRootFrame() : parent).getComponentOrientation());
 		JDialog dialog = pane.createDialog(parent, title);
 		dialog.setResizable(resizable);
 		pane.selectInitialValue();

@@ -1,5 +1,6 @@
 package com.briberia.medit.plugins.common;
 
+import com.briberia.medit.plugins.system.SystemHelper.SlotHeadFriendlyNames;
 import com.briberia.medit.plugins.system.model.FederationManager;
 
 import java.io.Serializable;

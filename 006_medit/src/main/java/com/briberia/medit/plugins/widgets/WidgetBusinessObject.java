@@ -1042,7 +1042,7 @@ implements MEditTransferHandler, XmlPersister, ZoneFigureInfo{
             }                          
             
             jsManager.initializeAccessibleJs(friendlyName);            
-            Set<AccessibleJsObj> aSet = jsManager.getAccessibleJs();
+            List<AccessibleJsObj> aSet = jsManager.getAccessibleJs();
             
             for (AccessibleJsObj js: aSet) {
                 Object value = js.getValue();

@@ -5,6 +5,7 @@ import com.briberia.commons.util.URITreeNode;
 import com.briberia.monako.map.bundle.UriBundleUtil;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,12 +26,12 @@ public class UriResolver {
         this.slots = slots == null ? UriBundleUtil.getInstance() : slots;
     }
 
-    public URINode getResolvedURI(URI uri) {
+    public URINode getResolvedURI(URI uri) throws URISyntaxException {
         return URITreeNode.create(mapSlots(uri.toString(), true));
     }
 
-    public URI getUnresolvedURI(URI uri) {
-        return URI.create(mapSlots(uri.toString(), false));
+    public URINode getUnresolvedURI(URI uri) throws URISyntaxException {
+        return URITreeNode.create(mapSlots(uri.toString(), false));
     }
 
     private String mapSlots(String uri, boolean toHard) {

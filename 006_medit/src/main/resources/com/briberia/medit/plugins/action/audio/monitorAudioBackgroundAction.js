@@ -1,0 +1,1 @@
+document.monitorAudio(param_levelName, param_channelUri, param_audioOutURI);

@@ -1,0 +1,1 @@
+document.monitorAudio(param_levelName);

@@ -1,0 +1,1 @@
+document.assignChannel(param_roomUUID, param_widgetName, param_channelUri);

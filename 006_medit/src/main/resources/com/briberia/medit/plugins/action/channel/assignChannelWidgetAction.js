@@ -1,0 +1,1 @@
+document[param_widgetName].src = param_channelUri;

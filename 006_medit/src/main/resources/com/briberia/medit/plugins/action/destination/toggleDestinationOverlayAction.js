@@ -1,0 +1,1 @@
+document.toggleDestinationOverlay(param_roomUuid, param_mode);

@@ -1,0 +1,1 @@
+document.hideFullscreen(param_roomUUID, param_fullscreenZoneUUID);

@@ -1,0 +1,1 @@
+document.showFullscreen(param_channelUri, param_roomUUID, param_fullscreenZoneUUID, param_fullscreenLayoutUrlString);

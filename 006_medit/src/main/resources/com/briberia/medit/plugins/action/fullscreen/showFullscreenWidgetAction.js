@@ -1,0 +1,1 @@
+document.showFullscreen(param_channelUri);

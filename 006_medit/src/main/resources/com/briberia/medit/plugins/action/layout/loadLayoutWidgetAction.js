@@ -1,0 +1,1 @@
+document.loadLayout(param_layout);

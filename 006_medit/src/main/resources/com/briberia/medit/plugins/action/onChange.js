@@ -1,0 +1,4 @@
+templateName="/com/briberia/medit/plugins/action/onChange.js";
+//START_BLOCK
+insertBlock="On Change";
+//END_BLOCK

@@ -1,0 +1,4 @@
+templateName="/com/briberia/medit/plugins/action/onClickScript.js";
+//START_BLOCK
+insertBlock="On Click";
+//END_BLOCK

@@ -1,0 +1,4 @@
+templateName="/com/briberia/medit/plugins/action/onDisabled.js";
+//START_BLOCK
+insertBlock="On Disabled";
+//END_BLOCK

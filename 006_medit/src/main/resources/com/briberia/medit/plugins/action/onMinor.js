@@ -1,0 +1,4 @@
+templateName="/com/briberia/medit/plugins/action/onMinor.js";
+//START_BLOCK
+insertBlock="On Minor/Warning";
+//END_BLOCK

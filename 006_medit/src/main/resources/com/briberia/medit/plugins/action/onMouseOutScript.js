@@ -1,0 +1,4 @@
+templateName="/com/briberia/medit/plugins/action/onMouseOutScript.js";
+//START_BLOCK
+insertBlock="On Mouse Out";
+//END_BLOCK

@@ -1,0 +1,4 @@
+templateName="/com/briberia/medit/plugins/action/onUnloadScript.js";
+//START_BLOCK
+insertBlock="On Unload";
+//END_BLOCK

@@ -1,0 +1,1 @@
+document.changeRouterCrossPoint(param_routerUri, param_level, param_source, param_dest);

@@ -1,0 +1,1 @@
+document.pauseTimer(param_timerUUID);

@@ -1,0 +1,1 @@
+document.resetTimer(param_timerUUID);

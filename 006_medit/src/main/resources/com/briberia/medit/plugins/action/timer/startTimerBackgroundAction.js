@@ -1,0 +1,1 @@
+document.startTimer(param_timerUUID);

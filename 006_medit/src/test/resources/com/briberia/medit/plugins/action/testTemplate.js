@@ -1,0 +1,6 @@
+templateName="template"
+function onClick() {
+//START_BLOCK
+insertBlock="main"
+//END_BLOCK
+}
