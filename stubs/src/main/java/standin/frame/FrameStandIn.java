@@ -270,13 +270,13 @@ public class FrameStandIn {
 				reply = "<kParameterInfo>softwareVersion=\"" + SOFTWARE_VERSION + "\"</kParameterInfo>";
 			} else if (line.startsWith("<setKCurrentLayout>set ")) {
 				String layout = line.replace("<setKCurrentLayout>set ", "").replace("</setKCurrentLayout>", "");
-				log("gateway load layout " + layout);
 				if (layouts.contains(layout)) {
 					currentLayout = layout;
 					reply = "<ack/>";
 				} else {
 					reply = "<nack/>";
 				}
+				log("gateway load layout " + layout);
 			} else if (line.startsWith("<setKFireAction>set name=\"")) {
 				log("gateway fire action " + line.replace("<setKFireAction>set name=\"", "").replace("\"</setKFireAction>", ""));
 				reply = "<ack/>";
