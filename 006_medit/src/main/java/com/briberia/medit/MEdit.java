@@ -456,6 +456,9 @@ public class MEdit extends JGraphpad {
     
     public static JGraphEditor editor = null;
 
+    /** Set when MEdit runs as a panel inside another program; standalone it stays false. */
+    public static boolean runningAsServicePanel = false;
+
 
 	
 	public Window createApplication(List arguments, Map argmap) throws ParserConfigurationException, SAXException, IOException {
@@ -1040,7 +1043,7 @@ public class MEdit extends JGraphpad {
     }
 	
 	private void loadDefaultSkin() throws Exception {
-        SkinLookAndFeel.setSkin(SkinLookAndFeel.loadThemePack(JGraphEditorResources.getInputStream(DEFAULT_THEMEPACK)));
+        SkinLookAndFeel.setSkin(SkinLookAndFeel.loadThemePack(MEdit.class.getResource(DEFAULT_THEMEPACK)));
         UIManager.setLookAndFeel(new SkinLookAndFeel());  		
 	}
 	

@@ -85,7 +85,7 @@ public class MEditGenericLibrary extends JGraphpadLibrary
 		sb.append(" xmlns:smil=\"http://www.w3.org/2001/SMIL20/Language/\">\n"); // For TOC
 		
 		DefaultGraphModel model = (DefaultGraphModel) getGraphLayoutCache().getModel();
-		Object[] roots = model.getRoots();
+		Object[] roots = model.getRoots().toArray();
 		for(int i=0; i<roots.length; i++)
 		{
 			Object root = roots[i];

@@ -136,9 +136,9 @@ public class MEditTaskManager implements PropertyChangeListener {
 		 * status of monitor
 		 */
 		@Override
-		protected void process(String... chunks) {
+		protected void process(java.util.List<String> chunks) {
 			if (monitor != null)
-				monitor.setNote(chunks[0]);
+				monitor.setNote(chunks.get(0));
 		}
 
 		/** This method is run when the task is completed */

@@ -855,9 +855,9 @@ public class MEditBasicGraphUI extends BasicGraphUI {
                                             .getMapping(cells[i].getCell(),
                                                     false);
                                     AttributeMap attr = cell.getAllAttributes();
-                                    cells[i].changeAttributes((AttributeMap) attr
+                                    cells[i].changeAttributes(graphLayoutCache, (AttributeMap) attr
                                             .clone());
-                                    cells[i].refresh(graph.getModel(), context,
+                                    cells[i].refresh(graphLayoutCache, context,
                                             false);
                                 }
                             }

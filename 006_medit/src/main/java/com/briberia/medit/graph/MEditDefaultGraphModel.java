@@ -105,7 +105,7 @@ public class MEditDefaultGraphModel extends JGraphpadGraphModel {
 
 	public List getBusinessObjectList(Class boClass) {
 		List v = new Vector();
-		Object[] roots = getRoots();
+		Object[] roots = getRoots().toArray();
 		for (int i = 0; i < roots.length; i++) {
 			if (roots[i] instanceof DefaultGraphCell) {
 				DefaultGraphCell gc = (DefaultGraphCell) roots[i];
@@ -119,7 +119,7 @@ public class MEditDefaultGraphModel extends JGraphpadGraphModel {
 
 	public List getCompositeList() {
 		Vector<CompositeBusinessObject> v = new Vector<CompositeBusinessObject>();
-		Object[] roots = getRoots();
+		Object[] roots = getRoots().toArray();
 		for (int i = 0; i < roots.length; i++) {
 			if (roots[i] instanceof DefaultGraphCell) {
 				DefaultGraphCell gc = (DefaultGraphCell) roots[i];
@@ -133,7 +133,7 @@ public class MEditDefaultGraphModel extends JGraphpadGraphModel {
 
 	public List<DefaultGraphCell> getCellsOverHead(HeadBusinessObject headBo) {
 		List<DefaultGraphCell> list = new Vector<DefaultGraphCell>();
-		Object[] roots = getRoots();
+		Object[] roots = getRoots().toArray();
 		for (int i = 0; i < roots.length; i++) {
 			if (roots[i] instanceof DefaultGraphCell) {
 				DefaultGraphCell gc = (DefaultGraphCell) roots[i];

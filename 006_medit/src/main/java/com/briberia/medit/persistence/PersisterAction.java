@@ -122,10 +122,10 @@ public class PersisterAction extends JGraphEditorAction {
     private static String LOCAL_IMPORT_DIALOG_TITLE = JGraphEditorResources.getString("localImport.label");
     private static String MERGE_DIALOG_TITLE = JGraphEditorResources.getString("mergeBackup.label");
     private static String MERGE_WARNING = JGraphEditorResources.getString("mergeBackup.warning");
-    private static String LOCAL_IMPORT_WARNING = JGraphEditorResources.getString("localImport.warning");
+    protected static String LOCAL_IMPORT_WARNING = JGraphEditorResources.getString("localImport.warning");
     private static String LOCAL_EXPORT_FILE_FORMAT = JGraphEditorResources.getString("localExport.fileFormat");
     private static String LOCAL_EXPORT_FILE_DESCRIPTION = JGraphEditorResources.getString("localExport.fileDescription");
-    private static String EXPORT_COMPOSITES_TO_FILE_SYSTEM_DIALOG_TITLE = JGraphEditorResources.getString("exportCompositesToFileSystem.label");
+    protected static String EXPORT_COMPOSITES_TO_FILE_SYSTEM_DIALOG_TITLE = JGraphEditorResources.getString("exportCompositesToFileSystem.label");
 
     private static String CREATE_BACKUP_DIALOG_TITLE = JGraphEditorResources.getString("createBackup.label");
     private static String CREATE_BACKUP_FILE_FORMAT = JGraphEditorResources.getString("createBackup.fileFormat");
@@ -143,12 +143,12 @@ public class PersisterAction extends JGraphEditorAction {
     private static String FATAL_CONNECTION_TITLE = JGraphEditorResources.getString("fatalConnection.title");
     private static String FATAL_CONNECTION_ERROR_KEY = "fatalConnection.error";
 
-    private JGraphEditor editor;
+    protected JGraphEditor editor;
     /**
      * Shared by all actions and starts as null, so the first file dialog opens at its default
      * location.
      */
-    private static File lastDirectory = null;
+    protected static File lastDirectory = null;
 
     private JFrame memoryFrame;
 
@@ -246,7 +246,7 @@ public class PersisterAction extends JGraphEditorAction {
     /**
      * export everything as a zip file, local filesystem
      */
-    private void doLocalExport() throws PersisterException {
+    protected void doLocalExport() throws PersisterException {
         Window mainWindow = (Window)editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW);
 
         // confirm workspace switch if needed
@@ -284,7 +284,7 @@ public class PersisterAction extends JGraphEditorAction {
     /**
      * import everything from a zip file, local filesystem
      */
-    private void doLocalImport() throws PersisterException {
+    protected void doLocalImport() throws PersisterException {
 
         Window mainWindow = (Window)editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW);
 
@@ -325,7 +325,7 @@ public class PersisterAction extends JGraphEditorAction {
     /**
      * merge a zip file, local filesystem
      */
-    private void doMergeBackup() throws PersisterException {
+    protected void doMergeBackup() throws PersisterException {
 
         // confirm workspace switch if needed
         if (PersisterManager.getInstance().notifyWillDisconnectFromCurrentWorkspace() == false) {
@@ -478,7 +478,7 @@ public class PersisterAction extends JGraphEditorAction {
     /**
      * refresh the factories
      */
-    private void doRefreshFactories() {
+    protected void doRefreshFactories() {
         try {
             System.gc();
             PersisterManager.getInstance().refreshFactories();
@@ -490,7 +490,7 @@ public class PersisterAction extends JGraphEditorAction {
     /**
      * reset the calibrations to factory defaults
      */
-    private void doResetCalibrationsToFactoryDefaults() {
+    protected void doResetCalibrationsToFactoryDefaults() {
         try {
             if (XEditDialogs.getSharedInstance().confirmDialog((Window)editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW),
                     RESET_CALIBRATIONS_TO_DEFAULTS_WARNING, true, false)) {
@@ -517,7 +517,7 @@ public class PersisterAction extends JGraphEditorAction {
      * @param bce bean class enum
      * @throws PersisterException 
      */
-    private void doExportBeansToFileSystem(String title, BeanClassEnum bce) throws PersisterException {
+    protected void doExportBeansToFileSystem(String title, BeanClassEnum bce) throws PersisterException {
         Window mainWindow = (Window)editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW);
 
         // Only a directory can be chosen, and the bean DAO writes its beans into it.
@@ -545,7 +545,7 @@ public class PersisterAction extends JGraphEditorAction {
      * restore kxs factories
      * @throws PersisterException
      */
-    private void doRestoreKXSfactories() throws PersisterException {
+    protected void doRestoreKXSfactories() throws PersisterException {
         Window mainWindow = (Window)editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW);
         if (XEditDialogs.getSharedInstance().confirmDialog(mainWindow, RESTORE_KXS_FACTORIES_WARNING, true, false)) {
             try {
@@ -562,7 +562,7 @@ public class PersisterAction extends JGraphEditorAction {
     /**
      * create a backup
      */
-    private void doCreateBackup(BeanClassEnum<?> bce) throws PersisterException {
+    protected void doCreateBackup(BeanClassEnum<?> bce) throws PersisterException {
 
         final Frame parent = (Frame)MEdit.editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW);
 
@@ -720,7 +720,7 @@ public class PersisterAction extends JGraphEditorAction {
     /**
      * Restore the factory defaults for each BeanClassEnum type in the parameter list
      */
-    private void doRestore(final BeanClassEnum<?> ...types) {
+    protected void doRestore(final BeanClassEnum<?> ...types) {
         // Set up the MEditTask to perform the restore
         final MEditTaskRunnable restoreRunnable = new MEditTaskRunnable() {
 
@@ -795,7 +795,7 @@ public class PersisterAction extends JGraphEditorAction {
         }
     }
 
-    private void doTogglePreferences() {
+    protected void doTogglePreferences() {
         // Inverts the stored setting. The toggle's own selected state is not set here.
         ApplicationConfig.setDontAsk(!ApplicationConfig.retrieveDontAsk());
     }
@@ -803,7 +803,7 @@ public class PersisterAction extends JGraphEditorAction {
     /**
      * export db
      */
-    private void doRemoteExport() {
+    protected void doRemoteExport() {
         final Frame parent = (Frame)MEdit.editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW);
 
         final PersisterManager manager = PersisterManager.getInstance();
@@ -919,7 +919,7 @@ public class PersisterAction extends JGraphEditorAction {
     /**
      * import db
      */
-    private void doRemoteImport() {
+    protected void doRemoteImport() {
         final Frame parent = (Frame)MEdit.editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW);
         IPDialog dialog = new IPDialog(parent, WorkspaceConfig.getLastSystemIP(), true);
         dialog.showDialog();
@@ -1015,7 +1015,7 @@ public class PersisterAction extends JGraphEditorAction {
     }
 
 
-    private void doDBReport() {
+    protected void doDBReport() {
         JFrame frame = new JFrame();
         final JEditorPane dbReport = new JEditorPane("text/html", "");
 
@@ -1126,7 +1126,7 @@ public class PersisterAction extends JGraphEditorAction {
         }
     }
 
-    private void doShowMemoryUsage() {
+    protected void doShowMemoryUsage() {
         // Only one memory window exists at a time. A visible one is brought to front instead of
         // creating a second window and polling thread.
         if (memoryFrame != null && memoryFrame.isVisible()) {
@@ -1210,6 +1210,14 @@ public class PersisterAction extends JGraphEditorAction {
             return;
         }
         remoteConnect(ip);
+    }
+
+    /**
+     * Set up the remote connection through the frame's proxy: ProxyManager asks for the address
+     * and looks the proxy up there.
+     */
+    protected void doRemoteProxyConnect() {
+        ProxyManager.getInstance().initLookupLocator((Frame)MEdit.editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW), null);
     }
 
     /**
@@ -1407,7 +1415,7 @@ public class PersisterAction extends JGraphEditorAction {
      * Guard that runs before every action that writes to the local workspace. It is meant to stop
      * those actions from running against a remote database.
      */
-    private void assertOffline() {
+    protected void assertOffline() {
         Window mainWindow = (Window)editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW);
         // Only a HibernateStore exposes a local JDBC connection. With any other store the check is
         // skipped.

@@ -68,7 +68,7 @@ public class ProxyManager {
         if (hostname == null) {
           IPDialog dlg = new IPDialog (
                   parent, 
-                  WorkspaceConfig.getLastSystemIP(), false, title,IPDialog.Type.EdgeVision);
+                  WorkspaceConfig.getLastSystemIP(), false);
           dlg.showDialog();
           hostname = StringUtils.trimToNull(dlg.getIP());
           if (hostname == null) {
@@ -167,7 +167,7 @@ public class ProxyManager {
   private void initProxy(ProxyLocator locator) {
     setDAOProxy(locator.getProxy());
     PersisterAction action = new PersisterAction("remoteProxyConnect", null);
-    action.remoteProxyConnect(locator.getProxy(), locator.getIp());
+    action.remoteConnect(locator.getIp());
   }
   
   private void setDAOProxy(Object proxy) {
@@ -218,7 +218,7 @@ public class ProxyManager {
                 // On reconnect the services are set up again with the new proxy before the manager
                 // is told the connection is restored.
                 initProxy(ProxyLocator.this);
-                PersisterManager.getInstance().restoredConnection();
+                PersisterManager.getInstance().restoreFalseDisconnect();
               }
             }
           }
@@ -232,7 +232,7 @@ public class ProxyManager {
           log.warn("Proxy lost");
           lost = true;
           if (!MEdit.runningAsServicePanel) {
-            PersisterManager.getInstance().lostConnection();
+            PersisterManager.getInstance().simulateFalseDisconnect();
           }
         }
       };

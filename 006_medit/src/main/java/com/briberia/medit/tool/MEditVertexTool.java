@@ -166,7 +166,7 @@ public class MEditVertexTool extends JGraphpadVertexTool {
          Rectangle2D currentBounds = graph.fromScreen(snapped);
 
          previewView.getAttributes().applyValue("bounds", currentBounds);
-         previewView.update();
+         previewView.update(graph.getGraphLayoutCache());
       }
    }
 

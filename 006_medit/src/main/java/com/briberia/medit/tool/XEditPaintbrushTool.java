@@ -100,7 +100,7 @@ public class XEditPaintbrushTool extends XEditPainterTool {
             // The modler graph's background colour is applied to the target's inner graph through
             // the focused graph's model, so the change goes through the model's edit rather than a
             // direct field write.
-            Map attr = GraphConstants.createAttributes(targetGraph.getUserObject(), GraphConstants.BACKGROUNDCOLOR, modlerGraph.getBackground());
+            Map attr = GraphConstants.createAttributes(targetGraph.getUserObject(), GraphConstants.BACKGROUND, modlerGraph.getBackground());
             graph.getModel().edit(attr, null, null, null);
             Set deleteSet = new HashSet();
             Set modlerIDs = new HashSet();

@@ -79,7 +79,7 @@ public class SecurityHandler
             }
             else
             {
-                dao = DAOManager.getFactory().<UserContextBean> getBeanDAO( BeanClassEnum.USER_CONTEXT, ip, true );
+                dao = DAOManager.getFactory().<UserContextBean> getBeanDAO( BeanClassEnum.USER_CONTEXT, ip );
             }
 
             List<UserContextBean> allUsers = dao.getAllBeans();
@@ -132,7 +132,7 @@ public class SecurityHandler
         else
         {
             securityDAO = DAOManager.getFactory().<SecurityConfigBean> getBeanDAO(
-                BeanClassEnum.SECURITY_CONFIG_BEAN, ip, true );
+                BeanClassEnum.SECURITY_CONFIG_BEAN, ip );
         }
 
         try

@@ -203,6 +203,16 @@ public class AlarmRenderer extends JLabel implements TreeCellRenderer, TableCell
 		return this;
 	}
 
+	/** The name of an alarm level or contribution, as {@link #render} writes it. */
+	public static String getNameForStatus(byte status) {
+		return AlarmColor.getName(status);
+	}
+
+	/** The dot of an alarm level's colour, as {@link #render} draws it. */
+	public static Icon getIconForStatus(int status) {
+		return new StatusIcon(AlarmColor.getColorForStatus((byte) status));
+	}
+
 	private static String getAlarmName(AlarmDescriptor ad) {
 		return ad == null ? "" : ad.getName() != null ? ad.getName() : String.valueOf(ad.getURI());
 	}

@@ -19,6 +19,10 @@ public class ApplicationConfig {
         "directoryLauncherDialog.dontAsk";
     private static String KEY_FACTORY_REFRESH_PERMITTED =
         "database.factoryRefreshPermitted";
+    private static String KEY_DONTASK_PROGRAM_RELATIVITY =
+        "streaming.dontAskProgramRelativity";
+    private static String KEY_DONTASK_ELEMENTARY_STREAM_RELATIVITY =
+        "streaming.dontAskElementaryStreamRelativity";
 
     private static int MAX_DB_LOCATION = 4;
 
@@ -135,5 +139,44 @@ public class ApplicationConfig {
             settings.putProperty( MEdit.NAME_USERSETTINGS,
                     KEY_FACTORY_REFRESH_PERMITTED, "false" );
         }
+    }
+
+    /**
+     * True when the user chose not to be asked again for the program relativity of a streaming
+     * URI; false when unset or unreadable.
+     */
+    public static boolean doNotAskProgramRelativity() {
+        return retrieveFlag(KEY_DONTASK_PROGRAM_RELATIVITY);
+    }
+
+    public static void setDoNotAskProgramStreamRelativity(boolean option) {
+        storeFlag(KEY_DONTASK_PROGRAM_RELATIVITY, option);
+    }
+
+    /**
+     * Same as doNotAskProgramRelativity, for the elementary stream relativity.
+     */
+    public static boolean doNotAskElementaryStreamRelativity() {
+        return retrieveFlag(KEY_DONTASK_ELEMENTARY_STREAM_RELATIVITY);
+    }
+
+    public static void setDoNotAskElementaryStreamRelativity(boolean option) {
+        storeFlag(KEY_DONTASK_ELEMENTARY_STREAM_RELATIVITY, option);
+    }
+
+    private static boolean retrieveFlag(String key) {
+        try {
+            MirandaEditorSettings settings =
+                (MirandaEditorSettings) MEdit.editor.getSettings();
+            return Boolean.parseBoolean(settings.getProperty(MEdit.NAME_USERSETTINGS, key));
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
+    private static void storeFlag(String key, boolean option) {
+        MirandaEditorSettings settings =
+            (MirandaEditorSettings) MEdit.editor.getSettings();
+        settings.putProperty(MEdit.NAME_USERSETTINGS, key, String.valueOf(option));
     }
 }

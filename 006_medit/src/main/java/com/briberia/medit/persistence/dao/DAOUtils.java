@@ -201,7 +201,7 @@ public class DAOUtils {
         return result;
     }
 
-    public static List<Bean> getAllBeans(String aCollectionMatcher, BeanClassEnum aBeanClassEnum)
+    public static <T extends Bean> List<T> getAllBeans(String aCollectionMatcher, BeanClassEnum<T> aBeanClassEnum)
             throws PersisterException {
         try {
             BeanDAO beanDao = DAOManager.getFactory().getBeanDAO(aBeanClassEnum);

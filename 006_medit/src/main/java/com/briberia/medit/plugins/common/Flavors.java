@@ -20,6 +20,7 @@ public class Flavors{
     public final static String TEXT = "text";
     public final static String ALARM = "alarm";
     public final static String TIMECODE = "timecode";
+    public final static String LABEL = "label";
 
     //DataFlavor's for object transfers
     public final static String MEDIT_NODE = "MEdit node object";
@@ -52,6 +53,7 @@ public class Flavors{
     public final static MEditDataFlavor TextFlavor = new MEditDataFlavor(EntityInfo.class, TEXT);
     public final static MEditDataFlavor AlarmFlavor = new MEditDataFlavor(EntityInfo.class, ALARM);
     public final static MEditDataFlavor TimeCodeFlavor = new MEditDataFlavor(EntityInfo.class, TIMECODE);
+    public final static MEditDataFlavor LabelFlavor = new MEditDataFlavor(EntityInfo.class, LABEL);
     public final static MEditDataFlavor HeadListFlavor = new MEditDataFlavor(List.class, HEAD_LIST);
     /**
      * Named "string" yet carrying EntityInfo, so it matches by name and not by java.lang.String.
@@ -77,6 +79,9 @@ public class Flavors{
         }
         else if(humanPresentableName.equals(TIMECODE)){
             flavor = TimeCodeFlavor;
+        }
+        else if(humanPresentableName.equals(LABEL)){
+            flavor = LabelFlavor;
         }
         else if(humanPresentableName.equals(MEDIT_NODE)){
             flavor = MEditNodeFlavor;

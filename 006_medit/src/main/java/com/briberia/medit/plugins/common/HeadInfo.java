@@ -73,4 +73,27 @@ public class HeadInfo implements Serializable
    public SystemHelper.SlotHeadFriendlyNames getSlotHeadFriendlyNames() {
 		return slotHeadFriendlyNames;
 	}
+
+	/**
+	 * "frame, slot, head" with the friendly names when both slot and head have one (a slot named
+	 * "...OUTPUTS" is left out), else with the numbers ("-" for an unassigned one); "Unassigned"
+	 * when neither is assigned.
+	 */
+	public String getFriendlyName() {
+		if (mSlotNumber == UNASSIGNED_SLOT_NUMBER && mHeadNumber == UNASSIGNED_HEAD_NUMBER)
+			return "Unassigned";
+		SystemHelper.SlotHeadFriendlyNames names = slotHeadFriendlyNames;
+		String name;
+		String frame = frameName;
+		if (names == null || names.slotFriendlyName == null || names.headFriendlyName == null) {
+			name = (mSlotNumber == UNASSIGNED_SLOT_NUMBER ? "-" : "" + mSlotNumber) + ", "
+					+ (mHeadNumber == UNASSIGNED_HEAD_NUMBER ? "-" : "" + mHeadNumber);
+		} else {
+			name = names.slotFriendlyName.trim().endsWith("OUTPUTS") ? names.headFriendlyName
+					: names.slotFriendlyName + ", " + names.headFriendlyName;
+			if (names.frameFriendlyName != null)
+				frame = names.frameFriendlyName;
+		}
+		return frame != null && frame.length() > 0 ? frame + ", " + name : name;
+	}
 }

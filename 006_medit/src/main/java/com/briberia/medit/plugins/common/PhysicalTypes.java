@@ -26,6 +26,8 @@ public final class PhysicalTypes extends ValuedEnum
 	private static final int HEAD_VALUE = 10000;
 	private static final int VIRTUAL_ALARM_VALUE = 11000;
 	private static final int GLOBAL_ALARM_VALUE = 12000;
+	private static final int LABEL_VALUE = 13000;
+	private static final int STREAMING_DATA_VALUE = 14000;
 
 	public static final PhysicalTypes UNKNOWN_ENUM = new PhysicalTypes("unknown", UNKNOWN_VALUE);
 	public static final PhysicalTypes VIDEO_ENUM = new PhysicalTypes("video", VIDEO_VALUE);
@@ -44,6 +46,8 @@ public final class PhysicalTypes extends ValuedEnum
 	public static final PhysicalTypes HEAD_ENUM = new PhysicalTypes("HeadData", HEAD_VALUE);
 	public static final PhysicalTypes VIRTUAL_ALARM_ENUM = new PhysicalTypes("virtualAlarm", VIRTUAL_ALARM_VALUE);
 	public static final PhysicalTypes GLOBAL_ALARM_ENUM = new PhysicalTypes("globalAlarm", GLOBAL_ALARM_VALUE);
+	public static final PhysicalTypes LABEL_ENUM = new PhysicalTypes("label", LABEL_VALUE);
+	public static final PhysicalTypes STREAMING_DATA_ENUM = new PhysicalTypes("StreamingData", STREAMING_DATA_VALUE);
 
 	private PhysicalTypes(String name, int value)
 	{

@@ -1,6 +1,7 @@
 package com.briberia.medit.plugins.l2f;
 
 import com.l2fprod.common.propertysheet.Property;
+import com.l2fprod.common.propertysheet.PropertyEditorFactory;
 import com.l2fprod.common.propertysheet.PropertyEditorRegistry;
 import com.briberia.medit.plugins.l2f.editors.DynamicEditorInterface;
 
@@ -12,15 +13,28 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class MEditPropertyEditorRegistry extends PropertyEditorRegistry {
+public class MEditPropertyEditorRegistry implements PropertyEditorFactory {
     private final Map<Property, Class<?>>   propertyToEditor = new HashMap<Property, Class<?>>();
+    // the l2fprod registry is final: the editors by type live in its shared instance
+    private final PropertyEditorRegistry parent = PropertyEditorRegistry.Instance;
+
+    public PropertyEditor createPropertyEditor(Property property) {
+        return getEditor(property);
+    }
+
+    public PropertyEditor getEditor(Class<?> type) {
+        return parent.getEditor(type);
+    }
+
+    public void registerEditor(Class<?> type, PropertyEditor editor) {
+        parent.registerEditor(type, editor);
+    }
 	
 	/**
 	 * Order, first non-null wins: an editor registered for this property name and type, the
 	 * MirandaDefaultProperty's own editor, the descriptor's editor class, the parent registry,
 	 * then PropertyEditorManager for the descriptor's property type.
 	 */
-	@Override
 	public synchronized PropertyEditor getEditor(Property property) {
         PropertyEditor editor = null;
         
@@ -53,7 +67,7 @@ public class MEditPropertyEditorRegistry extends PropertyEditorRegistry {
         }
 
         if (null == editor)
-        	editor = super.getEditor( property );
+        	editor = parent.getEditor( property );
         
         if ((null == editor) && (property instanceof MEditPropertyDescriptorAdapter))
         {

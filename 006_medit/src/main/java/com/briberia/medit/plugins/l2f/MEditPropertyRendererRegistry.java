@@ -2,6 +2,7 @@ package com.briberia.medit.plugins.l2f;
 
 import com.l2fprod.common.beans.ExtendedPropertyDescriptor;
 import com.l2fprod.common.propertysheet.Property;
+import com.l2fprod.common.propertysheet.PropertyRendererFactory;
 import com.l2fprod.common.propertysheet.PropertyRendererRegistry;
 import com.briberia.medit.plugins.l2f.editors.DynamicEditorInterface;
 
@@ -13,8 +14,22 @@ import java.util.Set;
 
 import javax.swing.table.TableCellRenderer;
 
-public class MEditPropertyRendererRegistry extends PropertyRendererRegistry{
+public class MEditPropertyRendererRegistry implements PropertyRendererFactory{
     private Map propertyToRenderer = new HashMap();
+    // the l2fprod registry is final: the renderers by type live in an instance of it
+    private final PropertyRendererRegistry parent = new PropertyRendererRegistry();
+
+    public TableCellRenderer createTableCellRenderer(Property property) {
+        return getRenderer(property);
+    }
+
+    public TableCellRenderer createTableCellRenderer(Class type) {
+        return parent.createTableCellRenderer(type);
+    }
+
+    public void registerRenderer(Class type, TableCellRenderer renderer) {
+        parent.registerRenderer(type, renderer);
+    }
     
     /**
      * Overrides parent class' <code>getRenderer</code> call to be able
@@ -23,7 +38,6 @@ public class MEditPropertyRendererRegistry extends PropertyRendererRegistry{
      *
      * @see com.l2fprod.common.propertysheet.PropertyRendererRegistry#getRenderer(com.l2fprod.common.propertysheet.Property)
      */
-    @Override
     public synchronized TableCellRenderer getRenderer(final Property property){
         // A renderer class on an ExtendedPropertyDescriptor is returned at once. It overrides a
         // specifically registered renderer and skips the DynamicEditorInterface refresh. Otherwise
@@ -68,7 +82,7 @@ public class MEditPropertyRendererRegistry extends PropertyRendererRegistry{
         }      
         
         if (cellRenderer == null) {
-    		cellRenderer = super.getRenderer(property);
+    		cellRenderer = parent.getRenderer(property);
 		}	
         
         if (cellRenderer instanceof DynamicEditorInterface) {

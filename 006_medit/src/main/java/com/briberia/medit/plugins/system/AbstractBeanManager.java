@@ -23,16 +23,19 @@ import javax.swing.tree.MutableTreeNode;
 
 import org.apache.log4j.Logger;
 
-public abstract class AbstractBeanManager implements Observer {
+public abstract class AbstractBeanManager<BeanType extends Bean> implements Observer {
 
     static Logger logger = Logger.getLogger(AbstractBeanManager.class);
 
     protected Map<String, SystemNode> beanNodeMap = new Hashtable<String, SystemNode>();
 
     protected SystemNode rootManagerNode = null;
-    private BeanClassEnum<?> beantype = null;
+    private BeanClassEnum<BeanType> beantype = null;
 
-    public AbstractBeanManager(BeanClassEnum<?> beantype) {
+    /** When set, folder nodes left without children are kept in the tree. */
+    protected boolean keepEmptyNodes = false;
+
+    public AbstractBeanManager(BeanClassEnum<BeanType> beantype) {
         this.beantype = beantype;
     }
 
@@ -49,7 +52,7 @@ public abstract class AbstractBeanManager implements Observer {
             // lost.
             dao.bindDAOListener(this);
             try {
-                for (Bean bean : getBeans()) {
+                for (BeanType bean : getBeans()) {
                     addBeanToSystemTree(bean);
                 }
             } catch (DAOException e) {
@@ -61,7 +64,7 @@ public abstract class AbstractBeanManager implements Observer {
 
     protected abstract SystemNode createRootNode();
 
-    protected abstract List<Bean> getBeans();
+    protected abstract List<BeanType> getBeans();
 
     /**
      * Unbinds from the DAO and drops all node references; init must be called again before further
@@ -76,8 +79,8 @@ public abstract class AbstractBeanManager implements Observer {
         rootManagerNode = null;
     }
 
-    protected BeanDAO getDAO() {
-        BeanDAO dao = null;
+    protected BeanDAO<BeanType> getDAO() {
+        BeanDAO<BeanType> dao = null;
         try {
             dao = DAOManager.getFactory().getBeanDAO(beantype);
         } catch (DAOException e) {
@@ -134,7 +137,7 @@ public abstract class AbstractBeanManager implements Observer {
                         /*
                          * Retrieve the updated version of the bean
                          */
-                        Bean bean = getDAO().retrieve(uuid);
+                        BeanType bean = getDAO().retrieve(uuid);
                         /*
                          * Now update the node
                          */
@@ -165,7 +168,7 @@ public abstract class AbstractBeanManager implements Observer {
     /**
      * The friendly name is used for the node name, sort name and display text alike.
      */
-    protected void updateNodeInTree(SystemNode node, Bean bean) {
+    protected void updateNodeInTree(SystemNode node, BeanType bean) {
         node.setNodeName(bean.getFriendlyName());
         node.setSortName(bean.getFriendlyName());
         node.setText(bean.getFriendlyName());
@@ -194,7 +197,7 @@ public abstract class AbstractBeanManager implements Observer {
     /**
      * Returns true only if a node was mapped to uuid and has been removed.
      */
-    private boolean removeNodeFromTree(String uuid) {
+    protected boolean removeNodeFromTree(String uuid) {
         boolean removed = false;
         MutableTreeNode parent = null;
         SystemNode node = beanNodeMap.get(uuid);
@@ -207,7 +210,7 @@ public abstract class AbstractBeanManager implements Observer {
             /*
              * Remove any general nodes with no children left
              */
-            while (parent != null && parent != rootManagerNode) {
+            while (!keepEmptyNodes && parent != null && parent != rootManagerNode) {
                 // Read the grandparent before removal, since removeNodeFromParent detaches the
                 // parent from it.
                 MutableTreeNode newparent = (MutableTreeNode) parent.getParent();
@@ -223,7 +226,7 @@ public abstract class AbstractBeanManager implements Observer {
         return removed;
     }
 
-    protected void addBeanToSystemTree(Bean bean) {
+    protected void addBeanToSystemTree(BeanType bean) {
         /*
          * The event dispatch thread is needed to manipulate the nodes safely
          */
@@ -249,7 +252,7 @@ public abstract class AbstractBeanManager implements Observer {
     /**
      * Returns null when bean is null, so callers skip the reload.
      */
-    private SystemNode addNodesFromBean(Bean bean) {
+    protected SystemNode addNodesFromBean(BeanType bean) {
         SystemNode node = null;
         if (bean != null) {
             /*
@@ -301,7 +304,7 @@ public abstract class AbstractBeanManager implements Observer {
         return node;
     }
 
-    protected abstract SystemNode createNodeFromBean(Bean bean);
+    protected abstract SystemNode createNodeFromBean(BeanType bean);
 
     public SystemNode getNodeFromUUID(String uuid) {
         return beanNodeMap.get(uuid);

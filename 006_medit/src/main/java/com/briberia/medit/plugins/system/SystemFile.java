@@ -25,6 +25,9 @@ import com.briberia.medit.plugins.system.model.MEditSystemLink;
 import com.briberia.medit.plugins.system.model.RemoteFrameConfig;
 import com.briberia.medit.plugins.system.model.RouterCardsManager;
 import com.briberia.medit.plugins.system.model.TimersManager;
+import com.briberia.medit.plugins.system.model.streaming.ElementaryStreamBeanManager;
+import com.briberia.medit.plugins.system.model.streaming.ProgramBeanManager;
+import com.briberia.medit.plugins.system.model.streaming.StreamSourceBeanManager;
 import com.briberia.medit.plugins.system.properties.IndirectPropertiesHolder;
 import com.briberia.monako.dao.BeanDAO;
 import com.briberia.monako.dao.DAOException;
@@ -37,14 +40,19 @@ import com.briberia.monako.data.DirectionEnum;
 import com.briberia.monako.data.bean.BeanClassEnum;
 import com.briberia.monako.data.bean.gsm.GsmConfigurationBean;
 import com.briberia.monako.data.bean.snmp.SnmpConfigurationBean;
+import com.briberia.monako.data.bean.stb.StbBean;
+import com.briberia.monako.data.bean.streaming.StreamingManagerConfigBean;
+import com.briberia.monako.data.bean.streaming.configbean.NetworkStreamConfigBean;
 import com.briberia.monako.data.spi.local.LocalURIDecoder;
 import com.briberia.monako.sam.hat.Block;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 import org.apache.commons.logging.Log;
@@ -78,6 +86,15 @@ public class SystemFile extends JGraphpadFile implements
 
 	private final GsmAlarmManager gsmAlarmManager;
 
+	private final StreamSourceBeanManager streamSourceBeanManager;
+
+	private final ProgramBeanManager programBeanManager;
+
+	private final ElementaryStreamBeanManager elementaryStreamBeanManager;
+
+	/** Network stream configurations edited since the last save. */
+	private final Set<NetworkStreamConfigBean> modifiedNetworkStreamConfigBeans = new HashSet<NetworkStreamConfigBean>();
+
 	private boolean modified;
 
 	private SystemTreeModel treeModel;
@@ -107,6 +124,11 @@ public class SystemFile extends JGraphpadFile implements
 		return instance;
 	}
 
+	/** The instance when one was built, else null: builds none. */
+	public static synchronized SystemFile getInstanceIfExists() {
+		return instance;
+	}
+
 	/**
 	 * Only builds the managers. Wiring that hands out "this" is left to init(), which runs after
 	 * construction.
@@ -119,6 +141,9 @@ public class SystemFile extends JGraphpadFile implements
 		kxRouterManager = new KXRouterManager(routerManager);
 		timersManager = new TimersManager();
 		gsmAlarmManager = new GsmAlarmManager();
+		streamSourceBeanManager = new StreamSourceBeanManager();
+		programBeanManager = new ProgramBeanManager();
+		elementaryStreamBeanManager = new ElementaryStreamBeanManager();
 	}
 
 	/**
@@ -168,6 +193,43 @@ public class SystemFile extends JGraphpadFile implements
 
 	public RouterCardsManager getRouterCardsManager() {
 		return routerCardsManager;
+	}
+
+	public StreamSourceBeanManager getStreamSourceBeanManager() {
+		return streamSourceBeanManager;
+	}
+
+	public ProgramBeanManager getProgramBeanManager() {
+		return programBeanManager;
+	}
+
+	public ElementaryStreamBeanManager getElementaryStreamBeanManager() {
+		return elementaryStreamBeanManager;
+	}
+
+	/** Drops the configuration of a removed stream source, so no pending edit of it is kept. */
+	public void removeModifiedNetworkStreamConfigBean(NetworkStreamConfigBean configBean) {
+		modifiedNetworkStreamConfigBeans.remove(configBean);
+	}
+
+	/** The streaming manager's singleton configuration; a new one while the database has none. */
+	public StreamingManagerConfigBean getStreamingManagerConfiguration() {
+		try {
+			return DAOManager.getFactory().getBeanDAO(BeanClassEnum.STREAMING_MANAGER_CONFIG_BEAN)
+					.retrieve(StreamingManagerConfigBean.UUID);
+		} catch (NotFoundException e) {
+			return new StreamingManagerConfigBean();
+		}
+	}
+
+	/** The set-top box bean wired to the given input, or null when none is. */
+	public StbBean getStbBeanForInput(int input) {
+		for (StbBean bean : DAOManager.getFactory().getBeanDAO(BeanClassEnum.STB_BEAN).getAllBeans()) {
+			if (bean.getInput() == input) {
+				return bean;
+			}
+		}
+		return null;
 	}
 
 	public SystemTreeModel getTreeModel() {
@@ -325,6 +387,16 @@ public class SystemFile extends JGraphpadFile implements
 	public List<KXSDevice> getKXSDevices() {
 		if(kxsDeviceManager == null) return new ArrayList<KXSDevice>();
 		return kxsDeviceManager.getDevices();
+	}
+
+	/** The device with the given UID, or null when none has it. */
+	public KXSDevice getKXSDevices(String uid) {
+		for (KXSDevice device : getKXSDevices()) {
+			if (device.getUID().equals(uid)) {
+				return device;
+			}
+		}
+		return null;
 	}
 
 	public List<ICPhysicalRouter> getPhysicalRouters() {

@@ -1167,6 +1167,26 @@ public class SystemHelper {
 	}
 	
 	/**
+	 * The heads of the system tree: what each node drags as a head (a head wrapper's block or a
+	 * federated frame's head node), in tree order.
+	 */
+	public static List<com.briberia.medit.plugins.common.HeadInfo> findAllHeads() {
+		List<com.briberia.medit.plugins.common.HeadInfo> heads = new ArrayList<com.briberia.medit.plugins.common.HeadInfo>();
+		java.util.Enumeration<?> nodes = ((SystemNode) SystemFile.getInstance().getTreeModel().getRoot()).preorderEnumeration();
+		while (nodes.hasMoreElements()) {
+			Transferable transferable = ((SystemNode) nodes.nextElement()).createTransferable();
+			if (transferable != null && transferable.isDataFlavorSupported(com.briberia.medit.plugins.common.Flavors.HeadFlavor)) {
+				try {
+					heads.add((com.briberia.medit.plugins.common.HeadInfo) transferable.getTransferData(com.briberia.medit.plugins.common.Flavors.HeadFlavor));
+				} catch (Exception e) {
+					logger.warn("findAllHeads - " + e);
+				}
+			}
+		}
+		return heads;
+	}
+
+	/**
      * Holds the slot, head and frame friendly names together.
      */
     public static class SlotHeadFriendlyNames implements Serializable {

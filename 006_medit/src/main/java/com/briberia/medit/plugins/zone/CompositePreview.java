@@ -98,7 +98,7 @@ public class CompositePreview extends JLabel {
             // A region of 100 % by 100 % of a root layout w by h makes the composite fill the
             // whole preview, for example 200 by 150.
             RootLayout layout = new RootLayout(width, height);
-            cbo.setRegion(new Region(layout, "TextField", null, widthStr, heightStr, 1));
+            cbo.setRegion(new Region(layout, "TextField", "0", "0", widthStr, heightStr, 1));
             Rectangle2D r2d = cbo.getBoundsFromRegion(cbo.getRegion(), null);
             cbo.setCellBounds(toPreview, r2d);
             // Inserting into the layout cache creates the views that paint() walks.

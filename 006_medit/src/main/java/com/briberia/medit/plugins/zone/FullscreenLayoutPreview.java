@@ -52,7 +52,7 @@ public class FullscreenLayoutPreview extends CompositePreview {
             String heightStr = "100 %";
             RootLayout layout = new RootLayout(width, height);
             // Same 100 % by 100 % region, so the layout fills the preview's w by h.
-            cbo.setRegion(new Region(layout, "TextField", null, widthStr, heightStr, 1));
+            cbo.setRegion(new Region(layout, "TextField", "0", "0", widthStr, heightStr, 1));
             Rectangle2D r2d = cbo.getBoundsFromRegion(cbo.getRegion(), null);
             cbo.setCellBounds(toPreview, r2d);
             backingGraph.getGraphLayoutCache().insert(toPreview);

@@ -2,6 +2,7 @@ package com.briberia.medit.util.spreadsheet;
 
 import com.jgraph.JGraphpad;
 import com.briberia.common.util.InetAddressValidator;
+import com.briberia.icontrol.web.util.Utils;
 import com.briberia.medit.MEdit;
 import com.briberia.medit.framework.MEditTaskPanel;
 import com.briberia.medit.framework.MEditTaskPanelFinder;

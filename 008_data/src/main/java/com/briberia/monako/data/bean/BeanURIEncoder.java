@@ -40,4 +40,11 @@ public interface BeanURIEncoder
      * @return the uuid associated with the specified URI.
      */
     public String getBeanUUID(URI uri);
+
+    /**
+     * Return the frame named by the specified URI.
+     * @param uri a bean URI.
+     * @return the frame name, or null if the URI names no frame.
+     */
+    public String getFrameName(URI uri);
 }

@@ -122,6 +122,15 @@ public class BeanURIEncoderManager implements BeanURIEncoder
         // NullPointerException.
         return (BeanClassEnum)schemeMap.get(scheme);
     }
+    /**
+     * The frame is the authority of the URI ("scheme://frame/uuid"); the URIs built by
+     * getBeanURI name none, and a virtual alarm's authority is its uuid.
+     */
+    public String getFrameName(URI uri)
+    {
+        return SCHEME_VIRTUAL_ALARM.equals(uri.getScheme()) ? null : uri.getAuthority();
+    }
+
     public String getBeanUUID(URI uri)
     {
         String path = uri.getPath();

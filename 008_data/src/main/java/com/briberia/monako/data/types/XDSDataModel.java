@@ -28,6 +28,9 @@ public class XDSDataModel
 		APS,
 		ANALOG_SOURCE
 	};
+
+	/** The V-chip ratings of the XDS content advisory (US TV parental guidelines). */
+	public static enum VChipRating { NONE, TV_Y, TV_Y7, TV_G, TV_PG, TV_14, TV_MA }
 	
 	private XDSModelChangeListener changeListener;
 

@@ -170,7 +170,7 @@ public final class StreamingUriFactory {
     /**
      * @return "video", "audio" or the lower-case name of the stream type
      */
-    static String getStreamType(ElementaryStreamBean bean) {
+    public static String getStreamType(ElementaryStreamBean bean) {
         switch (bean.getElementaryStreamType()) {
         case MPEG1_VIDEO:
         case MPEG2_VIDEO:

@@ -6,6 +6,7 @@ import com.briberia.commons.util.NumericalStringComparator;
 import com.briberia.medit.plugins.l2f.renderers.CompositeWidgetUrlRenderer;
 import com.briberia.medit.util.SortedListModel;
 import com.briberia.monako.dao.BeanDAO;
+import com.briberia.monako.dao.DAOFactory;
 import com.briberia.monako.dao.DAOManager;
 import com.briberia.monako.dao.DaoUrlEncoder;
 import com.briberia.monako.data.bean.BeanClassEnum;
@@ -154,7 +155,7 @@ public class CompositeWidgetUrlEditor extends AbstractPropertyEditor {
 					selectedUUID = DaoUrlEncoder.getInstance().decodeUuid(compositeWidgetURLRef);
 				}
 				
-				DAOManager manager = DAOManager.getFactory();
+				DAOFactory manager = DAOManager.getFactory();
 				BeanDAO beanDAO = manager.getBeanDAO(BeanClassEnum.WIDGETS);
 				List l = beanDAO.getAllBeans();
 				SortedListModel listModel = (SortedListModel) compositeList.getModel();

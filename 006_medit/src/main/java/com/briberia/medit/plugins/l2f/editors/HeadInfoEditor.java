@@ -1,7 +1,6 @@
 package com.briberia.medit.plugins.l2f.editors;
 
 import com.briberia.medit.plugins.common.HeadInfo;
-import com.briberia.medit.plugins.common.HeadInfoImpl;
 import com.briberia.medit.plugins.system.SystemHelper;
 
 import java.util.Iterator;
@@ -23,7 +22,7 @@ public class HeadInfoEditor extends AbstractDynamicComboBoxEditor
 		
 		// The first choice is always a sentinel head with both values at -1, shown as
 		// "Unassigned".
-		values.add( new MEditComboBoxPropertyEditor.Value(new HeadInfoImpl(-1,-1), "Unassigned") );
+		values.add( new MEditComboBoxPropertyEditor.Value(new HeadInfo(-1,-1), "Unassigned") );
 		
 		for (Iterator iter = SystemHelper.findAllHeads().iterator(); iter.hasNext();) 
 		{

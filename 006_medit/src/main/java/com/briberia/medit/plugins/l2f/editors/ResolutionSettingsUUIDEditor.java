@@ -12,7 +12,7 @@ import com.briberia.monako.dao.DAOManager;
 import com.briberia.monako.dao.constraints.DataConstraintErrorEnum;
 import com.briberia.monako.data.bean.BeanClassEnum;
 import com.briberia.monako.data.bean.head.ResolutionSettingsBean;
-import com.briberia.monako.data.util.BeanComparator;
+import com.briberia.medit.util.BeanComparator;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

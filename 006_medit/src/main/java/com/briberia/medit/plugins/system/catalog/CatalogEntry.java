@@ -2,6 +2,7 @@ package com.briberia.medit.plugins.system.catalog;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.beans.PropertyDescriptor;
 
 /**
  * A catalog item that is its own drag payload, carrying exactly one data flavor fixed at
@@ -39,6 +40,14 @@ public class CatalogEntry implements Transferable {
 
     public String getDescription() {
         return desc;
+    }
+
+    /**
+     * The descriptors that file this entry under catalog categories. The hardware catalog gives
+     * its entries none, so they are listed uncategorized.
+     */
+    public PropertyDescriptor[] getPropertyDescriptors() {
+        return new PropertyDescriptor[0];
     }
 
     // implement Transferable methods:

@@ -84,6 +84,15 @@ public class SystemNode extends SortedMutableTreeNode implements MEditNode, MEdi
 		text = name.intern ();
 	}
 
+	/**
+	 * Creates a new node with a given node name, sort name and description layer text.
+	 */
+	public SystemNode (SystemTreeModel aModel, String name, String sortName, String text)
+	{
+		this (aModel, name, sortName);
+		setText (text);
+	}
+
 	public Object clone()
 	{
 		// The model argument is unused by the constructor, so null is passed; the copy gets no
@@ -607,11 +616,11 @@ public class SystemNode extends SortedMutableTreeNode implements MEditNode, MEdi
 		return !(types.contains(PhysicalTypes.ALARM_ENUM.getName()) || types.contains(PhysicalTypes.TEXT_ENUM.getName()));
 	}
 
-	public SystemElementWrapper getWrapper(Class< ? extends SystemElementWrapper> wrapperClass) {
+	public <T extends SystemElementWrapper> T getWrapper(Class<T> wrapperClass) {
 		for(SystemElementWrapper ew : getSystemElementWrappers()) {
 			// Matches subclasses too, and returns the first match in wrapper order.
 			if(wrapperClass.isInstance(ew)) {
-				return ew;
+				return wrapperClass.cast(ew);
 			}
 		}
 		return null;

@@ -99,7 +99,7 @@ public class SystemTreeExpansionListener implements TreeWillExpandListener {
 		}
 				
 		// Only direct children are checked here; grandchildren are not.
-		Enumeration<SystemNode> children = node.children();
+		Enumeration<SystemNode> children = (Enumeration) node.children();
 		
 		while (children.hasMoreElements()) {
 		    

@@ -352,7 +352,7 @@ public class GsmAlarmManager extends AbstractBeanManager implements KxDiscoveryU
 	 * Local nodes are searched first, then global ones; returns null if neither has the uuid.
 	 */
 	public SystemNode getNodeFromUUID(String uuid) {
-		SystemNode node = beanNodeMap.get(uuid);
+		SystemNode node = (SystemNode) beanNodeMap.get(uuid);
 		if (node == null) {
 			node = this.globalAlarmManger.getNodeFromUUID(uuid);
 		}

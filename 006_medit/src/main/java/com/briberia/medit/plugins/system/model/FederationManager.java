@@ -751,7 +751,7 @@ public class FederationManager {
 
 		@Override
 		public Transferable createTransferable() {
-			return createTransferable(null);
+			return createTransferable((Point2D) null);
 		}
 	}
 

@@ -378,7 +378,6 @@ public class ICLogicalRouter extends ICRouter {
         addLevel(level);
     }
     
-    @Override
 	public URINode getRouterURI() {
         // A legacy UID found at construction wins over the URI derived from the name.
         if( legacyURI != null )
@@ -563,7 +562,6 @@ public class ICLogicalRouter extends ICRouter {
 		return result;
 	}
 
-    @Override
     public void onCardInserted() {
 	    // search for first video input
 	    if (videoInputTemplate == null) {

@@ -200,7 +200,6 @@ public class MEditEquipment implements PortSource {
 		return networkPortUdp;
 	}
 
-	@Override
 	public InnerBlock[] getXPointArray() {
 		List<InnerBlock> xpointBlocks = new ArrayList<InnerBlock>();
 		

@@ -491,7 +491,7 @@ public class SystemPropertyPaneMediator
 
         propertyPanel.setProperties(new Property[] {});
 
-        Property[] properties = device.getLinkProperties(link);
+        List<Property> properties = device.getLinkProperties(link);
         for (Property property : properties)
             propertyPanel.addProperty(property);
     }

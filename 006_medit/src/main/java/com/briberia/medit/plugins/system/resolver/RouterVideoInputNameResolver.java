@@ -3,6 +3,7 @@ package com.briberia.medit.plugins.system.resolver;
 import com.briberia.medit.plugins.system.SystemHelper;
 
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Maps a router video URI to a card input URI built from groups 3 and 4 of the shared pattern.
@@ -11,7 +12,7 @@ public class RouterVideoInputNameResolver implements UriNameResolver
 {
 	public boolean isOwner(String uri)
 	{
-		if (SystemHelper.ROUTER_VIDEO_PATTERN.matcher(uri).matches())
+		if (Pattern.compile(SystemHelper.ROUTER_VIDEO_PATTERN).matcher(uri).matches())
 		{
 			return true;
 		}
@@ -20,7 +21,7 @@ public class RouterVideoInputNameResolver implements UriNameResolver
 
 	public String getResolvedName(String uri)
 	{
-		Matcher routerVideoMatcher = SystemHelper.ROUTER_VIDEO_PATTERN.matcher(uri);
+		Matcher routerVideoMatcher = Pattern.compile(SystemHelper.ROUTER_VIDEO_PATTERN).matcher(uri);
 		if (routerVideoMatcher.matches())
 		{
 			String source = routerVideoMatcher.group(3);

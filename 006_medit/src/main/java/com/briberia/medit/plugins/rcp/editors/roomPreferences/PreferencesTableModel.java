@@ -10,6 +10,7 @@ import com.briberia.medit.persistence.dao.plugs.roomset.RoomZoneImpl;
 import com.briberia.medit.persistence.data.RoomZone;
 import com.briberia.medit.plugins.l2f.editors.AudioOutEditor;
 import com.briberia.medit.plugins.l2f.editors.MEditComboBoxPropertyEditor;
+import com.briberia.medit.plugins.rcp.RcpTaskPanel;
 import com.briberia.medit.util.CompressibleList;
 import com.briberia.monako.dao.DaoUrlEncoder;
 import com.briberia.monako.data.bean.BeanClassEnum;
@@ -171,7 +172,7 @@ public class PreferencesTableModel extends AbstractTableModel {
         // current at that moment; anything that is not an MEditTaskPanel counts as non-RCP.
         Object context = ContextManager.getInstance().getCurrentContext();
         if (context instanceof MEditTaskPanel) {
-            return ((MEditTaskPanel) context).isRcpUserMode();
+            return context instanceof RcpTaskPanel;
         }
         return false;
     }

@@ -76,7 +76,7 @@ public class PhysicalExplorerPropertyPaneMediator extends SystemPropertyPaneMedi
         }
         // The instanceof checks run in order and each wrapper takes only the first branch that
         // matches, so reordering them changes which update a subclass receives.
-        for (SystemElementWrapper<?> wrapper: node.getSystemElementWrappers()) {
+        for (SystemElementWrapper wrapper: node.getSystemElementWrappers()) {
             if(wrapper instanceof KXSDeviceWrapper) {
                 updatePropertyForKXSDevice(((KXSDeviceWrapper) wrapper).getKXSDevice());
             }else if(wrapper instanceof ICPhysicalRouterWrapper) {
@@ -90,7 +90,7 @@ public class PhysicalExplorerPropertyPaneMediator extends SystemPropertyPaneMedi
             }else if (wrapper instanceof CalibrationPropertyWrapper) {
                 // Calibration properties are read by the wrapper's URI from
                 // IndirectPropertiesHolder instead of the wrapper itself.
-                for (MEditCalibrationProperty property: IndirectPropertiesHolder.getInstance().getProperties(URITreeNode.create(((PropertyWrapper<?>) wrapper).getUri()))) {
+                for (MEditCalibrationProperty property: IndirectPropertiesHolder.getInstance().getProperties(URITreeNode.create(((PropertyWrapper) wrapper).getUri()))) {
                     addMEditProperty(property);
                 }
             }else if (wrapper instanceof ClusterWrapper) {

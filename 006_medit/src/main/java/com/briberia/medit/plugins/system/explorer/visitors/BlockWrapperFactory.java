@@ -98,22 +98,22 @@ public class BlockWrapperFactory implements HATVisitor {
         wrapper = new BlockWrapper<InnerBlock>(node,inner);
     }
     public void accept(SimpleBlockProperty simple) {
-        wrapper = new PropertyWrapper<SimpleBlockProperty>(node,simple);
+        wrapper = new PropertyWrapper(node,simple);
     }
     public void accept(OptionBlock option) {
-        wrapper = new PropertyWrapper<OptionBlock>(node,option);
+        wrapper = new PropertyWrapper(node,option);
     }
     public void accept(StatusBlockProperty status) {
-        wrapper = new PropertyWrapper<StatusBlockProperty>(node,status);
+        wrapper = new PropertyWrapper(node,status);
     }
     public void accept(MeasurementBlockProperty measurement) {
-        wrapper = new PropertyWrapper<MeasurementBlockProperty>(node,measurement);
+        wrapper = new PropertyWrapper(node,measurement);
     }
     public void accept(CalibrationBlockProperty calib) {
         wrapper = new CalibrationPropertyWrapper(node,calib, new MEditMemoryCalibration(calib));
     }
     public void accept(ThresholdStatusBlockProperty thr) {
-        wrapper = new PropertyWrapper<ThresholdStatusBlockProperty>(node,thr);
+        wrapper = new PropertyWrapper(node,thr);
     }
     public void accept(XPointControlProp xpoint) {
         wrapper = new CalibrationPropertyWrapper(node,xpoint,new MEditHardwareCalibration(xpoint));

@@ -120,7 +120,7 @@ public class RainbowAddNodeVisitor extends AddNodeVisitor{
 
         String nodeName  = block.getModel().getId();
 
-        Enumeration<SystemNode> itr = currentNode.children();
+        Enumeration<SystemNode> itr = (Enumeration) currentNode.children();
         while ( itr.hasMoreElements() ){
             SystemNode childNode = itr.nextElement();
             // Leaves match on both name and order, so the same id with different orders gives

@@ -12,7 +12,7 @@ import org.apache.commons.lang.StringUtils;
 
 public class CalibrationPropertyWrapper extends PropertyWrapper {
 
-	private final List<MEditCalibrationProperty> properties;
+	protected final List<MEditCalibrationProperty> properties;
 
 	public CalibrationPropertyWrapper(SystemNode node, BlockProperty block,
 			MEditCalibrationProperty property) {

@@ -54,7 +54,7 @@ public class SlotWrapper extends BlockWrapper<SlotBlock> {
 //
 // ----------------------------------------------------------------------------
 
-	private List<CatalogEntry>		acceptedCards;
+	protected List<CatalogEntry>		acceptedCards;
 	private CardBlock               currentCardBlock;
 
 // ----------------------------------------------------------------------------

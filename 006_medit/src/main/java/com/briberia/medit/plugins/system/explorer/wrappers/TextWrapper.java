@@ -27,7 +27,7 @@ public class TextWrapper extends AbstractSystemElementWrapper {
 //
 // ---------------------------------------------------------------------------
     
-    private final URINode               uri;
+    protected final URINode             uri;
     
 // ---------------------------------------------------------------------------
 //

@@ -156,7 +156,6 @@ public class TslNetworkWrapper extends BlockWrapper<BlockProperty> {
 			return super.getUri();
 		}
 
-		@Override
 		public URINode getUriNoPrompt() {
 			// Never prompts, so until a URI is built this always returns null.
 			return null;

@@ -1,5 +1,6 @@
 package com.briberia.medit.plugins.system.model.streaming;
 
+import com.briberia.adapters.streaming.resolver.uri.StreamingUriFactory;
 import com.briberia.medit.plugins.system.SystemFile;
 import com.briberia.medit.plugins.system.explorer.SystemNode;
 import com.briberia.medit.plugins.system.explorer.visitors.NodeVisitor;
@@ -10,7 +11,7 @@ import com.briberia.medit.plugins.system.explorer.wrappers.streaming.ElementaryS
 import com.briberia.medit.plugins.system.explorer.wrappers.streaming.NetworkAdapterWrapper;
 import com.briberia.monako.data.bean.BeanClassEnum;
 import com.briberia.monako.data.bean.streaming.ElementaryStreamBean;
-import com.briberia.monako.data.util.BeanComparator;
+import com.briberia.medit.util.BeanComparator;
 import com.briberia.monako.sam.Entity;
 import com.briberia.monako.sam.hat.BlockProperty;
 import com.briberia.monako.sam.hat.InnerBlock;
@@ -182,7 +183,6 @@ public class ElementaryStreamBeanManager extends AbstractStreamingBeanManager<El
 		SystemFile.getInstance().getTreeModel().reload(node);
 	}
 
-	@Override
 	public void removeAllSystemTreeNodes()
 	{
 		// Each node is removed from its own parent, which may be any program node.
@@ -209,7 +209,7 @@ public class ElementaryStreamBeanManager extends AbstractStreamingBeanManager<El
 		{
 			return;
 		}
-		String esBeanType = esBean.getType();
+		String esBeanType = StreamingUriFactory.getStreamType(esBean);
 		BlockProperty[] blockProperties = getStatusPropertiesForType(slotBlock, esBeanType);
 
 		for (BlockProperty blockProperty : blockProperties)

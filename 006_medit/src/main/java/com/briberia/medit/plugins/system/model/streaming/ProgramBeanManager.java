@@ -13,7 +13,7 @@ import com.briberia.monako.data.bean.BeanClassEnum;
 import com.briberia.monako.data.bean.streaming.ElementaryStreamBean;
 import com.briberia.monako.data.bean.streaming.ProgramBean;
 import com.briberia.monako.data.bean.streaming.StreamSourceBean;
-import com.briberia.monako.data.util.BeanComparator;
+import com.briberia.medit.util.BeanComparator;
 
 import java.util.Collections;
 import java.util.List;
@@ -104,10 +104,6 @@ public class ProgramBeanManager extends AbstractStreamingBeanManager<ProgramBean
 		{
 			// On failure the program node is still kept, just without its elementary streams.
 			log.error("Database exception while trying to retreive ElementaryStreamBean list for path '" + path + "'", e);
-		}
-		catch (NotFoundException e)
-		{
-			log.warn("ElementaryStreamBean list for path '" + path + "' not found in the database.", e);
 		}
 	}
 
@@ -200,7 +196,6 @@ public class ProgramBeanManager extends AbstractStreamingBeanManager<ProgramBean
 		return "Program " + programBean.getNumber() + " (" + programBean.getName() + ")" + " PID:" + programBean.getPid();
 	}
 
-	@Override
 	public void removeAllSystemTreeNodes()
 	{
 		// Removes only program nodes; their child stream nodes go with them, but remain in the

@@ -30,7 +30,7 @@ import com.briberia.monako.data.bean.streaming.StreamSourceBean;
 import com.briberia.monako.data.bean.streaming.configbean.MulticastConfigBean;
 import com.briberia.monako.data.bean.streaming.configbean.NetworkStreamConfigBean;
 import com.briberia.monako.data.bean.streaming.configbean.NetworkStreamPortInterface;
-import com.briberia.monako.data.util.BeanComparator;
+import com.briberia.medit.util.BeanComparator;
 import com.briberia.monako.sam.hat.CardBlock;
 import com.briberia.store.hibernatedb.event.DatabaseEvent;
 import com.briberia.store.hibernatedb.event.DatabaseEventTypeEnum;
@@ -564,10 +564,6 @@ public class StreamSourceBeanManager extends AbstractStreamingBeanManager<Stream
         {
             log.error( "Database exception while trying to retreive ProgramBean list for path '"
                     + path + "'", e );
-        }
-        catch ( NotFoundException e )
-        {
-            log.warn( "ProgramBean list for path '" + path + "' not found in the database.", e );
         }
     }
     

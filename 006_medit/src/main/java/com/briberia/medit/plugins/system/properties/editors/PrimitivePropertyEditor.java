@@ -30,7 +30,7 @@ public class PrimitivePropertyEditor extends ApplyAllPropertyEditor
 
   private JTextField textField;
 
-  private JSlider slider;
+  protected JSlider slider;
 
   private JComboBox combo;
 

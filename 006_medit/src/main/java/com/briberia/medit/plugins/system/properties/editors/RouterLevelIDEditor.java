@@ -11,6 +11,7 @@ import com.briberia.medit.plugins.system.properties.CalibrationProperty;
 import com.briberia.medit.plugins.system.properties.PrimitivePropertyValue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class RouterLevelIDEditor extends MEditComboBoxPropertyEditor implements 
 		
 		MEditDeviceProperty mEditProp = (MEditDeviceProperty)defProp.getMEditProperty();
 		MEditDeviceProperty routerIdMEditProperty = null;
-		Iterator properties = mEditProp.getDevice().getDeviceCalibrationProperties().iterator();
+		Iterator properties = Arrays.asList(mEditProp.getDevice().getDeviceCalibrationProperties()).iterator();
 		while (properties.hasNext()) {
 			MEditDeviceProperty prop2 = (MEditDeviceProperty) properties.next();
 			if (prop2.getID().equals("routerID")) {

@@ -103,6 +103,14 @@ public class StatePropertyEditor extends MEditComboBoxPropertyEditor implements 
 		}
 
 		// Choices are filled even in checkbox mode so the combo and value lookup stay in step.
+		addValues(states);
+	}
+
+	/**
+	 * Fills the choices with the states, in their order.
+	 */
+	protected void addValues(StateValue[] states)
+	{
 		Value[] values = new Value[states.length];
 
 		for (int i = 0; i < states.length; i++)

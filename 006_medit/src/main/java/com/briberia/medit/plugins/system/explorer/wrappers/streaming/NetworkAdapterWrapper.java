@@ -114,7 +114,7 @@ public class NetworkAdapterWrapper extends SlotWrapper {
 			acceptedCards.add(new CatalogEntry(sourceConfigBean.getConfigType(),
 					sourceConfigBean.getConfigType(),
 					null,
-					flavor, null));
+					flavor));
 		}
 	}
 	
