@@ -10,6 +10,9 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,6 +23,8 @@ import java.io.OutputStream;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.swing.JFrame;
+import javax.swing.WindowConstants;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.jgraph.JGraph;
@@ -63,7 +68,13 @@ public class JGraphpad {
 
 	public static String PATH_DEFAULTLIBRARY = "/com/jgraph/pad/resources/default.xml";
 
+	/** Default values of the user settings. */
+	public static String PATH_DEFAULTSETTINGS = "/com/jgraph/pad/resources/default.ini";
+
 	public static String APPTITLE = "JGraphpad";
+
+	/** Name of the kit action that ends the application. */
+	public static String NAME_EXIT = "exit";
 
 	public static String VERSION = "JGraphpad framework stand-in";
 
@@ -100,12 +111,17 @@ public class JGraphpad {
 	}
 
 	/**
-	 * Adds the user settings read from PATH_USERSETTINGS (empty if there is no such file), written
-	 * back there on shutdown, and the UI configuration read from PATH_UICONFIG.
+	 * Adds the user settings read from PATH_USERSETTINGS (empty if there is no such file), with
+	 * those of PATH_DEFAULTSETTINGS as defaults, written back there on shutdown, and the UI
+	 * configuration read from PATH_UICONFIG.
 	 */
 	protected void configureSettings(JGraphEditorSettings settings)
 			throws ParserConfigurationException, SAXException, IOException {
-		final Properties props = new Properties();
+		Properties defaults = new Properties();
+		try (InputStream in = JGraphEditorResources.getInputStream(PATH_DEFAULTSETTINGS)) {
+			defaults.load(in);
+		}
+		final Properties props = new Properties(defaults);
 		if (PATH_USERSETTINGS != null && new File(PATH_USERSETTINGS).isFile()) {
 			try (InputStream in = new FileInputStream(PATH_USERSETTINGS)) {
 				props.load(in);
@@ -186,10 +202,22 @@ public class JGraphpad {
 		return vertex;
 	}
 
-	/** Builds the main window with the named factory method from the UI configuration. */
-	protected Window createMainWindow(JGraphEditor editor, String factoryMethodName) {
+	/**
+	 * Builds the main window with the named factory method from the UI configuration. Closing it
+	 * runs the kit's exit action, which decides whether the application ends.
+	 */
+	protected Window createMainWindow(final JGraphEditor editor, String factoryMethodName) {
 		Document config = editor.getSettings().getDocument(NAME_UICONFIG);
-		return (Window) editor.getFactory().executeMethod(factoryMethodName, config.getDocumentElement());
+		final Window window = (Window) editor.getFactory().executeMethod(factoryMethodName, config.getDocumentElement());
+		if (window instanceof JFrame) {
+			((JFrame) window).setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		}
+		window.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				editor.getKit().getAction(NAME_EXIT).actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, NAME_EXIT));
+			}
+		});
+		return window;
 	}
 
 	/** Centers the window on the screen. */

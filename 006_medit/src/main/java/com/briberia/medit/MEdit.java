@@ -342,11 +342,13 @@ public class MEdit extends JGraphpad {
 				|| argmap.containsKey("-help"))
 			{
 				System.out.println(USAGE);
+				System.exit(0);
 			}
 			else if (argmap.containsKey(ARG_VERSION))
 			{
 				System.out.println(VERSION + "\n" + 
 						"JGraph (v5.9.2.1)");
+				System.exit(0);
 			}
 			else
 			{

@@ -126,7 +126,7 @@ public class JGraphEditorFactory {
 		}
 	}
 
-	/** Builds a toolbar: a button per action key, separators, and the components of other keys. */
+	/** Builds a toolbar: the component of a key that names a factory method, else a button per action key, and separators. */
 	public JToolBar createToolBar(Node configuration) {
 		JToolBar toolbar = new JToolBar();
 		NodeList list = (configuration != null) ? configuration.getChildNodes() : null;
@@ -134,17 +134,17 @@ public class JGraphEditorFactory {
 			Node n = list.item(i);
 			String key = getKey(n);
 			JGraphEditorAction action = getAction(key);
-			if (action != null) {
+			if (getMethod(key) != null) {
+				Component c = executeMethod(key, n);
+				if (c != null) {
+					toolbar.add(c);
+				}
+			} else if (action != null) {
 				AbstractButton button = action.isToggleAction() ? new JToggleButton() : new JButton();
 				configureActionItem(button, action);
 				toolbar.add(button);
 			} else if (n.getNodeName().equals(NODENAME_SEPARATOR)) {
 				toolbar.addSeparator();
-			} else if (key != null) {
-				Component c = executeMethod(key, n);
-				if (c != null) {
-					toolbar.add(c);
-				}
 			}
 		}
 		return toolbar;

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -50,7 +49,8 @@ public class SystemGraphData {
     }
 
     /**
-     * Writes the graph as XML; the same data always gives the same text.
+     * Writes the graph as XML on one line (the stored text comes back with line breaks as spaces);
+     * the same data always gives the same text.
      */
     public void saveConfig(PrintWriter out) {
         try {
@@ -77,7 +77,6 @@ public class SystemGraphData {
                 root.appendChild(c);
             }
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.transform(new DOMSource(doc), new StreamResult(out));
             out.flush();
         } catch (Exception e) {

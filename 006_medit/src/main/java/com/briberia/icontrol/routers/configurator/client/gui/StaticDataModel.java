@@ -9,6 +9,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Collection;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -48,9 +49,13 @@ public class StaticDataModel extends DefaultTreeModel implements PropertyChangeL
     }
 
     /**
-     * Builds the nodes again from the configuration.
+     * Builds the nodes again from the configuration, on the event thread, where the tree reads them.
      */
     public void rebuild() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(this::rebuild);
+            return;
+        }
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(manager);
         if (manager != null) {
             root.add(folder(PHYSICAL_ROUTERS, manager.getPhysicalRouters()));
