@@ -13,7 +13,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,7 +27,6 @@ import javax.swing.WindowConstants;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.jgraph.JGraph;
-import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.DefaultPort;
 import org.jgraph.graph.GraphCell;
@@ -177,8 +175,9 @@ public class JGraphpad {
 		factory.addMethod(new JGraphpadLibraryPane.FactoryMethod(editor));
 	}
 
-	/** Installs the popup menus and the transfer handler of the graph. */
+	/** Installs the popup menus and the transfer handler of the graph; cells can be dragged out. */
 	protected void configureGraph(JGraphEditor editor, JGraph graph) {
+		graph.setDragEnabled(true);
 		graph.setMarqueeHandler(new JGraphpadMarqueeHandler(editor));
 		graph.setTransferHandler(new JGraphpadTransferHandler(createVertex()));
 	}
@@ -192,11 +191,12 @@ public class JGraphpad {
 		return createVertex(createVertexUserObject(null));
 	}
 
-	/** Returns a vertex with the user object, default bounds, a black border and a port. */
+	/**
+	 * Returns a vertex with the user object, a black border and a port. It has no bounds: the
+	 * tools and the code that inserts a copy give it bounds, or leave them to its business object.
+	 */
 	public GraphCell createVertex(Object userObject) {
 		DefaultGraphCell vertex = new DefaultGraphCell(userObject);
-		Rectangle2D bounds = new AttributeMap.SerializableRectangle2D(0, 0, 80, 30);
-		GraphConstants.setBounds(vertex.getAttributes(), bounds);
 		GraphConstants.setBorderColor(vertex.getAttributes(), java.awt.Color.BLACK);
 		vertex.add(new DefaultPort());
 		return vertex;

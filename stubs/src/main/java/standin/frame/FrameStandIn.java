@@ -6,8 +6,12 @@
  * enabled IPADDRESSn; the multicast room discovery shares RCP2's own UDP port 5120 and is not answered).
  * It knows two rooms with fixed users and PINs (Room1: Admin without PIN, Operator 1234; Room2: Admin)
  * and four layouts, and echoes every key and button it gets on the LCD.
+ * For MEdit it also loads a layout of its database named room/layout, answers the gateway's system name
+ * and frame model (an FR7, model id 2) and runs the frame's calibration server (TCP 13100: per message
+ * one byte kind; kind 1: key, value, unit; kind 2: card, length, pcode bytes; each answered by the byte
+ * 0). The frame's database is the local PostgreSQL.
  *
- *   java standin.frame.FrameStandIn [sessionPort gatewayPort queryPort]
+ *   java standin.frame.FrameStandIn [sessionPort gatewayPort queryPort calibrationPort]
  */
 package standin.frame;
 
@@ -43,12 +47,17 @@ public class FrameStandIn {
 	}
 
 	private static final String SOFTWARE_VERSION = "7.80";
+	private static final String SYSTEM_NAME = "Frame1";
+	/** system property -> value, read through the gateway's parameter "systemProperty" */
+	private static final Map<String, String> SYSTEM_PROPERTIES = Collections.singletonMap(
+			"com.briberia.monako.konnector.FrameModelId", "2");
 	private static final int MOUSE_PORT = 5122;
 
 	private final InetAddress address = InetAddress.getLoopbackAddress();
 	private final ServerSocket sessionServer;
 	private final ServerSocket gatewayServer;
 	private final DatagramSocket querySocket;
+	private final ServerSocket calibrationServer;
 	private final List<String> layouts = List.of("Grid4", "Grid9", "Quad", "Single");
 	private volatile String currentLayout = "Grid4";
 	private final Map<Integer, Integer> buttonStates = new HashMap<>();
@@ -56,23 +65,30 @@ public class FrameStandIn {
 	private final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
 	public FrameStandIn(int sessionPort, int gatewayPort, int queryPort) throws IOException {
+		this(sessionPort, gatewayPort, queryPort, 0);
+	}
+
+	public FrameStandIn(int sessionPort, int gatewayPort, int queryPort, int calibrationPort) throws IOException {
 		sessionServer = new ServerSocket(sessionPort, 5, address);
 		gatewayServer = new ServerSocket(gatewayPort, 5, address);
 		querySocket = new DatagramSocket(queryPort, address);
+		calibrationServer = new ServerSocket(calibrationPort, 5, address);
 		buttonStates.put(0x01, 1);
 		startThread("session", () -> accept(sessionServer, true));
 		startThread("gateway", () -> accept(gatewayServer, false));
 		startThread("query", this::answerQueries);
+		startThread("calibration", this::acceptCalibrations);
 	}
 
 	public static void main(String[] args) throws IOException, InterruptedException {
-		int[] ports = { 5120, 13000, 5121 };
-		for (int i = 0; i < args.length && i < 3; i++) {
+		int[] ports = { 5120, 13000, 5121, 13100 };
+		for (int i = 0; i < args.length && i < 4; i++) {
 			ports[i] = Integer.parseInt(args[i]);
 		}
-		FrameStandIn frame = new FrameStandIn(ports[0], ports[1], ports[2]);
+		FrameStandIn frame = new FrameStandIn(ports[0], ports[1], ports[2], ports[3]);
 		System.out.println("Frame stand-in on 127.0.0.1: session TCP " + frame.getSessionPort() + ", gateway TCP "
-				+ frame.getGatewayPort() + ", queries UDP " + frame.getQueryPort());
+				+ frame.getGatewayPort() + ", queries UDP " + frame.getQueryPort() + ", calibration TCP "
+				+ frame.getCalibrationPort());
 		Thread.currentThread().join();
 	}
 
@@ -86,6 +102,10 @@ public class FrameStandIn {
 
 	public int getQueryPort() {
 		return querySocket.getLocalPort();
+	}
+
+	public int getCalibrationPort() {
+		return calibrationServer.getLocalPort();
 	}
 
 	public List<String> getReceived() {
@@ -102,6 +122,7 @@ public class FrameStandIn {
 		sessionServer.close();
 		gatewayServer.close();
 		querySocket.close();
+		calibrationServer.close();
 	}
 
 	private void log(String line) {
@@ -257,7 +278,8 @@ public class FrameStandIn {
 			if (line.startsWith("<openID>")) {
 				String room = line.replace("<openID>", "").replace("</openID>", "");
 				log("gateway openID " + room);
-				reply = ROOMS.containsKey(room) ? "<ack/>" : "<nack/>";
+				// an empty ID opens a session that is bound to no room
+				reply = room.isEmpty() || ROOMS.containsKey(room) ? "<ack/>" : "<nack/>";
 			} else if (line.equals("<getKLayoutList/>")) {
 				StringBuilder list = new StringBuilder();
 				for (String layout : layouts) {
@@ -268,6 +290,14 @@ public class FrameStandIn {
 				reply = "<kCurrentLayout>name=\"" + currentLayout + ".kg2\"</kCurrentLayout>";
 			} else if (line.equals("<getParameterInfo>get key=\"softwareVersion\"</getParameterInfo>")) {
 				reply = "<kParameterInfo>softwareVersion=\"" + SOFTWARE_VERSION + "\"</kParameterInfo>";
+			} else if (line.equals("<getParameterInfo>get key=\"systemName\"</getParameterInfo>")) {
+				log("gateway parameter systemName");
+				reply = "<kParameterInfo>systemName=\"" + SYSTEM_NAME + "\"</kParameterInfo>";
+			} else if (line.startsWith("<getParameterInfo>get key=\"systemProperty\" arg1=\"")) {
+				String property = line.replace("<getParameterInfo>get key=\"systemProperty\" arg1=\"", "")
+						.replace("\"</getParameterInfo>", "");
+				log("gateway parameter " + property);
+				reply = "<kParameterInfo>" + property + "=\"" + SYSTEM_PROPERTIES.get(property) + "\"</kParameterInfo>";
 			} else if (line.startsWith("<setKCurrentLayout>set ")) {
 				String layout = line.replace("<setKCurrentLayout>set ", "").replace("</setKCurrentLayout>", "");
 				if (layouts.contains(layout)) {
@@ -276,6 +306,12 @@ public class FrameStandIn {
 				} else {
 					reply = "<nack/>";
 				}
+				log("gateway load layout " + layout);
+			} else if (line.startsWith("<setKCurrentLayout>") && line.indexOf('/') > 0 && !line.startsWith("<setKCurrentLayout> ")) {
+				// MEdit loads a layout of the frame's database by room and layout name
+				String layout = line.replace("<setKCurrentLayout>", "").replace("</setKCurrentLayout>", "");
+				currentLayout = layout;
+				reply = "<ack/>";
 				log("gateway load layout " + layout);
 			} else if (line.startsWith("<setKFireAction>set name=\"")) {
 				log("gateway fire action " + line.replace("<setKFireAction>set name=\"", "").replace("\"</setKFireAction>", ""));
@@ -286,6 +322,43 @@ public class FrameStandIn {
 			}
 			out.write((reply + "\n").getBytes(StandardCharsets.UTF_8));
 			out.flush();
+		}
+	}
+
+	// ---- Calibration server: each calibration message is answered by the byte 0 ----
+
+	private void acceptCalibrations() {
+		while (!calibrationServer.isClosed()) {
+			try {
+				Socket s = calibrationServer.accept();
+				log("calibration client connected");
+				startThread("calibration client", () -> {
+					try (s) {
+						DataInputStream in = new DataInputStream(s.getInputStream());
+						OutputStream out = s.getOutputStream();
+						while (true) {
+							int kind = in.readByte();
+							if (kind == 1) {
+								log("calibrate " + in.readUTF() + " = " + in.readDouble() + " " + in.readUTF());
+							} else if (kind == 2) {
+								String card = in.readUTF();
+								byte[] pcode = new byte[in.readInt()];
+								in.readFully(pcode);
+								log("calibrate pcode of " + pcode.length + " bytes for " + card);
+							} else {
+								log("calibration unknown kind " + kind);
+								return;
+							}
+							out.write(0);
+							out.flush();
+						}
+					} catch (IOException e) {
+						// the client went away
+					}
+				});
+			} catch (IOException e) {
+				// closed
+			}
 		}
 	}
 

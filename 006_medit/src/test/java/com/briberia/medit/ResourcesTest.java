@@ -206,7 +206,7 @@ public class ResourcesTest {
 
     @Test
     public void scriptTemplatesNameThemselvesAndTheirBlocks() throws Exception {
-        String[] events = { "onClickScript", "onMouseOutScript", "onMouseOverScript", "onInitScript", "onLoadScript",
+        String[] events = { "onMouseOutScript", "onMouseOverScript", "onInitScript", "onLoadScript",
             "onUnloadScript", "onStatusChangeScript", "onChange", "onError", "onDisabled", "onMajor", "onMinor", "onNormal" };
         for (String name : events) {
             String path = "/com/briberia/medit/plugins/action/" + name + ".js";
@@ -222,6 +222,9 @@ public class ResourcesTest {
         // the alarm event templates carry the block names of the floating action table
         assertEquals("insertBlock=\"On Critical/Error\";", line("/com/briberia/medit/plugins/action/onError.js", 3));
         assertEquals("insertBlock=\"On Normal/OK\";", line("/com/briberia/medit/plugins/action/onNormal.js", 3));
+        // the click template has a block for a single and one for a double click
+        assertEquals("insertBlock=\"Single Click\";", line("/com/briberia/medit/plugins/action/onClickScript.js", 4));
+        assertEquals("insertBlock=\"Double Click\";", line("/com/briberia/medit/plugins/action/onClickScript.js", 9));
     }
 
     private static String line(String path, int n) throws IOException {

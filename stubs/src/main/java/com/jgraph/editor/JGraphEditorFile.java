@@ -13,7 +13,8 @@ public class JGraphEditorFile extends DefaultMutableTreeNode {
 
 	protected boolean isModified = false;
 
-	protected boolean isNew = false;
+	/** A file is new, so saving it asks for a name, until it was saved or read from storage. */
+	protected boolean isNew = true;
 
 	public JGraphEditorFile(String filename) {
 		super(filename);

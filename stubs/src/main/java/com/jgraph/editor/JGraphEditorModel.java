@@ -1,7 +1,8 @@
 /*
  * Stand-in for the JGraphEditor framework class of the same name (not served by any registry),
  * written from its callers in 006_medit: the document model, a tree whose root holds the open
- * files and libraries, each file holding its diagrams. Changes fire the standard tree events.
+ * files and libraries, each file holding its diagrams. Changes fire the standard tree events; a
+ * change to a diagram's graph marks its file modified.
  */
 package com.jgraph.editor;
 
@@ -27,6 +28,15 @@ public class JGraphEditorModel extends DefaultTreeModel {
 	public void addChild(Object child, Object parent) {
 		MutableTreeNode p = (MutableTreeNode) parent;
 		insertNodeInto((MutableTreeNode) child, p, p.getChildCount());
+		if (child instanceof JGraphEditorDiagram) {
+			final JGraphEditorDiagram diagram = (JGraphEditorDiagram) child;
+			diagram.getGraphLayoutCache().getModel().addGraphModelListener(e -> {
+				JGraphEditorFile file = getParentFile(diagram);
+				if (file != null && !file.isModified()) {
+					setModified(file, true);
+				}
+			});
+		}
 	}
 
 	/**

@@ -1,16 +1,14 @@
 /*
  * Stand-in for the JGraphpad framework class of the same name (not served by any registry),
- * written from its callers in 006_medit: a library file whose entries are the cells of its
- * layout cache; it may be read-only.
+ * written from its callers in 006_medit: a library file (a file of the pad, as documents are) whose
+ * entries are the cells of its layout cache; it may be read-only.
  */
 package com.jgraph.pad;
 
 import org.jgraph.graph.GraphLayoutCache;
 import org.jgraph.graph.GraphModel;
 
-import com.jgraph.editor.JGraphEditorFile;
-
-public class JGraphpadLibrary extends JGraphEditorFile {
+public class JGraphpadLibrary extends JGraphpadFile {
 
 	protected GraphLayoutCache graphLayoutCache;
 

@@ -96,7 +96,8 @@ public class MEditVertexRenderer extends JGraphpadVertexRenderer
 					javaComponent.setBackground((Color)((MEditGraph)box).getUserObject().getProperty("backgroundColor"));
 
 				}
-				javaComponent.setDoubleBuffered(true);
+				// painted outside any window, where the repaint manager's buffer needs one (JDK 7+)
+				javaComponent.setDoubleBuffered(false);
 
 				// The component itself is returned only when it has children, is not being edited
 				// and is not a preview; otherwise the wrapper paints it.

@@ -212,6 +212,10 @@ public class PersisterAction extends JGraphEditorAction {
                 doCreateBackup(BeanClassEnum.CHANNEL);
             } else if (name.equals(NAME_CREATE_BACKUP_AUDIOSCALE)) {
                 doCreateBackup(BeanClassEnum.AUDIO_SCALE);
+            } else if (name.equals(NAME_RETRIEVE_BACKUP_RESOLUTION) || name.equals(NAME_RETRIEVE_BACKUP_AUDIOSCALE)) {
+                assertOffline();
+                doRetrieveBackup(PersisterDialogs.fileDialog((Window)editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW),
+                    LOCAL_IMPORT_DIALOG_TITLE, true, RETRIEVE_BACKUP_FILE_FORMAT, RETRIEVE_BACKUP_FILE_DESCRIPTION, lastDirectory, PersisterDialogs.FILES_ONLY));
             } else if (name.equals(NAME_MERGE_BACKUP)) {
                 assertOffline();
                 doMergeBackup();
@@ -1506,8 +1510,6 @@ public class PersisterAction extends JGraphEditorAction {
             actionRestoreAll = new PersisterAction(PersisterAction.NAME_RESTORE_ALL, editor);
             actionExportCompositesToFileSystem = new PersisterAction(PersisterAction.NAME_EXPORT_COMPOSITES_TO_FILE_SYSTEM, editor);
             actionCreateBackupResolution = new PersisterAction(PersisterAction.NAME_CREATE_BACKUP_RESOLUTION, editor);
-            // Their names match no branch in actionPerformed, so triggering these retrieve actions
-            // does nothing apart from clearing the DAO cache.
             actionRetrieveBackupResolution = new PersisterAction(PersisterAction.NAME_RETRIEVE_BACKUP_RESOLUTION, editor);
             actionCreateBackupAudioScale = new PersisterAction(PersisterAction.NAME_CREATE_BACKUP_AUDIOSCALE, editor);
             actionRetrieveBackupAudioScale = new PersisterAction(PersisterAction.NAME_RETRIEVE_BACKUP_AUDIOSCALE, editor);

@@ -97,7 +97,7 @@ public class DAOToolTest {
 
     @Test
     public void derbyRestoreFactoryOfAFrameTypeFillsAnEmptyDatabase() throws Exception {
-        assertEquals("[audioScales/-dBFS digital peak.xml, users/-Admin.xml]".replace('/', File.separatorChar),
+        assertEquals("[audioScales/-dBFS digital peak.xml, resolutionSettings/-1280x1024 60Hz.xml, users/-Admin.xml]".replace('/', File.separatorChar),
             restoredFiles(DAOToolRunner.derby(temp.newFolder("db")), "restoreFactory", "false", "KXFR7").toString());
     }
 
@@ -112,7 +112,7 @@ public class DAOToolTest {
              Statement statement = connection.createStatement()) {
             statement.execute("drop table if exists factoryDefaultsInstalled");
 
-            assertEquals("[audioScales/-dBFS digital peak.xml, users/-Admin.xml]".replace('/', File.separatorChar),
+            assertEquals("[audioScales/-dBFS digital peak.xml, resolutionSettings/-1280x1024 60Hz.xml, users/-Admin.xml]".replace('/', File.separatorChar),
                 restoredFiles(POSTGRESQL, "restoreFactory").toString());
             statement.executeQuery("select * from factoryDefaultsInstalled").close();
         }

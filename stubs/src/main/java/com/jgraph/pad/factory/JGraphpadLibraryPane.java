@@ -63,6 +63,8 @@ public class JGraphpadLibraryPane extends JComponent {
 		this.library = library;
 		backingGraph = new JGraphpadGraph(library.getGraphLayoutCache());
 		backingGraph.setTransferHandler(new GraphTransferHandler());
+		// A change of the entries (a drop, a removal) makes the library modified.
+		library.getModel().addGraphModelListener(e -> editor.getModel().setModified(library, true));
 		add(rendererPane);
 		setTransferHandler(new TransferHandler() {
 			public int getSourceActions(JComponent c) {

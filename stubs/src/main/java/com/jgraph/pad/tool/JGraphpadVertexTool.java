@@ -1,8 +1,8 @@
 /*
  * Stand-in for the JGraphpad framework class of the same name (not served by any registry),
  * written from its callers in 006_medit: a tool that inserts a copy of its prototype vertex in
- * the rectangle dragged on the graph (or of the single-click size on a click), showing a preview
- * of the vertex while dragging.
+ * the rectangle dragged on the graph (or of the single-click size at the mouse on a click),
+ * showing a preview of the vertex while dragging.
  */
 package com.jgraph.pad.tool;
 
@@ -70,6 +70,9 @@ public class JGraphpadVertexTool extends JGraphEditorTool {
 			marqueeBounds = new Rectangle2D.Double(e.getX(), e.getY(), 0, 0);
 			Object cell = DefaultGraphModel.cloneCell(graph.getModel(), prototype);
 			previewView = graph.getGraphLayoutCache().getFactory().createView(graph.getModel(), cell);
+			// The preview starts as an empty rectangle at the mouse, where a click inserts the vertex.
+			previewView.getAttributes().applyValue(GraphConstants.BOUNDS,
+					graph.fromScreen(graph.snap((Rectangle2D) marqueeBounds.clone())));
 			previousCursor = graph.getCursor();
 			graph.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 			e.consume();

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the JGraphpad framework class of the same name (not served by any registry),
  * written from its callers in 006_medit: keeps the focused graph (following the keyboard focus
- * until the application takes over), fires "focusedGraph" when it changes, and moves the
- * selection and mouse listeners added here to the focused graph.
+ * until the application takes over), fires "focusedGraph" when it changes and "selectionChange" /
+ * "modelChange" for the focused graph, and moves the selection and mouse listeners added here to
+ * the focused graph.
  */
 package com.jgraph.pad.util;
 
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jgraph.JGraph;
+import org.jgraph.event.GraphModelListener;
 import org.jgraph.event.GraphSelectionListener;
 
 public class JGraphpadFocusManager implements PropertyChangeListener {
@@ -30,6 +32,11 @@ public class JGraphpadFocusManager implements PropertyChangeListener {
 	protected List<GraphSelectionListener> selectionListeners = new ArrayList<GraphSelectionListener>();
 
 	protected List<MouseListener> mouseListeners = new ArrayList<MouseListener>();
+
+	/** Tell this manager's listeners of the focused graph's selection and model changes. */
+	protected GraphSelectionListener selectionForwarder = e -> changeSupport.firePropertyChange(new PropertyChangeEvent(this, "selectionChange", null, e));
+
+	protected GraphModelListener modelForwarder = e -> changeSupport.firePropertyChange(new PropertyChangeEvent(this, "modelChange", null, e));
 
 	/** Makes a focus manager that follows the keyboard focus to graphs. */
 	protected JGraphpadFocusManager() {
@@ -66,6 +73,14 @@ public class JGraphpadFocusManager implements PropertyChangeListener {
 			if (graph != null) {
 				graph.addGraphSelectionListener(l);
 			}
+		}
+		if (old != null) {
+			old.removeGraphSelectionListener(selectionForwarder);
+			old.getModel().removeGraphModelListener(modelForwarder);
+		}
+		if (graph != null) {
+			graph.addGraphSelectionListener(selectionForwarder);
+			graph.getModel().addGraphModelListener(modelForwarder);
 		}
 		for (MouseListener l : mouseListeners) {
 			if (old != null) {

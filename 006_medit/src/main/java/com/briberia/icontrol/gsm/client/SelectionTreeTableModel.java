@@ -4,6 +4,8 @@ import com.briberia.icontrol.gsm.common.Alarm;
 import com.briberia.icontrol.gsm.common.AlarmDescriptor;
 import com.briberia.icontrol.gsm.common.AlarmImpl;
 import com.briberia.icontrol.gsm.common.GSMServer;
+import com.briberia.monako.data.bean.BeanClassEnum;
+import com.briberia.monako.data.bean.BeanURIEncoderManager;
 
 import java.rmi.RemoteException;
 import java.util.Date;
@@ -88,9 +90,14 @@ public class SelectionTreeTableModel implements TreeTableModel {
 		return result;
 	}
 
+	/** Only a virtual alarm has sub-alarms as children. */
 	private List children(Object node) {
-		List childs = node == root ? root.childs : ((SelectionTableEntry) node).getChilds();
+		List childs = node == root ? root.childs : isVirtualAlarm((SelectionTableEntry) node) ? ((SelectionTableEntry) node).getChilds() : null;
 		return childs == null ? new Vector() : childs;
+	}
+
+	private static boolean isVirtualAlarm(SelectionTableEntry entry) {
+		return entry.ad != null && BeanURIEncoderManager.getURIEncoder().getBeanType(entry.ad.getURI()) == BeanClassEnum.VIRTUAL_ALARM;
 	}
 
 	public Object getRoot() {

@@ -68,8 +68,9 @@ public class Layout {
 			if (child instanceof Element && localName(child).equals("root-layout")) {
 				Element e = (Element) child;
 				try {
-					rootLayout = new RootLayout(Double.parseDouble(e.getAttribute("width")),
-							Double.parseDouble(e.getAttribute("height")));
+					// a composite's root layout is sized in pixels, e.g. width="480px"
+					rootLayout = new RootLayout(Double.parseDouble(e.getAttribute("width").replace("px", "")),
+							Double.parseDouble(e.getAttribute("height").replace("px", "")));
 				} catch (NumberFormatException ex) {
 					throw new InvalidSMILLayoutException("root-layout without a size");
 				}

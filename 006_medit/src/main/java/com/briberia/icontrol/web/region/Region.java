@@ -7,6 +7,8 @@ import java.io.Serializable;
 
 import org.apache.log4j.Logger;
 
+import com.briberia.icontrol.web.util.Utils;
+
 /**
  * A SMIL region: a rectangle placed in its parent (another region or the root layout) either by
  * its edges (left, top, right, bottom, width, height, each possibly "auto"), or by reference
@@ -56,7 +58,7 @@ public class Region implements LayoutCalc, Serializable {
 	}
 
 	/**
-	 * Same, with a background colour given as "#RRGGBB", "#AARRGGBB" or "transparent".
+	 * Same, with a background colour given as "#RRGGBB", "#AARRGGBB", "rgb(r,g,b[,a])" or "transparent".
 	 */
 	public Region(Region parent, String name, String left, String top, String right, String bottom,
 			String width, String height, int zindex, String backgroundColor) {
@@ -114,7 +116,7 @@ public class Region implements LayoutCalc, Serializable {
 			if (t.startsWith("#") && t.length() == 9) {
 				return new Color((int) Long.parseLong(t.substring(1), 16), true);
 			}
-			return Color.decode(t);
+			return t.startsWith("rgb(") ? Utils.textToColor(t) : Color.decode(t);
 		} catch (NumberFormatException e) {
 			log.warn("Not a colour: " + text);
 			return null;

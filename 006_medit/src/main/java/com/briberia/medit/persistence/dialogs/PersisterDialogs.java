@@ -264,6 +264,8 @@ public class PersisterDialogs
 		// Sets the fileSelectionMode
 		chooser.setFileSelectionMode(seletionType);
 		chooser.setAcceptAllFileFilterUsed(acceptAllFileFilterUsed);
+		// JDK 7+ moves the current filter to the first one when the accept-all filter is re-added
+		if (acceptAllFileFilterUsed) chooser.setFileFilter(chooser.getAcceptAllFileFilter());
 		if (useFilters)
 		{
 			// Reset choosable FileFilters
@@ -280,6 +282,7 @@ public class PersisterDialogs
 						// many entries.
 						JGraphpadFileFilter filter = new JGraphpadFileFilter(extensions[i], descriptions[i]);
 						chooser.addChoosableFileFilter(filter);
+						chooser.setFileFilter(filter);
 					}
 				}
 			}

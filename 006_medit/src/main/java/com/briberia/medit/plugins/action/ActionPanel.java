@@ -453,7 +453,7 @@ public class ActionPanel extends JPanel implements ActionListener,
 		panel.javascriptHelpButton = new JButton(JAVASCRIPT_HELP);
 		panel.javascriptHelpButton.addActionListener(panel);
 		panel.javascriptHelpButton.setVisible(false);
-		// The help button is never added to the bottom box; only its visibility flag changes.
+		bottom.add(panel.javascriptHelpButton);
 		bottom.add(Box.createGlue());
 
 		panel.OkButton = new JButton(OK);

@@ -1,9 +1,11 @@
 package com.briberia.medit.plugins.l2f;
 
+import com.l2fprod.common.annotations.EditorRegistry;
 import com.l2fprod.common.propertysheet.Property;
 import com.l2fprod.common.propertysheet.PropertyEditorFactory;
 import com.l2fprod.common.propertysheet.PropertyEditorRegistry;
 import com.briberia.medit.plugins.l2f.editors.DynamicEditorInterface;
+import com.briberia.medit.plugins.l2f.editors.NumberPropertyEditor;
 
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
@@ -11,12 +13,43 @@ import java.beans.PropertyEditorManager;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.ServiceConfigurationError;
+import java.util.ServiceLoader;
 import java.util.Set;
 
 public class MEditPropertyEditorRegistry implements PropertyEditorFactory {
     private final Map<Property, Class<?>>   propertyToEditor = new HashMap<Property, Class<?>>();
     // the l2fprod registry is final: the editors by type live in its shared instance
     private final PropertyEditorRegistry parent = PropertyEditorRegistry.Instance;
+
+    private static final Class<?>[][] NUMBER_TYPES = { { int.class, Integer.class }, { long.class, Long.class },
+        { short.class, Short.class }, { byte.class, Byte.class }, { float.class, Float.class }, { double.class, Double.class } };
+
+    static {
+        // The l2fprod sheet fork registers its editors through a ServiceLoader and stops at the first one that can't
+        // be built. Its number editors can't be, because l2fprod-common-shared comes first on the classpath (JOutlookBar
+        // needs its PercentLayout): the others are registered one by one here, and numbers are edited as text.
+        Iterator<PropertyEditor> editors = ServiceLoader.load(PropertyEditor.class).iterator();
+        while (true) {
+            try {
+                if (!editors.hasNext()) {
+                    break;
+                }
+                PropertyEditor editor = editors.next();
+                EditorRegistry types = editor.getClass().getAnnotation(EditorRegistry.class);
+                for (int i = 0; types != null && i < types.type().length; i++) {
+                    PropertyEditorRegistry.Instance.registerEditor(types.type()[i], editor.getClass());
+                }
+            } catch (ServiceConfigurationError e) {
+                // an editor that can't be built with these jars
+            }
+        }
+        for (Class<?>[] pair : NUMBER_TYPES) {
+            for (Class<?> type : pair) {
+                PropertyEditorRegistry.Instance.registerEditor(type, new NumberPropertyEditor(pair[1]));
+            }
+        }
+    }
 
     public PropertyEditor createPropertyEditor(Property property) {
         return getEditor(property);

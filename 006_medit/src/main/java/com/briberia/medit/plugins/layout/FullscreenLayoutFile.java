@@ -59,6 +59,7 @@ public class FullscreenLayoutFile extends LayoutFile {
 			// For example "Layouts/X/Room1/Zone1".
 			filePath = ROOTNODE_NAME + "/" + DAOUtils.translateName(layoutDAO.getName()) + "/"
 					+ roomBean.getFriendlyName() + "/" + zone.getFriendlyName();
+			setUserObject(getFilename());
 			cachedRoom = (RoomBean) SerializationUtils.clone(roomBean);
 			((HeadLessLayoutBean) bean).setZoneUUID(zone.getUUID());
 			bean.setPath(zone.getUUID());

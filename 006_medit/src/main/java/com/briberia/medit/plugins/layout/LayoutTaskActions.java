@@ -212,7 +212,7 @@ public class LayoutTaskActions extends MEditEditorAction {
 			} else if (getName().equals(NAME_CLOSELAYOUT)) {
 				doDefaultAction("closeSmil");
 			} else if (getName().equals(NAME_CLOSEALLLAYOUT)) {
-				doDefaultAction("closeAll");
+				doSaveAll(true, true, false);
 			} else if (getName().equals(NAME_SAVELAYOUT)) {
 				doDefaultAction("saveSmil");
 			} else if (getName().equals(NAME_DELETELAYOUT)) {
@@ -220,7 +220,7 @@ public class LayoutTaskActions extends MEditEditorAction {
 			} else if (getName().equals(NAME_SAVELAYOUTAS)) {
 				doDefaultAction("saveSmilAs");
 			} else if (getName().equals(NAME_SAVEALLLAYOUT)) {
-				doDefaultAction("saveAll");
+				doSaveAll(false, true, false);
 			} else if (getName().equals(NAME_NEWCOMPOSITELIBRARY)) {
 				doNewCompositeLibrary();
 			} else if (getName().equals(NAME_HEAD_PROPERTIES)) {

@@ -561,6 +561,8 @@ public class LayoutTaskPanel extends MEditTaskPanel implements ChangeListener,
             // Layouts whose room or layout was changed elsewhere while this panel was inactive are
             // reloaded here.
             checkForLayoutReload();
+            // channels may have been added or renamed in the channel task meanwhile
+            updateChannelTableModel();
 
             a.setVisible(true);
             getEditor().getKit().update();

@@ -919,9 +919,8 @@ public class ChannelTaskPanel extends MEditTaskPanel implements
                
         sortMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
-                // The column under the header click is resolved when the item is chosen. If the
-                // pointer has left the header, the mouse position is null and the action does
-                // nothing.
+                // The column is the one under the header click that opened the menu, resolved
+                // when the item is chosen.
                 final Point position = table.getPrimaryHeaderMousePosition();
                 if (position == null) {
                     return;

@@ -271,7 +271,7 @@ public class SystemTaskActions extends MEditEditorAction
     private void doShowDefaultNodes()
     {
         SystemTaskPanel panel = (SystemTaskPanel)editor.getSettings().getObject("uiSystemTaskPanel");
-        panel.getPhysicalExplorerPanel().resetFilterValue();
+        panel.getPhysicalExplorerPanel().setFilter(((MirandaEditorSettings)editor.getSettings()).getDocument(SystemTaskPanel.PHYSICAL_CONFIG));
     }
 
     

@@ -98,11 +98,11 @@ public class SystemTaskPanel extends MEditTaskPanel implements ChangeListener
         
         MirandaEditorSettings settings = (MirandaEditorSettings) editor.getSettings();
 	    // Both XML configurations must be registered before the filter below reads
-	    // CALIBRATION_CONFIG from the settings.
+	    // PHYSICAL_CONFIG from the settings.
 	    settings.addXmlConfiguration(PATH_PHYSICALCONFIG, PHYSICAL_CONFIG);
 	    settings.addXmlConfiguration(PATH_CALIBRATIONCONFIG, CALIBRATION_CONFIG);
 	    
-	    PhysicalExplorerFilter filter = new PhysicalExplorerFilter(settings.getDocument(CALIBRATION_CONFIG));
+	    PhysicalExplorerFilter filter = new PhysicalExplorerFilter(settings.getDocument(PHYSICAL_CONFIG));
 	    physicalTreePanel.setFilter(filter);
 		
 		// Instantiates the graph panel:

@@ -25,6 +25,8 @@ public class KxGatewayImpl implements KxGatewayInterface {
     private static Logger logger = Logger.getLogger(KxGatewayImpl.class);
 
     private static final String ACK = "<ack/>";
+    /** The system property that gives the gateway's TCP port (13000 when unset). */
+    public static final String PORT_PROPERTY = "com.briberia.medit.util.kxgateway.port";
     /**
      * Read timeout in milliseconds, applied to every readLine while waiting for a reply.
      */
@@ -141,7 +143,7 @@ public class KxGatewayImpl implements KxGatewayInterface {
 
             socket = new Socket();
             socket.setSoTimeout(soTimeout);
-            socket.connect(new InetSocketAddress(ipAddress, 13000), connectTimeout);
+            socket.connect(new InetSocketAddress(ipAddress, Integer.getInteger(PORT_PROPERTY, 13000).intValue()), connectTimeout);
             // Autoflush is on, so each println is written out before the matching readLine waits
             // for a reply.
             out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"), true);

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import com.briberia.medit.plugins.widgets.compositor.grid.RegionUtil;
 import com.briberia.medit.plugins.widgets.compositor.grid.ZoneLevel;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
@@ -141,5 +143,20 @@ public class RegionTest {
 			fail("a region needs an id");
 		} catch (InvalidSMILLayoutException expected) {
 		}
+	}
+
+	/** A composite's layout as the editor writes it: the root sized in pixels, region colours as rgb(...). */
+	@Test
+	public void layoutReadsACompositeWrittenByTheEditor() throws Exception {
+		Layout layout = Layout.newLayout();
+		layout.load(xml("<smil:layout xmlns:smil='s'><smil:root-layout width='480px' height='240px'/>"
+				+ "<smil:region id='background' left='0' top='0' width='100%' height='100%' backgroundColor='rgb(20,20,20)'/>"
+				+ "<smil:region id='region.v' left='0' top='0' width='50%' height='50%' backgroundColor='rgb(1,2,3,128)'/>"
+				+ "</smil:layout>"));
+
+		assertEquals(new Dimension(480, 240), layout.getRootLayout().getSize());
+		assertEquals(new Color(20, 20, 20), layout.getRegion("background").getBackgroundColor());
+		assertEquals(new Color(1, 2, 3, 128), layout.getRegion("region.v").getBackgroundColor());
+		assertEquals(new Rectangle(0, 0, 240, 120), bounds(layout.getRegion("region.v")));
 	}
 }

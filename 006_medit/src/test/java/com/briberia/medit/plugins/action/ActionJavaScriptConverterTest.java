@@ -33,6 +33,32 @@ public class ActionJavaScriptConverterTest {
 		assertEquals("alert(1);\n", readBlock.get(0).getScriptTemplate());
 	}
 
+	/** Job G1: a click script starts from its template's two blocks and is written back into both. */
+	@Test
+	public void clickTemplateBlocksAreFilledAndAMissingBlockIsRefused() throws Exception {
+		ActionJavaScriptConverter converter = new ActionJavaScriptConverter();
+		String template = "/com/briberia/medit/plugins/action/onClickScript.js";
+		ActionJavaScriptData data = converter.readJavaScript(converter.getScriptTemplate(template));
+		assertEquals(2, data.getBlockNames().length);
+		CustomAction action = new CustomAction();
+		action.setScriptTemplate("alarm(1);\n");
+		data.getActionBlock("Single Click").add(action);
+
+		String script = converter.writeJavaScript(data);
+		assertTrue(script, script.contains("if( event.detail == 2  && event.button == 1) {\n//START_BLOCK\nblockName=\"Double Click\"\n"));
+		ActionJavaScriptData read = ActionJavaScriptConverter.convertToScriptData(script);
+		assertEquals("alarm(1);\n", read.getActionBlock("Single Click").get(0).getScriptTemplate());
+		assertEquals(0, read.getActionBlock("Double Click").size());
+
+		ActionJavaScriptData partial = new ActionJavaScriptData(template);
+		partial.addActionBlock(read.getActionBlock("Single Click"));
+		try {
+			converter.writeJavaScript(partial);
+			fail();
+		} catch (InvalidActionScriptException expected) {
+		}
+	}
+
 	@Test
 	public void malformedScriptsAreRejected() {
 		new CustomAction();

@@ -72,6 +72,9 @@ public class MultiHeaderTable extends JTable {
 	/** When the last fill drag's copy began; all the cells of one drag share it. */
 	private long incrementalCopyHandlingTimestamp = 0;
 
+	/** Where the mouse was last pressed on the column header; null before the first press. */
+	private Point headerPress = null;
+
 	public MultiHeaderTable(DoubleHeaderTableModel model) {
 		super(model);
 		this.headerModel = model;
@@ -94,6 +97,11 @@ public class MultiHeaderTable extends JTable {
 				rowHeader.repaint();
 				extraHeaderLayers[0].revalidate();
 				extraHeaderLayers[0].repaint();
+			}
+		});
+		getTableHeader().addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				headerPress = e.getPoint();
 			}
 		});
 		FillHandleListener fillHandleListener = new FillHandleListener();
@@ -138,10 +146,12 @@ public class MultiHeaderTable extends JTable {
 	}
 
 	/**
-	 * The mouse position over the column header, or null when the mouse is not over it.
+	 * Where the mouse was last pressed on the column header, so that the items of a popup menu
+	 * opened there (which covers the header) act on the column it was opened on; null before the
+	 * first press.
 	 */
 	public Point getPrimaryHeaderMousePosition() {
-		return getTableHeader().getMousePosition();
+		return headerPress;
 	}
 
 	/**
@@ -367,9 +377,24 @@ public class MultiHeaderTable extends JTable {
 
 		private final CellRendererPane rendererPane = new CellRendererPane();
 
+		private Point press = null;
+
 		ExtraTableHeaderLayer() {
 			add(rendererPane);
 			getColumnModel().addColumnModelListener(this);
+			addMouseListener(new MouseAdapter() {
+				public void mousePressed(MouseEvent e) {
+					press = e.getPoint();
+				}
+			});
+		}
+
+		/**
+		 * Where the mouse was last pressed on this layer, as for the column header; null before
+		 * the first press.
+		 */
+		public Point getMousePosition() {
+			return press;
 		}
 
 		public Dimension getPreferredSize() {

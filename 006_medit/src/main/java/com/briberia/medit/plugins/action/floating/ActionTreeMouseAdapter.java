@@ -27,6 +27,7 @@ public class ActionTreeMouseAdapter extends JGraphpadMouseAdapter {
                 tree.setSelectionPath(path);
             }
         }
+        super.mousePressed(e);
     }
 
 }

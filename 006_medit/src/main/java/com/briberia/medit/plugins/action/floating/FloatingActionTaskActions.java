@@ -126,6 +126,8 @@ import org.apache.log4j.Logger;
 			public FloatingActionTaskActions actionDeleteAction = null;
 
 			public FloatingActionTaskActions actionAssignAlarmAction = null;
+
+			public FloatingActionTaskActions actionToggleAction = null;
 			
 			public AllActions(JGraphEditor editor) {
 				this.editor = editor;
@@ -134,11 +136,12 @@ import org.apache.log4j.Logger;
 				actionDeleteAction = new FloatingActionTaskActions(editor, NAME_DELETE_ACTION);
 				actionSaveActions = new FloatingActionTaskActions(editor, NAME_SAVE_ACTIONS);
 				actionAssignAlarmAction = new FloatingActionTaskActions(editor, NAME_ASSIGN_ALARM_ACTION);
+				actionToggleAction = new FloatingActionTaskActions(editor, NAME_TOGGLE_ACTION);
 				actions = this;
 			}
 
 			public JGraphEditorAction[] getActions() {
-		        return new JGraphEditorAction[] {actionNewAction,actionSaveActions,actionDeleteAction,actionAssignAlarmAction};	
+		        return new JGraphEditorAction[] {actionNewAction,actionSaveActions,actionDeleteAction,actionAssignAlarmAction,actionToggleAction};	
 			}
 
 			/**

@@ -30,8 +30,9 @@ public class ActionUIRenderer extends DefaultCellRenderer {
 			Object value, boolean isSelected, boolean isFocused, int rowId,
 			int columnId) {
 		// The cell returns the ActionUI component itself, so value, selection and focus state do
-		// not affect what is drawn.
-		return getActionUI(table, rowId);
+		// not affect what is drawn; with no ActionUI the plain cell is drawn.
+		Component ui = getActionUI(table, rowId);
+		return ui != null ? ui : super.getTableCellRendererComponent(table, value, isSelected, isFocused, rowId, columnId);
 	}
 	
 	/**

@@ -47,8 +47,7 @@ public class PhysicalExplorerFilter implements TreeFilter {
         // Each child element's tag name becomes a filter; its attributes and text are ignored.
         List<Node> nodeFilters = MirandaEditorSettings.getSubNodesByType(filterNode, Node.ELEMENT_NODE);
 
-        // Names are added without clearing the set first, so this call adds to the filters already
-        // present.
+        filterNames.clear();
         for (int i = 0; i < nodeFilters.size(); i++) {
             String name = nodeFilters.get(i).getNodeName();
             filterNames.add(name);

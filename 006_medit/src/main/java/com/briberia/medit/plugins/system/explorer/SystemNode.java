@@ -5,6 +5,7 @@ import com.briberia.medit.framework.MEditTaskPanel;
 import com.briberia.medit.gui.component.MEditNode;
 import com.briberia.medit.gui.component.MEditNodeRenderingProvider;
 import com.briberia.medit.gui.utilities.MEditTransferHandler;
+import com.briberia.medit.gui.utilities.MEditType;
 import com.briberia.medit.gui.utilities.MEditTransferable;
 import com.briberia.medit.gui.utilities.SortedMutableTreeNode;
 import com.briberia.medit.plugins.common.PhysicalTypes;
@@ -32,7 +33,7 @@ import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
 
-public class SystemNode extends SortedMutableTreeNode implements MEditNode, MEditTransferHandler {
+public class SystemNode extends SortedMutableTreeNode implements MEditNode, MEditTransferHandler, MEditType {
 	// Attributes ...................................................................................
 
 	/**

@@ -1,0 +1,434 @@
+package com.briberia.medit;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.jgraph.JGraph;
+import org.jgraph.graph.DefaultGraphCell;
+import org.jgraph.graph.GraphTransferHandler;
+
+import com.l2fprod.common.propertysheet.PropertySheetPanel;
+import com.briberia.medit.gui.component.table.ChannelTableModel;
+import com.briberia.medit.gui.component.table.MultiHeaderTable;
+import com.briberia.medit.plugins.common.DimensionFormatType;
+import com.briberia.medit.plugins.l2f.DisplayLibraryPane;
+import com.briberia.medit.plugins.rcp.RcpTaskPanel;
+import com.briberia.medit.plugins.rcp.RoomNode;
+import com.briberia.medit.plugins.rcp.UserNode;
+import com.briberia.medit.plugins.rcp.UserTreeModel;
+import com.briberia.medit.plugins.roomset.HeadBusinessObject;
+import com.briberia.medit.plugins.roomset.MEditHead;
+import com.briberia.medit.plugins.roomset.RoomAction;
+import com.briberia.medit.plugins.roomset.RoomDocumentTracker;
+import com.briberia.medit.plugins.roomset.RoomFile;
+import com.briberia.medit.plugins.source.ChannelTaskPanel;
+import com.briberia.monako.dao.DAOManager;
+import com.briberia.monako.data.bean.BeanClassEnum;
+import com.briberia.monako.data.bean.channel.ChannelBean;
+import com.briberia.monako.data.bean.channel.LevelBean;
+import com.briberia.monako.data.bean.user.UserContextBean;
+import com.jgraph.JGraphpad;
+
+/**
+ * Started in a JVM of its own by ChannelRoomUserJobsTest: runs MEdit's main, then does jobs D1,
+ * D2, E1, E2, E3 and H1 through MEdit's own actions, tools, popups and dialogs as a user does, and
+ * prints what each job left behind; file dialogs are answered with the names a user types.
+ * The folder for exported files is the system property "jobs.out".
+ */
+public final class ChannelRoomUserJobsChild {
+
+    public static void main(String[] args) throws Exception {
+        MEdit.main(args);
+        Thread.sleep(2000); // lets the work queued at start-up run
+        File out = new File(System.getProperty("jobs.out"));
+
+        // D1: two new channels named from the clipboard on the row header, a level added from the
+        // popup of the Video section, a text assigned, a source number copied down; then saved.
+        final ChannelTaskPanel channels = (ChannelTaskPanel) object("uiChannelTaskPanel");
+        act("newSource");
+        act("newSource");
+        print(() -> {
+            MultiHeaderTable table = channels.getTable();
+            Toolkit.getDefaultToolkit().getSystemClipboard()
+                    .setContents(new StringSelection("Cams/Cam A\nCams/Cam B"), null);
+            table.setRowSelectionInterval(0, 0);
+            channels.importChannelNamesFromClipboard();
+            ChannelTableModel model = channels.getTableModel();
+            int video = column(model, "video");
+            int before = model.getColumnCount();
+            JComponent sections = table.getExtraTableHeaderLayer(0);
+            Rectangle header = table.getTableHeader().getHeaderRect(video);
+            click(sections, header.x + 3, 3, MouseEvent.BUTTON3);
+            menuItem(sections, ChannelTaskPanel.ADD_LEVEL).doClick();
+            table.setValueAt("data:,UMD 1", 0, column(model, "text"));
+            int source = column(model, "others");
+            table.setValueAt("data:,5", 0, source);
+            fillDrag(table, source, 0, 1);
+            return "D1 rows=" + model.getRowCount() + " labels=" + model.getRowLabel(0) + "|" + model.getRowLabel(1)
+                    + " levelsAdded=" + (model.getColumnCount() - before)
+                    + " newLevel=" + model.getColumnName(video + 1)
+                    + " sources=" + model.getValueAt(0, source) + "|" + model.getValueAt(1, source)
+                    + " saveEnabled=" + MEdit.editor.getKit().getAction("saveSources").isEnabled();
+        });
+        act("saveSources");
+        print(() -> {
+            List<String> names = new ArrayList<String>();
+            for (Object bean : DAOManager.getFactory().getBeanDAO(BeanClassEnum.CHANNEL).getAllBeans()) {
+                names.add(((ChannelBean) bean).getPath() + "/" + ((ChannelBean) bean).getFriendlyName());
+            }
+            List<String> levels = new ArrayList<String>();
+            for (Object bean : DAOManager.getFactory().getBeanDAO(BeanClassEnum.LEVEL).getAllBeans()) {
+                levels.add(((LevelBean) bean).retrieveLevelId());
+            }
+            java.util.Collections.sort(names);
+            java.util.Collections.sort(levels);
+            return "D1 saved=" + names + " levels=" + levels + " saveEnabled="
+                    + MEdit.editor.getKit().getAction("saveSources").isEnabled();
+        });
+
+        // D2: the table exported to a CSV file named in the file chooser.
+        answerFileChooser(new File(out, "channels"));
+        act("exportChannels");
+        System.out.println("D2 exported=" + new File(out, "channels.csv").isFile());
+
+        // E1 and E2: a new room, one head put by a click of the head tool and one dragged out,
+        // saved as "Wall", closed and opened again.
+        act("newRoom");
+        print(() -> {
+            JGraph graph = RoomDocumentTracker.getInstance().getSelectedGraph();
+            button("Head").doClick();
+            press(graph, new Point(20, 20), new Point(20, 20));
+            button("Head").doClick();
+            press(graph, new Point(40, 300), new Point(240, 420));
+            return "E2 inserted=" + heads(graph);
+        });
+        answerFileChooser(new File("Wall"));
+        act("saveRoom");
+        act("closeRoom");
+        answerFileChooser(new File("Wall"));
+        act("openRoom");
+        print(() -> "E1 reopened=" + ((RoomFile) RoomDocumentTracker.getInstance().getSelectedFile()).getName() + " "
+                + heads(RoomDocumentTracker.getInstance().getSelectedGraph()));
+
+        // E3: a new display library gets a head dropped from the room, is saved to a file, closed
+        // and opened again.
+        act("newDisplayLibrary");
+        print(() -> {
+            JGraph graph = RoomDocumentTracker.getInstance().getSelectedGraph();
+            graph.setSelectionCell(graph.getRoots()[0]);
+            Transferable head = ((GraphTransferHandler) graph.getTransferHandler()).createTransferableForGraph(graph);
+            DisplayLibraryPane pane = libraryPane();
+            pane.getTransferHandler().importData(pane, head);
+            return "E3 modified=" + pane.getLibrary().isModified();
+        });
+        answerFileChooser(new File(out, "walls"));
+        act("saveDisplayLibrary");
+        act("closeDisplayLibrary");
+        answerFileChooser(new File(out, "walls.dlib"));
+        act("openDisplayLibrary");
+        print(() -> "E3 saved=" + new File(out, "walls.dlib").isFile() + " reopened="
+                + libraryPane().getLibrary().getFilename() + " entries="
+                + libraryPane().getLibrary().getGraphLayoutCache().getModel().getRootCount());
+
+        // E2: a head dragged onto the other one; saving is refused and the room stays modified.
+        final String[] message = new String[1];
+        answerMessage(message, JOptionPane.OK_OPTION);
+        print(() -> {
+            JGraph graph = RoomDocumentTracker.getInstance().getSelectedGraph();
+            button("Select").doClick();
+            Rectangle2D bounds = graph.getCellBounds(graph.getRoots()[0]);
+            Rectangle2D other = graph.getCellBounds(graph.getRoots()[1]);
+            Point from = new Point((int) bounds.getCenterX(), (int) bounds.getCenterY());
+            press(graph, from, new Point(from.x + (int) (other.getCenterX() - bounds.getCenterX()),
+                    from.y + (int) (other.getCenterY() - bounds.getCenterY())));
+            return "E2 moved";
+        });
+        act("saveRoom");
+        print(() -> "E2 overlap=" + message[0] + " modified="
+                + RoomDocumentTracker.getInstance().getSelectedFile().isModified());
+        final String[] question = new String[1];
+        answerMessage(question, JOptionPane.NO_OPTION);
+        act("closeRoom");
+        System.out.println("E2 closed=" + question[0]);
+
+        // H1: a new user given access to the room Wall (what a drop on the room does), then saved.
+        act("newUser");
+        Thread.sleep(500);
+        print(() -> {
+            RcpTaskPanel rcp = (RcpTaskPanel) object(RcpTaskPanel.KEY_NAME);
+            UserTreeModel model = (UserTreeModel) rcp.getUserTree().getModel();
+            UserNode user = (UserNode) rcp.getUserList().getModel().getElementAt(0);
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
+            for (int i = 0; i < root.getChildCount(); i++) {
+                DefaultMutableTreeNode room = (DefaultMutableTreeNode) root.getChildAt(i);
+                if ("Wall".equals(((RoomNode) room.getUserObject()).getText())) {
+                    model.addUsersToRooms(new TreePath[] { new TreePath(room.getPath()) }, new Object[] { user });
+                    UserNode added = (UserNode) ((DefaultMutableTreeNode) room.getChildAt(0)).getUserObject();
+                    return "H1 user=" + user.getUserName() + " added=" + added.isModified() + " saveEnabled="
+                            + updated("saveRcp");
+                }
+            }
+            return "H1 no room Wall";
+        });
+        act("saveRcp");
+        print(() -> {
+            RcpTaskPanel rcp = (RcpTaskPanel) object(RcpTaskPanel.KEY_NAME);
+            UserTreeModel model = (UserTreeModel) rcp.getUserTree().getModel();
+            StringBuilder access = new StringBuilder();
+            for (Object bean : DAOManager.getFactory().getBeanDAO(BeanClassEnum.USER_CONTEXT).getAllBeans()) {
+                UserContextBean user = (UserContextBean) bean;
+                access.append(user.getFriendlyName()).append(':').append(user.getUserRoomAccess().size()).append(' ');
+            }
+            // The property sheet of the user in the room shows its presets.
+            DefaultMutableTreeNode room = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) model.getRoot())
+                    .getChildAt(0);
+            rcp.getUserTree().setSelectionPath(new TreePath(((DefaultMutableTreeNode) room.getChildAt(0)).getPath()));
+            JTable sheet = ((PropertySheetPanel) object(MEditPane.KEY_PROPERTYSHEET)).getTable();
+            String preset = null;
+            for (int row = 0; row < sheet.getRowCount(); row++) {
+                if ("Preset 1".equals(text(sheet, row, 0))) {
+                    preset = text(sheet, row, 1);
+                }
+            }
+            return "H1 saved modified=" + model.isModified() + " access=" + access.toString().trim() + " preset1="
+                    + preset;
+        });
+
+        EventQueue.invokeAndWait(() -> {
+            JFrame frame = (JFrame) object(JGraphpad.KEY_MAINWINDOW);
+            frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+        });
+    }
+
+    private interface Step {
+        String run() throws Exception;
+    }
+
+    /** Runs the step on the event thread and prints its result. */
+    private static void print(Step step) throws Exception {
+        FutureTask<String> task = new FutureTask<String>((Callable<String>) step::run);
+        EventQueue.invokeAndWait(task);
+        System.out.println(task.get());
+    }
+
+    /** The pane of the display library now shown in the room task. */
+    private static DisplayLibraryPane libraryPane() {
+        MEditGenericLibrary library = RoomAction.getCurrentDisplayLibrary(MEdit.editor);
+        for (DisplayLibraryPane pane : find((Component) object(JGraphpad.KEY_MAINWINDOW), DisplayLibraryPane.class)) {
+            if (pane.getLibrary() == library) {
+                return pane;
+            }
+        }
+        throw new IllegalStateException("no display library");
+    }
+
+    private static String text(JTable table, int row, int column) {
+        Component c = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+        return c instanceof JLabel ? ((JLabel) c).getText() : String.valueOf(c);
+    }
+
+    private static Object object(String key) {
+        return MEdit.editor.getSettings().getObject(key);
+    }
+
+    /** Runs a kit action as its menu item or tool bar button does. */
+    private static void act(final String name) throws Exception {
+        EventQueue.invokeAndWait(() -> MEdit.editor.getKit().getAction(name)
+                .actionPerformed(new ActionEvent(object(JGraphpad.KEY_MAINWINDOW), ActionEvent.ACTION_PERFORMED,
+                        name)));
+    }
+
+    private static boolean updated(String action) {
+        MEdit.editor.getKit().update();
+        return MEdit.editor.getKit().getAction(action).isEnabled();
+    }
+
+    /** Answers the next file chooser shown with the given file, as if typed and approved. */
+    private static void answerFileChooser(final File file) {
+        Thread answer = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                try {
+                    Thread.sleep(100);
+                    FutureTask<Boolean> task = new FutureTask<Boolean>(() -> {
+                        for (Window window : Window.getWindows()) {
+                            List<JFileChooser> found = find(window, JFileChooser.class);
+                            if (window.isShowing() && !found.isEmpty()) {
+                                JFileChooser chooser = found.get(0);
+                                chooser.setSelectedFile(file.isAbsolute() ? file
+                                        : new File(chooser.getCurrentDirectory(), file.getName()));
+                                chooser.approveSelection();
+                                return true;
+                            }
+                        }
+                        return false;
+                    });
+                    EventQueue.invokeAndWait(task);
+                    if (task.get()) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+    }
+
+    /** Answers the next option dialog shown with the given option, keeping its message. */
+    private static void answerMessage(final String[] message, final int option) {
+        Thread answer = new Thread(() -> {
+            for (int i = 0; i < 200 && message[0] == null; i++) {
+                try {
+                    Thread.sleep(100);
+                    EventQueue.invokeAndWait(() -> {
+                        for (Window window : Window.getWindows()) {
+                            List<JOptionPane> found = find(window, JOptionPane.class);
+                            if (window.isShowing() && !found.isEmpty()) {
+                                message[0] = String.valueOf(found.get(0).getMessage());
+                                found.get(0).setValue(option);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+    }
+
+    private static <T> List<T> find(Component c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found.addAll(find(child, type));
+            }
+        }
+        return found;
+    }
+
+    private static AbstractButton button(String text) {
+        for (AbstractButton b : find((Component) object(JGraphpad.KEY_MAINWINDOW), AbstractButton.class)) {
+            if (b.isShowing() && text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new IllegalStateException("no button " + text);
+    }
+
+    private static int column(ChannelTableModel model, String section) {
+        for (int i = 0; i < model.getColumnCount(); i++) {
+            if (section.equals(model.getColumnSectionId(i))) {
+                return i;
+            }
+        }
+        throw new IllegalStateException("no column " + section);
+    }
+
+    private static void click(Component c, int x, int y, int button) {
+        long now = System.currentTimeMillis();
+        int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, mask, x, y, 1, false, button));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, button));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, now, 0, x, y, 1, false, button));
+    }
+
+    /** The item of the popup menu now showing over the component. */
+    private static JMenuItem menuItem(Component c, String text) {
+        for (JPopupMenu menu : find(SwingUtilities.getRootPane(c).getLayeredPane(), JPopupMenu.class)) {
+            for (JMenuItem item : find(menu, JMenuItem.class)) {
+                if (menu.isShowing() && text.equals(item.getText())) {
+                    return item;
+                }
+            }
+        }
+        for (Window window : Window.getWindows()) {
+            for (JMenuItem item : find(window, JMenuItem.class)) {
+                if (item.isShowing() && text.equals(item.getText())) {
+                    return item;
+                }
+            }
+        }
+        throw new IllegalStateException("no menu item " + text);
+    }
+
+    /** Presses the mouse at one point and releases it at another, dragging in between. */
+    private static void press(Component c, Point from, Point to) {
+        long now = System.currentTimeMillis();
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, from.x, from.y,
+                1, false, MouseEvent.BUTTON1));
+        if (!from.equals(to)) {
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, now + 1, InputEvent.BUTTON1_DOWN_MASK,
+                    (from.x + to.x) / 2, (from.y + to.y) / 2, 0, false, MouseEvent.NOBUTTON));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, now + 2, InputEvent.BUTTON1_DOWN_MASK, to.x,
+                    to.y, 0, false, MouseEvent.NOBUTTON));
+        }
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now + 3, 0, to.x, to.y, 1, false,
+                MouseEvent.BUTTON1));
+    }
+
+    /** Drags the fill handle of a cell down to another row of its column. */
+    private static void fillDrag(MultiHeaderTable table, int column, int fromRow, int toRow) {
+        table.changeSelection(fromRow, column, false, false);
+        Rectangle from = table.getCellRect(fromRow, column, true);
+        Rectangle to = table.getCellRect(toRow, column, true);
+        press(table, new Point(from.x + from.width - 2, from.y + from.height - 2),
+                new Point(to.x + to.width / 2, to.y + to.height / 2));
+    }
+
+    /** Each head of the graph as position and size in millimetres, from top to bottom. */
+    private static String heads(JGraph graph) {
+        List<MEditHead> heads = new ArrayList<MEditHead>();
+        for (Object root : graph.getRoots()) {
+            Object value = ((DefaultGraphCell) root).getUserObject();
+            if (value instanceof HeadBusinessObject) {
+                heads.add(((HeadBusinessObject) value).getHead());
+            }
+        }
+        heads.sort((a, b) -> a.getPosition().getY() - b.getPosition().getY());
+        List<String> text = new ArrayList<String>();
+        for (MEditHead head : heads) {
+            text.add("[" + head.getPosition().getX() + "," + head.getPosition().getY() + " "
+                    + Math.round(head.getWidth().getFormattedValue(DimensionFormatType.MM)) + "x"
+                    + Math.round(head.getHeight().getFormattedValue(DimensionFormatType.MM)) + "]");
+        }
+        return text.toString();
+    }
+}

@@ -1,0 +1,151 @@
+package com.briberia.medit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Jobs D1, D2, E1, E2, E3 and H1 done by a user in one MEdit started from its main in a JVM of its
+ * own (ChannelRoomUserJobsChild), on a fresh database folder. Needs a display.
+ */
+public class ChannelRoomUserJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void needsDisplay() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    }
+
+    @Test
+    public void channelsRoomsAndUsersAreEditedSavedAndReadBack() throws Exception {
+        File out = tmp.newFolder("out");
+        String text = run(out);
+
+        // D1: names from the clipboard, a level added from the section popup, the source number
+        // copied down incremented, everything saved, and Save disabled again.
+        assertTrue(text, text.contains("D1 rows=2 labels=/Cams/Cam A|/Cams/Cam B levelsAdded=1 newLevel=video2"
+                + " sources=data:,5|data:,6 saveEnabled=true"));
+        assertTrue(text, text.contains("D1 saved=[/Cams/Cam A, /Cams/Cam B] levels=[alarm_1, alarm_100000, audio_1,"
+                + " text_1, timecode_1, video_1, video_2] saveEnabled=false"));
+
+        // D2: a header of the level names and one line per channel.
+        List<String> csv = Files.readAllLines(new File(out, "channels.csv").toPath());
+        assertEquals(text, 3, csv.size());
+        assertTrue(csv.get(0), csv.get(0).startsWith("\"Name\",\"alarm1\","));
+        assertTrue(csv.get(0), csv.get(0).contains(",\"text1\","));
+        assertTrue(csv.get(1), csv.get(1).startsWith("/Cams/Cam A,") && csv.get(1).contains(",\"data:,UMD 1\""));
+
+        // E1, E2: the clicked head has the tool's click size (309x174 pixels), the dragged one the
+        // dragged size (200x120 pixels); each has its own head, and both come back as they were
+        // when the saved room is opened again.
+        String inserted = heads(text, "E2 inserted=");
+        String[] heads = inserted.substring(2, inserted.length() - 2).split("\\], \\[");
+        assertEquals(text, 2, heads.length);
+        assertEquals(text, 309.0 / 174, ratio(heads[0]), 0.05);
+        assertEquals(text, 200.0 / 120, ratio(heads[1]), 0.05);
+        assertTrue(text, text.contains("E1 reopened=Wall " + inserted));
+        assertTrue(text, text.contains("E2 overlap=Heads cannot overlap. modified=true"));
+
+        // E3: the library with the dropped head is written, reopened from its file and listed as
+        // recent.
+        File library = new File(out, "walls.dlib");
+        assertTrue(text, text.contains("E3 modified=true"));
+        assertTrue(text, text.contains("E3 saved=true reopened=" + library + " entries=1"));
+        assertTrue(new String(Files.readAllBytes(library.toPath()), StandardCharsets.UTF_8).contains("<MEditHead "));
+        assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "home/.medit.ini").toPath()),
+                StandardCharsets.ISO_8859_1).contains("recentDisplayLibraries0=" + library));
+
+        // H1: the user added to the room is marked until saved; afterwards it has the room, and
+        // its unset presets show as such in the property sheet.
+        assertTrue(text, text.contains("H1 user=User1 added=true saveEnabled=true"));
+        assertTrue(text, text.contains("H1 saved modified=false access=User1:1 preset1=(none)"));
+        // The refused save is the only error logged.
+        assertFalse(text, text.replace("ERROR [RoomAction] Heads cannot overlap.", "")
+                .matches("(?s).*\\d (ERROR|FATAL) .*"));
+    }
+
+    /** Width over height of a head printed as "[x,y WxH]" without its brackets. */
+    private static double ratio(String head) {
+        String[] size = head.substring(head.indexOf(' ') + 1).split("x");
+        return Double.parseDouble(size[0]) / Double.parseDouble(size[1]);
+    }
+
+    private static String heads(String text, String prefix) {
+        int start = text.indexOf(prefix);
+        assertTrue(text, start >= 0);
+        return text.substring(start + prefix.length(), text.indexOf('\n', start)).trim();
+    }
+
+    /** Runs the child with a fresh home and database folder; returns its output once it ended with 0. */
+    private String run(File out) throws Exception {
+        File home = tmp.newFolder("home");
+        String db = tmp.newFolder("db").getAbsolutePath().replace("\\", "\\\\");
+        Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
+                + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        List<String> command = new ArrayList<String>();
+        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+            if (arg.startsWith("--add-exports")) {
+                command.add(arg);
+            }
+        }
+        command.add("-Duser.home=" + home.getAbsolutePath());
+        command.add("-Djobs.out=" + out.getAbsolutePath());
+        command.add("-cp");
+        command.add(defaultsJar() + File.pathSeparator + System.getProperty("java.class.path"));
+        command.add(ChannelRoomUserJobsChild.class.getName());
+        File log = tmp.newFile();
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+        boolean ended = process.waitFor(180, TimeUnit.SECONDS);
+        if (!ended) {
+            process.destroyForcibly();
+        }
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, ended);
+        assertEquals(text, 0, process.exitValue());
+        return text;
+    }
+
+    /** The factory defaults are read from a jar: when 008's classes are a folder, they are packed into one. */
+    private String defaultsJar() throws Exception {
+        URL marker = getClass().getClassLoader().getResource("data/defaults/factoryDefaults.xml");
+        if ("jar".equals(marker.getProtocol())) {
+            return "";
+        }
+        Path root = new File(marker.toURI()).toPath().getParent().getParent().getParent();
+        File jar = File.createTempFile("defaults", ".jar", tmp.getRoot());
+        try (JarOutputStream jarOut = new JarOutputStream(new FileOutputStream(jar));
+             Stream<Path> files = Files.walk(root.resolve("data/defaults"))) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                jarOut.putNextEntry(new JarEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
+                jarOut.write(Files.readAllBytes(file));
+                jarOut.closeEntry();
+            }
+        }
+        return jar.getAbsolutePath();
+    }
+}

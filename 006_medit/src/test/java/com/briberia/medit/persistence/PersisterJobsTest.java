@@ -1,0 +1,233 @@
+package com.briberia.medit.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
+import java.util.zip.ZipInputStream;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.briberia.adapters.agent.calibration.comm.CalibrationClient;
+import com.briberia.adapters.rcpagent.discovery.QueryHosts;
+import com.briberia.medit.util.kxgateway.KxGatewayImpl;
+
+import standin.frame.FrameStandIn;
+
+/**
+ * The database, backup and remote-frame jobs (B1-B10, C5, I1) done from MEdit's menus in one run of
+ * the whole program (PersisterJobsChild, a JVM of its own with a fresh home and database folder),
+ * against the frame stand-in on free ports of 127.0.0.1, whose database is the local PostgreSQL.
+ * Needs a display.
+ */
+public class PersisterJobsTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    private static FrameStandIn frame;
+    private static File home;
+    private static File out;
+    private static String output;
+
+    @BeforeClass
+    public static void runTheJobs() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        frame = new FrameStandIn(0, 0, 0, 0);
+        home = tmp.newFolder("home");
+        out = tmp.newFolder("out");
+        String db = tmp.newFolder("db").getAbsolutePath().replace("\\", "\\\\");
+        Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
+                + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+
+        List<String> command = new ArrayList<String>();
+        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+            if (arg.startsWith("--add-exports")) {
+                command.add(arg);
+            }
+        }
+        command.add("-Duser.home=" + home);
+        command.add("-D" + KxGatewayImpl.PORT_PROPERTY + "=" + frame.getGatewayPort());
+        command.add("-D" + CalibrationClient.PORT_PROPERTY + "=" + frame.getCalibrationPort());
+        command.add("-D" + QueryHosts.TARGET_PROPERTY + "=127.0.0.1:" + frame.getQueryPort());
+        command.add("-cp");
+        command.add(defaultsJar() + File.pathSeparator + System.getProperty("java.class.path"));
+        command.add(PersisterJobsChild.class.getName());
+        command.add(out.getPath());
+        command.add(String.valueOf(closed));
+        File log = tmp.newFile();
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+        boolean ended = process.waitFor(240, TimeUnit.SECONDS);
+        if (!ended) {
+            process.destroyForcibly();
+        }
+        output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(output, ended && output.contains("JOB DONE"));
+    }
+
+    @AfterClass
+    public static void stopTheFrame() throws Exception {
+        if (frame != null) {
+            frame.close();
+        }
+    }
+
+    /** The line the child printed for a job. */
+    private static String job(String name) {
+        for (String line : output.split("\\R")) {
+            if (line.startsWith("JOB " + name + " ")) {
+                return line.substring(5 + name.length());
+            }
+        }
+        throw new AssertionError("no line for " + name + " in\n" + output);
+    }
+
+    /** B1: the backup, named without extension, is written as a zip whose first entry is the DbUnit XML. */
+    @Test
+    public void b1FullBackupToZip() throws Exception {
+        assertFalse(job("B1").equals("0"));
+        try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File(out, "full.zip").toPath()))) {
+            assertEquals("dbContent.xml", zip.getNextEntry().getName());
+            String content = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(content.contains("<dataset>") && content.contains("uuid=\"Resolution1280x1024_60\""));
+        }
+    }
+
+    /** B2: importing the zip replaces the edited database, after the warning. */
+    @Test
+    public void b2RestoreABackup() {
+        assertEquals("Importing replaces the current database. Continue? -> 1280x1024 60Hz", job("B2"));
+    }
+
+    /** B3: the merge ends with its status and leaves the auto-backup in the home folder. */
+    @Test
+    public void b3MergeABackup() {
+        assertTrue(job("B3"), job("B3").endsWith("- Merge completed."));
+        assertEquals(1, home.list((dir, name) -> name.matches("backup\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.zip")).length);
+    }
+
+    /** B4: one element a resolution, written with the extension of the file type, and read back bean by bean. */
+    @Test
+    public void b4PartialXmlBackups() throws Exception {
+        String xml = new String(Files.readAllBytes(new File(out, "resolutions.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.startsWith("<?xml version=\"1.0\"?>\n<MEditCollections xmlns:miranda="));
+        assertEquals("2 Overwrite 1280x1024 60Hz? -> Edited", job("B4"));
+    }
+
+    /** B5: the factory resolution replaces the edited one. */
+    @Test
+    public void b5RestoreFactoryDefaults() {
+        assertEquals("Edited Restored ResolutionSettingsBean successfully -> 1280x1024 60Hz", job("B5"));
+    }
+
+    /** B6: the stored calibration is cleared. */
+    @Test
+    public void b6ResetCalibrations() {
+        assertEquals("1 -> 0", job("B6"));
+    }
+
+    /** B10: the database report lists the beans; the memory window shows. */
+    @Test
+    public void b10Diagnostics() {
+        assertEquals("report=true true memory=true", job("B10"));
+    }
+
+    /**
+     * B9: connecting switches the store to the frame's PostgreSQL, reads the frame's name and disables the
+     * write actions; disconnecting goes back to the local Derby database. A frame whose calibration server
+     * does not answer leaves the local database in place.
+     */
+    @Test
+    public void b9LiveEditAFrameAndGoBackLocal() {
+        assertTrue(job("B9-refused"), job("B9-refused").matches(".*- Could not connect to 127.0.0.1. remote=false jdbc:derby:.*DB_1.*"));
+        assertTrue(job("B9"), job("B9").matches(
+                ".*- Connected to 127.0.0.1. remote=true jdbc:postgresql://127.0.0.1/store system=Frame1 importEnabled=false"));
+        assertTrue(job("B9-back"), job("B9-back").matches(".*- Disconnected. remote=false jdbc:derby:.*DB_1.*"));
+        assertTrue(frame.getReceived().contains("gateway parameter systemName"));
+    }
+
+    /** C5: the calibration link is closed and opened again; a calibration then reaches the frame. */
+    @Test
+    public void c5ConnectAndDisconnectTheCalibrationServer() {
+        assertEquals("false -> true 127.0.0.1", job("C5"));
+        assertTrue(output.contains("CalibrationManager connected to: 127.0.0.1"));
+        assertTrue(frame.getReceived().toString(), frame.getReceived().contains("calibrate 1.master.A.gain = 3.5 dB"));
+    }
+
+    /** B7: after the frame-model check, the local database replaces the frame's. */
+    @Test
+    public void b7ExportToAFrame() throws Exception {
+        assertEquals("The database of the frame is replaced. Continue? -> The database was exported.", job("B7"));
+        assertTrue(frame.getReceived().contains("gateway parameter com.briberia.monako.konnector.FrameModelId"));
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/store", "store", "store");
+             PreparedStatement s = c.prepareStatement("select friendlyname from xmlbean where uuid = ?")) {
+            s.setString(1, "Resolution1280x1024_60");
+            ResultSet r = s.executeQuery();
+            assertTrue(r.next());
+            assertEquals("1280x1024 60Hz", r.getString(1));
+        }
+    }
+
+    /** B8: the frame's database replaces the edited local one. */
+    @Test
+    public void b8ImportFromAFrame() {
+        assertEquals("Edited The database was imported. -> 1280x1024 60Hz", job("B8"));
+    }
+
+    /** I1: the persister MBean starts repeated exports to the frame and stops them. */
+    @Test
+    public void i1JmxManagement() {
+        assertEquals("thread started true", job("I1"));
+        assertTrue(output.contains("[SUCCESS] - Database export to 127.0.0.1"));
+        assertTrue(output.contains("Export thread stopped"));
+    }
+
+    /** The factory defaults are read from a jar: when 008's classes are a folder, they are packed into one. */
+    private static String defaultsJar() throws Exception {
+        URL marker = PersisterJobsTest.class.getClassLoader().getResource("data/defaults/factoryDefaults.xml");
+        if ("jar".equals(marker.getProtocol())) {
+            return "";
+        }
+        Path root = new File(marker.toURI()).toPath().getParent().getParent().getParent();
+        File jar = tmp.newFile("defaults.jar");
+        try (JarOutputStream jarOut = new JarOutputStream(new FileOutputStream(jar));
+             Stream<Path> files = Files.walk(root.resolve("data/defaults"))) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                jarOut.putNextEntry(new JarEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
+                jarOut.write(Files.readAllBytes(file));
+                jarOut.closeEntry();
+            }
+        }
+        return jar.getAbsolutePath();
+    }
+}

@@ -1,0 +1,553 @@
+package com.briberia.medit.plugins.layout;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.TransferHandler;
+import javax.swing.event.HyperlinkEvent;
+
+import org.jgraph.JGraph;
+import org.jgraph.graph.GraphConstants;
+
+import com.briberia.commons.generic.RealCoordinates;
+import com.briberia.medit.MEdit;
+import com.briberia.medit.MEditGenericLibrary;
+import com.briberia.medit.MEditPane;
+import com.briberia.medit.framework.factory.MEditStatusBarPane;
+import com.briberia.medit.graph.MEditDefaultGraphModel;
+import com.briberia.medit.gui.component.HtmlDialog;
+import com.briberia.medit.gui.component.dockable.DockableAreaTabbedPanel;
+import com.briberia.medit.gui.component.MEditProgressMonitor;
+import com.briberia.medit.persistence.dao.DAOGateway;
+import com.briberia.medit.persistence.dao.DAOUtils;
+import com.briberia.medit.persistence.dao.plugs.roomset.RoomZoneImpl;
+import com.briberia.medit.plugins.common.DimensionFormatType;
+import com.briberia.medit.plugins.common.HeadInfo;
+import com.briberia.medit.plugins.composite.CompositeBusinessObject;
+import com.briberia.medit.plugins.l2f.CompositeLibraryPane;
+import com.briberia.medit.plugins.l2f.MirandaL2FPropertySheet;
+import com.briberia.medit.plugins.roomset.HeadBusinessObject;
+import com.briberia.medit.plugins.roomset.MEditHead;
+import com.briberia.medit.plugins.system.model.FederationManager;
+import com.briberia.medit.plugins.widgets.WidgetBusinessObject;
+import com.briberia.medit.util.MEditDimension;
+import com.briberia.monako.dao.DAOManager;
+import com.briberia.monako.data.bean.Bean;
+import com.briberia.monako.data.bean.BeanClassEnum;
+import com.briberia.monako.data.bean.channel.ChannelBean;
+import com.briberia.monako.data.bean.layout.MultiHeadLayoutBean;
+import com.briberia.monako.data.bean.layout.SingleHeadLayout;
+import com.briberia.monako.data.bean.room.FullscreenZoneBean;
+import com.briberia.monako.data.bean.room.RoomBean;
+import com.jgraph.JGraphpad;
+import com.jgraph.editor.JGraphEditorAction;
+import com.jgraph.editor.JGraphEditorResources;
+import com.l2fprod.common.propertysheet.Property;
+
+/**
+ * Started in a JVM of its own by LayoutJobsTest: runs MEdit's main, then does the layout jobs from its
+ * menus, tools and property sheet as a user does (dragging widgets on the graph, answering its dialogs),
+ * printing one line a job for the test to check. The room (one head on slot 1, one fullscreen zone) and a
+ * channel are stored first, as the room and channel tasks leave them.
+ * Arguments: output folder.
+ */
+public final class LayoutJobsChild {
+
+    public static void main(String[] args) {
+        try {
+            run(new File(args[0]));
+        } catch (Throwable t) {
+            t.printStackTrace();
+            System.exit(1);
+        }
+    }
+
+    private static void run(File out) throws Exception {
+        MEdit.main(new String[0]);
+        Thread.sleep(2000);
+        storeRoomAndChannel();
+        selectTask("uiLayoutTask");
+
+        // F1: a room layout shows the room's head
+        trigger("newLayout");
+        clickLink("Wall");
+        JGraph graph = graph();
+        print("F1 " + LayoutDocumentTracker.getInstance().getSelectedFile().getFilename() + " heads="
+                + model(graph).getBusinessObjectList(HeadBusinessObject.class).size());
+
+        // F1: a layout of the room's fullscreen zone; closing it with a widget asks to save it by its name
+        trigger("newLayout");
+        clickLink("Wall/Zone1");
+        JGraph zoneGraph = graph();
+        Rectangle2D zoneBounds = GraphConstants.getBounds(model(zoneGraph).getZonesList().get(0).getAttributes());
+        drag(zoneGraph, "videoTool", zoneBounds.getX() + 1, zoneBounds.getY() + 1, zoneBounds.getCenterX(), zoneBounds.getCenterY());
+        trigger("closeLayout");
+        print("F1z " + ((MEditDefaultGraphModel) zoneGraph.getModel()).isHeadless() + " " + answer("No"));
+
+        // F3: a video widget dragged on the head, renamed in the property sheet
+        Rectangle2D head = GraphConstants.getBounds(((HeadBusinessObject) model(graph)
+                .getBusinessObjectList(HeadBusinessObject.class).get(0)).getCell().getAttributes());
+        drag(graph, "videoTool", head.getX() + 40, head.getY() + 40, head.getX() + 360, head.getY() + 280);
+        WidgetBusinessObject video = widget(graph, 0);
+        setProperty("name", "Cam1");
+        print("F3 " + video.getFriendlyName() + " " + video.getModel().getClass().getSimpleName());
+
+        // F5: the channel from the widget's popup menu
+        EventQueue.invokeAndWait(() -> graph.setSelectionCell(video.getCell()));
+        clickMenu(LayoutTaskPanel.AssignChannelMenuFactoryMethod.NAME, "Cam A");
+        print("F5 " + channelName(video));
+
+        // F4: duplicate, align the two left, undo the alignment
+        trigger("duplicateCell");
+        WidgetBusinessObject copy = widget(graph, 1);
+        EventQueue.invokeAndWait(() -> {
+            GraphConstants.setBounds(copy.getCell().getAttributes(), new Rectangle2D.Double(head.getX() + 400,
+                    head.getY() + 400, 200, 150));
+            graph.getGraphLayoutCache().edit(new Object[] { copy.getCell() }, copy.getCell().getAttributes());
+            graph.setSelectionCells(new Object[] { video.getCell(), copy.getCell() });
+        });
+        trigger("cellsAlignLeft");
+        double aligned = x(copy);
+        trigger("undo");
+        print("F4 " + copy.getFriendlyName() + " " + (aligned == x(video)) + " " + (x(copy) == x(video)));
+
+        // F2: save (named in the database chooser), close, reopen from the recent list
+        trigger("saveLayout");
+        typeFile("Main", "Save");
+        trigger("closeLayout");
+        int tabs = tabs();
+        trigger("openLayout");
+        JDialog open = dialog(JFileChooser.class);
+        boolean allShown = find(open, JFileChooser.class).getFileFilter() == find(open, JFileChooser.class).getAcceptAllFileFilter();
+        EventQueue.invokeAndWait(() -> press(open, "Cancel"));
+        idle();
+        clickMenu("createOpenRecentLayoutMenu", "Main");
+        JGraph reopened = graph();
+        print("F2 " + tabs + " " + allShown + " " + smil("Main") + " | " + names(reopened) + " " + channelName(widget(reopened, 0)));
+
+        // F2: save as, delete the copy, close all with changes
+        trigger("saveLayoutAs");
+        typeFile("Other", "Save");
+        int layouts = count(BeanClassEnum.LAYOUT);
+        trigger("deleteLayout");
+        String confirm = answer("Yes");
+        int afterDelete = count(BeanClassEnum.LAYOUT);
+        int tabsAfterDelete = tabs();
+        clickMenu("createOpenRecentLayoutMenu", "Main");
+        EventQueue.invokeAndWait(() -> graph().getGraphLayoutCache().remove(new Object[] { widget(graph(), 0).getCell() }));
+        trigger("saveAllLayout");
+        answer("Yes");
+        String saved = smil("Main");
+        EventQueue.invokeAndWait(() -> graph().getGraphLayoutCache().remove(new Object[] { widget(graph(), 0).getCell() }));
+        trigger("closeAllLayout");
+        String save = answer("No");
+        print("F2b " + layouts + " " + confirm + " " + afterDelete + " " + tabsAfterDelete + " " + saved + " " + save + " " + tabs());
+
+        // F6: a composite widget, copied into a new composite library that is saved and opened again
+        trigger("newLayout");
+        clickLink("Wall");
+        JGraph g6 = graph();
+        drag(g6, "compositeTool", head.getX() + 40, head.getY() + 40, head.getX() + 400, head.getY() + 300);
+        CompositeBusinessObject composite = (CompositeBusinessObject) model(g6).getCompositeList().get(0);
+        trigger("newCompositeLibrary");
+        CompositeLibraryPane pane = libraryPane();
+        EventQueue.invokeAndWait(() -> {
+            g6.setSelectionCell(composite.getCell());
+            Clipboard clipboard = new Clipboard("library");
+            g6.getTransferHandler().exportToClipboard(g6, clipboard, TransferHandler.COPY);
+            pane.getTransferHandler().importData(pane, clipboard.getContents(null));
+        });
+        trigger("saveCompositeLibrary");
+        typeFile(new File(out, "widgets").getPath(), "Save");
+        JTabbedPane libraries = new LayoutTaskActions(MEdit.editor, "closeCompositeLibrary").getLibraryPane();
+        int opened = libraries.getTabCount();
+        trigger("closeCompositeLibrary");
+        int closed = libraries.getTabCount();
+        trigger("openCompositeLibrary");
+        typeFile(new File(out, "widgets.clib").getPath(), "Open");
+        MEditGenericLibrary library = (MEditGenericLibrary) libraryPane().getLibrary();
+        print("F6 " + opened + "->" + closed + " " + library.getFilename().endsWith("widgets.clib") + " "
+                + library.getXmlRepresentation().contains("Composite"));
+        trigger("closeLayout");
+        answer("No");
+
+        // F7: the shared resolutions listed in their editor
+        trigger("editResolutions");
+        JDialog resolutions = dialog(JComboBox.class);
+        StringBuilder listed = new StringBuilder();
+        EventQueue.invokeAndWait(() -> {
+            JComboBox<?> box = find(resolutions, JComboBox.class);
+            for (int i = 0; i < box.getItemCount(); i++) {
+                listed.append(box.getItemAt(i));
+            }
+            press(resolutions, "Close");
+        });
+        print("F7 " + listed);
+
+        // F8: on the frame (its database replaced by this one), the layout is put on the wall
+        trigger("remoteExport");
+        typeAddress("127.0.0.1");
+        answer("Yes");
+        answer("OK");
+        trigger("remoteConnect");
+        typeAddress("127.0.0.1");
+        waitFor(() -> status().contains("Connected to"));
+        clickMenu("createOpenRecentLayoutMenu", "Main");
+        waitFor(() -> {
+            EventQueue.invokeAndWait(() -> MEdit.editor.getKit().update());
+            return MEdit.editor.getKit().getAction("loadLayout").isEnabled();
+        });
+        trigger("loadLayout");
+        print("F8 " + DAOGateway.isRemotelyConnected());
+        trigger("remoteDisconnect");
+        waitFor(() -> status().endsWith("Disconnected."));
+
+        print("DONE");
+        System.exit(0);
+    }
+
+    /** The room (a head on slot 1 of the frame, a fullscreen zone over it) and a channel, stored. */
+    private static void storeRoomAndChannel() throws Exception {
+        RoomBean room = new RoomBean();
+        DAOUtils.initializeUUID(room);
+        room.setFriendlyName("Wall");
+        RoomZoneImpl zone = new RoomZoneImpl(room);
+        MEditHead head = new MEditHead();
+        head.setHeadInfo(new HeadInfo(1, 0));
+        head.setPosition(new RealCoordinates(0, 0));
+        head.setWidth(new MEditDimension(400, DimensionFormatType.MM));
+        head.setHeight(new MEditDimension(320, DimensionFormatType.MM));
+        zone.addHead(head);
+        FullscreenZoneBean fullscreen = new FullscreenZoneBean();
+        DAOUtils.initializeUUID(fullscreen);
+        fullscreen.setFriendlyName("Zone1");
+        fullscreen.setPosition(new RealCoordinates(1, 1));
+        fullscreen.setDimension(new RealCoordinates(200, 160));
+        zone.addZone(fullscreen);
+        zone.save(false);
+        ChannelBean channel = new ChannelBean();
+        DAOUtils.initializeUUID(channel);
+        channel.setFriendlyName("Cam A");
+        FederationManager.getInstance().saveBean(channel);
+    }
+
+    private static void print(String line) {
+        System.out.println("JOB " + line);
+    }
+
+    private static MEditDefaultGraphModel model(JGraph graph) {
+        return (MEditDefaultGraphModel) graph.getModel();
+    }
+
+    private static JGraph graph() {
+        return LayoutDocumentTracker.getInstance().getSelectedGraph();
+    }
+
+    private static int tabs() {
+        return ((JTabbedPane) MEdit.editor.getSettings().getObject(LayoutTaskPanel.KEY_LAYOUTPANE)).getTabCount();
+    }
+
+    private static WidgetBusinessObject widget(JGraph graph, int index) {
+        return (WidgetBusinessObject) model(graph).getBusinessObjectList(WidgetBusinessObject.class).get(index);
+    }
+
+    private static String names(JGraph graph) {
+        List<String> names = new ArrayList<String>();
+        for (Object w : model(graph).getBusinessObjectList(WidgetBusinessObject.class)) {
+            names.add(((WidgetBusinessObject) w).getFriendlyName());
+        }
+        return names.toString();
+    }
+
+    private static double x(WidgetBusinessObject w) {
+        return GraphConstants.getBounds(w.getCell().getAttributes()).getX();
+    }
+
+    private static String channelName(WidgetBusinessObject w) throws Exception {
+        Object uri = w.getModel().getChannelURI();
+        Matcher m = Pattern.compile("[0-9a-f]{8}-[0-9a-f-]+").matcher(String.valueOf(uri));
+        return m.find() ? DAOManager.getFactory().getBeanDAO(BeanClassEnum.CHANNEL).retrieve(m.group()).getFriendlyName()
+                : String.valueOf(uri);
+    }
+
+    /** The stored layout: its head ids and whether its smil holds the renamed widget. */
+    private static String smil(String name) throws Exception {
+        for (Object b : DAOManager.getFactory().getBeanDAO(BeanClassEnum.LAYOUT).getAllBeans()) {
+            MultiHeadLayoutBean layout = (MultiHeadLayoutBean) b;
+            if (name.equals(layout.getFriendlyName())) {
+                StringBuilder s = new StringBuilder();
+                for (Object h : layout.getSingleHeadLayouts()) {
+                    SingleHeadLayout l = (SingleHeadLayout) h;
+                    s.append("head=").append(l.getHeadId()).append(" cam1=").append(l.getSmilLayout().contains("Cam1"));
+                }
+                return s.toString();
+            }
+        }
+        return "none";
+    }
+
+    private static int count(BeanClassEnum<?> type) throws Exception {
+        return DAOManager.getFactory().getBeanDAO(type).getAllBeans().size();
+    }
+
+    private static String status() {
+        return MEditStatusBarPane.getStatusBar().getInfo().getText();
+    }
+
+    private static CompositeLibraryPane libraryPane() throws Exception {
+        JTabbedPane tabs = new LayoutTaskActions(MEdit.editor, "saveCompositeLibrary").getLibraryPane();
+        CompositeLibraryPane[] pane = new CompositeLibraryPane[1];
+        EventQueue.invokeAndWait(() -> pane[0] = new LayoutTaskActions(MEdit.editor, "saveCompositeLibrary")
+                .getCompositeLibraryPane(tabs.getSelectedComponent()));
+        return pane[0];
+    }
+
+    /** Selects the task's tab, as the user does. */
+    private static void selectTask(String key) throws Exception {
+        Component task = (Component) MEdit.editor.getSettings().getObject(key);
+        JTabbedPane bar = ((DockableAreaTabbedPanel) MEdit.editor.getSettings().getObject("uiTaskBar")).getTabbedPane();
+        EventQueue.invokeAndWait(() -> bar.setSelectedIndex(bar.indexOfComponent(task)));
+        idle();
+    }
+
+    /** Sets a property of the selection in the property sheet, as its editor does. */
+    private static void setProperty(String name, Object value) throws Exception {
+        MirandaL2FPropertySheet sheet = (MirandaL2FPropertySheet) MEdit.editor.getSettings().getObject(MEditPane.KEY_PROPERTYSHEET);
+        idle();
+        EventQueue.invokeAndWait(() -> {
+            for (Property p : sheet.getProperties()) {
+                if (name.equals(p.getName())) {
+                    p.setValue(value);
+                }
+            }
+        });
+        idle();
+    }
+
+    /** Presses the tool's button and drags its rectangle on the graph (graph coordinates). */
+    private static void drag(JGraph graph, String tool, double x1, double y1, double x2, double y2) throws Exception {
+        JFrame frame = (JFrame) MEdit.editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW);
+        String label = JGraphEditorResources.getString(tool + ".label");
+        EventQueue.invokeAndWait(() -> {
+            for (JToggleButton b : all(frame, JToggleButton.class)) {
+                if (label.equals(b.getText()) && b.isShowing()) {
+                    b.doClick(0);
+                }
+            }
+            Point from = point(graph.toScreen(new Point((int) x1, (int) y1)));
+            Point to = point(graph.toScreen(new Point((int) x2, (int) y2)));
+            mouse(graph, MouseEvent.MOUSE_PRESSED, from, InputEvent.BUTTON1_DOWN_MASK);
+            mouse(graph, MouseEvent.MOUSE_DRAGGED, new Point((from.x + to.x) / 2, (from.y + to.y) / 2), InputEvent.BUTTON1_DOWN_MASK);
+            mouse(graph, MouseEvent.MOUSE_DRAGGED, to, InputEvent.BUTTON1_DOWN_MASK);
+            mouse(graph, MouseEvent.MOUSE_RELEASED, to, 0);
+        });
+        idle();
+    }
+
+    private static Point point(java.awt.geom.Point2D p) {
+        return new Point((int) p.getX(), (int) p.getY());
+    }
+
+    private static void mouse(JComponent c, int id, Point p, int modifiers) {
+        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** Clicks the link of the dialog that lists rooms and zones whose text is the name. */
+    private static void clickLink(String name) throws Exception {
+        HtmlDialog dialog = (HtmlDialog) waitForWindow(w -> w instanceof HtmlDialog);
+        EventQueue.invokeAndWait(() -> {
+            JEditorPane viewer = find(dialog, JEditorPane.class);
+            Matcher m = Pattern.compile("<a href=\"([^\"]+)\">" + Pattern.quote(name) + "</a>").matcher(viewer.getText());
+            m.find();
+            viewer.fireHyperlinkUpdate(new HyperlinkEvent(viewer, HyperlinkEvent.EventType.ACTIVATED, null, m.group(1)));
+        });
+        idle();
+        idle();
+    }
+
+    /** Clicks the item (of a menu the factory makes) whose text ends with the name. */
+    private static void clickMenu(String creator, String name) throws Exception {
+        JMenu menu = (JMenu) MEdit.editor.getFactory().executeMethod(creator);
+        EventQueue.invokeAndWait(() -> {
+            for (Component c : menu.getMenuComponents()) {
+                if (c instanceof JMenuItem && ((JMenuItem) c).getText().endsWith(name)) {
+                    ((JMenuItem) c).doClick(0);
+                    return;
+                }
+            }
+            throw new IllegalStateException("no item " + name + " in " + creator);
+        });
+        idle();
+        idle();
+    }
+
+    /** Clicks the action's menu item, as the user does; actions of popups only are started directly. */
+    private static void trigger(String actionName) throws Exception {
+        JGraphEditorAction action = MEdit.editor.getKit().getAction(actionName);
+        JFrame frame = (JFrame) MEdit.editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW);
+        List<JMenuItem> items = new ArrayList<JMenuItem>();
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+            items(frame.getJMenuBar().getMenu(i), items);
+        }
+        EventQueue.invokeLater(() -> {
+            MEdit.editor.getKit().update();
+            for (JMenuItem item : items) {
+                if (item.getAction() == action && item.isVisible() && item.isEnabled()) {
+                    item.doClick(0);
+                    return;
+                }
+            }
+            action.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, actionName));
+        });
+        idle();
+    }
+
+    private static void items(JMenu menu, List<JMenuItem> items) {
+        for (Component c : menu.getMenuComponents()) {
+            if (c instanceof JMenu) {
+                items((JMenu) c, items);
+            } else if (c instanceof JMenuItem) {
+                items.add((JMenuItem) c);
+            }
+        }
+    }
+
+    /** Types the name in the file chooser that shows and presses its approve button. */
+    private static void typeFile(String name, String button) throws Exception {
+        JDialog dialog = dialog(JFileChooser.class);
+        EventQueue.invokeAndWait(() -> {
+            find(find(dialog, JFileChooser.class), JTextField.class).setText(name);
+            press(dialog, button);
+        });
+        waitFor(() -> !dialog.isShowing());
+        idle();
+    }
+
+    private static void typeAddress(String address) throws Exception {
+        JDialog dialog = dialog(JComboBox.class);
+        EventQueue.invokeAndWait(() -> {
+            find(dialog, JComboBox.class).setSelectedItem(address);
+            press(dialog, "OK");
+        });
+        waitFor(() -> !dialog.isShowing());
+    }
+
+    /** Presses a button of the question or message that shows; returns its text. */
+    private static String answer(String button) throws Exception {
+        JDialog dialog = dialog(JOptionPane.class);
+        String[] text = new String[1];
+        EventQueue.invokeAndWait(() -> {
+            text[0] = String.valueOf(find(dialog, JOptionPane.class).getMessage());
+            press(dialog, button);
+        });
+        waitFor(() -> !dialog.isShowing());
+        idle();
+        return text[0];
+    }
+
+    private static void idle() throws Exception {
+        EventQueue.invokeAndWait(() -> { });
+        Thread.sleep(200);
+    }
+
+    private static void press(Container c, String text) {
+        for (AbstractButton b : all(c, JButton.class)) {
+            if (text.equals(b.getText())) {
+                b.doClick(0);
+                return;
+            }
+        }
+        throw new IllegalStateException("no button " + text);
+    }
+
+    /** The modal dialog that shows holding such a component; progress monitors are not. */
+    private static JDialog dialog(Class<? extends Component> holding) throws Exception {
+        return (JDialog) waitForWindow(w -> w instanceof JDialog && !(w instanceof HtmlDialog) && find((JDialog) w, holding) != null
+                && (find((JDialog) w, JOptionPane.class) == null
+                        || find((JDialog) w, JOptionPane.class).getClass().getEnclosingClass() != MEditProgressMonitor.class));
+    }
+
+    private interface Condition<T> {
+        boolean test(T t) throws Exception;
+    }
+
+    private static Window waitForWindow(Condition<Window> condition) throws Exception {
+        Window[] found = new Window[1];
+        waitFor(() -> {
+            EventQueue.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    try {
+                        if (w.isShowing() && !(w instanceof Frame && w == MEdit.editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW))
+                                && condition.test(w)) {
+                            found[0] = w;
+                        }
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("timed out");
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type) {
+        List<T> all = all(c, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static <T extends Component> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(all((Container) child, type));
+            }
+        }
+        return found;
+    }
+}

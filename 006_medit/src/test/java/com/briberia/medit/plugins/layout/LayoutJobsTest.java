@@ -1,0 +1,188 @@
+package com.briberia.medit.plugins.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.briberia.adapters.agent.calibration.comm.CalibrationClient;
+import com.briberia.adapters.rcpagent.discovery.QueryHosts;
+import com.briberia.medit.util.kxgateway.KxGatewayImpl;
+
+import standin.frame.FrameStandIn;
+
+/**
+ * The layout jobs (F1-F8) done from MEdit's menus, tools and property sheet in one run of the whole
+ * program (LayoutJobsChild, a JVM of its own with a fresh home and database folder), against the frame
+ * stand-in on free ports of 127.0.0.1, whose database is the local PostgreSQL. Needs a display.
+ */
+public class LayoutJobsTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    private static FrameStandIn frame;
+    private static File out;
+    private static String output;
+
+    @BeforeClass
+    public static void runTheJobs() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        frame = new FrameStandIn(0, 0, 0, 0);
+        File home = tmp.newFolder("home");
+        out = tmp.newFolder("out");
+        String db = tmp.newFolder("db").getAbsolutePath().replace("\\", "\\\\");
+        Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
+                + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        List<String> command = new ArrayList<String>();
+        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+            if (arg.startsWith("--add-exports")) {
+                command.add(arg);
+            }
+        }
+        command.add("-Duser.home=" + home);
+        command.add("-D" + KxGatewayImpl.PORT_PROPERTY + "=" + frame.getGatewayPort());
+        command.add("-D" + CalibrationClient.PORT_PROPERTY + "=" + frame.getCalibrationPort());
+        command.add("-D" + QueryHosts.TARGET_PROPERTY + "=127.0.0.1:" + frame.getQueryPort());
+        command.add("-cp");
+        command.add(defaultsJar() + File.pathSeparator + System.getProperty("java.class.path"));
+        command.add(LayoutJobsChild.class.getName());
+        command.add(out.getPath());
+        File log = tmp.newFile();
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+        boolean ended = process.waitFor(240, TimeUnit.SECONDS);
+        if (!ended) {
+            process.destroyForcibly();
+        }
+        output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(output, ended && output.contains("JOB DONE"));
+    }
+
+    @AfterClass
+    public static void stopTheFrame() throws Exception {
+        if (frame != null) {
+            frame.close();
+        }
+    }
+
+    private static String job(String name) {
+        for (String line : output.split("\\R")) {
+            if (line.startsWith("JOB " + name + " ")) {
+                return line.substring(5 + name.length());
+            }
+        }
+        throw new AssertionError("no line for " + name + " in\n" + output);
+    }
+
+    /** The factory defaults are read from a jar: when 008's classes are a folder, they are packed into one. */
+    private static String defaultsJar() throws Exception {
+        URL marker = LayoutJobsTest.class.getClassLoader().getResource("data/defaults/factoryDefaults.xml");
+        if ("jar".equals(marker.getProtocol())) {
+            return "";
+        }
+        Path root = new File(marker.toURI()).toPath().getParent().getParent().getParent();
+        File jar = File.createTempFile("defaults", ".jar", tmp.getRoot());
+        try (JarOutputStream jarOut = new JarOutputStream(new FileOutputStream(jar));
+             Stream<Path> files = Files.walk(root.resolve("data/defaults"))) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                jarOut.putNextEntry(new JarEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
+                jarOut.write(Files.readAllBytes(file));
+                jarOut.closeEntry();
+            }
+        }
+        return jar.getAbsolutePath();
+    }
+
+    /** F1: a new layout of the room opens in a tab that shows the room's head. */
+    @Test
+    public void f1CreateALayout() {
+        assertTrue(job("F1"), job("F1").matches("Layout/MultiHeadLayoutBean/Wall/MultiHeadLayout\\d+ heads=1"));
+    }
+
+    /** F1: a fullscreen-zone layout is headless; closing it after a change asks to save it, named by its zone. */
+    @Test
+    public void f1CreateAFullscreenZoneLayout() {
+        assertTrue(job("F1z"), job("F1z").matches("true Save the changes to Layout/HeadLessLayoutBean/Wall/Zone1/FullscreenLayout\\d+\\?"));
+    }
+
+    /** F3: the dragged video widget takes the name typed in the property sheet; the widgets draw without error. */
+    @Test
+    public void f3PlaceAndConfigureWidgets() {
+        assertEquals("Cam1 VideoModel", job("F3"));
+        assertFalse(output, output.contains("Uncaught exception"));
+    }
+
+    /** F5: the channel chosen in the widget's popup menu is the widget's channel. */
+    @Test
+    public void f5GiveWidgetsTheirSources() {
+        assertEquals("Cam A", job("F5"));
+    }
+
+    /** F4: the duplicate is aligned on the left of the first widget, and undo puts it back. */
+    @Test
+    public void f4EditAndArrangeGraphItems() {
+        assertTrue(job("F4"), job("F4").matches("\\S+ true false"));
+    }
+
+    /**
+     * F2: the layout saved under its head, listed with all stored layouts in the chooser, reopened from the
+     * recent list with its widgets and channel.
+     */
+    @Test
+    public void f2SaveCloseAndReopen() {
+        assertTrue(job("F2"), job("F2").matches("0 true head=\\d+ cam1=true \\| \\[Cam1, \\S+\\] Cam A"));
+    }
+
+    /**
+     * F2: save as adds a layout, delete (confirmed) removes and closes it; save all stores the changed layout,
+     * close all asks for it.
+     */
+    @Test
+    public void f2SaveAsDeleteSaveAllAndCloseAll() {
+        assertTrue(job("F2b"), job("F2b").matches(
+                "2 Are you sure you want to delete .*Other\\? 1 0 head=\\d+ cam1=false Save the changes to .*Main\\? 0"));
+    }
+
+    /** F6: the new library, with the composite copied into it, is saved, closed, and opened again from its file. */
+    @Test
+    public void f6CompositeWidgetsAndLibraries() throws Exception {
+        assertEquals("2->1 true true", job("F6"));
+        assertTrue(new File(out, "widgets.clib").isFile());
+    }
+
+    /** F7: the factory resolution is listed in the resolutions editor. */
+    @Test
+    public void f7SharedAssets() {
+        assertTrue(job("F7"), job("F7").contains("1280x1024 60Hz"));
+    }
+
+    /** F8: the layout, on the frame's database, is loaded on the wall through the gateway. */
+    @Test
+    public void f8PutTheLayoutOnTheWall() {
+        assertEquals("true", job("F8"));
+        assertTrue(frame.getReceived().toString(), frame.getReceived().contains("gateway load layout Wall/Main"));
+    }
+}

@@ -1,0 +1,162 @@
+package com.briberia.medit.plugins.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The system configuration jobs (C1-C4, C6-C11) done in one run of the whole program
+ * (SystemJobsChild, a JVM of its own with a fresh home and database folder). Needs a display.
+ */
+public class SystemJobsTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String output;
+
+    @BeforeClass
+    public static void runTheJobs() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File home = tmp.newFolder("home");
+        String db = tmp.newFolder("db").getAbsolutePath().replace("\\", "\\\\");
+        Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
+                + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        List<String> command = new ArrayList<String>();
+        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+            if (arg.startsWith("--add-exports")) {
+                command.add(arg);
+            }
+        }
+        command.add("-Duser.home=" + home);
+        command.add("-cp");
+        command.add(defaultsJar() + File.pathSeparator + System.getProperty("java.class.path"));
+        command.add(SystemJobsChild.class.getName());
+        File log = tmp.newFile();
+        Process process = new ProcessBuilder(command).directory(tmp.getRoot()).redirectErrorStream(true)
+                .redirectOutput(log).start();
+        boolean ended = process.waitFor(180, TimeUnit.SECONDS);
+        if (!ended) {
+            process.destroyForcibly();
+        }
+        output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(output, ended && output.contains("JOB DONE"));
+    }
+
+    /** The line the child printed for a job. */
+    private static String job(String name) {
+        for (String line : output.split("\\R")) {
+            if (line.startsWith("JOB " + name + " ")) {
+                return line.substring(5 + name.length());
+            }
+        }
+        throw new AssertionError("no line for " + name + " in\n" + output);
+    }
+
+    /** C1: the factory system at start; saved, it is read back with the cards and device added. */
+    @Test
+    public void c1OpenSaveAndReloadTheSystem() {
+        assertEquals("[FR7, KX Router (0x32)]", job("C1-open"));
+        assertEquals("true -> [DEV1, FR7, KX Router (0x32), Internal router (32x48)] | [Head, Video 1]", job("C1-save"));
+        assertTrue(output.contains("System successfully saved"));
+    }
+
+    /** C2: the catalog offers frames and devices on the system, cards on a slot; dropped, they are nodes (the cards make the internal router). */
+    @Test
+    public void c2BuildTheHardwareFromTheCatalog() {
+        assertEquals("[FR4, FR7, FR7EXP, FR1, AXO, FR1S, Serial device, Serial router] | [Input card, Router card]"
+                + " -> [DEV1, FR7, KX Router (0x32), Internal router (32x48)] | [Head, Video 1]", job("C2"));
+    }
+
+    /** C3: the calibration filter leaves the calibrations and the nodes above them; All shows the rest again. */
+    @Test
+    public void c3FilterTheExplorer() {
+        String[] parts = job("C3").split(" \\| ");
+        assertTrue(parts[0], parts[0].contains("Gain") && parts[0].contains("Slot 1 - Input card"));
+        assertFalse(parts[0], parts[0].contains("Slot 4") || parts[0].contains("Timers") || parts[0].contains("DEV1"));
+        assertEquals("all=true", parts[1]);
+    }
+
+    /**
+     * C4: a gain set to 75 % in the sheet is shown back and kept as the card's register value (191
+     * of 255); "Apply to all" gives the other card's gain the same value.
+     */
+    @Test
+    public void c4EditACalibrationAndApplyItToAll() {
+        assertEquals("0 -> 75 1 [SET_DEVICE_REGISTER 1 1 16 191, SET_DEVICE_REGISTER 3 1 16 191]", job("C4"));
+    }
+
+    /** C6: a port mapped to two destinations is refused and the mapping shown; undone, the system saves. */
+    @Test
+    public void c6RouterConfiguration() {
+        String c6 = job("C6");
+        assertTrue(c6, c6.startsWith("The router configuration is not valid.: Port "));
+        assertTrue(c6, c6.endsWith(" | Router configuration/Destinations | saved=true"));
+    }
+
+    /** C7: a device tied to the equipment's serial port is one edge, still there after a reload. */
+    @Test
+    public void c7TiesGraph() {
+        assertTrue(job("C7"), job("C7").startsWith("1 "));
+    }
+
+    /** C9: the virtual alarm is a node; the schedule made for it from the explorer is listed. */
+    @Test
+    public void c9VirtualAlarmsAndSchedules() {
+        assertEquals("[VA1] schedules=1", job("C9"));
+    }
+
+    /** C10: the timer is listed in the tree and the SNMP trap target kept with the system. */
+    @Test
+    public void c10MonitoringSettings() {
+        assertEquals("[Timer1] [[10.1.2.3:162]]", job("C10"));
+    }
+
+    /** C11: without a browser the address of the frame's web admin is given. */
+    @Test
+    public void c11WebAdminAddress() {
+        assertEquals("Open a web browser to \"http://127.0.0.1/XAdmin/\"", job("C11"));
+    }
+
+    /** The factory defaults are read from a jar: when 008's classes are a folder, they are packed into one. */
+    private static String defaultsJar() throws Exception {
+        URL marker = SystemJobsTest.class.getClassLoader().getResource("data/defaults/factoryDefaults.xml");
+        if ("jar".equals(marker.getProtocol())) {
+            return "";
+        }
+        Path root = new File(marker.toURI()).toPath().getParent().getParent().getParent();
+        File jar = tmp.newFile("defaults.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+             Stream<Path> files = Files.walk(root.resolve("data/defaults"))) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                out.putNextEntry(new JarEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
+                out.write(Files.readAllBytes(file));
+                out.closeEntry();
+            }
+        }
+        return jar.getAbsolutePath();
+    }
+}
