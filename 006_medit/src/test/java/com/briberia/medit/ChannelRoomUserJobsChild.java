@@ -20,17 +20,24 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import java.awt.Image;
+
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import org.jgraph.JGraph;
@@ -39,6 +46,9 @@ import org.jgraph.graph.GraphTransferHandler;
 
 import com.l2fprod.common.propertysheet.PropertySheetPanel;
 import com.briberia.medit.gui.component.table.ChannelTableModel;
+import com.briberia.medit.gui.utilities.MEditTransferAdapter;
+import com.briberia.medit.persistence.dao.DAOServiceAdapter;
+import com.briberia.medit.persistence.dialogs.ThumbnailPreviewPanel;
 import com.briberia.medit.gui.component.table.MultiHeaderTable;
 import com.briberia.medit.plugins.common.DimensionFormatType;
 import com.briberia.medit.plugins.l2f.DisplayLibraryPane;
@@ -51,7 +61,11 @@ import com.briberia.medit.plugins.roomset.MEditHead;
 import com.briberia.medit.plugins.roomset.RoomAction;
 import com.briberia.medit.plugins.roomset.RoomDocumentTracker;
 import com.briberia.medit.plugins.roomset.RoomFile;
+import com.briberia.medit.plugins.roomset.RoomTaskPanel;
 import com.briberia.medit.plugins.source.ChannelTaskPanel;
+import com.briberia.medit.plugins.system.SystemTaskPanel;
+import com.briberia.medit.plugins.system.catalog.CatalogPanel;
+import com.briberia.medit.plugins.system.explorer.SystemNode;
 import com.briberia.monako.dao.DAOManager;
 import com.briberia.monako.data.bean.BeanClassEnum;
 import com.briberia.monako.data.bean.channel.ChannelBean;
@@ -121,6 +135,10 @@ public final class ChannelRoomUserJobsChild {
         act("exportChannels");
         System.out.println("D2 exported=" + new File(out, "channels.csv").isFile());
 
+        // E2: the system is given an input card from the catalog, whose head is an output, and saved.
+        dropFromCatalog("Slot 1", "Input card");
+        act("saveSystem");
+
         // E1 and E2: a new room, one head put by a click of the head tool and one dragged out,
         // saved as "Wall", closed and opened again.
         act("newRoom");
@@ -132,13 +150,31 @@ public final class ChannelRoomUserJobsChild {
             press(graph, new Point(40, 300), new Point(240, 420));
             return "E2 inserted=" + heads(graph);
         });
+        // E2: the first head gets the card's head from "Assign head" in its popup menu.
+        print(() -> {
+            JGraph graph = RoomDocumentTracker.getInstance().getSelectedGraph();
+            long now = System.currentTimeMillis();
+            graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON3_DOWN_MASK, 30, 30,
+                    1, true, MouseEvent.BUTTON3));
+            graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_RELEASED, now, 0, 30, 30, 1, false,
+                    MouseEvent.BUTTON3));
+            JMenu assign = (JMenu) MEdit.editor.getFactory().executeMethod(RoomTaskPanel.AssignHeadMenuFactoryMethod.NAME);
+            boolean shown = assign.isShowing();
+            JMenuItem output = find(assign.getPopupMenu(), JMenuItem.class).get(0);
+            output.doClick(0);
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            return "E2 popup=" + shown + " output=" + output.getText() + " assigned="
+                    + ((HeadBusinessObject) ((DefaultGraphCell) graph.getSelectionCell()).getUserObject()).getHead().getHeadInfo();
+        });
         answerFileChooser(new File("Wall"));
         act("saveRoom");
         act("closeRoom");
-        answerFileChooser(new File("Wall"));
+        final String[] preview = new String[1];
+        previewAndOpen("Wall", preview);
         act("openRoom");
         print(() -> "E1 reopened=" + ((RoomFile) RoomDocumentTracker.getInstance().getSelectedFile()).getName() + " "
                 + heads(RoomDocumentTracker.getInstance().getSelectedGraph()));
+        print(() -> "E2 outputs=" + outputs(RoomDocumentTracker.getInstance().getSelectedGraph()) + " preview=" + preview[0]);
 
         // E3: a new display library gets a head dropped from the room, is saved to a file, closed
         // and opened again.
@@ -306,6 +342,73 @@ public final class ChannelRoomUserJobsChild {
         answer.start();
     }
 
+    /**
+     * Clicks the entry of that name in the next room chooser shown, keeps the size of the thumbnail its
+     * preview makes of it, then opens it.
+     */
+    private static void previewAndOpen(final String name, final String[] preview) {
+        Thread answer = new Thread(() -> {
+            for (int i = 0; i < 200 && preview[0] == null; i++) {
+                try {
+                    Thread.sleep(100);
+                    EventQueue.invokeAndWait(() -> {
+                        for (Window window : Window.getWindows()) {
+                            List<JFileChooser> found = find(window, JFileChooser.class);
+                            if (window.isShowing() && !found.isEmpty()) {
+                                JFileChooser chooser = found.get(0);
+                                JList<?> list = find(chooser, JList.class).get(0);
+                                for (int row = 0; row < list.getModel().getSize(); row++) {
+                                    if (name.equals(((File) list.getModel().getElementAt(row)).getName())) {
+                                        Rectangle cell = list.getCellBounds(row, row);
+                                        press(list, new Point(cell.x + 2, cell.y + 2), new Point(cell.x + 2, cell.y + 2));
+                                    }
+                                }
+                                Image image = ((ThumbnailPreviewPanel) chooser.getAccessory())
+                                        .getThumbnail(DAOServiceAdapter.getBean(chooser.getSelectedFile()));
+                                preview[0] = image == null ? "none" : image.getWidth(null) + "x" + image.getHeight(null);
+                                chooser.approveSelection();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+    }
+
+    /** Drops the catalog's entry on the node of the system explorer, as a drag from the catalog does. */
+    private static void dropFromCatalog(String node, String entry) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            JTree tree = ((SystemTaskPanel) object(SystemTaskPanel.KEY_NAME)).getTree();
+            tree.setSelectionPath(path(tree.getModel(), new TreePath(tree.getModel().getRoot()), node));
+            JTable catalog = ((CatalogPanel) object(SystemTaskPanel.KEY_CATALOGPANEL)).getTable();
+            for (int row = 0; row < catalog.getRowCount(); row++) {
+                if (entry.equals(String.valueOf(catalog.getValueAt(row, 0)))) {
+                    catalog.getSelectionModel().setSelectionInterval(row, row);
+                }
+            }
+            tree.getTransferHandler().importData(tree,
+                    ((MEditTransferAdapter) catalog.getTransferHandler()).createTransferable(catalog));
+        });
+    }
+
+    private static TreePath path(TreeModel model, TreePath path, String text) {
+        if (text.equals(((SystemNode) path.getLastPathComponent()).getText().trim())) {
+            return path;
+        }
+        for (int i = 0; i < model.getChildCount(path.getLastPathComponent()); i++) {
+            TreePath found = path(model, path.pathByAddingChild(model.getChild(path.getLastPathComponent(), i)), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Answers the next option dialog shown with the given option, keeping its message. */
     private static void answerMessage(final String[] message, final int option) {
         Thread answer = new Thread(() -> {
@@ -411,6 +514,23 @@ public final class ChannelRoomUserJobsChild {
         Rectangle to = table.getCellRect(toRow, column, true);
         press(table, new Point(from.x + from.width - 2, from.y + from.height - 2),
                 new Point(to.x + to.width / 2, to.y + to.height / 2));
+    }
+
+    /** The output (slot/head) of each head of the graph, from top to bottom. */
+    private static String outputs(JGraph graph) {
+        List<MEditHead> heads = new ArrayList<MEditHead>();
+        for (Object root : graph.getRoots()) {
+            Object value = ((DefaultGraphCell) root).getUserObject();
+            if (value instanceof HeadBusinessObject) {
+                heads.add(((HeadBusinessObject) value).getHead());
+            }
+        }
+        heads.sort((a, b) -> a.getPosition().getY() - b.getPosition().getY());
+        List<String> text = new ArrayList<String>();
+        for (MEditHead head : heads) {
+            text.add(head.getHeadInfo().getSlotNumber() + "/" + head.getHeadInfo().getHeadNumber());
+        }
+        return text.toString();
     }
 
     /** Each head of the graph as position and size in millimetres, from top to bottom. */

@@ -69,6 +69,13 @@ public class ChannelRoomUserJobsTest {
         assertTrue(text, text.contains("E1 reopened=Wall " + inserted));
         assertTrue(text, text.contains("E2 overlap=Heads cannot overlap. modified=true"));
 
+        // E2: "Assign head" in the first head's popup gives it the head of the input card dropped
+        // in slot 1, which it keeps when the room is opened again; the room chooser's preview draws
+        // the room although its other head has no output.
+        assertTrue(text, text.matches(
+                "(?s).*E2 popup=true output=Head( \\(\\.\\.\\.\\))? assigned=Slot=1, Head=1, Frame=\\R.*"));
+        assertTrue(text, text.matches("(?s).*E2 outputs=\\[1/1, -1/-1\\] preview=\\d+x\\d+\\R.*"));
+
         // E3: the library with the dropped head is written, reopened from its file and listed as
         // recent.
         File library = new File(out, "walls.dlib");

@@ -177,6 +177,8 @@ public class ThumbnailPreviewPanel extends JPanel implements PropertyChangeListe
 					Image image = head.getHeadImage().getImage();
 
 					String frameName = pluginHead.getHeadInfo().getFrameName();
+					// the id as the room's head beans compute it (an unassigned head's too)
+					Integer headId = HeadBean.getHeadID(pluginHead.getHeadInfo().getSlotNumber(), pluginHead.getHeadInfo().getHeadNumber());
 					HeadBean headBean = null;
 					
 					// With a frame name, a head must match both its id and its frame, because the
@@ -186,7 +188,7 @@ public class ThumbnailPreviewPanel extends JPanel implements PropertyChangeListe
 					{
 						for(HeadBean h : (List<HeadBean>) (List) room.getHeads())
 						{
-							if(h.getHeadID().equals(pluginHead.getHeadId()) && frameName.equals(h.getFrameName()))
+							if(h.getHeadID().equals(headId) && frameName.equals(h.getFrameName()))
 							{
 								headBean = h;
 								break;
@@ -195,7 +197,7 @@ public class ThumbnailPreviewPanel extends JPanel implements PropertyChangeListe
 					}
 					else
 					{
-						headBean = room.getHead(pluginHead.getHeadId());
+						headBean = room.getHead(headId);
 					}
 					
 					Rectangle headBounds = RoomBean.getHeadBounds(headBean);

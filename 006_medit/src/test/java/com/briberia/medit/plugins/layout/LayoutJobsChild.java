@@ -28,11 +28,18 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 
 import org.jgraph.JGraph;
 import org.jgraph.graph.GraphConstants;
@@ -46,16 +53,23 @@ import com.briberia.medit.graph.MEditDefaultGraphModel;
 import com.briberia.medit.gui.component.HtmlDialog;
 import com.briberia.medit.gui.component.dockable.DockableAreaTabbedPanel;
 import com.briberia.medit.gui.component.MEditProgressMonitor;
+import com.briberia.medit.gui.utilities.MEditTransferAdapter;
 import com.briberia.medit.persistence.dao.DAOGateway;
 import com.briberia.medit.persistence.dao.DAOUtils;
 import com.briberia.medit.persistence.dao.plugs.roomset.RoomZoneImpl;
 import com.briberia.medit.plugins.common.DimensionFormatType;
-import com.briberia.medit.plugins.common.HeadInfo;
+import com.briberia.medit.plugins.action.ActionLibrary;
+import com.briberia.medit.plugins.action.ActionPanel;
+import com.briberia.medit.plugins.action.CustomAction;
 import com.briberia.medit.plugins.composite.CompositeBusinessObject;
 import com.briberia.medit.plugins.l2f.CompositeLibraryPane;
 import com.briberia.medit.plugins.l2f.MirandaL2FPropertySheet;
 import com.briberia.medit.plugins.roomset.HeadBusinessObject;
 import com.briberia.medit.plugins.roomset.MEditHead;
+import com.briberia.medit.plugins.system.SystemHelper;
+import com.briberia.medit.plugins.system.SystemTaskPanel;
+import com.briberia.medit.plugins.system.catalog.CatalogPanel;
+import com.briberia.medit.plugins.system.explorer.SystemNode;
 import com.briberia.medit.plugins.system.model.FederationManager;
 import com.briberia.medit.plugins.widgets.WidgetBusinessObject;
 import com.briberia.medit.util.MEditDimension;
@@ -71,6 +85,7 @@ import com.jgraph.JGraphpad;
 import com.jgraph.editor.JGraphEditorAction;
 import com.jgraph.editor.JGraphEditorResources;
 import com.l2fprod.common.propertysheet.Property;
+import com.l2fprod.common.propertysheet.PropertySheetTable;
 
 /**
  * Started in a JVM of its own by LayoutJobsTest: runs MEdit's main, then does the layout jobs from its
@@ -93,6 +108,8 @@ public final class LayoutJobsChild {
     private static void run(File out) throws Exception {
         MEdit.main(new String[0]);
         Thread.sleep(2000);
+        dropFromCatalog("Slot 1", "Input card");
+        trigger("saveSystem");
         storeRoomAndChannel();
         selectTask("uiLayoutTask");
 
@@ -125,6 +142,23 @@ public final class LayoutJobsChild {
         clickMenu(LayoutTaskPanel.AssignChannelMenuFactoryMethod.NAME, "Cam A");
         print("F5 " + channelName(video));
 
+        // G1: "Head properties" in the widget's popup shows the head under it; its load script gets a custom action
+        Rectangle2D at = GraphConstants.getBounds(video.getCell().getAttributes());
+        popup(graph, at.getCenterX(), at.getCenterY(), "Head properties");
+        String shown = propertyNames();
+        JDialog actions = editProperty("onLoadAction");
+        EventQueue.invokeAndWait(() -> {
+            ActionLibrary library = find(actions, ActionLibrary.class);
+            library.setSelectedIndex(library.getModel().getSize() - 1);
+            library.dispatchEvent(new MouseEvent(library, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
+                    false, MouseEvent.BUTTON1));
+            press(actions, "OK");
+        });
+        waitFor(() -> !actions.isShowing());
+        idle();
+        print("G1 " + shown + " -> " + headOf(graph).getLoadScript().getScript().contains(CustomAction.class.getName()));
+        EventQueue.invokeAndWait(() -> graph.setSelectionCell(video.getCell()));
+
         // F4: duplicate, align the two left, undo the alignment
         trigger("duplicateCell");
         WidgetBusinessObject copy = widget(graph, 1);
@@ -152,6 +186,7 @@ public final class LayoutJobsChild {
         clickMenu("createOpenRecentLayoutMenu", "Main");
         JGraph reopened = graph();
         print("F2 " + tabs + " " + allShown + " " + smil("Main") + " | " + names(reopened) + " " + channelName(widget(reopened, 0)));
+        print("G1-reopened " + headOf(reopened).getLoadScript().getScript().contains(CustomAction.class.getName()));
 
         // F2: save as, delete the copy, close all with changes
         trigger("saveLayoutAs");
@@ -199,7 +234,7 @@ public final class LayoutJobsChild {
         trigger("closeLayout");
         answer("No");
 
-        // F7: the shared resolutions listed in their editor
+        // F7: the shared resolutions listed in their editor, the audio scale shown in its editor
         trigger("editResolutions");
         JDialog resolutions = dialog(JComboBox.class);
         StringBuilder listed = new StringBuilder();
@@ -209,6 +244,12 @@ public final class LayoutJobsChild {
                 listed.append(box.getItemAt(i));
             }
             press(resolutions, "Close");
+        });
+        trigger("editAudioscales");
+        JDialog scales = dialog(JComboBox.class);
+        EventQueue.invokeAndWait(() -> {
+            listed.append(" | ").append(find(find(scales, JComboBox.class), JTextField.class).getText());
+            press(scales, "Close");
         });
         print("F7 " + listed);
 
@@ -234,14 +275,17 @@ public final class LayoutJobsChild {
         System.exit(0);
     }
 
-    /** The room (a head on slot 1 of the frame, a fullscreen zone over it) and a channel, stored. */
+    /**
+     * The room (a head on the output of the input card in slot 1, as "Assign head" gives it, a fullscreen
+     * zone over it) and a channel, stored.
+     */
     private static void storeRoomAndChannel() throws Exception {
         RoomBean room = new RoomBean();
         DAOUtils.initializeUUID(room);
         room.setFriendlyName("Wall");
         RoomZoneImpl zone = new RoomZoneImpl(room);
         MEditHead head = new MEditHead();
-        head.setHeadInfo(new HeadInfo(1, 0));
+        head.setHeadInfo(SystemHelper.findAllHeads().get(0));
         head.setPosition(new RealCoordinates(0, 0));
         head.setWidth(new MEditDimension(400, DimensionFormatType.MM));
         head.setHeight(new MEditDimension(320, DimensionFormatType.MM));
@@ -350,6 +394,93 @@ public final class LayoutJobsChild {
             }
         });
         idle();
+    }
+
+    /** Drops the catalog's entry on the node of the system explorer, as a drag from the catalog does. */
+    private static void dropFromCatalog(String node, String entry) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            JTree tree = ((SystemTaskPanel) MEdit.editor.getSettings().getObject(SystemTaskPanel.KEY_NAME)).getTree();
+            tree.setSelectionPath(path(tree.getModel(), new TreePath(tree.getModel().getRoot()), node));
+            JTable catalog = ((CatalogPanel) MEdit.editor.getSettings().getObject(SystemTaskPanel.KEY_CATALOGPANEL)).getTable();
+            for (int row = 0; row < catalog.getRowCount(); row++) {
+                if (entry.equals(String.valueOf(catalog.getValueAt(row, 0)))) {
+                    catalog.getSelectionModel().setSelectionInterval(row, row);
+                }
+            }
+            tree.getTransferHandler().importData(tree,
+                    ((MEditTransferAdapter) catalog.getTransferHandler()).createTransferable(catalog));
+        });
+        idle();
+    }
+
+    private static TreePath path(TreeModel model, TreePath path, String text) {
+        if (text.equals(((SystemNode) path.getLastPathComponent()).getText().trim())) {
+            return path;
+        }
+        for (int i = 0; i < model.getChildCount(path.getLastPathComponent()); i++) {
+            TreePath found = path(model, path.pathByAddingChild(model.getChild(path.getLastPathComponent(), i)), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Right-clicks the graph at the point (graph coordinates) and clicks the item of the popup menu shown. */
+    private static void popup(JGraph graph, double x, double y, String item) throws Exception {
+        JMenuItem[] clicked = new JMenuItem[1];
+        EventQueue.invokeAndWait(() -> {
+            Point p = point(graph.toScreen(new Point((int) x, (int) y)));
+            graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3));
+            graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, p.x, p.y,
+                    1, false, MouseEvent.BUTTON3));
+        });
+        EventQueue.invokeAndWait(() -> {
+            for (JPopupMenu menu : all(SwingUtilities.getRootPane(graph).getLayeredPane(), JPopupMenu.class)) {
+                for (JMenuItem i : all(menu, JMenuItem.class)) {
+                    if (menu.isShowing() && i.isVisible() && item.equals(i.getText())) {
+                        clicked[0] = i;
+                    }
+                }
+            }
+            clicked[0].doClick(0);
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+        });
+        idle();
+    }
+
+    /** The names of the properties the property sheet shows. */
+    private static String propertyNames() throws Exception {
+        idle();
+        List<String> names = new ArrayList<String>();
+        MirandaL2FPropertySheet sheet = (MirandaL2FPropertySheet) MEdit.editor.getSettings().getObject(MEditPane.KEY_PROPERTYSHEET);
+        for (Property p : sheet.getProperties()) {
+            names.add(p.getName());
+        }
+        return names.toString();
+    }
+
+    /** Presses the button of the property's editor in the property sheet; returns the dialog it opens. */
+    private static JDialog editProperty(String name) throws Exception {
+        JButton[] edit = new JButton[1];
+        EventQueue.invokeAndWait(() -> {
+            PropertySheetTable table = ((MirandaL2FPropertySheet) MEdit.editor.getSettings().getObject(MEditPane.KEY_PROPERTYSHEET)).getTable();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                Property p = table.getSheetModel().getPropertySheetElement(row).getProperty();
+                if (p != null && name.equals(p.getName())) {
+                    table.setRowSelectionInterval(row, row);
+                    table.editCellAt(row, 1);
+                }
+            }
+            edit[0] = find((Container) table.getEditorComponent(), JButton.class);
+        });
+        EventQueue.invokeLater(() -> edit[0].doClick(0));
+        return (JDialog) waitForWindow(w -> w instanceof JDialog && find((JDialog) w, ActionPanel.class) != null);
+    }
+
+    private static HeadBusinessObject headOf(JGraph graph) {
+        return (HeadBusinessObject) model(graph).getBusinessObjectList(HeadBusinessObject.class).get(0);
     }
 
     /** Presses the tool's button and drags its rectangle on the graph (graph coordinates). */

@@ -148,12 +148,24 @@ public class LayoutJobsTest {
     }
 
     /**
-     * F2: the layout saved under its head, listed with all stored layouts in the chooser, reopened from the
-     * recent list with its widgets and channel.
+     * F2: the layout saved under its head (the output of the input card in slot 1: id 3), listed with all
+     * stored layouts in the chooser, reopened from the recent list with its widgets and channel.
      */
     @Test
     public void f2SaveCloseAndReopen() {
-        assertTrue(job("F2"), job("F2").matches("0 true head=\\d+ cam1=true \\| \\[Cam1, \\S+\\] Cam A"));
+        assertTrue(job("F2"), job("F2").matches("0 true head=3 cam1=true \\| \\[Cam1, \\S+\\] Cam A"));
+    }
+
+    /**
+     * G1: "Head properties" in a widget's popup shows the head under it with its init, load and unload
+     * scripts; the custom action put in its load script is kept when the layout is saved and reopened.
+     */
+    @Test
+    public void g1HeadScriptsFromTheWidgetPopup() {
+        String g1 = job("G1");
+        assertTrue(g1, g1.contains("headInfo") && g1.contains("onInitAction, onLoadAction, onUnloadAction"));
+        assertTrue(g1, g1.endsWith(" -> true"));
+        assertEquals("true", job("G1-reopened"));
     }
 
     /**
@@ -173,10 +185,10 @@ public class LayoutJobsTest {
         assertTrue(new File(out, "widgets.clib").isFile());
     }
 
-    /** F7: the factory resolution is listed in the resolutions editor. */
+    /** F7: the factory resolution is listed in the resolutions editor, the factory audio scale shown in its editor. */
     @Test
     public void f7SharedAssets() {
-        assertTrue(job("F7"), job("F7").contains("1280x1024 60Hz"));
+        assertEquals("1280x1024 60Hz | dBFS digital peak", job("F7"));
     }
 
     /** F8: the layout, on the frame's database, is loaded on the wall through the gateway. */

@@ -86,7 +86,8 @@ public final class SystemJobsChild {
         drop(tree, "Slot 3", "Input card");
         String rootCatalog = drop(tree, "System", "Serial device");
         answerInput("DEV1");
-        print("C2 " + rootCatalog + " | " + slotCatalog + " -> " + children(root()) + " | " + children(node("Slot 1 - Input card")));
+        print("C2 " + rootCatalog + " | " + slotCatalog + " -> " + children(root()) + " | " + children(node("Slot 1 - Input card"))
+                + " heads=" + SystemHelper.findAllHeads());
 
         // C3: the calibration filter, then all again
         JComboBox filter = (JComboBox) MEdit.editor.getSettings().getObject("uiFilterEditBox");

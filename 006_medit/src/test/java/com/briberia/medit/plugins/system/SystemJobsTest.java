@@ -84,11 +84,15 @@ public class SystemJobsTest {
         assertTrue(output.contains("System successfully saved"));
     }
 
-    /** C2: the catalog offers frames and devices on the system, cards on a slot; dropped, they are nodes (the cards make the internal router). */
+    /**
+     * C2: the catalog offers frames and devices on the system, cards on a slot; dropped, they are nodes (the
+     * cards make the internal router), and each input card's head is an output a room's head can take.
+     */
     @Test
     public void c2BuildTheHardwareFromTheCatalog() {
         assertEquals("[FR4, FR7, FR7EXP, FR1, AXO, FR1S, Serial device, Serial router] | [Input card, Router card]"
-                + " -> [DEV1, FR7, KX Router (0x32), Internal router (32x48)] | [Head, Video 1]", job("C2"));
+                + " -> [DEV1, FR7, KX Router (0x32), Internal router (32x48)] | [Head, Video 1]"
+                + " heads=[Slot=1, Head=1, Frame=, Slot=3, Head=1, Frame=]", job("C2"));
     }
 
     /** C3: the calibration filter leaves the calibrations and the nodes above them; All shows the rest again. */
