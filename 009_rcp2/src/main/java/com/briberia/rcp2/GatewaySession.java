@@ -368,7 +368,10 @@ public class GatewaySession implements Runnable {
         while (t <= 10) {
             try {
                 readChar = in.read();
-                // At end of stream read returns -1, which is appended as char 0xFFFF.
+                // At end of stream the frame has closed the connection; run connects again.
+                if (readChar == -1) {
+                    throw new SocketException("The frame closed the gateway connection.");
+                }
                 response.append((char) readChar);
 
                 while (in.ready()) {

@@ -186,8 +186,10 @@ public class SessionThread implements Runnable {
 				// Was the KX still there after 5 seconds?
 				// Get the status of connection to KX
 				if (!loggedIn) {
-					// Update the GUI so we display we're not connected
+					// Update the GUI so we display we're not connected, with no tally lit until the
+					// frame pushes them again after the next login
 					guiStatusModel.gotDisconnected(true);
+					guiStatusModel.setAllButtonToDisabled();
 					break;
 				}
 			}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -109,6 +111,27 @@ public class FrameProtocolTest {
 		assertFalse(refused.isAlive());
 		assertTrue(frame.getReceived().contains("gateway openID Room9"));
 		assertTrue(model.getLayoutList().isEmpty());
+	}
+
+	@Test
+	public void pollsAgainWhenTheFrameClosesTheGatewayAndComesBack() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		server.setSoTimeout(10000);
+		HashMap<String, String> settings = settings("Room1");
+		settings.put("GatewayPort", String.valueOf(server.getLocalPort()));
+		GatewaySession gateway = new GatewaySession(settings);
+		new Thread(gateway).start();
+		// the frame closes the connection after the first poll, then takes the next one
+		for (int i = 0; i < 2; i++) {
+			Socket kx = server.accept();
+			BufferedReader in = new BufferedReader(new InputStreamReader(kx.getInputStream(), "UTF-8"));
+			assertEquals("<openID>Room1</openID>", in.readLine());
+			kx.getOutputStream().write("<ack/>\n".getBytes("UTF-8"));
+			assertEquals("<getKLayoutList/>", in.readLine());
+			kx.close();
+		}
+		server.close();
+		gateway.stopSessionThread();
 	}
 
 	@Test

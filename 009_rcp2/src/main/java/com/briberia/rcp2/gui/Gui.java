@@ -228,9 +228,10 @@ public class Gui extends JFrame implements Observer {
 	}
 
 	public void update(Observable o, final Object arg) {
-		// The button is read here, as the notifying thread may change the next one before the event thread runs.
+		// The buttons are read here, as the notifying thread may change the next one before the event thread runs.
 		final HashMap<Integer, Integer> buttonChanged = GuiStatusModel.SINGLE_BUTTON_STATE_CHANGED.equals(arg)
-				? guiStatusModel.getLastButtonChanged() : null;
+				? guiStatusModel.getLastButtonChanged() : GuiStatusModel.BUTTON_STATES_CHANGED.equals(arg)
+				? new HashMap<Integer, Integer>(guiStatusModel.getAllButtonStates()) : null;
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				showChange((Short) arg, buttonChanged);
@@ -241,7 +242,7 @@ public class Gui extends JFrame implements Observer {
 	private void showChange(Short change, HashMap<Integer, Integer> buttonChanged) {
 		if (GuiStatusModel.SCREEN_TEXT_CHANGED.equals(change)) {
 			lcdLabel.setText("<html>" + guiStatusModel.getScreenText().replace("\n", "<br>") + "</html>");
-		} else if (GuiStatusModel.SINGLE_BUTTON_STATE_CHANGED.equals(change)) {
+		} else if (buttonChanged != null) {
 			for (Map.Entry<Integer, Integer> entry : buttonChanged.entrySet()) {
 				JButton button = buttonsByCode.get(entry.getKey());
 				if (button != null) {
