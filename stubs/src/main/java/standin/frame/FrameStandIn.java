@@ -9,7 +9,7 @@
  * For MEdit it also loads a layout of its database named room/layout, answers the gateway's system name
  * and frame model (an FR7, model id 2) and runs the frame's calibration server (TCP 13100: per message
  * one byte kind; kind 1: key, value, unit; kind 2: card, length, pcode bytes; each answered by the byte
- * 0). The frame's database is the local PostgreSQL.
+ * 0). The frame's database is the local PostgreSQL, prepared as README "MEdit with a frame" says.
  *
  *   java standin.frame.FrameStandIn [sessionPort gatewayPort queryPort calibrationPort]
  */

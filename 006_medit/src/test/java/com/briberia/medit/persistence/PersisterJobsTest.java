@@ -35,13 +35,15 @@ import org.junit.rules.TemporaryFolder;
 import com.briberia.adapters.agent.calibration.comm.CalibrationClient;
 import com.briberia.adapters.rcpagent.discovery.QueryHosts;
 import com.briberia.medit.util.kxgateway.KxGatewayImpl;
+import com.briberia.monako.dao.DAOTool;
 
 import standin.frame.FrameStandIn;
 
 /**
  * The database, backup and remote-frame jobs (B1-B10, C5, I1) done from MEdit's menus in one run of
  * the whole program (PersisterJobsChild, a JVM of its own with a fresh home and database folder),
- * against the frame stand-in on free ports of 127.0.0.1, whose database is the local PostgreSQL.
+ * against the frame stand-in on free ports of 127.0.0.1, whose database is the local PostgreSQL, emptied and
+ * prepared as on a new machine.
  * Needs a display.
  */
 public class PersisterJobsTest {
@@ -68,6 +70,7 @@ public class PersisterJobsTest {
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
+        String classPath = defaultsJar() + File.pathSeparator + System.getProperty("java.class.path");
 
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
@@ -76,12 +79,23 @@ public class PersisterJobsTest {
                 command.add(arg);
             }
         }
+        // the frame's database as on a new machine: emptied, then prepared as README "MEdit with a frame" says,
+        // by DAOTool run as the frame (the master, 127.0.0.1) runs the store
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/store", "store", "store")) {
+            c.createStatement().execute("DROP OWNED BY store");
+        }
+        List<String> prepare = new ArrayList<String>(command);
+        prepare.addAll(List.of("-Dcom.briberia.executive.machine.inetaddress=127.0.0.1", "-cp", classPath,
+                DAOTool.class.getName(), "restoreFactory"));
+        Process daoTool = new ProcessBuilder(prepare).redirectErrorStream(true).redirectOutput(tmp.newFile()).start();
+        assertTrue(daoTool.waitFor(120, TimeUnit.SECONDS) && daoTool.exitValue() == 0);
+
         command.add("-Duser.home=" + home);
         command.add("-D" + KxGatewayImpl.PORT_PROPERTY + "=" + frame.getGatewayPort());
         command.add("-D" + CalibrationClient.PORT_PROPERTY + "=" + frame.getCalibrationPort());
         command.add("-D" + QueryHosts.TARGET_PROPERTY + "=127.0.0.1:" + frame.getQueryPort());
         command.add("-cp");
-        command.add(defaultsJar() + File.pathSeparator + System.getProperty("java.class.path"));
+        command.add(classPath);
         command.add(PersisterJobsChild.class.getName());
         command.add(out.getPath());
         command.add(String.valueOf(closed));
@@ -191,10 +205,11 @@ public class PersisterJobsTest {
         assertTrue(frame.getReceived().contains("gateway parameter com.briberia.monako.konnector.FrameModelId"));
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/store", "store", "store");
              PreparedStatement s = c.prepareStatement("select friendlyname from xmlbean where uuid = ?")) {
-            s.setString(1, "Resolution1280x1024_60");
+            // a level of MEdit's FR7 defaults, which the frame's own defaults lack
+            s.setString(1, "Level_video_1");
             ResultSet r = s.executeQuery();
             assertTrue(r.next());
-            assertEquals("1280x1024 60Hz", r.getString(1));
+            assertEquals("video1", r.getString(1));
         }
     }
 
