@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.log4j.PropertyConfigurator;
 
 /**
  * This class is a bean manipulation tool.
@@ -29,6 +30,7 @@ public class DAOTool {
 	 */
 	public static void main(String[] args) throws InvalidConfigException,
 			Exception {
+		PropertyConfigurator.configure(DAOTool.class.getResource("logging.properties"));
 		// With no arguments only the usage is printed; the process still ends through
 		// System.exit(0).
 		if (args.length < 1) {

@@ -24,14 +24,16 @@ final class DAOToolRunner {
 
     private static String defaultsJar;
 
-    /** What a run printed on stdout, and its exit status. */
+    /** What a run printed on stdout and stderr, and its exit status. */
     static final class Result {
         final int exit;
         final String out;
+        final String err;
 
-        Result(int exit, String out) {
+        Result(int exit, String out, String err) {
             this.exit = exit;
             this.out = out;
+            this.err = err;
         }
     }
 
@@ -57,10 +59,11 @@ final class DAOToolRunner {
         Process process = new ProcessBuilder(command).redirectError(err).start();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         int exit = process.waitFor();
+        String printed = new String(Files.readAllBytes(err.toPath()), StandardCharsets.UTF_8);
         if (exit != 0) {
-            System.err.println(new String(Files.readAllBytes(err.toPath()), StandardCharsets.UTF_8));
+            System.err.println(printed);
         }
-        return new Result(exit, out);
+        return new Result(exit, out, printed);
     }
 
     private static synchronized String defaultsJar() throws Exception {

@@ -21,6 +21,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Stream;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -116,6 +117,22 @@ public class DAOToolTest {
                 restoredFiles(POSTGRESQL, "restoreFactory").toString());
             statement.executeQuery("select * from factoryDefaultsInstalled").close();
         }
+    }
+
+    @Test
+    public void importSaysWhichFileItCannotReadAndImportsTheRest() throws Exception {
+        List<String> settings = DAOToolRunner.derby(temp.newFolder("db"));
+        File input = temp.newFolder("input");
+        FileUtils.copyDirectory(new File(getClass().getResource("/daotool/input").toURI()), input);
+        File broken = new File(input, "timers" + File.separator + "broken.xml");
+        Files.write(broken.toPath(), "not xml".getBytes(StandardCharsets.UTF_8));
+
+        String err = run(settings, "import", input.getPath()).err;
+        assertTrue(err, err.contains("The File [" + broken + "] cannot be imported."));
+        File exported = new File(temp.getRoot(), "exported");
+        run(settings, "export", exported.getPath());
+        assertEquals("[rooms/-Room A.xml, timers/-Countdown.xml, users/-operator.xml]".replace('/', File.separatorChar),
+            files(exported).keySet().toString());
     }
 
     @Test
