@@ -175,9 +175,13 @@ public class JGraphpad {
 		factory.addMethod(new JGraphpadLibraryPane.FactoryMethod(editor));
 	}
 
-	/** Installs the popup menus and the transfer handler of the graph; cells can be dragged out. */
+	/**
+	 * Installs the popup menus and the transfer handler of the graph; cells can be dragged out, and a
+	 * click beside a cell being edited stops (commits) the edit.
+	 */
 	protected void configureGraph(JGraphEditor editor, JGraph graph) {
 		graph.setDragEnabled(true);
+		graph.setInvokesStopCellEditing(true);
 		graph.setMarqueeHandler(new JGraphpadMarqueeHandler(editor));
 		graph.setTransferHandler(new JGraphpadTransferHandler(createVertex()));
 	}

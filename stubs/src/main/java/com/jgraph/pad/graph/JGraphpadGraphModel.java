@@ -2,7 +2,8 @@
  * Stand-in for the JGraphpad framework class of the same name (not served by any registry),
  * written from its callers in 006_medit: the graph model of the pad's diagrams. An edit may key a
  * map of properties by a business object (as the property sheet does): those properties are put
- * into the object, and their previous values make the undo of the edit.
+ * into the object, and their previous values make the undo of the edit. A cell whose user object
+ * is a business object keeps it when edited: the editor's value becomes the object's value.
  */
 package com.jgraph.pad.graph;
 
@@ -10,6 +11,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.DefaultGraphModel;
 
 public class JGraphpadGraphModel extends DefaultGraphModel {
@@ -20,6 +22,16 @@ public class JGraphpadGraphModel extends DefaultGraphModel {
 			return ((JGraphpadBusinessObject) userObject).clone();
 		}
 		return super.cloneUserObject(userObject);
+	}
+
+	public Object valueForCellChanged(Object cell, Object newValue) {
+		if (cell instanceof DefaultGraphCell && ((DefaultGraphCell) cell).getUserObject() instanceof JGraphpadBusinessObject) {
+			JGraphpadBusinessObject object = (JGraphpadBusinessObject) ((DefaultGraphCell) cell).getUserObject();
+			Object old = object.getValue();
+			object.setValue(newValue);
+			return old;
+		}
+		return super.valueForCellChanged(cell, newValue);
 	}
 
 	protected Map handleAttributes(Map attributes) {

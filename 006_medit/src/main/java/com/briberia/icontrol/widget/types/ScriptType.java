@@ -24,4 +24,9 @@ public class ScriptType implements Serializable {
 	public void setScript(String script) {
 		this.script = script;
 	}
+
+	/** The script as a widget model writes it in the layout; read back by the String constructor. */
+	public String toXmlValue() {
+		return script;
+	}
 }

@@ -495,6 +495,11 @@ implements MEditTransferHandler, XmlPersister, ZoneFigureInfo{
         if (r instanceof RegionRectangle2D) {
             setRegion(((RegionRectangle2D)r).getRegion() );
         }
+        // Format > Font sets the cell's font; the model's font (a text widget's) is what is drawn
+        // and stored in the layout.
+        if (attrs.get(GraphConstants.FONT) != null) {
+            putProperty(GraphConstants.FONT, attrs.get(GraphConstants.FONT));
+        }
     }
 
     /** 

@@ -3,6 +3,7 @@ package com.briberia.medit.plugins.layout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
@@ -11,12 +12,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -25,6 +28,7 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -38,6 +42,7 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -45,13 +50,17 @@ import org.jgraph.JGraph;
 import org.jgraph.graph.GraphConstants;
 
 import com.briberia.commons.generic.RealCoordinates;
+import com.briberia.icontrol.widget.umd.UMDModel;
+import com.briberia.icontrol.widget.video.VideoModel;
 import com.briberia.medit.MEdit;
 import com.briberia.medit.MEditGenericLibrary;
 import com.briberia.medit.MEditPane;
 import com.briberia.medit.framework.factory.MEditStatusBarPane;
 import com.briberia.medit.graph.MEditDefaultGraphModel;
+import com.briberia.medit.graph.MEditGraph;
 import com.briberia.medit.gui.component.HtmlDialog;
 import com.briberia.medit.gui.component.dockable.DockableAreaTabbedPanel;
+import com.briberia.medit.gui.component.MEditMenuItem;
 import com.briberia.medit.gui.component.MEditProgressMonitor;
 import com.briberia.medit.gui.utilities.MEditTransferAdapter;
 import com.briberia.medit.persistence.dao.DAOGateway;
@@ -61,6 +70,7 @@ import com.briberia.medit.plugins.common.DimensionFormatType;
 import com.briberia.medit.plugins.action.ActionLibrary;
 import com.briberia.medit.plugins.action.ActionPanel;
 import com.briberia.medit.plugins.action.CustomAction;
+import com.briberia.medit.plugins.action.floating.FloatingActionTaskPanel;
 import com.briberia.medit.plugins.composite.CompositeBusinessObject;
 import com.briberia.medit.plugins.l2f.CompositeLibraryPane;
 import com.briberia.medit.plugins.l2f.MirandaL2FPropertySheet;
@@ -81,17 +91,19 @@ import com.briberia.monako.data.bean.layout.MultiHeadLayoutBean;
 import com.briberia.monako.data.bean.layout.SingleHeadLayout;
 import com.briberia.monako.data.bean.room.FullscreenZoneBean;
 import com.briberia.monako.data.bean.room.RoomBean;
+import com.briberia.monako.data.bean.script.ActionBean;
 import com.jgraph.JGraphpad;
 import com.jgraph.editor.JGraphEditorAction;
 import com.jgraph.editor.JGraphEditorResources;
 import com.l2fprod.common.propertysheet.Property;
 import com.l2fprod.common.propertysheet.PropertySheetTable;
+import com.l2fprod.common.swing.JFontChooser;
 
 /**
  * Started in a JVM of its own by LayoutJobsTest: runs MEdit's main, then does the layout jobs from its
  * menus, tools and property sheet as a user does (dragging widgets on the graph, answering its dialogs),
- * printing one line a job for the test to check. The room (one head on slot 1, one fullscreen zone) and a
- * channel are stored first, as the room and channel tasks leave them.
+ * printing one line a job for the test to check. The rooms (one head on slot 1 and a fullscreen zone; a
+ * head on slot 2) and a channel are stored first, as the room and channel tasks leave them.
  * Arguments: output folder.
  */
 public final class LayoutJobsChild {
@@ -109,8 +121,29 @@ public final class LayoutJobsChild {
         MEdit.main(new String[0]);
         Thread.sleep(2000);
         dropFromCatalog("Slot 1", "Input card");
+        dropFromCatalog("Slot 2", "Input card");
         trigger("saveSystem");
         storeRoomAndChannel();
+
+        // G2: Edit > Alarm source > Assign alarm gives the new floating action an alarm of the system
+        selectTask("uiActionTask");
+        trigger("newAction");
+        JTree actionTree = FloatingActionTaskPanel.getSingleton().getActionTree();
+        EventQueue.invokeAndWait(() -> actionTree.setSelectionRow(actionTree.getRowCount() - 1));
+        idle();
+        JMenu edit = (JMenu) MEdit.editor.getSettings().getObject("editFloatingActionMenu");
+        EventQueue.invokeAndWait(() -> edit.doClick(0));
+        idle();
+        JMenu alarms = (JMenu) edit.getMenuComponent(0);
+        EventQueue.invokeAndWait(() -> {
+            alarms.doClick(0);
+            firstLeaf(alarms).doClick(0);
+        });
+        idle();
+        ActionBean assigned = (ActionBean) ((DefaultMutableTreeNode) actionTree.getSelectionPath().getLastPathComponent()).getUserObject();
+        print("G2-alarm " + alarms.getText() + " " + alarms.isEnabled() + " " + assigned.getAlarmURI());
+        trigger("saveAction");
+
         selectTask("uiLayoutTask");
 
         // F1: a room layout shows the room's head
@@ -142,21 +175,35 @@ public final class LayoutJobsChild {
         clickMenu(LayoutTaskPanel.AssignChannelMenuFactoryMethod.NAME, "Cam A");
         print("F5 " + channelName(video));
 
+        // G1: the widget's click script gets a custom action in the property sheet
+        addCustomAction("onClickScript");
         // G1: "Head properties" in the widget's popup shows the head under it; its load script gets a custom action
         Rectangle2D at = GraphConstants.getBounds(video.getCell().getAttributes());
         popup(graph, at.getCenterX(), at.getCenterY(), "Head properties");
         String shown = propertyNames();
-        JDialog actions = editProperty("onLoadAction");
-        EventQueue.invokeAndWait(() -> {
-            ActionLibrary library = find(actions, ActionLibrary.class);
-            library.setSelectedIndex(library.getModel().getSize() - 1);
-            library.dispatchEvent(new MouseEvent(library, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
-                    false, MouseEvent.BUTTON1));
-            press(actions, "OK");
+        addCustomAction("onLoadAction");
+        // G1: the head's background image, imported from a file in the image editor
+        popup(graph, at.getCenterX(), at.getCenterY(), "Head properties");
+        File png = new File(out, "wall.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        JDialog images = editProperty("backgroundImage", JList.class);
+        EventQueue.invokeLater(() -> {
+            for (JButton b : all(images, JButton.class)) {
+                if (b.getIcon() != null) {
+                    b.doClick(0);
+                    return;
+                }
+            }
         });
-        waitFor(() -> !actions.isShowing());
+        typeFile(png.getPath(), "Open");
+        EventQueue.invokeAndWait(() -> {
+            JList<?> list = find(images, JList.class);
+            list.setSelectedIndex(list.getModel().getSize() - 1);
+            press(images, "OK");
+        });
+        waitFor(() -> !images.isShowing());
         idle();
-        print("G1 " + shown + " -> " + headOf(graph).getLoadScript().getScript().contains(CustomAction.class.getName()));
+        print("G1 " + shown + " -> " + scripts(graph));
         EventQueue.invokeAndWait(() -> graph.setSelectionCell(video.getCell()));
 
         // F4: duplicate, align the two left, undo the alignment
@@ -186,7 +233,18 @@ public final class LayoutJobsChild {
         clickMenu("createOpenRecentLayoutMenu", "Main");
         JGraph reopened = graph();
         print("F2 " + tabs + " " + allShown + " " + smil("Main") + " | " + names(reopened) + " " + channelName(widget(reopened, 0)));
-        print("G1-reopened " + headOf(reopened).getLoadScript().getScript().contains(CustomAction.class.getName()));
+        print("G1-reopened " + scripts(reopened));
+
+        // F5: File > Copy layout to lists the rooms; the copy made in the other room is stored there
+        JMenu copyTo = (JMenu) MEdit.editor.getSettings().getObject(LayoutTaskPanel.COPY_LAYOUT_TO_MENU);
+        List<String> rooms = new ArrayList<String>();
+        for (Component c : copyTo.getMenuComponents()) {
+            rooms.add(((JMenuItem) c).getText());
+        }
+        EventQueue.invokeLater(() -> ((JMenuItem) copyTo.getMenuComponent(rooms.indexOf("Lobby"))).doClick(0));
+        answer("OK");
+        typeFile("Copy", "Save");
+        print("F5-copy " + copyTo.isEnabled() + " " + rooms + " " + layoutsOf("Lobby"));
 
         // F2: save as, delete the copy, close all with changes
         trigger("saveLayoutAs");
@@ -234,6 +292,40 @@ public final class LayoutJobsChild {
         trigger("closeLayout");
         answer("No");
 
+        // F3: a UMD keeps the font of Format > Font; F6: a composite keeps the two widgets drawn into it when edited
+        trigger("newLayout");
+        clickLink("Wall");
+        JGraph g7 = graph();
+        drag(g7, "umdTool", head.getX() + 40, head.getY() + 350, head.getX() + 300, head.getY() + 390);
+        trigger("font");
+        JDialog fonts = dialog(JFontChooser.class);
+        EventQueue.invokeAndWait(() -> {
+            find(fonts, JFontChooser.class).setSelectedFont(new Font("Serif", Font.BOLD, 20));
+            press(fonts, "OK");
+        });
+        idle();
+        drag(g7, "compositeTool", head.getX() + 40, head.getY() + 40, head.getX() + 400, head.getY() + 300);
+        EventQueue.invokeAndWait(() -> g7.setSelectionCell(((CompositeBusinessObject) model(g7).getCompositeList().get(0)).getCell()));
+        trigger("edit");
+        JGraph inner = find(g7, MEditGraph.class);
+        drag(inner, "videoTool", 10, 10, 100, 80);
+        drag(inner, "videoTool", 150, 10, 250, 80);
+        EventQueue.invokeAndWait(() -> {
+            Point p = point(g7.toScreen(new Point((int) head.getX() + 600, (int) head.getY() + 40)));
+            mouse(g7, MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK);
+            mouse(g7, MouseEvent.MOUSE_RELEASED, p, 0);
+        });
+        idle();
+        trigger("saveLayout");
+        typeFile("Boxes", "Save");
+        String font = umdFont(g7);
+        String kept = composites(g7);
+        trigger("closeLayout");
+        clickMenu("createOpenRecentLayoutMenu", "Boxes");
+        print("F3-font " + font + " | " + umdFont(graph()));
+        print("F6-edit " + kept + " | " + composites(graph()));
+        trigger("closeLayout");
+
         // F7: the shared resolutions listed in their editor, the audio scale shown in its editor
         trigger("editResolutions");
         JDialog resolutions = dialog(JComboBox.class);
@@ -266,7 +358,7 @@ public final class LayoutJobsChild {
             EventQueue.invokeAndWait(() -> MEdit.editor.getKit().update());
             return MEdit.editor.getKit().getAction("loadLayout").isEnabled();
         });
-        trigger("loadLayout");
+        pressTool("loadLayout");
         print("F8 " + DAOGateway.isRemotelyConnected());
         trigger("remoteDisconnect");
         waitFor(() -> status().endsWith("Disconnected."));
@@ -277,7 +369,7 @@ public final class LayoutJobsChild {
 
     /**
      * The room (a head on the output of the input card in slot 1, as "Assign head" gives it, a fullscreen
-     * zone over it) and a channel, stored.
+     * zone over it), a second room with the head of slot 2, and a channel, stored.
      */
     private static void storeRoomAndChannel() throws Exception {
         RoomBean room = new RoomBean();
@@ -297,6 +389,17 @@ public final class LayoutJobsChild {
         fullscreen.setDimension(new RealCoordinates(200, 160));
         zone.addZone(fullscreen);
         zone.save(false);
+        RoomBean lobby = new RoomBean();
+        DAOUtils.initializeUUID(lobby);
+        lobby.setFriendlyName("Lobby");
+        RoomZoneImpl lobbyZone = new RoomZoneImpl(lobby);
+        MEditHead lobbyHead = new MEditHead();
+        lobbyHead.setHeadInfo(SystemHelper.findAllHeads().get(1));
+        lobbyHead.setPosition(new RealCoordinates(0, 0));
+        lobbyHead.setWidth(new MEditDimension(400, DimensionFormatType.MM));
+        lobbyHead.setHeight(new MEditDimension(320, DimensionFormatType.MM));
+        lobbyZone.addHead(lobbyHead);
+        lobbyZone.save(false);
         ChannelBean channel = new ChannelBean();
         DAOUtils.initializeUUID(channel);
         channel.setFriendlyName("Cam A");
@@ -461,22 +564,105 @@ public final class LayoutJobsChild {
         return names.toString();
     }
 
-    /** Presses the button of the property's editor in the property sheet; returns the dialog it opens. */
-    private static JDialog editProperty(String name) throws Exception {
+    /** Presses the button of the property's editor in the property sheet; returns the dialog it opens, holding such a component. */
+    private static JDialog editProperty(String name, Class<? extends Component> holding) throws Exception {
         JButton[] edit = new JButton[1];
-        EventQueue.invokeAndWait(() -> {
-            PropertySheetTable table = ((MirandaL2FPropertySheet) MEdit.editor.getSettings().getObject(MEditPane.KEY_PROPERTYSHEET)).getTable();
-            for (int row = 0; row < table.getRowCount(); row++) {
-                Property p = table.getSheetModel().getPropertySheetElement(row).getProperty();
-                if (p != null && name.equals(p.getName())) {
-                    table.setRowSelectionInterval(row, row);
-                    table.editCellAt(row, 1);
+        waitFor(() -> {
+            EventQueue.invokeAndWait(() -> {
+                PropertySheetTable table = ((MirandaL2FPropertySheet) MEdit.editor.getSettings().getObject(MEditPane.KEY_PROPERTYSHEET)).getTable();
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    Property p = table.getSheetModel().getPropertySheetElement(row).getProperty();
+                    if (p != null && name.equals(p.getName())) {
+                        table.setRowSelectionInterval(row, row);
+                        table.editCellAt(row, 1);
+                        edit[0] = find((Container) table.getEditorComponent(), JButton.class);
+                    }
                 }
-            }
-            edit[0] = find((Container) table.getEditorComponent(), JButton.class);
+            });
+            return edit[0] != null;
         });
         EventQueue.invokeLater(() -> edit[0].doClick(0));
-        return (JDialog) waitForWindow(w -> w instanceof JDialog && find((JDialog) w, ActionPanel.class) != null);
+        return (JDialog) waitForWindow(w -> w instanceof JDialog && find((JDialog) w, holding) != null);
+    }
+
+    /** Adds the custom action to the script of the property, in its action dialog. */
+    private static void addCustomAction(String property) throws Exception {
+        JDialog actions = editProperty(property, ActionPanel.class);
+        EventQueue.invokeAndWait(() -> {
+            ActionLibrary library = find(actions, ActionLibrary.class);
+            library.setSelectedIndex(library.getModel().getSize() - 1);
+            library.dispatchEvent(new MouseEvent(library, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
+                    false, MouseEvent.BUTTON1));
+            press(actions, "OK");
+        });
+        waitFor(() -> !actions.isShowing());
+        idle();
+    }
+
+    /** Whether the first widget's click script and the head's load script hold a custom action, and the head's image. */
+    private static String scripts(JGraph graph) {
+        String custom = CustomAction.class.getName();
+        return ((VideoModel) widget(graph, 0).getModel()).getOnClickScript().getScript().contains(custom) + " "
+                + headOf(graph).getLoadScript().getScript().contains(custom) + " " + (headOf(graph).getBackgroundImage().getURL() != null);
+    }
+
+    /** The number of widgets of each composite of the graph. */
+    private static String composites(JGraph graph) {
+        List<Integer> found = new ArrayList<Integer>();
+        for (Object c : model(graph).getCompositeList()) {
+            found.add(((CompositeBusinessObject) c).getWidgets().size());
+        }
+        return found.toString();
+    }
+
+    /** The font of the graph's UMD widget. */
+    private static String umdFont(JGraph graph) {
+        for (Object w : model(graph).getBusinessObjectList(WidgetBusinessObject.class)) {
+            if (((WidgetBusinessObject) w).getModel() instanceof UMDModel) {
+                Font f = ((UMDModel) ((WidgetBusinessObject) w).getModel()).getFont();
+                return f.getName() + "-" + f.getStyle() + "-" + f.getSize();
+            }
+        }
+        return "none";
+    }
+
+    /** The number of stored layouts of the room. */
+    private static int layoutsOf(String roomName) throws Exception {
+        int n = 0;
+        for (Object r : DAOManager.getFactory().getBeanDAO(BeanClassEnum.ROOM).getAllBeans()) {
+            for (Object l : DAOManager.getFactory().getBeanDAO(BeanClassEnum.LAYOUT).getAllBeans()) {
+                if (roomName.equals(((RoomBean) r).getFriendlyName()) && ((RoomBean) r).getUUID().equals(((MultiHeadLayoutBean) l).getRoomUUID())) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static JMenuItem firstLeaf(JMenu menu) {
+        for (Component c : menu.getMenuComponents()) {
+            JMenuItem leaf = c instanceof JMenu ? firstLeaf((JMenu) c) : c instanceof MEditMenuItem ? (JMenuItem) c : null;
+            if (leaf != null) {
+                return leaf;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the button of the action in the layout task's toolbar, as the user does. */
+    private static void pressTool(String actionName) throws Exception {
+        JGraphEditorAction action = MEdit.editor.getKit().getAction(actionName);
+        EventQueue.invokeAndWait(() -> {
+            for (AbstractButton b : all(((LayoutTaskPanel) MEdit.editor.getSettings().getObject(LayoutTaskPanel.KEY_NAME))
+                    .getButtonPanel(), AbstractButton.class)) {
+                if (b.getAction() == action && b.isEnabled()) {
+                    b.doClick(0);
+                    return;
+                }
+            }
+            throw new IllegalStateException("no button " + actionName);
+        });
+        idle();
     }
 
     private static HeadBusinessObject headOf(JGraph graph) {

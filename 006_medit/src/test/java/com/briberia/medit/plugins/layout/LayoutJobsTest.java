@@ -33,7 +33,7 @@ import com.briberia.medit.util.kxgateway.KxGatewayImpl;
 import standin.frame.FrameStandIn;
 
 /**
- * The layout jobs (F1-F8) done from MEdit's menus, tools and property sheet in one run of the whole
+ * The layout jobs (F1-F8, G1, G2) done from MEdit's menus, tools and property sheet in one run of the whole
  * program (LayoutJobsChild, a JVM of its own with a fresh home and database folder), against the frame
  * stand-in on free ports of 127.0.0.1, whose database is the local PostgreSQL. Needs a display.
  */
@@ -157,15 +157,40 @@ public class LayoutJobsTest {
     }
 
     /**
-     * G1: "Head properties" in a widget's popup shows the head under it with its init, load and unload
-     * scripts; the custom action put in its load script is kept when the layout is saved and reopened.
+     * G1: a custom action put in the widget's click script, and, from "Head properties" in its popup, in the
+     * head's load script, and an image imported as the head's background, are kept when the layout is saved
+     * and reopened.
      */
     @Test
-    public void g1HeadScriptsFromTheWidgetPopup() {
+    public void g1ScriptsAndBackgroundFromThePropertySheet() {
         String g1 = job("G1");
-        assertTrue(g1, g1.contains("headInfo") && g1.contains("onInitAction, onLoadAction, onUnloadAction"));
-        assertTrue(g1, g1.endsWith(" -> true"));
-        assertEquals("true", job("G1-reopened"));
+        assertTrue(g1, g1.contains("backgroundImage") && g1.contains("onInitAction, onLoadAction, onUnloadAction"));
+        assertTrue(g1, g1.endsWith(" -> true true true"));
+        assertEquals("true true true", job("G1-reopened"));
+    }
+
+    /** F5: File > Copy layout to lists the rooms; the layout copied to the other room is stored there. */
+    @Test
+    public void f5CopyLayoutToAnotherRoom() {
+        assertEquals("true [Lobby, Wall] 1", job("F5-copy"));
+    }
+
+    /** G2: Edit > Alarm source > Assign alarm gives the selected floating action an alarm of the system. */
+    @Test
+    public void g2AssignAlarmFromTheEditMenu() {
+        assertTrue(job("G2-alarm"), job("G2-alarm").matches("Alarm source true miranda\\.monako\\.daq://\\S+"));
+    }
+
+    /** F3: the font chosen with Format > Font for a UMD is its font, also when the saved layout is reopened. */
+    @Test
+    public void f3UmdFontKept() {
+        assertEquals("Serif-1-20 | Serif-1-20", job("F3-font"));
+    }
+
+    /** F6: the two widgets drawn in an edited composite are kept in it, also when the saved layout is reopened. */
+    @Test
+    public void f6EditedCompositeKept() {
+        assertEquals("[2] | [2]", job("F6-edit"));
     }
 
     /**
@@ -175,7 +200,7 @@ public class LayoutJobsTest {
     @Test
     public void f2SaveAsDeleteSaveAllAndCloseAll() {
         assertTrue(job("F2b"), job("F2b").matches(
-                "2 Are you sure you want to delete .*Other\\? 1 0 head=\\d+ cam1=false Save the changes to .*Main\\? 0"));
+                "3 Are you sure you want to delete .*Other\\? 2 0 head=\\d+ cam1=false Save the changes to .*Main\\? 0"));
     }
 
     /** F6: the new library, with the composite copied into it, is saved, closed, and opened again from its file. */
@@ -191,7 +216,7 @@ public class LayoutJobsTest {
         assertEquals("1280x1024 60Hz | dBFS digital peak", job("F7"));
     }
 
-    /** F8: the layout, on the frame's database, is loaded on the wall through the gateway. */
+    /** F8: the layout, on the frame's database, is loaded on the wall through the gateway from the layout toolbar. */
     @Test
     public void f8PutTheLayoutOnTheWall() {
         assertEquals("true", job("F8"));

@@ -16,13 +16,17 @@ import com.briberia.medit.plugins.system.SystemTaskPlugin;
 import com.briberia.medit.plugins.system.explorer.SystemNode;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.io.IOException;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -44,6 +48,9 @@ public class AlarmSourceAssignPopupMenu extends JMenu {
 	private static AlarmSourceAssignPopupMenu singleton = null;
 	private AlarmSourcePopupMenuListener listener;
 	private DynamicMenuTreeHierarchy dynamicMenuTreeHierarchy;
+	private JMenu assignAlarmMenu;
+	/** The menu this one was first added to (the Edit menu); a closed popup gives it back. */
+	private Container home;
 	
 	private AlarmSourceAssignPopupMenu() {
 		super(ALARM_SOURCE_MENU);
@@ -68,15 +75,43 @@ public class AlarmSourceAssignPopupMenu extends JMenu {
 		listener = new AlarmSourcePopupMenuListener();
 		
 
-		JMenu assignAlarmMenu = new JMenu(ASSIGN_ALARM);
+		assignAlarmMenu = new JMenu(ASSIGN_ALARM);
 		add(assignAlarmMenu);
 		addSeparator();
 		JMenuItem deleteItem = new JMenuItem(DELETE_ALARM);
 		deleteItem.addActionListener(listener);
 		add(deleteItem);
-				
-		// Needs the action panel singleton to exist already; the menu is built from its physical
-		// tree model.
+
+		followPhysicalTree();
+
+		// The Edit menu and the action tree's popup share this menu: shown, it follows the assign
+		// action (getSingleton) and the panel's tree; when the popup closes, it goes back home.
+		addHierarchyListener(new HierarchyListener() {
+			public void hierarchyChanged(HierarchyEvent e) {
+				if (home == null) {
+					home = getParent();
+				} else if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) {
+					getSingleton();
+					followPhysicalTree();
+				} else if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && getParent() != home) {
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							home.add(AlarmSourceAssignPopupMenu.this);
+						}
+					});
+				}
+			}
+		});
+	}
+
+	/**
+	 * The menu is built from the physical tree model of the action panel, once the panel exists:
+	 * the menu bar makes this menu before the panel, so its tree is then built when first shown.
+	 */
+	private void followPhysicalTree() {
+		if (dynamicMenuTreeHierarchy != null || FloatingActionTaskPanel.getSingleton() == null) {
+			return;
+		}
 		TreeModel model = FloatingActionTaskPanel.getSingleton().getPhysicalTreeModel();
 		
 		// the assign menu mirrors the physical tree
