@@ -79,16 +79,7 @@ public class PersisterJobsTest {
                 command.add(arg);
             }
         }
-        // the frame's database as on a new machine: emptied, then prepared as README "MEdit with a frame" says,
-        // by DAOTool run as the frame (the master, 127.0.0.1) runs the store
-        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/store", "store", "store")) {
-            c.createStatement().execute("DROP OWNED BY store");
-        }
-        List<String> prepare = new ArrayList<String>(command);
-        prepare.addAll(List.of("-Dcom.briberia.executive.machine.inetaddress=127.0.0.1", "-cp", classPath,
-                DAOTool.class.getName(), "restoreFactory"));
-        Process daoTool = new ProcessBuilder(prepare).redirectErrorStream(true).redirectOutput(tmp.newFile()).start();
-        assertTrue(daoTool.waitFor(120, TimeUnit.SECONDS) && daoTool.exitValue() == 0);
+        prepareFrameDatabase(command, classPath, tmp.newFile());
 
         command.add("-Duser.home=" + home);
         command.add("-D" + KxGatewayImpl.PORT_PROPERTY + "=" + frame.getGatewayPort());
@@ -107,6 +98,21 @@ public class PersisterJobsTest {
         }
         output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(output, ended && output.contains("JOB DONE"));
+    }
+
+    /**
+     * The frame's database as on a new machine: emptied, then prepared as README "MEdit with a frame" says, by
+     * DAOTool run (with the JVM's command and class path) as the frame, the master at 127.0.0.1, runs the store.
+     */
+    public static void prepareFrameDatabase(List<String> java, String classPath, File log) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/store", "store", "store")) {
+            c.createStatement().execute("DROP OWNED BY store");
+        }
+        List<String> prepare = new ArrayList<String>(java);
+        prepare.addAll(List.of("-Dcom.briberia.executive.machine.inetaddress=127.0.0.1", "-cp", classPath,
+                DAOTool.class.getName(), "restoreFactory"));
+        Process daoTool = new ProcessBuilder(prepare).redirectErrorStream(true).redirectOutput(log).start();
+        assertTrue(daoTool.waitFor(120, TimeUnit.SECONDS) && daoTool.exitValue() == 0);
     }
 
     @AfterClass

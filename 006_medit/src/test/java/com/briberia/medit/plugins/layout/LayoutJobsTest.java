@@ -28,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.briberia.adapters.agent.calibration.comm.CalibrationClient;
 import com.briberia.adapters.rcpagent.discovery.QueryHosts;
+import com.briberia.medit.persistence.PersisterJobsTest;
 import com.briberia.medit.util.kxgateway.KxGatewayImpl;
 
 import standin.frame.FrameStandIn;
@@ -63,12 +64,14 @@ public class LayoutJobsTest {
                 command.add(arg);
             }
         }
+        String classPath = defaultsJar() + File.pathSeparator + System.getProperty("java.class.path");
+        PersisterJobsTest.prepareFrameDatabase(command, classPath, tmp.newFile());
         command.add("-Duser.home=" + home);
         command.add("-D" + KxGatewayImpl.PORT_PROPERTY + "=" + frame.getGatewayPort());
         command.add("-D" + CalibrationClient.PORT_PROPERTY + "=" + frame.getCalibrationPort());
         command.add("-D" + QueryHosts.TARGET_PROPERTY + "=127.0.0.1:" + frame.getQueryPort());
         command.add("-cp");
-        command.add(defaultsJar() + File.pathSeparator + System.getProperty("java.class.path"));
+        command.add(classPath);
         command.add(LayoutJobsChild.class.getName());
         command.add(out.getPath());
         File log = tmp.newFile();
