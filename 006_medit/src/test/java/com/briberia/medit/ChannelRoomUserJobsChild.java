@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
@@ -29,9 +30,11 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
@@ -75,15 +78,22 @@ import com.jgraph.JGraphpad;
 
 /**
  * Started in a JVM of its own by ChannelRoomUserJobsTest: runs MEdit's main, then does jobs D1,
- * D2, E1, E2, E3 and H1 through MEdit's own actions, tools, popups and dialogs as a user does, and
+ * D2, E1, E2, E3, H1 and D3 through MEdit's own actions, tools, popups and dialogs as a user does, and
  * prints what each job left behind; file dialogs are answered with the names a user types.
- * The folder for exported files is the system property "jobs.out".
+ * The folder for exported files is the system property "jobs.out". With an argument, it only
+ * prints what D3 left once MEdit is started again.
  */
 public final class ChannelRoomUserJobsChild {
 
     public static void main(String[] args) throws Exception {
-        MEdit.main(args);
+        MEdit.main(new String[0]);
         Thread.sleep(2000); // lets the work queued at start-up run
+        if (args.length > 0) {
+            // D3 after a restart: the Channels explorer shows the system's sources, the dropped one is kept.
+            ChannelTaskPanel channels = channelsShown();
+            print(() -> "D3 restart explorer=" + sourcePath(channels) + " video=" + video(channels));
+            System.exit(0);
+        }
         File out = new File(System.getProperty("jobs.out"));
 
         // D1: two new channels named from the clipboard on the row header, a level added from the
@@ -185,10 +195,13 @@ public final class ChannelRoomUserJobsChild {
             Transferable head = ((GraphTransferHandler) graph.getTransferHandler()).createTransferableForGraph(graph);
             DisplayLibraryPane pane = libraryPane();
             pane.getTransferHandler().importData(pane, head);
-            return "E3 modified=" + pane.getLibrary().isModified();
+            return "E3 modified=" + pane.getLibrary().isModified() + " saveEnabled="
+                    + MEdit.editor.getKit().getAction("saveDisplayLibrary").isEnabled();
         });
         answerFileChooser(new File(out, "walls"));
-        act("saveDisplayLibrary");
+        clickMenuItem("saveDisplayLibrary");
+        print(() -> "E3 written=" + new File(out, "walls.dlib").isFile() + " saveEnabled="
+                + MEdit.editor.getKit().getAction("saveDisplayLibrary").isEnabled());
         act("closeDisplayLibrary");
         answerFileChooser(new File(out, "walls.dlib"));
         act("openDisplayLibrary");
@@ -260,9 +273,87 @@ public final class ChannelRoomUserJobsChild {
                     + preset;
         });
 
+        // D3: the first channel's video cell clicked, the input card's video dragged onto it from the
+        // Channels explorer with the mouse, then saved.
+        ChannelTaskPanel shown = channelsShown();
+        Point[] at = new Point[2];
+        EventQueue.invokeAndWait(() -> at[1] = onScreen(shown.getTable(), shown.getTable().getCellRect(0,
+                column(shown.getTableModel(), "video"), true)));
+        Robot robot = new Robot();
+        robot.setAutoDelay(40);
+        robot.mouseMove(at[1].x, at[1].y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        Thread.sleep(1000); // the explorer follows the cell's level
+        EventQueue.invokeAndWait(() -> {
+            JTree tree = find(shown.getToolPanel(), JTree.class).get(0);
+            TreePath source = sourcePath(shown);
+            tree.expandPath(source.getParentPath());
+            tree.scrollPathToVisible(source);
+            at[0] = onScreen(tree, tree.getPathBounds(source));
+        });
+        robot.mouseMove(at[0].x, at[0].y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 20; i++) {
+            robot.mouseMove(at[0].x + (at[1].x - at[0].x) * i / 20, at[0].y + (at[1].y - at[0].y) * i / 20);
+        }
+        Thread.sleep(300);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        act("saveSources");
+        print(() -> "D3 video=" + video(shown) + " saveEnabled=" + MEdit.editor.getKit().getAction("saveSources").isEnabled());
+
         EventQueue.invokeAndWait(() -> {
             JFrame frame = (JFrame) object(JGraphpad.KEY_MAINWINDOW);
             frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+        });
+    }
+
+    /** Shows the Channels task and its explorer, as clicks on their tabs do. */
+    private static ChannelTaskPanel channelsShown() throws Exception {
+        MEdit.selectTaskTab("uiSourceTask");
+        Thread.sleep(1000);
+        EventQueue.invokeAndWait(() -> {
+            for (JTabbedPane tabs : find((Component) object(JGraphpad.KEY_MAINWINDOW), JTabbedPane.class)) {
+                if (tabs.indexOfTab("Tools") >= 0) {
+                    tabs.setSelectedIndex(tabs.indexOfTab("Tools"));
+                }
+            }
+        });
+        Thread.sleep(500);
+        return (ChannelTaskPanel) object("uiChannelTaskPanel");
+    }
+
+    /** The path to the input card's video in the Channels explorer as it shows it, or null. */
+    private static TreePath sourcePath(ChannelTaskPanel channels) {
+        TreeModel model = find(channels.getToolPanel(), JTree.class).get(0).getModel();
+        return model.getRoot() == null ? null : path(model, new TreePath(model.getRoot()), "Video 1");
+    }
+
+    /** The source in the video cell of the first channel. */
+    private static Object video(ChannelTaskPanel channels) {
+        return channels.getTableModel().getValueAt(0, column(channels.getTableModel(), "video"));
+    }
+
+    /** The middle of the rectangle of the component, on the screen. */
+    private static Point onScreen(Component c, Rectangle r) {
+        Point p = new Point(r.x + Math.min(10, r.width / 2), r.y + r.height / 2);
+        SwingUtilities.convertPointToScreen(p, c);
+        return p;
+    }
+
+    /** Clicks the action's item in the main window's menus; a disabled item does nothing. */
+    private static void clickMenuItem(String name) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            JMenuBar bar = ((JFrame) object(JGraphpad.KEY_MAINWINDOW)).getJMenuBar();
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                for (JMenuItem item : find(bar.getMenu(i).getPopupMenu(), JMenuItem.class)) {
+                    if (item.getAction() == MEdit.editor.getKit().getAction(name)) {
+                        item.doClick(0);
+                        return;
+                    }
+                }
+            }
         });
     }
 

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
@@ -26,8 +27,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs D1, D2, E1, E2, E3 and H1 done by a user in one MEdit started from its main in a JVM of its
- * own (ChannelRoomUserJobsChild), on a fresh database folder. Needs a display.
+ * Jobs D1, D2, E1, E2, E3, H1 and D3 done by a user in one MEdit started from its main in a JVM of its
+ * own (ChannelRoomUserJobsChild), on a fresh database folder, then MEdit started again on it. Needs a
+ * display.
  */
 public class ChannelRoomUserJobsTest {
 
@@ -42,7 +44,12 @@ public class ChannelRoomUserJobsTest {
     @Test
     public void channelsRoomsAndUsersAreEditedSavedAndReadBack() throws Exception {
         File out = tmp.newFolder("out");
-        String text = run(out);
+        File home = tmp.newFolder("home");
+        String db = tmp.newFolder("db").getAbsolutePath().replace("\\", "\\\\");
+        Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
+                + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        String text = run(home, out);
 
         // D1: names from the clipboard, a level added from the section popup, the source number
         // copied down incremented, everything saved, and Save disabled again.
@@ -76,10 +83,11 @@ public class ChannelRoomUserJobsTest {
                 "(?s).*E2 popup=true output=Head( \\(\\.\\.\\.\\))? assigned=Slot=1, Head=1, Frame=\\R.*"));
         assertTrue(text, text.matches("(?s).*E2 outputs=\\[1/1, -1/-1\\] preview=\\d+x\\d+\\R.*"));
 
-        // E3: the library with the dropped head is written, reopened from its file and listed as
-        // recent.
+        // E3: the library with the dropped head can be saved from the menu while it is modified; it
+        // is written, saving is disabled again, and it is reopened from its file and listed as recent.
         File library = new File(out, "walls.dlib");
-        assertTrue(text, text.contains("E3 modified=true"));
+        assertTrue(text, text.contains("E3 modified=true saveEnabled=true"));
+        assertTrue(text, text.contains("E3 written=true saveEnabled=false"));
         assertTrue(text, text.contains("E3 saved=true reopened=" + library + " entries=1"));
         assertTrue(new String(Files.readAllBytes(library.toPath()), StandardCharsets.UTF_8).contains("<MEditHead "));
         assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "home/.medit.ini").toPath()),
@@ -92,6 +100,13 @@ public class ChannelRoomUserJobsTest {
         // The refused save is the only error logged.
         assertFalse(text, text.replace("ERROR [RoomAction] Heads cannot overlap.", "")
                 .matches("(?s).*\\d (ERROR|FATAL) .*"));
+
+        // D3: the input card's video dragged from the Channels explorer onto the first channel's
+        // video cell is saved; MEdit started again shows it there, and its explorer shows the source.
+        String source = "miranda.monako.daq://local/frame:1/slot:1/card/video1";
+        assertTrue(text, text.contains("D3 video=" + source + " saveEnabled=false"));
+        String restarted = run(home, out, "restart");
+        assertTrue(restarted, restarted.contains("D3 restart explorer=[System, FR7, 1, Video 1] video=" + source));
     }
 
     /** Width over height of a head printed as "[x,y WxH]" without its brackets. */
@@ -106,13 +121,8 @@ public class ChannelRoomUserJobsTest {
         return text.substring(start + prefix.length(), text.indexOf('\n', start)).trim();
     }
 
-    /** Runs the child with a fresh home and database folder; returns its output once it ended with 0. */
-    private String run(File out) throws Exception {
-        File home = tmp.newFolder("home");
-        String db = tmp.newFolder("db").getAbsolutePath().replace("\\", "\\\\");
-        Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
-                + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
-                .getBytes(StandardCharsets.ISO_8859_1));
+    /** Runs the child on the home's database folder with the arguments; returns its output once it ended with 0. */
+    private String run(File home, File out, String... args) throws Exception {
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
@@ -125,6 +135,7 @@ public class ChannelRoomUserJobsTest {
         command.add("-cp");
         command.add(defaultsJar() + File.pathSeparator + System.getProperty("java.class.path"));
         command.add(ChannelRoomUserJobsChild.class.getName());
+        command.addAll(Arrays.asList(args));
         File log = tmp.newFile();
         Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
         boolean ended = process.waitFor(180, TimeUnit.SECONDS);

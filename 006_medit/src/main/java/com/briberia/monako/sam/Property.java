@@ -9,7 +9,8 @@ import com.briberia.monako.data.StateValue;
  * <p>
  * Normalizing turns a raw value into the value shown to users: with a normalization rule that has
  * numeric bounds, the raw range [min, max] is mapped linearly onto the rule's [min, max]; without
- * one, the value is kept. Denormalizing is the inverse. The normalization rule is the one chosen
+ * one, the value is kept. Denormalizing is the inverse. Mapped values of a whole-number type are
+ * rounded to the nearest whole number. The normalization rule is the one chosen
  * with {@link #setNormalizationRule(Rule)}, else the initial rule of the rule set.
  */
 public class Property extends Model {
@@ -176,7 +177,7 @@ public class Property extends Model {
         if (bounds == null) {
             return toNumber(raw);
         }
-        return toNumber(bounds[0] + (raw - min) * (bounds[1] - bounds[0]) / (max - min));
+        return toNumber(round(bounds[0] + (raw - min) * (bounds[1] - bounds[0]) / (max - min)));
     }
 
     public Number denormalize(double value) {
@@ -184,7 +185,7 @@ public class Property extends Model {
         if (bounds == null) {
             return toNumber(value);
         }
-        return toNumber(min + (value - bounds[0]) * (max - min) / (bounds[1] - bounds[0]));
+        return toNumber(round(min + (value - bounds[0]) * (max - min) / (bounds[1] - bounds[0])));
     }
 
     /** The numeric bounds of the normalization rule, or null when values are kept as they are. */
@@ -203,6 +204,11 @@ public class Property extends Model {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** A mapped value of a whole-number type rounded to the nearest, so that a value entered comes back. */
+    private double round(double value) {
+        return parsedType == Type.FLOAT_TYPE || parsedType == Type.DOUBLE_TYPE ? value : Math.round(value);
     }
 
     /** A whole value as an Integer, so that it prints without decimals; else a Double. */

@@ -39,7 +39,7 @@ public class SystemModelRulesTest {
         assertEquals(100, gain.normalize(255));
         assertEquals(20, gain.getNormalizedInitial());
         assertEquals(51, gain.denormalize(20));
-        assertEquals(127.5, gain.denormalize(50).doubleValue(), 1e-9);
+        assertEquals(42, gain.normalize(gain.denormalize(42).intValue()));
         gain.setNormalizationRule(rules.getRules().get(0));
         assertEquals(-10, gain.getNormalizedMin());
         assertEquals(10, gain.getNormalizedMax());

@@ -14,6 +14,7 @@ import java.awt.Component;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTabbedPane;
+import javax.swing.event.TreeModelEvent;
 
 import org.w3c.dom.Node;
 
@@ -62,6 +63,14 @@ public class DisplayLibraryPane extends MEditLibraryPane
 				JGraphpadLibrary library)
 		{
 			return new DisplayLibraryPane(editor, library);
+		}
+
+		/** Also lets the kit update its actions, so that saving follows the library's modified state. */
+		@Override
+		public void treeNodesChanged(TreeModelEvent e)
+		{
+			super.treeNodesChanged(e);
+			editor.getKit().update();
 		}
 	}
 

@@ -394,8 +394,11 @@ public class ChannelTaskPanel extends MEditTaskPanel implements
         });
         
         // Sections must be set up after all the listeners are attached, because adding levels
-        // selects columns and fires events.
+        // selects columns and fires events. As in a reload, the explorer does not follow those
+        // selections (the panel is built off the event thread, which runs them meanwhile).
+        reloading = true;
         initializeSections(sectionNames);
+        reloading = false;
         scrollPane = new JScrollPane(table);
         loadingPanel = new LoadingPanel(this, scrollPane);
         loadingPanel.setLoading(true);

@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,13 +59,18 @@ import com.l2fprod.common.propertysheet.Property;
 /**
  * Started in a JVM of its own by SystemJobsTest: runs MEdit's main, then does the system
  * configuration jobs (C1-C4, C6-C11) from its menus, catalog, explorer, property sheet and dialogs
- * as a user does, printing one line a job for the test to check.
+ * as a user does, printing one line a job for the test to check. With an argument, it prints what
+ * C4 and C7 left once MEdit is started again.
  */
 public final class SystemJobsChild {
 
     public static void main(String[] args) {
         try {
-            run();
+            if (args.length > 0) {
+                restart();
+            } else {
+                run();
+            }
         } catch (Throwable t) {
             t.printStackTrace();
             System.exit(1);
@@ -100,7 +106,7 @@ public final class SystemJobsChild {
         onEdt(() -> tree.setSelectionPath(path(tree.getModel(), path(tree.getModel(), "Slot 1 - Input card"), "Gain")));
         Property gain = property("gain");
         PrimitivePropertyValue value = (PrimitivePropertyValue) gain.getValue();
-        onEdt(() -> gain.setValue(new PrimitivePropertyValue(value.getProperty(), value.getRule(), "75")));
+        onEdt(() -> gain.setValue(new PrimitivePropertyValue(value.getProperty(), value.getRule(), "42")));
         int edited = DAOManager.getFactory().getBeanDAO(BeanClassEnum.CALIBRATION).getAllBeans().size();
         MirandaL2FPropertySheet sheet = (MirandaL2FPropertySheet) MEdit.editor.getSettings().getObject(MEditPane.KEY_PROPERTYSHEET);
         onEdt(() -> press((Container) sheet.getTable().getEditorFactory().createPropertyEditor(property("gain"))
@@ -137,7 +143,7 @@ public final class SystemJobsChild {
         SystemGraphPanel graphPanel = find(panel, SystemGraphPanel.class);
         onEdt(() -> panel.getTabbedPane().setSelectedIndex(1));
         JGraph graph = graphPanel.getGraph();
-        onEdt(() -> graphPanel.connect(port(graph, MEditDevice.class), port(graph, MEditEquipment.class)));
+        onEdt(() -> drag(graph, port(graph, MEditDevice.class).getParent(), port(graph, MEditEquipment.class).getParent()));
         onEdt(() -> graph.setSelectionCell(edges(graph).get(0)));
         PortProperty serial = (PortProperty) property("Serial");
         onEdt(() -> ((Property) serial).setValue(serial.getPorts()[1]));
@@ -190,6 +196,20 @@ public final class SystemJobsChild {
         answerInput("127.0.0.1");
         print("C11 " + answer("OK"));
 
+        print("DONE");
+        System.exit(0);
+    }
+
+    /** Started again on the saved database: the gain and the tie are read back as the user sees them. */
+    private static void restart() throws Exception {
+        MEdit.main(new String[0]);
+        Thread.sleep(2000);
+        SystemTaskPanel panel = (SystemTaskPanel) MEdit.editor.getSettings().getObject(SystemTaskPanel.KEY_NAME);
+        JTree tree = panel.getTree();
+        onEdt(() -> tree.setSelectionPath(path(tree.getModel(), path(tree.getModel(), "Slot 1 - Input card"), "Gain")));
+        String gain = ((PrimitivePropertyValue) property("gain").getValue()).getValue();
+        onEdt(() -> panel.getTabbedPane().setSelectedIndex(1));
+        print("restart " + gain + " " + edges(find(panel, SystemGraphPanel.class).getGraph()).size());
         print("DONE");
         System.exit(0);
     }
@@ -318,6 +338,22 @@ public final class SystemJobsChild {
             }
         }
         throw new IllegalStateException("no port of " + owner);
+    }
+
+    /** Presses the mouse on one node, drags it onto the other and releases it there. */
+    private static void drag(JGraph graph, Object from, Object to) {
+        Rectangle2D a = graph.getCellBounds(from);
+        Rectangle2D b = graph.getCellBounds(to);
+        int x = (int) a.getCenterX(), y = (int) a.getCenterY(), toX = (int) b.getCenterX(), toY = (int) b.getCenterY();
+        long now = System.currentTimeMillis();
+        graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, now, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+                MouseEvent.BUTTON1));
+        graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_DRAGGED, now + 1, MouseEvent.BUTTON1_DOWN_MASK,
+                (x + toX) / 2, (y + toY) / 2, 0, false, MouseEvent.NOBUTTON));
+        graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_DRAGGED, now + 2, MouseEvent.BUTTON1_DOWN_MASK, toX, toY, 0,
+                false, MouseEvent.NOBUTTON));
+        graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_RELEASED, now + 3, 0, toX, toY, 1, false,
+                MouseEvent.BUTTON1));
     }
 
     private static List<Object> edges(JGraph graph) {

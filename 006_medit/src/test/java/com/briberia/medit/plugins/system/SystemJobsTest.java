@@ -27,7 +27,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The system configuration jobs (C1-C4, C6-C11) done in one run of the whole program
- * (SystemJobsChild, a JVM of its own with a fresh home and database folder). Needs a display.
+ * (SystemJobsChild, a JVM of its own with a fresh home and database folder), then the program
+ * started again on that folder. Needs a display.
  */
 public class SystemJobsTest {
 
@@ -35,6 +36,8 @@ public class SystemJobsTest {
     public static TemporaryFolder tmp = new TemporaryFolder();
 
     private static String output;
+
+    private static String restarted;
 
     @BeforeClass
     public static void runTheJobs() throws Exception {
@@ -44,6 +47,15 @@ public class SystemJobsTest {
         Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
                 + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
                 .getBytes(StandardCharsets.ISO_8859_1));
+        String classPath = defaultsJar() + File.pathSeparator + System.getProperty("java.class.path");
+        output = run(home, classPath, "");
+        assertTrue(output, output.contains("JOB DONE"));
+        restarted = run(home, classPath, "restart");
+        assertTrue(restarted, restarted.contains("JOB DONE"));
+    }
+
+    /** Runs the child on the home's database folder, with the argument unless empty; returns its output. */
+    private static String run(File home, String classPath, String argument) throws Exception {
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
@@ -53,8 +65,11 @@ public class SystemJobsTest {
         }
         command.add("-Duser.home=" + home);
         command.add("-cp");
-        command.add(defaultsJar() + File.pathSeparator + System.getProperty("java.class.path"));
+        command.add(classPath);
         command.add(SystemJobsChild.class.getName());
+        if (!argument.isEmpty()) {
+            command.add(argument);
+        }
         File log = tmp.newFile();
         Process process = new ProcessBuilder(command).directory(tmp.getRoot()).redirectErrorStream(true)
                 .redirectOutput(log).start();
@@ -62,8 +77,9 @@ public class SystemJobsTest {
         if (!ended) {
             process.destroyForcibly();
         }
-        output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-        assertTrue(output, ended && output.contains("JOB DONE"));
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, ended);
+        return text;
     }
 
     /** The line the child printed for a job. */
@@ -105,12 +121,13 @@ public class SystemJobsTest {
     }
 
     /**
-     * C4: a gain set to 75 % in the sheet is shown back and kept as the card's register value (191
-     * of 255); "Apply to all" gives the other card's gain the same value.
+     * C4: a gain set to 42 % in the sheet is shown back and kept as the card's register value (107
+     * of 255); "Apply to all" gives the other card's gain the same value. MEdit started again shows 42.
      */
     @Test
     public void c4EditACalibrationAndApplyItToAll() {
-        assertEquals("0 -> 75 1 [SET_DEVICE_REGISTER 1 1 16 191, SET_DEVICE_REGISTER 3 1 16 191]", job("C4"));
+        assertEquals("0 -> 42 1 [SET_DEVICE_REGISTER 1 1 16 107, SET_DEVICE_REGISTER 3 1 16 107]", job("C4"));
+        assertTrue(restarted, restarted.contains("JOB restart 42 "));
     }
 
     /** C6: a port mapped to two destinations is refused and the mapping shown; undone, the system saves. */
@@ -121,10 +138,14 @@ public class SystemJobsTest {
         assertTrue(c6, c6.endsWith(" | Router configuration/Destinations | saved=true"));
     }
 
-    /** C7: a device tied to the equipment's serial port is one edge, still there after a reload. */
+    /**
+     * C7: a device dragged onto the equipment in the ties graph is tied to its serial port: one edge, still there
+     * after a reload and when MEdit is started again.
+     */
     @Test
     public void c7TiesGraph() {
         assertTrue(job("C7"), job("C7").startsWith("1 "));
+        assertTrue(restarted, restarted.matches("(?s).*JOB restart \\S+ 1\\R.*"));
     }
 
     /** C9: the virtual alarm is a node; the schedule made for it from the explorer is listed. */

@@ -274,7 +274,8 @@ public abstract class MEditCalibrationPropertyImpl extends AbstractCalibrationPr
 	
     @Override 
  	public int getMin() {
-		// Normalized bounds are truncated toward zero by intValue(), e.g. 9.7 becomes 9.
+		// Normalized bounds of a fractional type are truncated toward zero by intValue(), e.g. 9.7
+		// becomes 9; those of a whole-number type are already rounded.
 		return this.getProperty().getNormalizedMin().intValue();
  	}
  	
