@@ -1,10 +1,6 @@
 package com.briberia.icontrol.widget.audio;
 
 import com.briberia.icontrol.widget.NamedModel;
-import com.briberia.icontrol.widget.types.OnClickScript;
-import com.briberia.icontrol.widget.types.OnMouseOutScript;
-import com.briberia.icontrol.widget.types.OnMouseOverScript;
-import com.briberia.icontrol.widget.types.OnStatusChangeScript;
 import com.briberia.miro.audio.AudioChannelEnum;
 
 import org.w3c.dom.Document;
@@ -31,10 +27,6 @@ public class AudioMeterModel extends NamedModel {
 	private AudioSourceFormat audioSourceFormat = AudioSourceFormat.AUTO;
 	private AudioChannelEnum audioChannel = AudioChannelEnum.STEREO;
 	private AudioScaleURI audioScale;
-	private OnClickScript onClickScript = new OnClickScript();
-	private OnMouseOverScript onMouseOverScript = new OnMouseOverScript();
-	private OnMouseOutScript onMouseOutScript = new OnMouseOutScript();
-	private OnStatusChangeScript onStatusChangeScript = new OnStatusChangeScript();
 
 	public AudioMeterModel() {
 	}
@@ -99,45 +91,5 @@ public class AudioMeterModel extends NamedModel {
 		AudioScaleURI old = this.audioScale;
 		this.audioScale = audioScale;
 		firePropertyChange("audioScale", old, audioScale);
-	}
-
-	public OnClickScript getOnClickScript() {
-		return onClickScript;
-	}
-
-	public void setOnClickScript(OnClickScript script) {
-		OnClickScript old = this.onClickScript;
-		this.onClickScript = script;
-		firePropertyChange("onClickScript", old, script);
-	}
-
-	public OnMouseOverScript getOnMouseOverScript() {
-		return onMouseOverScript;
-	}
-
-	public void setOnMouseOverScript(OnMouseOverScript script) {
-		OnMouseOverScript old = this.onMouseOverScript;
-		this.onMouseOverScript = script;
-		firePropertyChange("onMouseOverScript", old, script);
-	}
-
-	public OnMouseOutScript getOnMouseOutScript() {
-		return onMouseOutScript;
-	}
-
-	public void setOnMouseOutScript(OnMouseOutScript script) {
-		OnMouseOutScript old = this.onMouseOutScript;
-		this.onMouseOutScript = script;
-		firePropertyChange("onMouseOutScript", old, script);
-	}
-
-	public OnStatusChangeScript getOnStatusChangeScript() {
-		return onStatusChangeScript;
-	}
-
-	public void setOnStatusChangeScript(OnStatusChangeScript script) {
-		OnStatusChangeScript old = this.onStatusChangeScript;
-		this.onStatusChangeScript = script;
-		firePropertyChange("onStatusChangeScript", old, script);
 	}
 }

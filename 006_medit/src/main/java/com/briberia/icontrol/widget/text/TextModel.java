@@ -2,10 +2,6 @@ package com.briberia.icontrol.widget.text;
 
 import com.briberia.icontrol.widget.NamedModel;
 import com.briberia.icontrol.widget.alarm.OverridableTransparencyColor;
-import com.briberia.icontrol.widget.types.OnClickScript;
-import com.briberia.icontrol.widget.types.OnMouseOutScript;
-import com.briberia.icontrol.widget.types.OnMouseOverScript;
-import com.briberia.icontrol.widget.types.OnStatusChangeScript;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -38,10 +34,6 @@ public class TextModel extends NamedModel {
 	private HorizontalTextPosition horizontalTextPosition = HorizontalTextPosition.CENTER;
 	private VerticalTextPosition verticalTextPosition = VerticalTextPosition.MIDDLE;
 	private TextFormat textFormat = TextFormat.CLIP;
-	private OnClickScript onClickScript = new OnClickScript();
-	private OnMouseOverScript onMouseOverScript = new OnMouseOverScript();
-	private OnMouseOutScript onMouseOutScript = new OnMouseOutScript();
-	private OnStatusChangeScript onStatusChangeScript = new OnStatusChangeScript();
 
 	private String action;
 
@@ -152,45 +144,5 @@ public class TextModel extends NamedModel {
 		TextFormat old = this.textFormat;
 		this.textFormat = textFormat;
 		firePropertyChange("textFormat", old, textFormat);
-	}
-
-	public OnClickScript getOnClickScript() {
-		return onClickScript;
-	}
-
-	public void setOnClickScript(OnClickScript script) {
-		OnClickScript old = this.onClickScript;
-		this.onClickScript = script;
-		firePropertyChange("onClickScript", old, script);
-	}
-
-	public OnMouseOverScript getOnMouseOverScript() {
-		return onMouseOverScript;
-	}
-
-	public void setOnMouseOverScript(OnMouseOverScript script) {
-		OnMouseOverScript old = this.onMouseOverScript;
-		this.onMouseOverScript = script;
-		firePropertyChange("onMouseOverScript", old, script);
-	}
-
-	public OnMouseOutScript getOnMouseOutScript() {
-		return onMouseOutScript;
-	}
-
-	public void setOnMouseOutScript(OnMouseOutScript script) {
-		OnMouseOutScript old = this.onMouseOutScript;
-		this.onMouseOutScript = script;
-		firePropertyChange("onMouseOutScript", old, script);
-	}
-
-	public OnStatusChangeScript getOnStatusChangeScript() {
-		return onStatusChangeScript;
-	}
-
-	public void setOnStatusChangeScript(OnStatusChangeScript script) {
-		OnStatusChangeScript old = this.onStatusChangeScript;
-		this.onStatusChangeScript = script;
-		firePropertyChange("onStatusChangeScript", old, script);
 	}
 }

@@ -2,10 +2,6 @@ package com.briberia.icontrol.widget.video;
 
 import com.briberia.icontrol.widget.MonitorWallRouterDestination;
 import com.briberia.icontrol.widget.NamedModel;
-import com.briberia.icontrol.widget.types.OnClickScript;
-import com.briberia.icontrol.widget.types.OnMouseOutScript;
-import com.briberia.icontrol.widget.types.OnMouseOverScript;
-import com.briberia.icontrol.widget.types.OnStatusChangeScript;
 import com.briberia.icontrol.widget.util.LanguageSetting;
 
 import java.util.Iterator;
@@ -65,10 +61,6 @@ public class VideoModel extends NamedModel {
 	private MonitorWallRouterDestination monitorWallRouterDestination = MonitorWallRouterDestination.NULL;
 	private SafeAreaMarkersModel safeAreaMarkersModel = new SafeAreaMarkersModel();
 	private AspectRatioModel aspectRatioModel = new AspectRatioModel();
-	private OnClickScript onClickScript = new OnClickScript();
-	private OnMouseOverScript onMouseOverScript = new OnMouseOverScript();
-	private OnMouseOutScript onMouseOutScript = new OnMouseOutScript();
-	private OnStatusChangeScript onStatusChangeScript = new OnStatusChangeScript();
 
 	public VideoModel() {
 	}
@@ -193,45 +185,5 @@ public class VideoModel extends NamedModel {
 		AspectRatioModel old = this.aspectRatioModel;
 		this.aspectRatioModel = aspectRatioModel;
 		firePropertyChange("aspectRatioModel", old, aspectRatioModel);
-	}
-
-	public OnClickScript getOnClickScript() {
-		return onClickScript;
-	}
-
-	public void setOnClickScript(OnClickScript script) {
-		OnClickScript old = this.onClickScript;
-		this.onClickScript = script;
-		firePropertyChange("onClickScript", old, script);
-	}
-
-	public OnMouseOverScript getOnMouseOverScript() {
-		return onMouseOverScript;
-	}
-
-	public void setOnMouseOverScript(OnMouseOverScript script) {
-		OnMouseOverScript old = this.onMouseOverScript;
-		this.onMouseOverScript = script;
-		firePropertyChange("onMouseOverScript", old, script);
-	}
-
-	public OnMouseOutScript getOnMouseOutScript() {
-		return onMouseOutScript;
-	}
-
-	public void setOnMouseOutScript(OnMouseOutScript script) {
-		OnMouseOutScript old = this.onMouseOutScript;
-		this.onMouseOutScript = script;
-		firePropertyChange("onMouseOutScript", old, script);
-	}
-
-	public OnStatusChangeScript getOnStatusChangeScript() {
-		return onStatusChangeScript;
-	}
-
-	public void setOnStatusChangeScript(OnStatusChangeScript script) {
-		OnStatusChangeScript old = this.onStatusChangeScript;
-		this.onStatusChangeScript = script;
-		firePropertyChange("onStatusChangeScript", old, script);
 	}
 }
