@@ -6,19 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.management.ManagementFactory;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.stream.Stream;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -123,17 +116,11 @@ public class ChannelRoomUserJobsTest {
 
     /** Runs the child on the home's database folder with the arguments; returns its output once it ended with 0. */
     private String run(File home, File out, String... args) throws Exception {
-        List<String> command = new ArrayList<String>();
-        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
-            if (arg.startsWith("--add-exports")) {
-                command.add(arg);
-            }
-        }
+        List<String> command = new ArrayList<String>(MEditStartTest.java());
         command.add("-Duser.home=" + home.getAbsolutePath());
         command.add("-Djobs.out=" + out.getAbsolutePath());
         command.add("-cp");
-        command.add(defaultsJar() + File.pathSeparator + System.getProperty("java.class.path"));
+        command.add(MEditStartTest.classPath(tmp.getRoot()));
         command.add(ChannelRoomUserJobsChild.class.getName());
         command.addAll(Arrays.asList(args));
         File log = tmp.newFile();
@@ -146,24 +133,5 @@ public class ChannelRoomUserJobsTest {
         assertTrue(text, ended);
         assertEquals(text, 0, process.exitValue());
         return text;
-    }
-
-    /** The factory defaults are read from a jar: when 008's classes are a folder, they are packed into one. */
-    private String defaultsJar() throws Exception {
-        URL marker = getClass().getClassLoader().getResource("data/defaults/factoryDefaults.xml");
-        if ("jar".equals(marker.getProtocol())) {
-            return "";
-        }
-        Path root = new File(marker.toURI()).toPath().getParent().getParent().getParent();
-        File jar = File.createTempFile("defaults", ".jar", tmp.getRoot());
-        try (JarOutputStream jarOut = new JarOutputStream(new FileOutputStream(jar));
-             Stream<Path> files = Files.walk(root.resolve("data/defaults"))) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                jarOut.putNextEntry(new JarEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
-                jarOut.write(Files.readAllBytes(file));
-                jarOut.closeEntry();
-            }
-        }
-        return jar.getAbsolutePath();
     }
 }

@@ -72,16 +72,10 @@ public class MEditStartTest {
 
     /** Runs the class's main with the test classpath and this JVM's exports; returns its output once it ended with 0. */
     private String run(File home, String main, String... args) throws Exception {
-        List<String> command = new ArrayList<String>();
-        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
-            if (arg.startsWith("--add-exports")) {
-                command.add(arg);
-            }
-        }
+        List<String> command = new ArrayList<String>(java());
         command.add("-Duser.home=" + home.getAbsolutePath());
         command.add("-cp");
-        command.add(defaultsJar() + File.pathSeparator + System.getProperty("java.class.path"));
+        command.add(classPath(tmp.getRoot()));
         command.add(main);
         command.addAll(Arrays.asList(args));
         File out = tmp.newFile();
@@ -96,14 +90,29 @@ public class MEditStartTest {
         return text;
     }
 
-    /** The factory defaults are read from a jar: when 008's classes are a folder, they are packed into one. */
-    private String defaultsJar() throws Exception {
-        URL marker = getClass().getClassLoader().getResource("data/defaults/factoryDefaults.xml");
+    /** The java command of a child JVM: this JVM's java with the exports the code needs. */
+    public static List<String> java() {
+        List<String> command = new ArrayList<String>();
+        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+            if (arg.startsWith("--add-exports")) {
+                command.add(arg);
+            }
+        }
+        return command;
+    }
+
+    /**
+     * The test class path of a child JVM. The factory defaults are read from a jar: when 008's classes are a
+     * folder, they are packed into one in the given folder, put first.
+     */
+    public static String classPath(File folder) throws Exception {
+        URL marker = MEditStartTest.class.getClassLoader().getResource("data/defaults/factoryDefaults.xml");
         if ("jar".equals(marker.getProtocol())) {
-            return "";
+            return System.getProperty("java.class.path");
         }
         Path root = new File(marker.toURI()).toPath().getParent().getParent().getParent();
-        File jar = File.createTempFile("defaults", ".jar", tmp.getRoot());
+        File jar = File.createTempFile("defaults", ".jar", folder);
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
              Stream<Path> files = Files.walk(root.resolve("data/defaults"))) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
@@ -112,6 +121,6 @@ public class MEditStartTest {
                 out.closeEntry();
             }
         }
-        return jar.getAbsolutePath();
+        return jar.getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path");
     }
 }

@@ -7,19 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.lang.management.ManagementFactory;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.stream.Stream;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -50,7 +43,7 @@ public class ShellJobsTest {
     @BeforeClass
     public static void runMEdit() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        String jar = defaultsJar();
+        String jar = MEditStartTest.classPath(tmp.getRoot());
 
         File lockedHome = tmp.newFolder("lockedHome");
         File lockedDb = tmp.newFolder("lockedDb");
@@ -186,16 +179,10 @@ public class ShellJobsTest {
 
     /** Runs the child with the test classpath and this JVM's exports; returns its output once it ended with 0. */
     private static String run(String jar, File home, String... args) throws Exception {
-        List<String> command = new ArrayList<String>();
-        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
-            if (arg.startsWith("--add-exports")) {
-                command.add(arg);
-            }
-        }
+        List<String> command = new ArrayList<String>(MEditStartTest.java());
         command.add("-Duser.home=" + home.getAbsolutePath());
         command.add("-cp");
-        command.add(jar + File.pathSeparator + System.getProperty("java.class.path"));
+        command.add(jar);
         command.add(ShellJobsChild.class.getName());
         for (String arg : args) {
             command.add(arg);
@@ -210,24 +197,5 @@ public class ShellJobsTest {
         assertTrue(text, ended);
         assertEquals(text, 0, process.exitValue());
         return text;
-    }
-
-    /** The factory defaults are read from a jar: when 008's classes are a folder, they are packed into one. */
-    private static String defaultsJar() throws Exception {
-        URL marker = ShellJobsTest.class.getClassLoader().getResource("data/defaults/factoryDefaults.xml");
-        if ("jar".equals(marker.getProtocol())) {
-            return "";
-        }
-        Path root = new File(marker.toURI()).toPath().getParent().getParent().getParent();
-        File jar = File.createTempFile("defaults", ".jar", tmp.getRoot());
-        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
-             Stream<Path> files = Files.walk(root.resolve("data/defaults"))) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                out.putNextEntry(new JarEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
-                out.write(Files.readAllBytes(file));
-                out.closeEntry();
-            }
-        }
-        return jar.getAbsolutePath();
     }
 }

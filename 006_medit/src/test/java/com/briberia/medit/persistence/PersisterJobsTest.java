@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.management.ManagementFactory;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -20,9 +16,6 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.stream.Stream;
 import java.util.zip.ZipInputStream;
 
 import org.junit.AfterClass;
@@ -34,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.briberia.adapters.agent.calibration.comm.CalibrationClient;
 import com.briberia.adapters.rcpagent.discovery.QueryHosts;
+import com.briberia.medit.MEditStartTest;
 import com.briberia.medit.util.kxgateway.KxGatewayImpl;
 import com.briberia.monako.dao.DAOTool;
 
@@ -70,15 +64,9 @@ public class PersisterJobsTest {
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
-        String classPath = defaultsJar() + File.pathSeparator + System.getProperty("java.class.path");
+        String classPath = MEditStartTest.classPath(tmp.getRoot());
 
-        List<String> command = new ArrayList<String>();
-        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
-            if (arg.startsWith("--add-exports")) {
-                command.add(arg);
-            }
-        }
+        List<String> command = new ArrayList<String>(MEditStartTest.java());
         prepareFrameDatabase(command, classPath, tmp.newFile());
 
         command.add("-Duser.home=" + home);
@@ -231,24 +219,5 @@ public class PersisterJobsTest {
         assertEquals("thread started true", job("I1"));
         assertTrue(output.contains("[SUCCESS] - Database export to 127.0.0.1"));
         assertTrue(output.contains("Export thread stopped"));
-    }
-
-    /** The factory defaults are read from a jar: when 008's classes are a folder, they are packed into one. */
-    private static String defaultsJar() throws Exception {
-        URL marker = PersisterJobsTest.class.getClassLoader().getResource("data/defaults/factoryDefaults.xml");
-        if ("jar".equals(marker.getProtocol())) {
-            return "";
-        }
-        Path root = new File(marker.toURI()).toPath().getParent().getParent().getParent();
-        File jar = tmp.newFile("defaults.jar");
-        try (JarOutputStream jarOut = new JarOutputStream(new FileOutputStream(jar));
-             Stream<Path> files = Files.walk(root.resolve("data/defaults"))) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                jarOut.putNextEntry(new JarEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
-                jarOut.write(Files.readAllBytes(file));
-                jarOut.closeEntry();
-            }
-        }
-        return jar.getAbsolutePath();
     }
 }

@@ -6,18 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.management.ManagementFactory;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -28,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.briberia.adapters.agent.calibration.comm.CalibrationClient;
 import com.briberia.adapters.rcpagent.discovery.QueryHosts;
+import com.briberia.medit.MEditStartTest;
 import com.briberia.medit.persistence.PersisterJobsTest;
 import com.briberia.medit.util.kxgateway.KxGatewayImpl;
 
@@ -57,14 +51,8 @@ public class LayoutJobsTest {
         Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
                 + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
                 .getBytes(StandardCharsets.ISO_8859_1));
-        List<String> command = new ArrayList<String>();
-        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
-            if (arg.startsWith("--add-exports")) {
-                command.add(arg);
-            }
-        }
-        String classPath = defaultsJar() + File.pathSeparator + System.getProperty("java.class.path");
+        List<String> command = new ArrayList<String>(MEditStartTest.java());
+        String classPath = MEditStartTest.classPath(tmp.getRoot());
         PersisterJobsTest.prepareFrameDatabase(command, classPath, tmp.newFile());
         command.add("-Duser.home=" + home);
         command.add("-D" + KxGatewayImpl.PORT_PROPERTY + "=" + frame.getGatewayPort());
@@ -98,25 +86,6 @@ public class LayoutJobsTest {
             }
         }
         throw new AssertionError("no line for " + name + " in\n" + output);
-    }
-
-    /** The factory defaults are read from a jar: when 008's classes are a folder, they are packed into one. */
-    private static String defaultsJar() throws Exception {
-        URL marker = LayoutJobsTest.class.getClassLoader().getResource("data/defaults/factoryDefaults.xml");
-        if ("jar".equals(marker.getProtocol())) {
-            return "";
-        }
-        Path root = new File(marker.toURI()).toPath().getParent().getParent().getParent();
-        File jar = File.createTempFile("defaults", ".jar", tmp.getRoot());
-        try (JarOutputStream jarOut = new JarOutputStream(new FileOutputStream(jar));
-             Stream<Path> files = Files.walk(root.resolve("data/defaults"))) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                jarOut.putNextEntry(new JarEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
-                jarOut.write(Files.readAllBytes(file));
-                jarOut.closeEntry();
-            }
-        }
-        return jar.getAbsolutePath();
     }
 
     /** F1: a new layout of the room opens in a tab that shows the room's head. */

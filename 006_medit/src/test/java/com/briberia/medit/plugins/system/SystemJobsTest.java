@@ -6,24 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.management.ManagementFactory;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.stream.Stream;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.briberia.medit.MEditStartTest;
 
 /**
  * The system configuration jobs (C1-C4, C6-C11) done in one run of the whole program
@@ -47,7 +42,7 @@ public class SystemJobsTest {
         Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
                 + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
                 .getBytes(StandardCharsets.ISO_8859_1));
-        String classPath = defaultsJar() + File.pathSeparator + System.getProperty("java.class.path");
+        String classPath = MEditStartTest.classPath(tmp.getRoot());
         output = run(home, classPath, "");
         assertTrue(output, output.contains("JOB DONE"));
         restarted = run(home, classPath, "restart");
@@ -56,13 +51,7 @@ public class SystemJobsTest {
 
     /** Runs the child on the home's database folder, with the argument unless empty; returns its output. */
     private static String run(File home, String classPath, String argument) throws Exception {
-        List<String> command = new ArrayList<String>();
-        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
-            if (arg.startsWith("--add-exports")) {
-                command.add(arg);
-            }
-        }
+        List<String> command = new ArrayList<String>(MEditStartTest.java());
         command.add("-Duser.home=" + home);
         command.add("-cp");
         command.add(classPath);
@@ -164,24 +153,5 @@ public class SystemJobsTest {
     @Test
     public void c11WebAdminAddress() {
         assertEquals("Open a web browser to \"http://127.0.0.1/XAdmin/\"", job("C11"));
-    }
-
-    /** The factory defaults are read from a jar: when 008's classes are a folder, they are packed into one. */
-    private static String defaultsJar() throws Exception {
-        URL marker = SystemJobsTest.class.getClassLoader().getResource("data/defaults/factoryDefaults.xml");
-        if ("jar".equals(marker.getProtocol())) {
-            return "";
-        }
-        Path root = new File(marker.toURI()).toPath().getParent().getParent().getParent();
-        File jar = tmp.newFile("defaults.jar");
-        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
-             Stream<Path> files = Files.walk(root.resolve("data/defaults"))) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                out.putNextEntry(new JarEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
-                out.write(Files.readAllBytes(file));
-                out.closeEntry();
-            }
-        }
-        return jar.getAbsolutePath();
     }
 }
