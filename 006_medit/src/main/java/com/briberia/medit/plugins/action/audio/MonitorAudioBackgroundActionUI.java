@@ -90,6 +90,7 @@ public class MonitorAudioBackgroundActionUI extends ActionUI
 		final JComboBox cmbLevels = new JComboBox(new Vector(allAudioAvailableLevels));
 		cmbLevels.setActionCommand("monitorAudio.levelSelected");
 		cmbLevels.setRenderer(new BeanFriendlyNameRenderer());
+		cmbLevels.addFocusListener(this);
 		cmbLevels.setSelectedIndex(-1);
 		// Unlike the channel combo, this listener is attached before the stored level is restored,
 		// so restoring it calls setParam_levelName again with the same id; the parent setter
@@ -137,6 +138,7 @@ public class MonitorAudioBackgroundActionUI extends ActionUI
 
 		final JComboBox cmbAudioOut = new JComboBox(audioOutUris);
 		cmbAudioOut.setActionCommand("monitorAudio.audioOutSelected");
+		cmbAudioOut.addFocusListener(this);
 		
 		cmbAudioOut.setSelectedIndex(-1);
 		// Shows each URI through SystemURIRenderer instead of its raw toString.

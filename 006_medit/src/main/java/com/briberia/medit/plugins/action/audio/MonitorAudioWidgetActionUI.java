@@ -9,6 +9,7 @@ import com.briberia.monako.data.bean.channel.LevelBean;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.List;
 import java.util.Vector;
 
@@ -21,7 +22,7 @@ import org.apache.commons.lang.StringUtils;
 /**
  * Level picker for the widget action, with an extra "current audio level" entry first.
  */
-public class MonitorAudioWidgetActionUI extends ActionUI {
+public class MonitorAudioWidgetActionUI extends ActionUI implements FocusListener {
 
 	/**
 	 * Id of the synthetic first entry; a model level that is null or empty is shown as this entry.
@@ -42,6 +43,7 @@ public class MonitorAudioWidgetActionUI extends ActionUI {
 
 		cmbLevels.setActionCommand("monitorAudio.levelSelected");
 		cmbLevels.setRenderer(new BeanFriendlyNameRenderer());
+		cmbLevels.addFocusListener(this);
 		
 		cmbLevels.setSelectedIndex(-1);
 		

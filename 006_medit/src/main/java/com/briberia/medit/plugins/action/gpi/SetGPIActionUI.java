@@ -160,6 +160,7 @@ public class SetGPIActionUI extends ActionUI implements FocusListener {
 					"" + model.getParam_PulseTime(), 10);
 			linePanel2.add(pulseRadio);
 			linePanel2.add(new JLabel(getString("setGPIAction.pulseLabel")));
+			pulseTime.addFocusListener(this);
 			linePanel2.add(pulseTime);
 		}
 		radioPanel.add(linePanel1);

@@ -134,6 +134,7 @@ public class LoadLayoutBackgroundActionUI extends ActionUI implements
 			}
 		}
 		cmbRooms.addFocusListener(this);
+		cmbLayouts.addFocusListener(this);
 		JLabel roomLbl = new JLabel(getString("loadLayoutAction.roomLabel"));
 		add(roomLbl);
 		add(cmbRooms);
