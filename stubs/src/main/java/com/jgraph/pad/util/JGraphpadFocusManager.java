@@ -2,8 +2,9 @@
  * Stand-in for the JGraphpad framework class of the same name (not served by any registry),
  * written from its callers in 006_medit: keeps the focused graph (following the keyboard focus
  * until the application takes over), fires "focusedGraph" when it changes and "selectionChange" /
- * "modelChange" for the focused graph, and moves the selection and mouse listeners added here to
- * the focused graph.
+ * "modelChange" for the focused graph, passes on every "permanentFocusOwner" change (also back to
+ * the same graph, so what depends on the focus, such as the kit, is updated then too), and moves
+ * the selection and mouse listeners added here to the focused graph.
  */
 package com.jgraph.pad.util;
 
@@ -38,8 +39,9 @@ public class JGraphpadFocusManager implements PropertyChangeListener {
 
 	protected GraphModelListener modelForwarder = e -> changeSupport.firePropertyChange(new PropertyChangeEvent(this, "modelChange", null, e));
 
-	/** Makes a focus manager that follows the keyboard focus to graphs. */
+	/** Makes a focus manager that follows the keyboard focus to graphs and passes on its changes. */
 	protected JGraphpadFocusManager() {
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", this);
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent e) {
 				if ("permanentFocusOwner".equals(e.getPropertyName()) && e.getNewValue() instanceof JGraph) {

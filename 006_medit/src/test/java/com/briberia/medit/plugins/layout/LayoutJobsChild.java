@@ -5,7 +5,9 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.ActionEvent;
@@ -55,6 +57,7 @@ import com.briberia.icontrol.widget.video.VideoModel;
 import com.briberia.medit.MEdit;
 import com.briberia.medit.MEditGenericLibrary;
 import com.briberia.medit.MEditPane;
+import com.briberia.medit.MEditViewActions;
 import com.briberia.medit.framework.factory.MEditStatusBarPane;
 import com.briberia.medit.graph.MEditDefaultGraphModel;
 import com.briberia.medit.graph.MEditGraph;
@@ -68,9 +71,11 @@ import com.briberia.medit.persistence.dao.DAOUtils;
 import com.briberia.medit.persistence.dao.plugs.roomset.RoomZoneImpl;
 import com.briberia.medit.plugins.common.DimensionFormatType;
 import com.briberia.medit.plugins.action.ActionLibrary;
+import com.briberia.medit.plugins.action.ActionList;
 import com.briberia.medit.plugins.action.ActionPanel;
 import com.briberia.medit.plugins.action.CustomAction;
 import com.briberia.medit.plugins.action.floating.FloatingActionTaskPanel;
+import com.briberia.medit.plugins.action.layout.LoadLayoutBackgroundActionUI;
 import com.briberia.medit.plugins.composite.CompositeBusinessObject;
 import com.briberia.medit.plugins.l2f.CompositeLibraryPane;
 import com.briberia.medit.plugins.l2f.MirandaL2FPropertySheet;
@@ -125,6 +130,45 @@ public final class LayoutJobsChild {
         trigger("saveSystem");
         storeRoomAndChannel();
 
+        // G1: "Set action" in the popup of an alarm of the system explorer opens the action editor; a load-layout
+        // action in it is described in words once a room is picked
+        JTree physical = ((SystemTaskPanel) MEdit.editor.getSettings().getObject(SystemTaskPanel.KEY_NAME)).getTree();
+        JMenuItem[] onChange = new JMenuItem[1];
+        EventQueue.invokeAndWait(() -> {
+            TreePath alarm = path(physical.getModel(), new TreePath(physical.getModel().getRoot()), "Video loss");
+            physical.makeVisible(alarm);
+            Rectangle r = physical.getPathBounds(alarm);
+            physical.dispatchEvent(new MouseEvent(physical, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+            onChange[0] = ((JMenu) find(find(SwingUtilities.getRootPane(physical).getLayeredPane(), JPopupMenu.class), JMenu.class)).getItem(0);
+        });
+        EventQueue.invokeLater(() -> onChange[0].doClick(0));
+        JDialog load = dialog(ActionPanel.class);
+        EventQueue.invokeAndWait(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            ActionLibrary library = find(load, ActionLibrary.class);
+            for (int i = 0; i < library.getModel().getSize(); i++) {
+                if ("Load layout".equals(String.valueOf(library.getModel().getElementAt(i)))) {
+                    library.setSelectedIndex(i);
+                }
+            }
+            library.dispatchEvent(new MouseEvent(library, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
+                    false, MouseEvent.BUTTON1));
+            ActionList group = find(load, ActionPanel.class).getSelectedActionGroup().getActionList();
+            group.setSelectedIndex(group.getModel().getSize() - 2);
+        });
+        idle();
+        JComboBox<?> roomBox = find(find(load, LoadLayoutBackgroundActionUI.class), JComboBox.class);
+        EventQueue.invokeAndWait(() -> roomBox.requestFocusInWindow());
+        idle();
+        EventQueue.invokeAndWait(() -> roomBox.setSelectedIndex(0));
+        idle();
+        JEditorPane footer = (JEditorPane) MEdit.editor.getSettings().getObject(ActionPanel.ACTION_UI_FOOTER);
+        print("G1-described " + footer.getDocument().getText(0, footer.getDocument().getLength()).trim());
+        EventQueue.invokeAndWait(() -> press(load, ActionPanel.CANCEL));
+        waitFor(() -> !load.isShowing());
+        idle();
+
         // G2: Edit > Alarm source > Assign alarm gives the new floating action an alarm of the system
         selectTask("uiActionTask");
         trigger("newAction");
@@ -165,6 +209,20 @@ public final class LayoutJobsChild {
         // F3: a video widget dragged on the head, renamed in the property sheet
         Rectangle2D head = GraphConstants.getBounds(((HeadBusinessObject) model(graph)
                 .getBusinessObjectList(HeadBusinessObject.class).get(0)).getCell().getAttributes());
+        // A7: with the focus out of the layout (and the kit updated, as before a menu click), one click into the
+        // layout enables View > Grid size...
+        JGraphEditorAction gridSize = MEdit.editor.getKit().getAction(MEditViewActions.NAME_GRIDSIZE);
+        EventQueue.invokeAndWait(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner());
+        idle();
+        EventQueue.invokeAndWait(() -> MEdit.editor.getKit().update());
+        boolean before = gridSize.isEnabled();
+        EventQueue.invokeAndWait(() -> {
+            Point p = point(graph.toScreen(new Point((int) head.getX() + 600, (int) head.getY() + 40)));
+            mouse(graph, MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK);
+            mouse(graph, MouseEvent.MOUSE_RELEASED, p, 0);
+        });
+        idle();
+        print("A7-grid " + before + " " + gridSize.isEnabled());
         drag(graph, "videoTool", head.getX() + 40, head.getY() + 40, head.getX() + 360, head.getY() + 280);
         WidgetBusinessObject video = widget(graph, 0);
         setProperty("name", "Cam1");

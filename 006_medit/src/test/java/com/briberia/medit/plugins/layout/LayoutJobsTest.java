@@ -107,6 +107,12 @@ public class LayoutJobsTest {
         assertFalse(output, output.contains("Uncaught exception"));
     }
 
+    /** A7: View > Grid size... is enabled once the layout is clicked, the focus being elsewhere before. */
+    @Test
+    public void a7GridSizeEnabledByAClickIntoTheLayout() {
+        assertEquals("false true", job("A7-grid"));
+    }
+
     /** F5: the channel chosen in the widget's popup menu is the widget's channel. */
     @Test
     public void f5GiveWidgetsTheirSources() {
@@ -139,6 +145,12 @@ public class LayoutJobsTest {
         assertTrue(g1, g1.contains("backgroundImage") && g1.contains("onInitAction, onLoadAction, onUnloadAction"));
         assertTrue(g1, g1.endsWith(" -> true true true"));
         assertEquals("true true true", job("G1-reopened"));
+    }
+
+    /** G1: the action editor's description of a load-layout action, once a room is picked, is a text, not its key. */
+    @Test
+    public void g1ActionEditorDescribesInWords() {
+        assertEquals("Lists the layouts of the chosen room.", job("G1-described"));
     }
 
     /** F5: File > Copy layout to lists the rooms; the layout copied to the other room is stored there. */
