@@ -6,10 +6,11 @@
  * enabled IPADDRESSn; the multicast room discovery shares RCP2's own UDP port 5120 and is not answered).
  * It knows two rooms with fixed users and PINs (Room1: Admin without PIN, Operator 1234; Room2: Admin)
  * and four layouts, and echoes every key and button it gets on the LCD.
- * For MEdit it also loads a layout of its database named room/layout, answers the gateway's system name
- * and frame model (an FR7, model id 2) and runs the frame's calibration server (TCP 13100: per message
- * one byte kind; kind 1: key, value, unit; kind 2: card, length, pcode bytes; each answered by the byte
- * 0). The frame's database is the local PostgreSQL, prepared as README "MEdit with a frame" says.
+ * For MEdit it also makes any room/layout it is sent current and acknowledges it, without reading its
+ * database, answers the gateway's system name and frame model (an FR7, model id 2) and runs the frame's
+ * calibration server (TCP 13100: per message one byte kind; kind 1: key, value, unit; kind 2: card,
+ * length, pcode bytes; each answered by the byte 0). The frame's database is the local PostgreSQL,
+ * prepared as README "MEdit with a frame" says.
  *
  *   java standin.frame.FrameStandIn [sessionPort gatewayPort queryPort calibrationPort]
  */
