@@ -146,14 +146,7 @@ public final class LayoutJobsChild {
         JDialog load = dialog(ActionPanel.class);
         EventQueue.invokeAndWait(() -> {
             MenuSelectionManager.defaultManager().clearSelectedPath();
-            ActionLibrary library = find(load, ActionLibrary.class);
-            for (int i = 0; i < library.getModel().getSize(); i++) {
-                if ("Load layout".equals(String.valueOf(library.getModel().getElementAt(i)))) {
-                    library.setSelectedIndex(i);
-                }
-            }
-            library.dispatchEvent(new MouseEvent(library, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
-                    false, MouseEvent.BUTTON1));
+            addFromLibrary(load, "Load layout");
             ActionList group = find(load, ActionPanel.class).getSelectedActionGroup().getActionList();
             group.setSelectedIndex(group.getModel().getSize() - 2);
         });
@@ -647,14 +640,23 @@ public final class LayoutJobsChild {
     private static void addCustomAction(String property) throws Exception {
         JDialog actions = editProperty(property, ActionPanel.class);
         EventQueue.invokeAndWait(() -> {
-            ActionLibrary library = find(actions, ActionLibrary.class);
-            library.setSelectedIndex(library.getModel().getSize() - 1);
-            library.dispatchEvent(new MouseEvent(library, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
-                    false, MouseEvent.BUTTON1));
+            addFromLibrary(actions, "Custom action");
             press(actions, "OK");
         });
         waitFor(() -> !actions.isShowing());
         idle();
+    }
+
+    /** Double-clicks the action of the dialog's action library that has the name, adding it to the script. */
+    private static void addFromLibrary(JDialog actions, String name) {
+        ActionLibrary library = find(actions, ActionLibrary.class);
+        for (int i = 0; i < library.getModel().getSize(); i++) {
+            if (name.equals(String.valueOf(library.getModel().getElementAt(i)))) {
+                library.setSelectedIndex(i);
+            }
+        }
+        library.dispatchEvent(new MouseEvent(library, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
+                false, MouseEvent.BUTTON1));
     }
 
     /** Whether the first widget's click script and the head's load script hold a custom action, and the head's image. */
