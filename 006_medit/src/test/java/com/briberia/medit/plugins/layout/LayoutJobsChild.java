@@ -35,6 +35,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -75,6 +76,8 @@ import com.briberia.medit.plugins.action.ActionList;
 import com.briberia.medit.plugins.action.ActionPanel;
 import com.briberia.medit.plugins.action.CustomAction;
 import com.briberia.medit.plugins.action.floating.FloatingActionTaskPanel;
+import com.briberia.medit.plugins.action.gpi.SetGPIActionModel;
+import com.briberia.medit.plugins.action.gpi.SetGPIActionUI;
 import com.briberia.medit.plugins.action.layout.LoadLayoutBackgroundActionUI;
 import com.briberia.medit.plugins.composite.CompositeBusinessObject;
 import com.briberia.medit.plugins.l2f.CompositeLibraryPane;
@@ -97,6 +100,7 @@ import com.briberia.monako.data.bean.layout.SingleHeadLayout;
 import com.briberia.monako.data.bean.room.FullscreenZoneBean;
 import com.briberia.monako.data.bean.room.RoomBean;
 import com.briberia.monako.data.bean.script.ActionBean;
+import com.briberia.monako.sam.hat.Block;
 import com.jgraph.JGraphpad;
 import com.jgraph.editor.JGraphEditorAction;
 import com.jgraph.editor.JGraphEditorResources;
@@ -228,6 +232,34 @@ public final class LayoutJobsChild {
 
         // G1: the widget's click script gets a custom action in the property sheet
         addCustomAction("onClickScript");
+        // G1: a Set GPI action on the widget's click (the card's output GPI 2, On, Pulse, 250 ms) is shown again when
+        // the action editor is reopened
+        JDialog gpiActions = editProperty("onClickScript", ActionPanel.class);
+        String[] chosen = new String[1];
+        EventQueue.invokeAndWait(() -> addFromLibrary(gpiActions, "Set GPI"));
+        selectLastAction(gpiActions);
+        EventQueue.invokeAndWait(() -> {
+            SetGPIActionUI ui = find(gpiActions, SetGPIActionUI.class);
+            JComboBox<?> gpis = find(ui, JComboBox.class);
+            List<String> names = new ArrayList<String>();
+            for (int i = 0; i < gpis.getItemCount(); i++) {
+                names.add(SetGPIActionUI.getGPIName((Block) gpis.getItemAt(i)));
+            }
+            gpis.setSelectedIndex(names.indexOf("GPI 2"));
+            all(ui, JComboBox.class).get(1).setSelectedItem(SetGPIActionModel.VALUE_ON);
+            all(ui, JRadioButton.class).get(1).doClick(0);
+            find(ui, JTextField.class).setText("250");
+            chosen[0] = names + " " + gpiShown(gpiActions);
+            press(gpiActions, gpis.getSelectedItem() == null ? ActionPanel.CANCEL : "OK");
+        });
+        waitFor(() -> !gpiActions.isShowing());
+        idle();
+        JDialog gpiReopened = editProperty("onClickScript", ActionPanel.class);
+        selectLastAction(gpiReopened);
+        print("G1-gpi " + chosen[0] + " | " + gpiShown(gpiReopened));
+        EventQueue.invokeAndWait(() -> press(gpiReopened, ActionPanel.CANCEL));
+        waitFor(() -> !gpiReopened.isShowing());
+        idle();
         // G1: "Head properties" in the widget's popup shows the head under it; its load script gets a custom action
         Rectangle2D at = GraphConstants.getBounds(video.getCell().getAttributes());
         popup(graph, at.getCenterX(), at.getCenterY(), "Head properties");
@@ -657,6 +689,23 @@ public final class LayoutJobsChild {
         }
         library.dispatchEvent(new MouseEvent(library, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
                 false, MouseEvent.BUTTON1));
+    }
+
+    /** Selects the last action of the dialog's script, showing its editor. */
+    private static void selectLastAction(JDialog actions) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            ActionList group = find(actions, ActionPanel.class).getSelectedActionGroup().getActionList();
+            group.setSelectedIndex(group.getModel().getSize() - 2);
+        });
+        idle();
+    }
+
+    /** The GPI (and its URI), value, whether Pulse, and pulse time the dialog's Set GPI editor shows. */
+    private static String gpiShown(JDialog actions) {
+        SetGPIActionUI ui = find(actions, SetGPIActionUI.class);
+        Block gpi = ui == null ? null : (Block) find(ui, JComboBox.class).getSelectedItem();
+        return gpi == null ? "none" : SetGPIActionUI.getGPIName(gpi) + " " + all(ui, JComboBox.class).get(1).getSelectedItem() + " "
+                + all(ui, JRadioButton.class).get(1).isSelected() + " " + find(ui, JTextField.class).getText() + " " + gpi.getURI();
     }
 
     /** Whether the first widget's click script and the head's load script hold a custom action, and the head's image. */

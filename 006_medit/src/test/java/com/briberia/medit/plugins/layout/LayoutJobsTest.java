@@ -147,6 +147,17 @@ public class LayoutJobsTest {
         assertEquals("true true true", job("G1-reopened"));
     }
 
+    /**
+     * G1: a Set GPI action on the widget's click, with the card's output GPI 2 (its GPI 1 is an input), On, Pulse and
+     * 250 ms, is kept in the script and shown again, the same GPI, when the action editor is reopened.
+     */
+    @Test
+    public void g1SetGPIActionKept() {
+        String[] gpi = job("G1-gpi").split(" \\| ");
+        assertTrue(job("G1-gpi"), gpi[0].matches("\\[GPI 2, GPI 2\\] GPI 2 on true 250 \\S+"));
+        assertEquals(gpi[0].substring(gpi[0].indexOf("] ") + 2), gpi[1]);
+    }
+
     /** G1: the action editor's description of a load-layout action, once a room is picked, is a text, not its key. */
     @Test
     public void g1ActionEditorDescribesInWords() {
