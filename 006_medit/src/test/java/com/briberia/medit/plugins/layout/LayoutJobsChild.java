@@ -30,6 +30,7 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -74,6 +75,7 @@ import com.briberia.medit.plugins.action.ActionLibrary;
 import com.briberia.medit.plugins.action.ActionList;
 import com.briberia.medit.plugins.action.ActionPanel;
 import com.briberia.medit.plugins.action.CustomAction;
+import com.briberia.medit.plugins.action.audio.MonitorAudioBackgroundActionUI;
 import com.briberia.medit.plugins.action.floating.FloatingActionTaskPanel;
 import com.briberia.medit.plugins.action.layout.LoadLayoutBackgroundActionUI;
 import com.briberia.medit.plugins.composite.CompositeBusinessObject;
@@ -161,6 +163,10 @@ public final class LayoutJobsChild {
         EventQueue.invokeAndWait(() -> press(load, ActionPanel.CANCEL));
         waitFor(() -> !load.isShowing());
         idle();
+        // G1: a Monitor audio background action in the alarm's script, with a channel, an audio level and the audio
+        // output of the input card's head, is kept and shown again when the action editor is reopened
+        String audio = monitorAudio(true);
+        print("G1-audio " + audio + " | " + monitorAudio(false));
 
         // G2: Edit > Alarm source > Assign alarm gives the new floating action an alarm of the system
         selectTask("uiActionTask");
@@ -645,6 +651,45 @@ public final class LayoutJobsChild {
         });
         waitFor(() -> !actions.isShowing());
         idle();
+    }
+
+    /**
+     * Opens "Set action" > "On change..." of the Video loss alarm in the system explorer; when adding, appends a
+     * Monitor audio action and picks the first channel, audio level and audio output. Returns what its editor shows.
+     */
+    private static String monitorAudio(boolean add) throws Exception {
+        JTree physical = ((SystemTaskPanel) MEdit.editor.getSettings().getObject(SystemTaskPanel.KEY_NAME)).getTree();
+        JMenuItem[] onChange = new JMenuItem[1];
+        EventQueue.invokeAndWait(() -> {
+            Rectangle r = physical.getPathBounds(path(physical.getModel(), new TreePath(physical.getModel().getRoot()), "Video loss"));
+            physical.dispatchEvent(new MouseEvent(physical, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+            onChange[0] = ((JMenu) find(find(SwingUtilities.getRootPane(physical).getLayeredPane(), JPopupMenu.class), JMenu.class)).getItem(0);
+        });
+        EventQueue.invokeLater(() -> onChange[0].doClick(0));
+        JDialog actions = dialog(ActionPanel.class);
+        EventQueue.invokeAndWait(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            if (add) {
+                addFromLibrary(actions, "Monitor audio");
+            }
+            ActionList group = find(actions, ActionPanel.class).getSelectedActionGroup().getActionList();
+            group.setSelectedIndex(group.getModel().getSize() - 2);
+        });
+        idle();
+        List<String> shown = new ArrayList<String>();
+        EventQueue.invokeAndWait(() -> {
+            for (JComboBox box : all(find(actions, MonitorAudioBackgroundActionUI.class), JComboBox.class)) {
+                if (add) {
+                    box.setSelectedIndex(0);
+                }
+                shown.add(((JLabel) box.getRenderer().getListCellRendererComponent(new JList(), box.getSelectedItem(), -1, false, false)).getText());
+            }
+            press(actions, add ? "OK" : ActionPanel.CANCEL);
+        });
+        waitFor(() -> !actions.isShowing());
+        idle();
+        return shown.toString();
     }
 
     /** Double-clicks the action of the dialog's action library that has the name, adding it to the script. */

@@ -153,6 +153,15 @@ public class LayoutJobsTest {
         assertEquals("Lists the layouts of the chosen room.", job("G1-described"));
     }
 
+    /**
+     * G1: a Monitor audio background action in an alarm's script (system explorer, "Set action"), with a channel, an
+     * audio level and the audio output of the input card's head, is kept and shown again when its editor is reopened.
+     */
+    @Test
+    public void g1MonitorAudioBackgroundActionKept() {
+        assertTrue(job("G1-audio"), job("G1-audio").matches("(\\[/Cam A, audio1, \\S+ / Slot 1 / Head \\(Wall\\) / Audio out\\]) \\| \\1"));
+    }
+
     /** F5: File > Copy layout to lists the rooms; the layout copied to the other room is stored there. */
     @Test
     public void f5CopyLayoutToAnotherRoom() {
