@@ -89,9 +89,10 @@ public final class ChannelRoomUserJobsChild {
         MEdit.main(new String[0]);
         Thread.sleep(2000); // lets the work queued at start-up run
         if (args.length > 0) {
-            // D3 after a restart: the Channels explorer shows the system's sources, the dropped one is kept.
+            // D3 after a restart: the Channels explorer shows the system's sources, the dropped ones are kept.
             ChannelTaskPanel channels = channelsShown();
             print(() -> "D3 restart explorer=" + sourcePath(channels) + " video=" + video(channels));
+            print(() -> "D3 restart audio=" + cell(channels, "audio") + " timecode=" + cell(channels, "timecode"));
             System.exit(0);
         }
         File out = new File(System.getProperty("jobs.out"));
@@ -302,6 +303,31 @@ public final class ChannelRoomUserJobsChild {
         robot.waitForIdle();
         act("saveSources");
         print(() -> "D3 video=" + video(shown) + " saveEnabled=" + MEdit.editor.getKit().getAction("saveSources").isEnabled());
+        // D3: the card's audio and timecode dropped from the explorer, as the drag does, onto the first
+        // channel's audio and timecode cells once the explorer followed each cell's level; then saved.
+        for (String level : new String[] { "audio", "timecode" }) {
+            EventQueue.invokeAndWait(() -> {
+                shown.getTable().changeSelection(0, column(shown.getTableModel(), level), false, false);
+                shown.valueChanged();
+            });
+            Thread.sleep(1000); // the explorer follows the cell's level
+            EventQueue.invokeAndWait(() -> {
+                JTree tree = find(shown.getToolPanel(), JTree.class).get(0);
+                TreeModel model = tree.getModel();
+                tree.setSelectionPath(model.getRoot() == null ? null
+                        : path(model, new TreePath(model.getRoot()), "audio".equals(level) ? "Audio 1" : "Timecode 1"));
+                Transferable source = ((MEditTransferAdapter) tree.getTransferHandler()).createTransferable(tree);
+                MEditTransferAdapter cells = (MEditTransferAdapter) shown.getTable().getTransferHandler();
+                Rectangle cell = shown.getTable().getCellRect(0, column(shown.getTableModel(), level), true);
+                cells.getDndAdapter().setCurrentLocation(new Point((int) cell.getCenterX(), (int) cell.getCenterY()));
+                if (source != null) {
+                    cells.importData(shown.getTable(), source);
+                }
+            });
+        }
+        act("saveSources");
+        print(() -> "D3 audio=" + cell(shown, "audio") + " timecode=" + cell(shown, "timecode") + " saveEnabled="
+                + MEdit.editor.getKit().getAction("saveSources").isEnabled());
 
         EventQueue.invokeAndWait(() -> {
             JFrame frame = (JFrame) object(JGraphpad.KEY_MAINWINDOW);
@@ -333,6 +359,11 @@ public final class ChannelRoomUserJobsChild {
     /** The source in the video cell of the first channel. */
     private static Object video(ChannelTaskPanel channels) {
         return channels.getTableModel().getValueAt(0, column(channels.getTableModel(), "video"));
+    }
+
+    /** The source in the first channel's cell of the level's section. */
+    private static Object cell(ChannelTaskPanel channels, String section) {
+        return channels.getTableModel().getValueAt(0, column(channels.getTableModel(), section));
     }
 
     /** The middle of the rectangle of the component, on the screen. */

@@ -98,8 +98,14 @@ public class ChannelRoomUserJobsTest {
         // video cell is saved; MEdit started again shows it there, and its explorer shows the source.
         String source = "miranda.monako.daq://local/frame:1/slot:1/card/video1";
         assertTrue(text, text.contains("D3 video=" + source + " saveEnabled=false"));
+        // D3: the card's audio and timecode dropped on the first channel's audio and timecode cells
+        // are saved and kept after the restart.
+        String card = "miranda.monako.daq://local/frame:1/slot:1/card/";
+        String levels = "audio=" + card + "audio1 timecode=" + card + "timecode1";
+        assertTrue(text, text.contains("D3 " + levels + " saveEnabled=false"));
         String restarted = run(home, out, "restart");
         assertTrue(restarted, restarted.contains("D3 restart explorer=[System, FR7, 1, Video 1] video=" + source));
+        assertTrue(restarted, restarted.contains("D3 restart " + levels));
     }
 
     /** Width over height of a head printed as "[x,y WxH]" without its brackets. */

@@ -48,9 +48,10 @@ public class Descriptor {
         return type;
     }
 
-    /** The data class (such as VideoData) of the block, or null when the model names none. */
+    /** The data class (such as VideoData) of the block, or null when the model names none; Port for a port naming one. */
     public Class<?> getDataClass() {
-        return block.getModel().getDataType() == null ? null : block.getModel().getDataType().getDataClass();
+        return block.getModel().getDataType() == null ? null
+            : getType() == Port.class ? Port.class : block.getModel().getDataType().getDataClass();
     }
 
     public URINode getUri() {
