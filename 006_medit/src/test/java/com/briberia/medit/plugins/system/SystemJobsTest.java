@@ -85,7 +85,7 @@ public class SystemJobsTest {
     @Test
     public void c1OpenSaveAndReloadTheSystem() {
         assertEquals("[FR7, KX Router (0x32)]", job("C1-open"));
-        assertEquals("true -> [DEV1, FR7, KX Router (0x32), Internal router (32x48)] | [Head, Video 1]", job("C1-save"));
+        assertEquals("true -> [DEV1, FR7, KX Router (0x32), Internal router (32x48)] | [Head, Audio 1, GPI 1, GPI 2, Timecode 1, Video 1]", job("C1-save"));
         assertTrue(output.contains("System successfully saved"));
     }
 
@@ -96,7 +96,7 @@ public class SystemJobsTest {
     @Test
     public void c2BuildTheHardwareFromTheCatalog() {
         assertEquals("[FR4, FR7, FR7EXP, FR1, AXO, FR1S, Serial device, Serial router] | [Input card, Router card]"
-                + " -> [DEV1, FR7, KX Router (0x32), Internal router (32x48)] | [Head, Video 1]"
+                + " -> [DEV1, FR7, KX Router (0x32), Internal router (32x48)] | [Head, Audio 1, GPI 1, GPI 2, Timecode 1, Video 1]"
                 + " heads=[Slot=1, Head=1, Frame=, Slot=3, Head=1, Frame=]", job("C2"));
     }
 
