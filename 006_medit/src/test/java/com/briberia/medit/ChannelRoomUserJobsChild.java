@@ -24,6 +24,7 @@ import java.util.concurrent.FutureTask;
 import java.awt.Image;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -73,6 +74,9 @@ import com.briberia.monako.dao.DAOManager;
 import com.briberia.monako.data.bean.BeanClassEnum;
 import com.briberia.monako.data.bean.channel.ChannelBean;
 import com.briberia.monako.data.bean.channel.LevelBean;
+import com.briberia.monako.data.bean.room.RoomBean;
+import com.briberia.monako.data.bean.user.Preference;
+import com.briberia.monako.data.bean.user.RoomPreferences;
 import com.briberia.monako.data.bean.user.UserContextBean;
 import com.jgraph.JGraphpad;
 
@@ -81,7 +85,7 @@ import com.jgraph.JGraphpad;
  * D2, E1, E2, E3, H1 and D3 through MEdit's own actions, tools, popups and dialogs as a user does, and
  * prints what each job left behind; file dialogs are answered with the names a user types.
  * The folder for exported files is the system property "jobs.out". With an argument, it only
- * prints what D3 left once MEdit is started again.
+ * prints what D3 and H1 left once MEdit is started again.
  */
 public final class ChannelRoomUserJobsChild {
 
@@ -92,6 +96,7 @@ public final class ChannelRoomUserJobsChild {
             // D3 after a restart: the Channels explorer shows the system's sources, the dropped one is kept.
             ChannelTaskPanel channels = channelsShown();
             print(() -> "D3 restart explorer=" + sourcePath(channels) + " video=" + video(channels));
+            print(() -> "H1 restart audioOut=" + roomAudioOut());
             System.exit(0);
         }
         File out = new File(System.getProperty("jobs.out"));
@@ -272,6 +277,23 @@ public final class ChannelRoomUserJobsChild {
             return "H1 saved modified=" + model.isModified() + " access=" + access.toString().trim() + " preset1="
                     + preset;
         });
+        // H1: the room's "Audio output" set in the property sheet to the input card's audio output, then saved.
+        print(() -> {
+            JTree tree = ((RcpTaskPanel) object(RcpTaskPanel.KEY_NAME)).getUserTree();
+            tree.setSelectionPath(new TreePath(
+                    ((DefaultMutableTreeNode) tree.getModel().getChild(tree.getModel().getRoot(), 0)).getPath()));
+            JTable sheet = ((PropertySheetPanel) object(MEditPane.KEY_PROPERTYSHEET)).getTable();
+            for (int row = 0; row < sheet.getRowCount(); row++) {
+                if ("Audio output".equals(text(sheet, row, 0)) && sheet.editCellAt(row, 1)) {
+                    JComboBox<?> box = find((Component) sheet.getEditorComponent(), JComboBox.class).get(0);
+                    box.setSelectedIndex(box.getItemCount() - 1);
+                    return "H1 audioOut choices=" + box.getItemCount() + " set=" + box.getSelectedItem();
+                }
+            }
+            return "H1 no Audio output";
+        });
+        act("saveRcp");
+        print(() -> "H1 audioOut saved=" + roomAudioOut() + " saveEnabled=" + updated("saveRcp"));
 
         // D3: the first channel's video cell clicked, the input card's video dragged onto it from the
         // Channels explorer with the mouse, then saved.
@@ -307,6 +329,14 @@ public final class ChannelRoomUserJobsChild {
             JFrame frame = (JFrame) object(JGraphpad.KEY_MAINWINDOW);
             frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
         });
+    }
+
+    /** The audio output kept in the saved room's preferences, or null. */
+    private static String roomAudioOut() throws Exception {
+        RoomPreferences preferences = ((RoomBean) DAOManager.getFactory().getBeanDAO(BeanClassEnum.ROOM).getAllBeans()
+                .get(0)).getDefaultRoomPreferences();
+        Preference audio = preferences == null ? null : preferences.lookupPreference("audioOut");
+        return audio == null ? null : audio.getValue();
     }
 
     /** Shows the Channels task and its explorer, as clicks on their tabs do. */

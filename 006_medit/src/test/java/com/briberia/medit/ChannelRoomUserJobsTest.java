@@ -90,6 +90,11 @@ public class ChannelRoomUserJobsTest {
         // its unset presets show as such in the property sheet.
         assertTrue(text, text.contains("H1 user=User1 added=true saveEnabled=true"));
         assertTrue(text, text.contains("H1 saved modified=false access=User1:1 preset1=(none)"));
+        // H1: the room's "Audio output" offers the input card's audio output besides "(none)"; set
+        // to it, it is saved and read back when MEdit is started again.
+        String audio = "miranda.monako.daq://local/frame:1/slot:1/card/head:1/port:audioOut";
+        assertTrue(text, text.contains("H1 audioOut choices=2 set=FR7 / Slot 1 / Head / Audio out"));
+        assertTrue(text, text.contains("H1 audioOut saved=" + audio + " saveEnabled=false"));
         // The refused save is the only error logged.
         assertFalse(text, text.replace("ERROR [RoomAction] Heads cannot overlap.", "")
                 .matches("(?s).*\\d (ERROR|FATAL) .*"));
@@ -100,6 +105,7 @@ public class ChannelRoomUserJobsTest {
         assertTrue(text, text.contains("D3 video=" + source + " saveEnabled=false"));
         String restarted = run(home, out, "restart");
         assertTrue(restarted, restarted.contains("D3 restart explorer=[System, FR7, 1, Video 1] video=" + source));
+        assertTrue(restarted, restarted.contains("H1 restart audioOut=" + audio));
     }
 
     /** Width over height of a head printed as "[x,y WxH]" without its brackets. */

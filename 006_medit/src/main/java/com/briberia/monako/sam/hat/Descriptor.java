@@ -1,6 +1,7 @@
 package com.briberia.monako.sam.hat;
 
 import com.briberia.commons.util.URINode;
+import com.briberia.monako.data.DataClassEnum;
 import com.briberia.monako.sam.Calibration;
 import com.briberia.monako.sam.CalibrationProperty;
 import com.briberia.monako.sam.Card;
@@ -48,8 +49,11 @@ public class Descriptor {
         return type;
     }
 
-    /** The data class (such as VideoData) of the block, or null when the model names none. */
+    /** The data class (such as VideoData) of the block, or null when the model names none; a port's is PortData. */
     public Class<?> getDataClass() {
+        if (block.getModel() instanceof Port) {
+            return DataClassEnum.PORT_DATA_CLASS;
+        }
         return block.getModel().getDataType() == null ? null : block.getModel().getDataType().getDataClass();
     }
 
