@@ -138,25 +138,9 @@ public final class LayoutJobsChild {
 
         // G1: "Set action" in the popup of an alarm of the system explorer opens the action editor; a load-layout
         // action in it is described in words once a room is picked
-        JTree physical = ((SystemTaskPanel) MEdit.editor.getSettings().getObject(SystemTaskPanel.KEY_NAME)).getTree();
-        JMenuItem[] onChange = new JMenuItem[1];
-        EventQueue.invokeAndWait(() -> {
-            TreePath alarm = path(physical.getModel(), new TreePath(physical.getModel().getRoot()), "Video loss");
-            physical.makeVisible(alarm);
-            Rectangle r = physical.getPathBounds(alarm);
-            physical.dispatchEvent(new MouseEvent(physical, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
-            onChange[0] = ((JMenu) find(find(SwingUtilities.getRootPane(physical).getLayeredPane(), JPopupMenu.class), JMenu.class)).getItem(0);
-        });
-        EventQueue.invokeLater(() -> onChange[0].doClick(0));
-        JDialog load = dialog(ActionPanel.class);
-        EventQueue.invokeAndWait(() -> {
-            MenuSelectionManager.defaultManager().clearSelectedPath();
-            addFromLibrary(load, "Load layout");
-            ActionList group = find(load, ActionPanel.class).getSelectedActionGroup().getActionList();
-            group.setSelectedIndex(group.getModel().getSize() - 2);
-        });
-        idle();
+        JDialog load = alarmActions();
+        EventQueue.invokeAndWait(() -> addFromLibrary(load, "Load layout"));
+        selectLastAction(load);
         JComboBox<?> roomBox = find(find(load, LoadLayoutBackgroundActionUI.class), JComboBox.class);
         EventQueue.invokeAndWait(() -> roomBox.requestFocusInWindow());
         idle();
@@ -685,30 +669,34 @@ public final class LayoutJobsChild {
         idle();
     }
 
-    /**
-     * Opens "Set action" > "On change..." of the Video loss alarm in the system explorer; when adding, appends a
-     * Monitor audio action and picks the first channel, audio level and audio output. Returns what its editor shows.
-     */
-    private static String monitorAudio(boolean add) throws Exception {
+    /** Opens "Set action" > "On change..." in the popup of the Video loss alarm of the system explorer. */
+    private static JDialog alarmActions() throws Exception {
         JTree physical = ((SystemTaskPanel) MEdit.editor.getSettings().getObject(SystemTaskPanel.KEY_NAME)).getTree();
         JMenuItem[] onChange = new JMenuItem[1];
         EventQueue.invokeAndWait(() -> {
-            Rectangle r = physical.getPathBounds(path(physical.getModel(), new TreePath(physical.getModel().getRoot()), "Video loss"));
+            TreePath alarm = path(physical.getModel(), new TreePath(physical.getModel().getRoot()), "Video loss");
+            physical.makeVisible(alarm);
+            Rectangle r = physical.getPathBounds(alarm);
             physical.dispatchEvent(new MouseEvent(physical, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                     InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
             onChange[0] = ((JMenu) find(find(SwingUtilities.getRootPane(physical).getLayeredPane(), JPopupMenu.class), JMenu.class)).getItem(0);
         });
         EventQueue.invokeLater(() -> onChange[0].doClick(0));
         JDialog actions = dialog(ActionPanel.class);
-        EventQueue.invokeAndWait(() -> {
-            MenuSelectionManager.defaultManager().clearSelectedPath();
-            if (add) {
-                addFromLibrary(actions, "Monitor audio");
-            }
-            ActionList group = find(actions, ActionPanel.class).getSelectedActionGroup().getActionList();
-            group.setSelectedIndex(group.getModel().getSize() - 2);
-        });
-        idle();
+        EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+        return actions;
+    }
+
+    /**
+     * Opens the Video loss alarm's action editor; when adding, appends a Monitor audio action and picks the first
+     * channel, audio level and audio output. Returns what its editor shows.
+     */
+    private static String monitorAudio(boolean add) throws Exception {
+        JDialog actions = alarmActions();
+        if (add) {
+            EventQueue.invokeAndWait(() -> addFromLibrary(actions, "Monitor audio"));
+        }
+        selectLastAction(actions);
         List<String> shown = new ArrayList<String>();
         EventQueue.invokeAndWait(() -> {
             for (JComboBox box : all(find(actions, MonitorAudioBackgroundActionUI.class), JComboBox.class)) {
