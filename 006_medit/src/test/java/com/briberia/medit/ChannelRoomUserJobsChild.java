@@ -95,7 +95,7 @@ public final class ChannelRoomUserJobsChild {
         if (args.length > 0) {
             // D3 after a restart: the Channels explorer shows the system's sources, the dropped ones are kept.
             ChannelTaskPanel channels = channelsShown();
-            print(() -> "D3 restart explorer=" + sourcePath(channels) + " video=" + video(channels));
+            print(() -> "D3 restart explorer=" + sourcePath(channels) + " video=" + cell(channels, "video"));
             print(() -> "D3 restart audio=" + cell(channels, "audio") + " timecode=" + cell(channels, "timecode"));
             print(() -> "H1 restart audioOut=" + roomAudioOut());
             System.exit(0);
@@ -324,7 +324,7 @@ public final class ChannelRoomUserJobsChild {
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.waitForIdle();
         act("saveSources");
-        print(() -> "D3 video=" + video(shown) + " saveEnabled=" + MEdit.editor.getKit().getAction("saveSources").isEnabled());
+        print(() -> "D3 video=" + cell(shown, "video") + " saveEnabled=" + MEdit.editor.getKit().getAction("saveSources").isEnabled());
         // D3: the card's audio and timecode dropped from the explorer, as the drag does, onto the first
         // channel's audio and timecode cells once the explorer followed each cell's level; then saved.
         for (String level : new String[] { "audio", "timecode" }) {
@@ -384,11 +384,6 @@ public final class ChannelRoomUserJobsChild {
     private static TreePath sourcePath(ChannelTaskPanel channels) {
         TreeModel model = find(channels.getToolPanel(), JTree.class).get(0).getModel();
         return model.getRoot() == null ? null : path(model, new TreePath(model.getRoot()), "Video 1");
-    }
-
-    /** The source in the video cell of the first channel. */
-    private static Object video(ChannelTaskPanel channels) {
-        return channels.getTableModel().getValueAt(0, column(channels.getTableModel(), "video"));
     }
 
     /** The source in the first channel's cell of the level's section. */

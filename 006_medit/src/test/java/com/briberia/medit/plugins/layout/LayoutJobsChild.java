@@ -449,12 +449,7 @@ public final class LayoutJobsChild {
         DAOUtils.initializeUUID(room);
         room.setFriendlyName("Wall");
         RoomZoneImpl zone = new RoomZoneImpl(room);
-        MEditHead head = new MEditHead();
-        head.setHeadInfo(SystemHelper.findAllHeads().get(0));
-        head.setPosition(new RealCoordinates(0, 0));
-        head.setWidth(new MEditDimension(400, DimensionFormatType.MM));
-        head.setHeight(new MEditDimension(320, DimensionFormatType.MM));
-        zone.addHead(head);
+        zone.addHead(head(0));
         FullscreenZoneBean fullscreen = new FullscreenZoneBean();
         DAOUtils.initializeUUID(fullscreen);
         fullscreen.setFriendlyName("Zone1");
@@ -466,17 +461,22 @@ public final class LayoutJobsChild {
         DAOUtils.initializeUUID(lobby);
         lobby.setFriendlyName("Lobby");
         RoomZoneImpl lobbyZone = new RoomZoneImpl(lobby);
-        MEditHead lobbyHead = new MEditHead();
-        lobbyHead.setHeadInfo(SystemHelper.findAllHeads().get(1));
-        lobbyHead.setPosition(new RealCoordinates(0, 0));
-        lobbyHead.setWidth(new MEditDimension(400, DimensionFormatType.MM));
-        lobbyHead.setHeight(new MEditDimension(320, DimensionFormatType.MM));
-        lobbyZone.addHead(lobbyHead);
+        lobbyZone.addHead(head(1));
         lobbyZone.save(false);
         ChannelBean channel = new ChannelBean();
         DAOUtils.initializeUUID(channel);
         channel.setFriendlyName("Cam A");
         FederationManager.getInstance().saveBean(channel);
+    }
+
+    /** A 400 x 320 mm head at the room's corner on the output of the system's head of the index. */
+    private static MEditHead head(int index) {
+        MEditHead head = new MEditHead();
+        head.setHeadInfo(SystemHelper.findAllHeads().get(index));
+        head.setPosition(new RealCoordinates(0, 0));
+        head.setWidth(new MEditDimension(400, DimensionFormatType.MM));
+        head.setHeight(new MEditDimension(320, DimensionFormatType.MM));
+        return head;
     }
 
     private static void print(String line) {
