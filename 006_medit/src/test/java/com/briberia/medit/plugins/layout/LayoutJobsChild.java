@@ -46,6 +46,7 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.BadLocationException;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -223,7 +224,7 @@ public final class LayoutJobsChild {
         // G1: the widget's click script gets a custom action in the property sheet
         addCustomAction("onClickScript");
         // G1: a Set GPI action on the widget's click (the card's output GPI 2, On, Pulse, 250 ms) is shown again when
-        // the action editor is reopened
+        // the action editor is reopened; the time is typed as 2500 and its last digit taken off as BackSpace does
         JDialog gpiActions = editProperty("onClickScript", ActionPanel.class);
         String[] chosen = new String[1];
         EventQueue.invokeAndWait(() -> addFromLibrary(gpiActions, "Set GPI"));
@@ -238,7 +239,13 @@ public final class LayoutJobsChild {
             gpis.setSelectedIndex(names.indexOf("GPI 2"));
             all(ui, JComboBox.class).get(1).setSelectedItem(SetGPIActionModel.VALUE_ON);
             all(ui, JRadioButton.class).get(1).doClick(0);
-            find(ui, JTextField.class).setText("250");
+            JTextField pulse = find(ui, JTextField.class);
+            pulse.setText("2500");
+            try {
+                pulse.getDocument().remove(3, 1);
+            } catch (BadLocationException e) {
+                throw new IllegalStateException(e);
+            }
             chosen[0] = names + " " + gpiShown(gpiActions);
             press(gpiActions, gpis.getSelectedItem() == null ? ActionPanel.CANCEL : "OK");
         });

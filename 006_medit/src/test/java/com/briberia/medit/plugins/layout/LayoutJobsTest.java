@@ -149,7 +149,8 @@ public class LayoutJobsTest {
 
     /**
      * G1: a Set GPI action on the widget's click, with the card's output GPI 2 (its GPI 1 is an input), On, Pulse and
-     * 250 ms, is kept in the script and shown again, the same GPI, when the action editor is reopened.
+     * 250 ms (typed as 2500 and its last digit taken off), is kept in the script and shown again, the same GPI, when
+     * the action editor is reopened.
      */
     @Test
     public void g1SetGPIActionKept() {

@@ -342,7 +342,6 @@ public class SetGPIActionUI extends ActionUI implements FocusListener {
 				String  str,
 				AttributeSet attr)
 			throws BadLocationException {
-			// Deletions are not routed through here, so removing digits does not update the model.
 			if (str == null) {
 				return;
 			}
@@ -363,6 +362,18 @@ public class SetGPIActionUI extends ActionUI implements FocusListener {
 			} catch (NumberFormatException e) {
 				// Flag the error by beeping
 				Toolkit.getDefaultToolkit().beep();
+			}
+		}
+
+		/**
+		 * Deletions always happen; when the text left is an integer the model gets it too.
+		 */
+		public void remove(int offset, int length) throws BadLocationException {
+			super.remove(offset, length);
+			try {
+				model.setParam_PulseTime(Integer.parseInt(getText(0, getLength())));
+			} catch (NumberFormatException e) {
+				// An empty or partial field keeps the model's last time.
 			}
 		}
 	}
