@@ -498,7 +498,7 @@ public class HibernateStore extends Observable implements Store
         {
         	// The dump is read from psql's standard output; standard error is not read and the
         	// exit status is not checked.
-        	Process p = Runtime.getRuntime().exec(dumpDBcommand);
+        	Process p = Runtime.getRuntime().exec(new String[] { "/bin/sh", "-c", dumpDBcommand });
         	
         	BufferedReader br =  new BufferedReader(new InputStreamReader(p.getInputStream()));
         	
@@ -518,11 +518,12 @@ public class HibernateStore extends Observable implements Store
 			       // ArrayIndexOutOfBoundsException. Empty fields come out as empty strings
 			       // because the copy writes NULL as ''.
 			       String[] items = bdLine.split("\t");	
-    		       out.println("<xmlbean uuid=\"" + encodeXMLString(items[0]) + "\" version=\"" + encodeXMLString(items[1]) + "\" lastmodified=\"" + encodeXMLString(items[3]) + "\" createdtime=\"" + encodeXMLString(items[4]) + "\" path=\"" + encodeXMLString(items[5]) + "\" friendlyname=\"" + encodeXMLString(items[6]) + "\" beantype=\"" + encodeXMLString(items[7]) 
-    	    				   	+ "\" xmlstring=\"" + encodeXMLString(items[8]) + "\"/>");
+    		       out.println("<xmlbean uuid=\"" + encodeXMLString(decodeCopyField(items[0])) + "\" version=\"" + encodeXMLString(decodeCopyField(items[1])) + "\" lastmodified=\"" + encodeXMLString(decodeCopyField(items[3])) + "\" createdtime=\"" + encodeXMLString(decodeCopyField(items[4])) + "\" path=\"" + encodeXMLString(decodeCopyField(items[5])) + "\" friendlyname=\"" + encodeXMLString(decodeCopyField(items[6])) + "\" beantype=\"" + encodeXMLString(decodeCopyField(items[7])) 
+    	    				   	+ "\" xmlstring=\"" + encodeXMLString(decodeCopyField(items[8])) + "\"/>");
 			}
 			out.println("</dataset>");
     	   
+    	   out.flush();
     	   zipos.closeEntry();
     	   // Unlike createZippedDatabase, this closes the whole zip stream, so the caller cannot
     	   // add further entries after this call.
@@ -530,6 +531,7 @@ public class HibernateStore extends Observable implements Store
     	
     	    } catch (IOException e) {
     	      log.error("main - ", e);
+    	      throw new StoreException(e);
     	    }
         
     }
@@ -607,6 +609,34 @@ public class HibernateStore extends Observable implements Store
     private static String encodeXMLString(String str)
     {
     	return StringEscapeUtils.escapeXml(str);
+    }
+
+    /**
+     * Decodes the backslash sequences of a psql copy text-format field.
+     */
+    private static String decodeCopyField(String field)
+    {
+    	StringBuilder sb = new StringBuilder(field.length());
+    	for (int i = 0; i < field.length(); i++)
+    	{
+    		char c = field.charAt(i);
+    		if (c == '\\' && i + 1 < field.length())
+    		{
+    			char n = field.charAt(++i);
+    			switch (n)
+    			{
+    				case 'n': c = '\n'; break;
+    				case 't': c = '\t'; break;
+    				case 'r': c = '\r'; break;
+    				case 'b': c = '\b'; break;
+    				case 'f': c = '\f'; break;
+    				case 'v': c = (char) 11; break;
+    				default: c = n;
+    			}
+    		}
+    		sb.append(c);
+    	}
+    	return sb.toString();
     }
 
     public synchronized int getVersion()
