@@ -11,6 +11,7 @@ import com.briberia.store.StoreException;
 import com.briberia.store.StoreFactory;
 import com.briberia.store.hibernatedb.event.DatabaseEventTypeEnum;
 import com.briberia.store.hibernatedb.operation.DefaultBatchOperation;
+import com.briberia.store.hibernatedb.util.CustomConnectionProvider;
 import com.briberia.store.hibernatedb.util.HibernateDefaultMergeStrategy;
 import com.briberia.store.hibernatedb.util.StoreJdbcWrapper;
 import com.briberia.store.hibernatedb.util.StoreJdbcWrapperException;
@@ -19,11 +20,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.hibernate.cfg.Environment;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -201,5 +205,29 @@ public class DerbyStoreTest
         }
         zip.close();
         return new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+    }
+
+    @Test(timeout = 20000)
+    public void aMissingDatabaseFailsOnceTheRetriesAreSpent() throws Exception
+    {
+        derbyStore(folder.getRoot());
+        Properties props = new Properties();
+        props.setProperty(Environment.DRIVER, "org.apache.derby.jdbc.EmbeddedDriver");
+        props.setProperty(Environment.URL, "jdbc:derby:" + new File(folder.getRoot(), "missing").getAbsolutePath());
+        System.setProperty(HibernateStore.MAX_CONNECTION_RETRIES, "1");
+        try
+        {
+            CustomConnectionProvider provider = new CustomConnectionProvider();
+            provider.configure(props);
+            provider.getConnection();
+            fail("a connection to a missing database was returned");
+        }
+        catch (SQLException expected)
+        {
+        }
+        finally
+        {
+            System.clearProperty(HibernateStore.MAX_CONNECTION_RETRIES);
+        }
     }
 }

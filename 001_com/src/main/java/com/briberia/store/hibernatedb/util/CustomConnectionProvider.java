@@ -137,6 +137,8 @@ public class CustomConnectionProvider implements ConnectionProvider {
             // This loop repeats until a connection passes the test, so an unreachable main
             // database keeps the caller here as long as the retries allow.
             currentConnection = getConnection(frameUrl, maxConnectionRetries);
+            if (currentConnection == null)
+                throw new SQLException("Could not get connection to : " + frameUrl + " max retry reach : " + maxConnectionRetries);
         }
 
         // This subtracts the start time from the last success time; if no new connection was
