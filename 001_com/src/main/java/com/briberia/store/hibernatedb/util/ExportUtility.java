@@ -318,7 +318,7 @@ public class ExportUtility {
 							} else {
 								// this bean was modified in the local database and the new data introduce an
 								// invalid data set
-								beansToDelete.addRow(row);
+								beansToDelete.addRow(toTableRow(beansToDelete, row));
 								++diffCount;
 							}
 						}
@@ -335,7 +335,7 @@ public class ExportUtility {
 					final String dm_btype = (String)dm[2];
 					if (EXCLUSION_COLLECTIONS.contains(dm_btype) && validator.isDataValid(dm_btype, dm_uuid) )
 						continue;
-					beansToDelete.addRow(dm);
+					beansToDelete.addRow(toTableRow(beansToDelete, dm));
 					++diffCount;
 				}
 
@@ -370,6 +370,33 @@ public class ExportUtility {
 		{
 			throw new DataSetException("Table does not contain any column");
 		}
+	}
+
+	/**
+	 * Spread a cached remote row (uuid, last modified, bean type) over the column layout of
+	 * the given table; other columns are left null.
+	 *
+	 * @param table the destination table
+	 * @param cached the cached remote row
+	 *
+	 * @return the row element
+	 *
+	 * @throws DataSetException if a table error occurs when reading the metadata
+	 */
+	private static Object[] toTableRow(ITable table, Object[] cached) throws DataSetException
+	{
+		Column cs[] = table.getTableMetaData().getColumns();
+		Object[] row = new Object[cs.length];
+		for (int i = 0; i < cs.length; i++) {
+			String name = cs[i].getColumnName();
+			if ("UUID".equalsIgnoreCase(name))
+				row[i] = cached[0];
+			else if ("LASTMODIFIED".equalsIgnoreCase(name))
+				row[i] = cached[1];
+			else if ("BEANTYPE".equalsIgnoreCase(name))
+				row[i] = cached[2];
+		}
+		return row;
 	}
 
 	/**
