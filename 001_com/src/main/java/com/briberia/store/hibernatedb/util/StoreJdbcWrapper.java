@@ -422,8 +422,8 @@ public class StoreJdbcWrapper {
 		Properties props = new Properties();
 		props.setProperty("user", user);
 		props.setProperty("password", pass);
-		props.setProperty("socketConnectTimeout", specificSocketTimeout.toString());
-		props.setProperty("specificSocketTimeout", specificSocketConnectTimeout.toString());
+		props.setProperty("socketConnectTimeout", specificSocketConnectTimeout.toString());
+		props.setProperty("specificSocketTimeout", specificSocketTimeout.toString());
 		
 		Connection conn = null;
 		// The embedded Derby driver is instantiated explicitly. Other drivers only need their
