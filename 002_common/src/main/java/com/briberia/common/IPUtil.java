@@ -57,7 +57,9 @@ public class IPUtil
             while (!found) 
             {
                 String line = br.readLine();
-                if (line.indexOf("eth") != -1) 
+                if (line == null)
+                    break;
+                if (line.indexOf("eth") != -1 && line.indexOf("HWaddr ") != -1) 
                 {
                     found = true;
                     int ind = line.indexOf("HWaddr ");
