@@ -158,6 +158,8 @@ public class RunOnce extends Thread
                 //  Accept incoming request
                 //
                 Socket client       = m_listener.accept();
+                try
+                {
                 InputStream is      = client.getInputStream();
                 ObjectInputStream ois = new ObjectInputStream(is)
                 {
@@ -209,6 +211,11 @@ public class RunOnce extends Thread
                     //
                     e.printStackTrace(ps);
                     System.exit(-1);
+                }
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
                 }
             }
         }
