@@ -590,7 +590,7 @@ public class EthConnectionManager {
                         break;
                     case 1:
                         if (timeout) {
-                            checkStatus(2);
+                            notifyStreamError();
                             continue;
                         }
                         if (this.deviceData.userState == 1) {
