@@ -160,8 +160,8 @@ public class CalendarField extends JPanel
       {
          Calendar cal = new GregorianCalendar();
 
-         // Calendar.set takes a zero-based month, so 3 here is read back as 3 by setValue, not as
-         // the fourth month.
+         // Calendar.set takes a zero-based month, so 3 here is shown as 4 by setValue, the fourth
+         // month.
          cal.set(2001, 3, 29, 11, 15, 45);
          setValue(cal);
       }
@@ -235,9 +235,9 @@ public class CalendarField extends JPanel
     */
    public void setDefaultValue()
    {
-      m_hour.setVal(255-63);
-      m_min.setVal(255-87);
-      m_sec.setVal(255-45);
+      m_hour.setVal(0);
+      m_min.setVal(0);
+      m_sec.setVal(0);
    }
 
 
@@ -246,10 +246,10 @@ public class CalendarField extends JPanel
     */
    public void setValue(Calendar cal)
    {
-      // The month is copied as Calendar returns it, zero-based, and getValue passes it back to
-      // Calendar.set unchanged, so the two round-trip.
+      // The month is shown one-based, and getValue converts it back to zero-based for
+      // Calendar.set, so the two round-trip.
       m_year.setText(Integer.toString(cal.get(Calendar.YEAR)));
-      m_month.setText(Integer.toString(cal.get(Calendar.MONTH)));
+      m_month.setText(Integer.toString(cal.get(Calendar.MONTH) + 1));
       m_day.setText(Integer.toString(cal.get(Calendar.DAY_OF_MONTH)));
       m_hour.setText(Integer.toString(cal.get(Calendar.HOUR_OF_DAY)));
       m_min.setText(Integer.toString(cal.get(Calendar.MINUTE)));
@@ -281,7 +281,7 @@ public class CalendarField extends JPanel
       // throws NumberFormatException on an empty or non-numeric field.
       Calendar cal = new GregorianCalendar();
       cal.set(Integer.parseInt(m_year.getText()), 
-              Integer.parseInt(m_month.getText()),
+              Integer.parseInt(m_month.getText()) - 1,
               Integer.parseInt(m_day.getText()),
               Integer.parseInt(m_hour.getText()),
               Integer.parseInt(m_min.getText()),
