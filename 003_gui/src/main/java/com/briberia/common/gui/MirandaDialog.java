@@ -395,6 +395,12 @@ public class MirandaDialog extends MirandaWindow {
          * init
          */
         private void init(String message) {
+        	this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        	addWindowListener(new WindowAdapter() {
+        		public void windowClosing(WindowEvent e) {
+        			closeWindow(new ActionEvent(this, 0, "close"));
+        		}
+        	});
         	setMessage(message);
         	getContentPane().setLayout(new BorderLayout());
         	getContentPane().add(m_message, BorderLayout.CENTER);
