@@ -373,13 +373,15 @@ public class MirandaFrame extends JFrame {
           }
 
           //Unfocus for last textcomponent
-          if (lastComponent != null) {
-            Caret caret = lastComponent.getCaret();
-            caret.setVisible(false);
-            caret.setSelectionVisible(false);
-            lastComponent.select(0, 0);
-            // lastComponent is set only here, inside the non-null check, so it is never set while
-            // it is still null.
+          if (lastComponent != textComponentSource &&
+              ev.getID() == MouseEvent.MOUSE_CLICKED) {
+            if (lastComponent != null) {
+              Caret caret = lastComponent.getCaret();
+              caret.setVisible(false);
+              caret.setSelectionVisible(false);
+              lastComponent.select(0, 0);
+            }
+            // lastComponent follows the clicked text component.
             lastComponent = textComponentSource;
           }
         }
