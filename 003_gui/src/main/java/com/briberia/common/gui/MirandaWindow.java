@@ -395,7 +395,7 @@ public class MirandaWindow extends javax.swing.JDialog
       x = e.getX();
       y = e.getY();
 
-      // m_resizePart is expected to be set by resizeAreaSelected; this listener never calls it.
+      // m_resizePart is set by resizeAreaSelected, which mouseMoved calls before a drag starts.
       if (m_resizeMask == RESIZE_NONE)
         return;
 
@@ -413,7 +413,7 @@ public class MirandaWindow extends javax.swing.JDialog
           // and max.
           if ( ((h - y) > m_minVertSize) && ((h - y) < m_maxVertSize))
           {
-            e.getComponent().setLocation(x, loc.y + y);
+            e.getComponent().setLocation(loc.x, loc.y + y);
             e.getComponent().setSize(w, h - y);
           }
           break;
@@ -447,8 +447,7 @@ public class MirandaWindow extends javax.swing.JDialog
           e.getComponent().setSize(w, h);
           break;
         case TOP_LEFT:
-          // This case checks the BOTTOM_LEFT bit, not TOP_LEFT.
-          if ((m_resizeMask & RESIZE_BOTTOM_LEFT) != RESIZE_BOTTOM_LEFT)
+          if ((m_resizeMask & RESIZE_TOP_LEFT) != RESIZE_TOP_LEFT)
             break;
           w  = (w<m_minHorizSize)? m_minHorizSize : w;
           w  = (w>m_maxHorizSize)? m_maxHorizSize : w;
@@ -458,8 +457,8 @@ public class MirandaWindow extends javax.swing.JDialog
           if ( ((h - y) > m_minVertSize) && ((h - y) < m_maxVertSize) &&
                ((w - x) > m_minHorizSize) && ((w - x) < m_maxHorizSize))
           {
-            e.getComponent().setLocation(x, loc.y + y);
-            e.getComponent().setSize(w - x, h);
+            e.getComponent().setLocation(loc.x + x, loc.y + y);
+            e.getComponent().setSize(w - x, h - y);
           }
           break;
         case TOP_RIGHT:
@@ -472,7 +471,7 @@ public class MirandaWindow extends javax.swing.JDialog
           h  = (h>m_maxVertSize)? m_maxVertSize : h;
           if ( ((h - y) > m_minVertSize) && ((h - y) < m_maxVertSize))
           {
-            e.getComponent().setLocation(x, loc.y + y);
+            e.getComponent().setLocation(loc.x, loc.y + y);
             e.getComponent().setSize(w, h - y);
           }
           break;
@@ -506,6 +505,7 @@ public class MirandaWindow extends javax.swing.JDialog
 
     public void mouseMoved(MouseEvent e){
       int x = e.getX(); int y = e.getY();
+      resizeAreaSelected(x, y);
 
       // Cursor shapes follow the same corner-before-side priority as the hit tests; the left edge
       // uses the east cursor, which is the same horizontal double arrow.
