@@ -105,7 +105,7 @@ public class NumericField extends JTextField
 
   protected void forwardFocus()
   {
-    Component next = getFocusTraversalPolicy().getComponentAfter(getParent(), this);
+    Component next = getFocusCycleRootAncestor().getFocusTraversalPolicy().getComponentAfter(getFocusCycleRootAncestor(), this);
     if (next != null)
       next.requestFocus();
   }
