@@ -257,10 +257,12 @@ public class StatusBar
         setOpaque(false);
 
         add(m_statusButton, BorderLayout.WEST);
-        add(m_closeButton, BorderLayout.EAST);
-        // BorderLayout keeps one component per region, so clearButton replaces m_closeButton in
-        // EAST and the close button is not shown.
-        add(clearButton, BorderLayout.EAST);
+        // BorderLayout keeps one component per region, so clearButton and m_closeButton share
+        // EAST through one panel.
+        JPanel eastPanel = new JPanel(new BorderLayout());
+        eastPanel.add(clearButton, BorderLayout.CENTER);
+        eastPanel.add(m_closeButton, BorderLayout.EAST);
+        add(eastPanel, BorderLayout.EAST);
         add(m_statusTextField, BorderLayout.CENTER);
 
         m_historyText.setEditable(false);
