@@ -115,7 +115,9 @@ public class JMXStackRetriever {
                     // Wait
                     synchronized(this) {
                         try {
-                            wait(pollingInterval);
+                            if (pollingInterval > 0) {
+                                wait(pollingInterval);
+                            }
                         } catch (InterruptedException e) {}
                     }
                 }

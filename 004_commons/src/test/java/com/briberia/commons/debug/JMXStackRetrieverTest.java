@@ -120,4 +120,12 @@ public class JMXStackRetrieverTest
         JMXStackRetriever.main(all);
         return new String(Files.readAllBytes(out.toPath()), "UTF-8");
     }
+
+    @Test(timeout = 20000)
+    public void pollsWithoutPauseAtAZeroInterval() throws Exception
+    {
+        String polled = run("-ip=127.0.0.1", "-port=" + port, "-threadIds=" + worker.getId(), "-pollingInterval=0",
+                            "-duration=1");
+        assertTrue(polled, polled.indexOf("Name: stack-test-worker") != polled.lastIndexOf("Name: stack-test-worker"));
+    }
 }
