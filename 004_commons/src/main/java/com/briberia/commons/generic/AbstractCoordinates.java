@@ -107,4 +107,8 @@ public abstract class AbstractCoordinates implements Coordinates, Serializable {
 		AbstractCoordinates c = (AbstractCoordinates)o;
 		return (x == c.x && y == c.y);
 	}
+
+	public int hashCode() {
+		return 31 * x + y;
+	}
 }
