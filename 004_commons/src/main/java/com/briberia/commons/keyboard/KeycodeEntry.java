@@ -43,7 +43,7 @@ public class KeycodeEntry {
         virtualKeysMap.put("VK_OEM_4", "VK_OPEN_BRACKET");
         virtualKeysMap.put("VK_OEM_5", "VK_BACK_SLASH");
         virtualKeysMap.put("VK_OEM_6", "VK_CLOSE_BRACKET");
-        virtualKeysMap.put("VK_OEM_7", "VK_QUOTEDBL");
+        virtualKeysMap.put("VK_OEM_7", "VK_QUOTE");
         virtualKeysMap.put("VK_OEM_102", "VK_BACK_SLASH");
 	}
 	
