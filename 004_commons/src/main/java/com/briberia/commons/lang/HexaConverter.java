@@ -205,7 +205,7 @@ public class HexaConverter {
 			// The length check runs before trim, so a blank string passes it and reaches the
 			// prefix tests as an empty string.
 			String x = aHex.trim().toUpperCase();
-			String hex = null;
+			String hex = x;
 
 			if (x.startsWith(HEXA_X))
 			{
