@@ -286,7 +286,10 @@ public class JmxContext implements NotificationListener {
     public synchronized void removeNotificationListener(final String name, final NotificationListener listener) throws InstanceNotFoundException, ListenerNotFoundException, IOException, ServiceException {
         try {
             // No updateConnection here; if the connection was reset, mbsc is null and this call
-            // fails with NullPointerException.
+            // fails with ServiceException.
+            if (mbsc == null) {
+                throw new ServiceException("not connected to " + url);
+            }
             mbsc.removeNotificationListener(getDefaultedObjectName(name), listener);
         }
         catch(MalformedObjectNameException mfoe) {
@@ -476,7 +479,7 @@ public class JmxContext implements NotificationListener {
         // is told and the connection is torn down.
         if (notificationType.equals(JMXConnectionNotification.CLOSED)
             || notificationType.equals(JMXConnectionNotification.FAILED)) {
-            reset();
+            reset(notification.getSource());
         } else if (notificationType.equals(MBeanServerNotification.UNREGISTRATION_NOTIFICATION)) {
             ObjectName name = ((MBeanServerNotification)notification).getMBeanName();
             if (log.isDebugEnabled()) {
@@ -504,10 +507,14 @@ public class JmxContext implements NotificationListener {
      * called from updateConnection while holding the lock.
      */
     void reset() {
+        reset(jmxc);
+    }
+
+    private void reset(final Object connector) {
         if (log.isDebugEnabled()) {
             log.debug("Will reset jmx connection for url: " + url);
         }
-        new ResetThread().start();
+        new ResetThread(connector).start();
 
     }
 
@@ -525,8 +532,11 @@ public class JmxContext implements NotificationListener {
      */
     private class ResetThread extends Thread
     {
-        public ResetThread() {
+        private final Object connector;
+
+        public ResetThread(final Object connector) {
             super("JmxContext reset thread (" +url+")");
+            this.connector = connector;
         }
 
         public void run()  {
@@ -565,9 +575,9 @@ public class JmxContext implements NotificationListener {
                 log.debug("Closing jmx connection for url: " + url);
             }
             // Closed only after listeners ran; a new connection made meanwhile by updateConnection
-            // would also be closed here.
+            // is left open here.
             synchronized (JmxContext.this) {
-                if (jmxc != null) {
+                if (jmxc != null && jmxc == connector) {
                     try {
                         jmxc.removeConnectionNotificationListener(JmxContext.this);
                     } catch (ListenerNotFoundException e) {
@@ -579,8 +589,10 @@ public class JmxContext implements NotificationListener {
                         log.debug("Close jmx connection failed for url: " + url, e);
                     }
                 }
-                jmxc = null;
-                mbsc = null;
+                if (jmxc == connector) {
+                    jmxc = null;
+                    mbsc = null;
+                }
             }
             if (log.isDebugEnabled()) {
                 log.debug("Closed jmx connection for url: " + url);
