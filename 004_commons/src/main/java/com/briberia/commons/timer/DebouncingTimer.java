@@ -43,6 +43,9 @@ public class DebouncingTimer {
 			// Holding the lock keeps a concurrent delayExecution from rescheduling while the task
 			// runs.
 			synchronized (DebouncingTimer.this.lock) {
+				if (DebouncingTimer.this.internalTask != this) {
+					return;
+				}
 				DebouncingTimer.this.task.run();
 				DebouncingTimer.this.internalTask = null;
 			}
