@@ -94,6 +94,10 @@ public class IPTextField extends JTextField {
 
 		@Override
 		public void replace(int offset, int length, String text, AttributeSet attrs) throws BadLocationException {
+			if (text == null) {
+				text = "";
+			}
+
 			text = IPTextField.this.filterForRcp2(text);
 			StringBuffer preview = new StringBuffer(IPTextField.this.getText());
 			preview.delete(offset, offset + length);
