@@ -5,6 +5,7 @@ import com.briberia.commons.util.MicroTimer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentSampleModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.DataBufferInt;
@@ -359,8 +360,8 @@ public class TransparencyHelper {
 			// into the transparency and are then made opaque.
 			for (int i = 0; i < data.length; i++) {
 				// If transparent just ignore.
-				if ((data[i] & 0xFF000000) != 0) {
-					alpha = (data[i] >> 24) & 0xFF;
+				if (!img.getColorModel().hasAlpha() || (data[i] & 0xFF000000) != 0) {
+					alpha = img.getColorModel().hasAlpha() ? (data[i] >> 24) & 0xFF : 0xFF;
 					// A lower alpha raises the transparency. For example, with transparency 0 and
 					// alpha 128, the result is (int)(100 - 50.196) = 49.
 					pixelTransparency = (int) (100 - (((100 - transparency) * alpha) / 255D));
@@ -388,12 +389,13 @@ public class TransparencyHelper {
 			int numComponents = data.length / (width * height);
 			if(numComponents == 4 || numComponents == 3)
 			{
+				int[] offsets = ((ComponentSampleModel) img.getSampleModel()).getBandOffsets();
 								
 				for (int i = 0; i < data.length; i += numComponents) {
 					// If transparent just ignore.
 					if(numComponents == 4)
 					{
-						alpha = data[i + 3] & 0xFF;
+						alpha = data[i + offsets[3]] & 0xFF;
 					}
 					else
 					{
@@ -411,15 +413,15 @@ public class TransparencyHelper {
 						gLevel = (byte) ((pixelTransparency >> 1) & 0x1);
 						rLevel = (byte) (pixelTransparency & 0x1);
 	
-						// This assumes R, G, B (and A) byte order, with the bit assignment
+						// The byte positions come from the band offsets, with the bit assignment
 						// matching encodeTransparencyARBGPixel.
-						data[i + 0] = (byte) ((data[i + 0] & 0xFE) | rLevel); // R
-						data[i + 1] = (byte) ((data[i + 1] & 0xFE) | gLevel); // G
-						data[i + 2] = (byte) ((data[i + 2] & 0xFE) | bLevel); // B
+						data[i + offsets[0]] = (byte) ((data[i + offsets[0]] & 0xFE) | rLevel); // R
+						data[i + offsets[1]] = (byte) ((data[i + offsets[1]] & 0xFE) | gLevel); // G
+						data[i + offsets[2]] = (byte) ((data[i + offsets[2]] & 0xFE) | bLevel); // B
 						// Set the alpha channel to fully opaque if there is one.
 						if(numComponents == 4)
 						{
-							data[i + 3] = (byte) 0xFF; // alpha
+							data[i + offsets[3]] = (byte) 0xFF; // alpha
 						}
 					}
 				}
@@ -464,7 +466,7 @@ public class TransparencyHelper {
 
 			for (int i = 0; i < data.length; i++) {
 				// If transparent just ignore.
-				if ((data[i] & 0xFF000000) != 0) {
+				if (!img.getColorModel().hasAlpha() || (data[i] & 0xFF000000) != 0) {
 					// Every pixel that is not fully transparent receives the same level. The
 					// pixel's existing alpha is otherwise ignored and replaced with 255.
 					data[i] = encodeTransparency(data[i], transparencyLevel);
@@ -489,12 +491,13 @@ public class TransparencyHelper {
 			int numComponents = data.length / (width * height);
 			if(numComponents == 4 || numComponents == 3)
 			{
+				int[] offsets = ((ComponentSampleModel) img.getSampleModel()).getBandOffsets();
 								
 				for (int i = 0; i < data.length; i += numComponents) {
 					// If transparent just ignore.
 					if(numComponents == 4)
 					{
-						alpha = data[i + 3] & 0xFF;
+						alpha = data[i + offsets[3]] & 0xFF;
 					}
 					else
 					{
@@ -514,13 +517,13 @@ public class TransparencyHelper {
 						gLevel = (byte) ((pixelTransparency >> 1) & 0x1);
 						rLevel = (byte) (pixelTransparency & 0x1);
 	
-						data[i + 0] = (byte) ((data[i + 0] & 0xFE) | rLevel); // R
-						data[i + 1] = (byte) ((data[i + 1] & 0xFE) | gLevel); // G
-						data[i + 2] = (byte) ((data[i + 2] & 0xFE) | bLevel); // B
+						data[i + offsets[0]] = (byte) ((data[i + offsets[0]] & 0xFE) | rLevel); // R
+						data[i + offsets[1]] = (byte) ((data[i + offsets[1]] & 0xFE) | gLevel); // G
+						data[i + offsets[2]] = (byte) ((data[i + offsets[2]] & 0xFE) | bLevel); // B
 						// Set the alpha channel to fully opaque if there is one.
 						if(numComponents == 4)
 						{
-							data[i + 3] = (byte) 0xFF; // alpha
+							data[i + offsets[3]] = (byte) 0xFF; // alpha
 						}
 					}
 				}
