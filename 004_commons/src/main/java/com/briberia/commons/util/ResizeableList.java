@@ -44,9 +44,9 @@ public class ResizeableList implements List, Serializable {
 			throw new IndexOutOfBoundsException("index = "+index);
 		}
 		
-		// Padding runs up to index inclusive, and the insert then shifts that padded null right.
-		// As a result, adding at index 5 to an empty list produces size 7 with the element at 5.
-		resize(index);
+		// Padding runs up to index exclusive, so the insert places the element at index.
+		// As a result, adding at index 5 to an empty list produces size 6 with the element at 5.
+		resize(index-1);
 		
 		internal.add(index, element);
 	}
@@ -64,9 +64,9 @@ public class ResizeableList implements List, Serializable {
 			throw new IndexOutOfBoundsException("index = "+index);
 		}
 		
-		// The list is padded so that index + c.size() exists before inserting, which leaves
-		// trailing nulls after the inserted elements.
-		resize(index+c.size());
+		// The list is padded so that index is a valid insert position, which leaves
+		// no trailing nulls after the inserted elements.
+		resize(index-1);
 		
 		return internal.addAll(index, c);
 	}
