@@ -26,7 +26,7 @@ public class ReentrantIteratorArrayList<E> extends ArrayList<E> {
 
     public synchronized boolean add(E o) {
         boolean b = super.add(o);
-        int index = super.indexOf(o);
+        int index = size() - 1;
         if (index < iterator.currentIndex) {
             iterator.currentIndex++;
         }
@@ -66,6 +66,7 @@ public class ReentrantIteratorArrayList<E> extends ArrayList<E> {
 
     public synchronized void clear(){
         super.clear();
+        iterator.currentIndex = 0;
     }
 
     public Object getIteratorLock() {
