@@ -41,7 +41,7 @@ public final class UnduplicatedCollector {
      * Returns null when empty. The item also leaves the cache, so an equal item added later
      * displaces nothing.
      */
-    public Object remove() {
+    public synchronized Object remove() {
         Object result = null;
         if (!collector.isEmpty()) {
             result = collector.remove();
