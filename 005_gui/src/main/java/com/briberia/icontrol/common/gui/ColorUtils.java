@@ -239,7 +239,10 @@ public class ColorUtils {
 		text = text.trim();
 		Integer colorInt = (Integer) colorTable.get(text.toLowerCase());
 		if (colorInt != null) {
-			// new Color(int) ignores the top byte, so every table entry yields an opaque colour.
+			// new Color(int) ignores the top byte, so every table entry except "transparent"
+			// yields an opaque colour.
+			if (text.equalsIgnoreCase("transparent"))
+				return new Color(0, true);
 			return new Color(colorInt.intValue());
 		} else if (text.charAt(0) == '#') {
 			// Short hex form doubles each digit, for example "#abc" becomes "#aabbcc".
