@@ -36,9 +36,9 @@ public final class FileManager {
                                     parent,
                                     "A file with the same name already exists. Do you want to replace it?",
                                     "Confirmation", JOptionPane.YES_NO_OPTION);
-                    // Closing the confirmation without answering is not NO_OPTION, so the existing
-                    // file is then returned as if replacing were accepted.
-                    if (option == JOptionPane.NO_OPTION) {
+                    // Only an explicit YES replaces the existing file; closing the confirmation
+                    // without answering asks for another name.
+                    if (option != JOptionPane.YES_OPTION) {
                         f = null;
                         ok = false;
                     }
