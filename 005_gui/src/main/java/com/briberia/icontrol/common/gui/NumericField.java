@@ -1,6 +1,7 @@
 package com.briberia.icontrol.common.gui;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.FocusEvent;
 
 import javax.swing.JTextField;
@@ -173,9 +174,10 @@ public class NumericField extends JTextField
      */
     protected void forwardFocus()
     {
-        // Uses the focus traversal policy of this field, so the next component is the one after
-        // this field within its parent.
-        Component next = getFocusTraversalPolicy().getComponentAfter(getParent(), this);
+        // Uses the focus traversal policy of this field's focus cycle root, so the next component
+        // is the one after this field within that cycle.
+        Container root = getFocusCycleRootAncestor();
+        Component next = (root == null) ? null : root.getFocusTraversalPolicy().getComponentAfter(root, this);
 
         if (next != null)
         {
@@ -210,9 +212,13 @@ public class NumericField extends JTextField
             }
             catch (NumberFormatException nfe)
             {
-                // A lone '.' is the only rejected input with an effect: it moves focus to the next
-                // field, so dotted sequences can be typed across several fields.
-                if ((str.length() == 1) && (str.charAt(0) == '.'))
+                // A leading '-' is kept when the range allows negatives. A lone '.' moves focus to
+                // the next field, so dotted sequences can be typed across several fields.
+                if (str.equals("-") && (offs == 0) && (m_min < 0) && (super.getLength() < m_len))
+                {
+                    super.insertString(offs, str, attrs);
+                }
+                else if ((str.length() == 1) && (str.charAt(0) == '.'))
                 {
                     forwardFocus();
                 }
