@@ -281,12 +281,15 @@ public class TimeZonePicker extends JPanel
 
 		// navigate to the appropriate continent
 		DefaultMutableTreeNode regionNode = getRegion(path.length>1?path:new String[]{"Varia",null});
-		// With a zone whose ID the tree does not hold, endNode is null and the path built below
-		// holds a null element.
+		// With a zone whose ID the tree does not hold, endNode is null and the tree selection
+		// is left as it is.
 		DefaultMutableTreeNode endNode = (DefaultMutableTreeNode) regionToNode.get(timeZone);
-		TreePath treepath = new TreePath(new Object[] { top, regionNode, endNode });
-		tree.expandPath(treepath);
-		tree.setSelectionPath(treepath);
+		if (endNode != null)
+		{
+			TreePath treepath = new TreePath(new Object[] { top, regionNode, endNode });
+			tree.expandPath(treepath);
+			tree.setSelectionPath(treepath);
+		}
 
 		field.setText(timeZoneID);
 	}

@@ -1,5 +1,6 @@
 package com.briberia.icontrol.common.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -7,6 +8,7 @@ import java.awt.Window;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 import javax.swing.SwingUtilities;
 
@@ -70,5 +72,17 @@ public class DemoWindowsTest {
         });
         assertNull(main + " failed: " + failure[0], failure[0]);
         assertNotNull(main + " opened no window", shown);
+    }
+
+    /** The picker takes a zone that its tree doesn't list, such as a custom offset, and shows its ID. */
+    @Test
+    public void timeZonePickerTakesACustomOffsetZone() throws Exception {
+        final String[] id = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                id[0] = new TimeZonePicker(TimeZone.getTimeZone("GMT+05:00")).getSelectedTimeZoneID();
+            }
+        });
+        assertEquals("GMT+05:00", id[0]);
     }
 }
