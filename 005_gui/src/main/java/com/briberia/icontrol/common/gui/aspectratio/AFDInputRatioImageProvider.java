@@ -60,9 +60,9 @@ public class AFDInputRatioImageProvider extends DefaultInputRatioImageProvider {
 	public void setType(int type) {
 		if( inType != type ) {
 			inType = type;
-			// Only rebuilds after the first drawImage has set a size; before that the image is
-			// still null.
-			if( image != null ) {
+			// Only rebuilds after the first drawImage has set a size; before that there is
+			// nothing to size the image by.
+			if( width > 0 && height > 0 ) {
 				createImage();
 			}
 		}
