@@ -77,7 +77,7 @@ public class AFDInputRatioImageProviderSMPTE2160 extends DefaultInputRatioImageP
 	public void setType(int type) {
 		if( inType != type ) {
 			inType = type;
-			if( image != null ) {
+			if( image != null || ( width > 0 && height > 0 ) ) {
 				createImage();
 			}
 		}
