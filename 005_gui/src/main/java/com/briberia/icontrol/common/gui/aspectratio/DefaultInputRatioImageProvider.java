@@ -35,8 +35,8 @@ public class DefaultInputRatioImageProvider implements InputRatioImageProvider {
 	public void drawImage( Graphics2D g2D, int x, int y, int w, int h ) {
 		startX = x;
 		startY = y;
-		// A move without a resize reuses the cached image, even though createImage drew it at the
-		// old start offset.
+		// A move without a resize reuses the cached image, which createImage draws from its own
+		// origin.
 		if( width != w || height != h ) {
 			width = w;
 			height = h;
@@ -63,12 +63,12 @@ public class DefaultInputRatioImageProvider implements InputRatioImageProvider {
 		
 		// The diameter is the smaller side. Example: 200 by 100 gives d 100 and x offset 50.
 		if( width <= height ) {
-			x = startX;
-			y = startY + (height - width) / 2;
+			x = 0;
+			y = (height - width) / 2;
 			d = width;
 		} else {
-			y = startY;
-			x = startX + (width - height) / 2;
+			y = 0;
+			x = (width - height) / 2;
 			d = height;
 		}
 		eclipse = new Ellipse2D.Float( x, y, d, d );
@@ -76,7 +76,7 @@ public class DefaultInputRatioImageProvider implements InputRatioImageProvider {
 		g2D.setRenderingHint( RenderingHints.KEY_ANTIALIASING,
 							  RenderingHints.VALUE_ANTIALIAS_ON );
 		g2D.setPaint( Color.white );
-		g2D.fillRect( startX, startY, width, height );
+		g2D.fillRect( 0, 0, width, height );
 		g2D.setPaint( Color.green );
 		g2D.fill( eclipse );
 		g2D.setRenderingHint( RenderingHints.KEY_ANTIALIASING,
