@@ -253,6 +253,7 @@ public class OutputMonitor_AR extends Monitor_AR {
 		// The background is painted first so the uncovered letterbox and side space shows
 		// backColor.
 		g2D.fillRect(xStartArea,yStartArea,wArea,hArea);
+		g2D.translate(xStartArea,yStartArea);
 		//transformed input image
 		g2D.drawImage(inImage,affineTransform,null);
 		if(masks!=null){
@@ -262,6 +263,7 @@ public class OutputMonitor_AR extends Monitor_AR {
 				g2D.fill(rectMasks[i]);
 			}
 		}
+		g2D.translate(-xStartArea,-yStartArea);
 		g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_DEFAULT);
 	}
 	
