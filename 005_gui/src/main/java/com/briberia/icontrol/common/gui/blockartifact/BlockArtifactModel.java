@@ -61,10 +61,10 @@ public class BlockArtifactModel {
     {
 
         dataList = new DataPacket[ maxLen];
+        Arrays.fill( rawData, -1f);
 
-        // Samples are packed in row order with no gap for skipped rows, so rawData offsets can
-        // drift from dataList indices when a row is skipped.
-        int start = 0;
+        // Row i's samples go at rawData[i * byteSampleCount], matching dataList index i; skipped
+        // rows leave their slot at -1.
         for(int i = 0; i < data.length; i++)
         {
 
@@ -89,8 +89,7 @@ public class BlockArtifactModel {
             }
 
             
-            System.arraycopy( sample, 0, rawData, start, byteSampleCount);
-            start += byteSampleCount;
+            System.arraycopy( sample, 0, rawData, i * byteSampleCount, byteSampleCount);
             
         }
 
@@ -209,9 +208,10 @@ public class BlockArtifactModel {
         long firstDataTime = 0L;
         boolean found = false;
         int insertIndexCpy = insertIndex;
+        int checked = 0;
 
-        // Ends because the check above ensures at least one non-null slot.
-        while (! found)
+        // Ends after at most one pass over all slots; returns 0 if none holds data.
+        while (! found && checked++ < maxLen)
         {
 
             int idx = insertIndexCpy % maxLen;
