@@ -596,7 +596,7 @@ public class GraphRenderer extends JComponent implements PropertyChangeListener,
                 for(int j = 0; j < sampling; j++)
                 {
 
-                  idxSampl = idx + j;
+                  idxSampl = (idx + j) % raw.length;
 
                   if (val < raw[ idxSampl])
                   {
