@@ -24,7 +24,7 @@ public class AutoLoginDialog extends JDialog
 	{
 
 	/**
-	 * Stays 0 unless a button was pressed; closing the window leaves it at 0, not CANCEL_OPTION.
+	 * Stays 0 until a button is pressed or the window is closed; closing the window sets it to CANCEL_OPTION.
 	 */
 	private int answer;
 
@@ -97,6 +97,7 @@ public class AutoLoginDialog extends JDialog
 				@Override
 				public void windowClosing(WindowEvent evt)
 					{
+					answer = JOptionPane.CANCEL_OPTION;
 					dispose();
 					}
 			});
