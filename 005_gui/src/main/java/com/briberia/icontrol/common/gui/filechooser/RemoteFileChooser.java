@@ -581,14 +581,14 @@ public class RemoteFileChooser {
 		}
 
 		/**
-		 * The selected row is a view index, but it is read from the unsorted base model, so after
-		 * sorting the name can belong to another row.
+		 * The selected row is a view index, so it is converted to a base model row before the name
+		 * is read from the unsorted base model.
 		 */
 		public void valueChanged(ListSelectionEvent e) {
 			int row= table.getSelectedRow();
 			if (row >= 0) {
 				FileTableModel model= (FileTableModel)((TableSorter)table.getModel()).getTableModel();
-				String value= (String)model.getValueAt(row, FileTableModel.COL_NAME);
+				String value= (String)model.getValueAt(((TableSorter)table.getModel()).modelIndex(row), FileTableModel.COL_NAME);
 				fileField.setText(value);
 			}
 		}
