@@ -391,10 +391,10 @@ public class FTPPanel extends JPanel {
 		if (curFile != null && !curFile.isDirectory()) {
 			//sure you want to overwrite?
 			if (((MyALM)remote.getModel()).contains(curFile.getName())){
-				// Only Cancel or closing the dialog aborts the upload. Any other answer continues.
+				// Only Yes continues the upload. Any other answer aborts it.
 				int i = JOptionPane.showConfirmDialog(	FTPPanel.this, 
 																																							"Overwirte existing file?");
-				if (i == JOptionPane.CANCEL_OPTION || i == JOptionPane.CLOSED_OPTION)
+				if (i != JOptionPane.YES_OPTION)
 					return;
 			}
 			try {
@@ -498,7 +498,7 @@ public class FTPPanel extends JPanel {
 			if (des.exists()) {
 				int i = JOptionPane.showConfirmDialog(	FTPPanel.this, 
 																																							"Overwirte existing file?");
-				if (i == JOptionPane.CANCEL_OPTION || i == JOptionPane.CLOSED_OPTION)
+				if (i != JOptionPane.YES_OPTION)
 					return;
 			}
 			
@@ -698,8 +698,9 @@ public class FTPPanel extends JPanel {
 					//test for directory via the link count column
 						int val = Integer.parseInt(paths[1]);
 						if (val <= 1){
-							// The name is taken as the last column.
-							v.add(paths[paths.length - 1]);
+							// The name is taken as the rest of the line after the leading columns.
+							String[] cols = dirs[i].trim().split(" +", 9);
+							v.add(cols[cols.length - 1]);
 						}
 					}catch(Exception e){
 						// not a regular listing line, skip it
@@ -864,6 +865,7 @@ public class FTPPanel extends JPanel {
 				client.connect();
 				client.login(user, password);
 				client.setType(FTPTransferType.BINARY);
+				client.chdir(remoteLoc);
 			}
 		}
 	}
