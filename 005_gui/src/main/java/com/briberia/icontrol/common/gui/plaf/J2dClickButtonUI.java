@@ -56,6 +56,7 @@ public class J2dClickButtonUI extends BasicButtonUI
 		corner = cornerRadius;
 		border = borderOutside;
 		border2 = borderInside;
+		sumBorders = border+border2;
         
         // Six shades of the base color, lightest first: cLevel1 is five steps brighter and cLevel6
         // two steps darker. Every gradient in updateDrawTools picks from these.
