@@ -88,6 +88,7 @@ public class J2dLabelUI extends BasicLabelUI
     		String text, int textX, int textY) 
 	{   
 		String txt = l.getText();
+		if (txt.length() == 0) return;
 		AttributedString as = new AttributedString(txt, mapText);
 		FontRenderContext frc = new FontRenderContext(null,true,true);
 		TextLayout tl = new TextLayout(txt,mapText,frc);		
