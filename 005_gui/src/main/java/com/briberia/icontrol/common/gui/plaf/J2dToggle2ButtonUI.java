@@ -46,6 +46,7 @@ public class J2dToggle2ButtonUI extends BasicToggleButtonUI
 		corner = cornerRadius;
 		border = borderOutside;
 		border2 = borderInside;
+		sumBorders = border+border2;
 		
 		cLevel1 = bColor.brighter().brighter().brighter().brighter().brighter();
 		cLevel2 = bColor.brighter().brighter();
