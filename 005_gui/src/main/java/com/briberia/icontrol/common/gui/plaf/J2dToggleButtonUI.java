@@ -201,8 +201,8 @@ public class J2dToggleButtonUI extends BasicToggleButtonUI {
            
     private void createGradientPaints()
     {        
-        //the pressed look is derived from the unpressed color
-        Color basicColor = pressed ? unpressedC.darker() : unpressedC;
+        //the pressed look uses the pressed color
+        Color basicColor = pressed ? pressedC : unpressedC;
         
         Color xx = basicColor.darker().darker();
         
