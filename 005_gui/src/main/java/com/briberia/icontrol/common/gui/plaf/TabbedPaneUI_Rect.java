@@ -248,7 +248,9 @@ public class TabbedPaneUI_Rect extends MetalTabbedPaneUI
 		,boolean isSelected
 	) {
 	    // Ignores the given font and metrics; the title style comes only from map. An empty title
-	    // makes AttributedString throw.
+	    // has nothing to draw.
+	    if (title.length() == 0)
+	        return;
 	    AttributedString as = new AttributedString(title, map);
 	    // The baseline is placed 3 pixels above the bottom of the text rectangle.
 	    g.drawString(as.getIterator(), textRect.x, (textRect.y+textRect.height) - 3);
