@@ -76,8 +76,9 @@ public class BatchFileTokenMarker extends TokenMarker
                         token = 7;
                     else
                     {
-                        addToken(2, (byte) 7);
-                        i += 2;
+                        int n = Math.min(2, length - i);
+                        addToken(n, (byte) 7);
+                        i += n;
                         lastOffset = i;
                     }
                     break;
