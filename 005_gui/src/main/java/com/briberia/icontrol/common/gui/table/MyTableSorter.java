@@ -103,8 +103,8 @@ public class MyTableSorter extends TableSorter {
             final TableColumnModel columnModel = h.getColumnModel();
             final int viewColumn = columnModel.getColumnIndexAtX(e.getX());
             // getColumnIndexAtX returns -1 when the click is past the last column, and
-            // getColumn(-1) would then throw before any check on -1 runs.
-            final int column = columnModel.getColumn(viewColumn).getModelIndex();
+            // -1 is then passed on without calling getColumn.
+            final int column = viewColumn == -1 ? -1 : columnModel.getColumn(viewColumn).getModelIndex();
 
             if ((column != -1 && MyTableSorter.this.columnsToSortOn == null) ||
                 MyTableSorter.this.canSortOn(column)) {
