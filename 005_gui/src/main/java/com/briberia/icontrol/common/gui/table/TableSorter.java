@@ -35,6 +35,11 @@ public class TableSorter extends AbstractTableModel {
     private final TableModelListener tableModelListener = new TableModelListener() {
         public void tableChanged(TableModelEvent e) {
             viewToModel = null;
+            if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+                sortingColumns.clear();
+                fireTableStructureChanged();
+                return;
+            }
             fireTableChanged(new TableModelEvent(TableSorter.this, 0, Integer.MAX_VALUE, e.getColumn()));
         }
     };
