@@ -17,8 +17,8 @@ public class TernaryEditor
     implements TableCellEditor, ActionListener
 {
     /**
-     * Only 0 or 1 is ever written here by a click; it keeps the last click and is not reset per
-     * edit.
+     * Only 0 or 1 is ever written here by a click; it is set to the cell's value at each edit
+     * start.
      */
     private int terValue = 0;
     private JCheckBox checkBox = new JCheckBox();
@@ -35,6 +35,7 @@ public class TernaryEditor
                                                  int column)
     {
         Ternary ter = (Ternary)value;
+        terValue = ter.getValue();
 
         // Any non-zero value, including states other than 1, shows as checked.
         checkBox.setSelected(ter.getValue()!=0?true:false);
@@ -55,7 +56,7 @@ public class TernaryEditor
 
     public Object getCellEditorValue()
     {
-        // Gives back 0 or 1 only, so a third state is lost once the cell is edited.
+        // Gives back 0 or 1 after a click, so a third state is lost once the checkbox is clicked.
         return new Ternary(terValue);
     }
 }
