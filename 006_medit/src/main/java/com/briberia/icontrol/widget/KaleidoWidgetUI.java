@@ -110,6 +110,9 @@ public class KaleidoWidgetUI extends JComponent implements InitializableUI {
 	public void clean() {
 		if (model != null) {
 			model.removePropertyChangeListener(modelListener);
+			if (scriptingEnabled) {
+				unregister(model.getName());
+			}
 		}
 	}
 

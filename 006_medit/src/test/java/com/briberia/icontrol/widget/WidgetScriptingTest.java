@@ -124,4 +124,19 @@ public class WidgetScriptingTest {
 		video.initialize(model, null, newZone());
 		assertArrayEquals(new Object[] { "video_3", "audio_1" }, ((VideoJs) video.getJsScope()).getAliases());
 	}
+
+	/** A cleaned widget leaves the document, so the widget that takes its name is the one scripts reach. */
+	@Test
+	public void cleanedWidgetGivesItsNameToTheNextWidget() {
+		UMDModel oldModel = new UMDModel();
+		oldModel.setName("umd1");
+		UMDUI old = new UMDUI();
+		old.initialize(oldModel, null, newZone());
+		old.clean();
+		UMDModel newModel = new UMDModel();
+		newModel.setName("umd1");
+		UMDUI umd = new UMDUI();
+		umd.initialize(newModel, null, newZone());
+		assertSame(umd.getJsScope(), docScope.get("umd1", docScope));
+	}
 }
