@@ -1321,16 +1321,16 @@ public class MEditActions extends JGraphEditorAction
         //combines each of the bounds and events.
         attrMap.put(cellident, attr);
 
-        // Children are moved, not resized, and their offset equals the parent's new width and
-        // height. For example, resizing a parent to 200 by 100 shifts each child by (200, 100).
+        // Children are not resized, and they are passed a zero offset so that they keep their
+        // place.
         CellView[] childrenCells = cells[i].getChildViews();
         // update the children cells recursively
         if ((childrenCells != null) && (childrenCells.length > 0))
         {
           double[] dxx = new double[childrenCells.length];
           double[] dyy = new double[childrenCells.length];
-          Arrays.fill(dxx, dw[i]);
-          Arrays.fill(dyy, dh[i]);
+          Arrays.fill(dxx, 0.0);
+          Arrays.fill(dyy, 0.0);
           moveCells(childrenCells, graph, dxx, dyy, attrMap);
         }
       }
