@@ -289,7 +289,6 @@ public class MEditPane {
                       else
                       {
                           // increase current row's width (plus gap)
-                          dim.width += hgap;
                           row_width += hgap;
 
                           // Add a row if current row's width overflows parent's width
@@ -298,11 +297,12 @@ public class MEditPane {
                               // Update parent's height
                               dim.height += vgap;
                               dim.height += d.height;
+                              row_width = d.width;
                           }
                       }
 
                       // Update parent's width
-                      dim.width += d.width;
+                      dim.width = Math.max(dim.width, row_width);
                   }
               }
 
@@ -412,14 +412,12 @@ public class MEditPane {
      * @param location the position where the containee has to be placed N E W S and CENTER
      */
     public void setAtLocation(Component containee, Container container, String location) {
-      // Without a location the container type decides the placement. A scroll pane sets the
-      // viewport and then still falls through to the else branch, which also adds the component
-      // directly.
+      // Without a location the container type decides the placement. A scroll pane gets the
+      // component as its viewport view.
       if (location == null || location.trim().length() == 0) {
         if (container instanceof JScrollPane) {
           ((JScrollPane) container).setViewportView(containee);
-        }
-        if (container instanceof JTabbedPane) {
+        } else if (container instanceof JTabbedPane) {
           ((JTabbedPane) container).addTab(containee.getName(), containee);
         } else if (container instanceof DockableAreaTabbedPanel) {
           ((DockableAreaTabbedPanel) container).dock(containee);
