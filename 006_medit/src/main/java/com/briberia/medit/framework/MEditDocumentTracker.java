@@ -267,14 +267,15 @@ public abstract class MEditDocumentTracker extends BigBangTracker {
      */
     private void updateFileTitle(JGraphEditorFile file) {
         if (tabbedPane.getClientProperty(file) != null) {
-            // The selected tab is retitled, not necessarily the tab belonging to the file.
-            int index = tabbedPane.getSelectedIndex();
+            // The tab belonging to the file is retitled.
+            int index = tabbedPane.indexOfComponent((Component) tabbedPane.getClientProperty(file));
             if (index != -1) {
                 String title = getFileTitle(file);
                 tabbedPane.setTitleAt(index, title);
 
-                // When inside a task panel, its title follows the tab title.
-                if (tabbedPane.getParent() instanceof MEditTaskPanel) {
+                // When inside a task panel, its title follows the selected tab title.
+                if (index == tabbedPane.getSelectedIndex()
+                        && tabbedPane.getParent() instanceof MEditTaskPanel) {
                     ((MEditTaskPanel) tabbedPane.getParent()).setTitle(title);
                 }
             }
