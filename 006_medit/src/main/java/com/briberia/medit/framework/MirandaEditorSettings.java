@@ -431,18 +431,30 @@ public class MirandaEditorSettings extends JGraphEditorSettings {
         
         if (props != null)
         {
-            // Checks entryName0 through entryName(max-1); every key found is removed whatever its
-            // value, and entryValue is only passed to the listeners, once for each removed key.
+            // Checks entryName0 through entryName(max-1); keys whose value equals entryValue are
+            // removed, the rest are renumbered without gaps, and then listeners are told once.
+            int next = 0;
+            boolean removed = false;
             for (int i = 0; i < max; i++)
             {
                 String key = entryName + i;
+                Object value = props.get(key);
                 
-                if (props.get(key) != null)
+                if (value != null)
                 {
                     props.remove(key);
-                    for(ListEntryListener listener : l_listeners){
-            			listener.listEntryRemoved(allTagNames, entryName, entryValue);
-            		}
+                    if (!value.equals(entryValue))
+                    {
+                        props.put(entryName + (next++), value);
+                        continue;
+                    }
+                    removed = true;
+                }
+            }
+            if (removed)
+            {
+                for(ListEntryListener listener : l_listeners){
+                    listener.listEntryRemoved(allTagNames, entryName, entryValue);
                 }
             }
         }
