@@ -57,9 +57,8 @@ public abstract class SingleDocumentTracker extends BigBangTracker {
 	 */
 	protected void treeNodeRemoved(Object model, Object treeNode, TreePath treePath)
 	{
-		// The cast runs before the type check, so a removed node that is not a JGraphpadFile
-		// throws ClassCastException.
-		if (!isInstance((JGraphpadFile) treeNode))
+		// Checks if this is a document before casting it.
+		if (!isInstance(treeNode))
 		{
 			return;
 		}
