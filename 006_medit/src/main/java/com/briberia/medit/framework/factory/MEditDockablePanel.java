@@ -87,12 +87,11 @@ public class MEditDockablePanel extends DockablePanel implements MEditFactoryCom
 		key = locName + KEY_FACTORY_DEFAULT + KEY_DOCKABLE_AREA;
 		String mappingName = JGraphEditorResources.getString(key);
 
-		// A missing factory-default area mapping ends the whole application with exit status 0
-		// after logging.
+		// A missing factory-default area mapping is logged and leaves the panel where it is.
 		if(mappingName == null)
 		{
 			log.fatal("Could not find '" + locName + KEY_FACTORY_DEFAULT + KEY_DOCKABLE_AREA + "'");
-			System.exit(0);
+			return;
 		}
 
 		Object factoryDefaultParent = m_editor.getSettings().getObject(mappingName);
