@@ -40,7 +40,9 @@ public class MEditInfoPanel extends JPanel{
 		// A null argument removes the old component and makes the panel report it is not
 		// initialized.
 		currentComponent = comp;
-		add(currentComponent, BorderLayout.CENTER);
+		if (currentComponent != null){
+			add(currentComponent, BorderLayout.CENTER);
+		}
 	}
 
 	public boolean isInitialized() {
