@@ -108,9 +108,9 @@ public class MirandaEditorRuler extends JGraphEditorRuler {
         numberOfUnits = 1;
       increment = numberOfUnits * units;
     } else { // TYPE_PIXEL
-      // Pixel mode starts from pixels per millimetre (one inch is 25.4 mm) and then steps by at
+      // Pixel mode starts from screen pixels per graph pixel and then steps by at
       // least MIN_PX_SIZE.
-      units = (graph.getScale() * ratio) * 0.0393700787;
+      units = graph.getScale();
       int numberOfUnits = (int) Math.round(MIN_PX_SIZE / units);
       if (numberOfUnits <= 0)
         numberOfUnits = 1;
