@@ -439,7 +439,7 @@ public abstract class MEditBusinessObject extends JGraphpadBusinessObject
 				logger.debug(getBean().getClass().getName() + "." + key + " property is null. The property value will be set to " + value);
 			}
 			
-			putProperty(key, value, updateBean);
+			putProperty(key, value, updateBean && !"-MEditNull-".equals(value));
 			if(value!=null && value instanceof GenericModel){
 				try {
 					addAllProperties(PropertyUtils.describe(value), key, updateBean);
