@@ -260,7 +260,9 @@ public class MEditDefaultGraphModel extends JGraphpadGraphModel {
 					if (vo instanceof BusinessObjectInterface) {
 						((BusinessObjectInterface) vo).initializeCell(gc, attributes);
 						if (vo instanceof HeadBusinessObject) {
-							heads.add(gc);
+							if (!heads.contains(gc)) {
+								heads.add(gc);
+							}
 						} else if (vo instanceof FsZoneBusinessObject) {
 							zones.add(gc);
 						} else if (vo instanceof HeadPreviewBusinessObject) {
@@ -416,6 +418,16 @@ public class MEditDefaultGraphModel extends JGraphpadGraphModel {
 	 */
 	public GraphUndoManager getGraphUndoManager() {
 		return undoManager;
+	}
+
+	/**
+	 * An MEditGraphModelEdit that was already undone while it executed is not recorded.
+	 */
+	public void postEdit(UndoableEdit e) {
+		if (e instanceof MEditGraphModelEdit && !e.canUndo()) {
+			return;
+		}
+		super.postEdit(e);
 	}
 
 	/**
