@@ -376,10 +376,10 @@ public class MEditGraph extends JGraphpadGraph {
             final MEditDefaultGraphModel ronGraphModel = ((MEditDefaultGraphModel) getModel());
             Rectangle2D totalBounds = ronGraphModel.getTotalHeadsBounds();
 
-            // Truncation to int can give zero for tiny or empty bounds, and BufferedImage rejects
-            // a zero width or height.
-            int width = (int) (totalBounds.getWidth() * currentScale);
-            int height = (int) (totalBounds.getHeight() * currentScale);
+            // Truncation to int can give zero for tiny or empty bounds, so each side is kept at
+            // least one pixel, as BufferedImage rejects a zero width or height.
+            int width = Math.max(1, (int) (totalBounds.getWidth() * currentScale));
+            int height = Math.max(1, (int) (totalBounds.getHeight() * currentScale));
 
             log.debug("Thumbnail: width=" + width + " height=" + height);
 
