@@ -800,7 +800,10 @@ public class MEditVertexView extends JGraphpadVertexView
 
 		// Commit passes true and cancel passes false, so only a committed edit marks the composite
 		// dirty.
-		businessObj.setModified(dirty);
+		if (dirty)
+		{
+		    businessObj.setModified(true);
+		}
 
 		JGraphpadFocusManager.getCurrentGraphFocusManager()
 			.setFocusedGraph(editorsGraph);
