@@ -120,7 +120,7 @@ public class DynamicMenuTreeHierarchy
 			parentMenuItem = m;
 		}
 		// The path passed down already includes treeNode.
-		addChildrenSeries( parentMenuItem, treePath.pathByAddingChild( treeNode ), treeNode, depth, childCount );
+		addChildrenSeries( parentMenuItem, treePath, treeNode, depth, childCount );
 	}
 
 	private void addChildrenSeries( JMenuItem parentMenuItem, TreePath treePath, TreeNode treeNode, int depth, int parentChildCount )
