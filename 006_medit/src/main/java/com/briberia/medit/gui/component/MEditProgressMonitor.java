@@ -197,9 +197,14 @@ public class MEditProgressMonitor implements ProgressMonitorInterface {
 			// forming a chain.
 			root = (monitor.root != null) ? monitor.root : monitor;
 			T0 = root.T0;
-			// The dialog built just above is dropped for the root's, but pane, myBar and the
-			// labels still belong to this monitor's own pane, not the one shown.
+			// The dialog built just above is dropped for the root's, and pane, myBar and the
+			// labels are taken from the root so updates reach the one shown.
 			dialog = root.dialog;
+			pane = root.pane;
+			myBar = root.myBar;
+			noteLabel = root.noteLabel;
+			noteHeaderLabel = root.noteHeaderLabel;
+			cancelOption = root.cancelOption;
 		} else {
 			T0 = System.currentTimeMillis();
 		}
