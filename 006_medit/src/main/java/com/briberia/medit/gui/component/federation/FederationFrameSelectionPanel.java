@@ -209,6 +209,9 @@ public class FederationFrameSelectionPanel extends JPanel {
 			// Checks every row, whether it is selected or not.
 			for(int i=0; i<getRowCount(); i++){
 				String ip = frameIp[i];
+				if (ip == null || ip.length() == 0) {
+					throw new Exception("Invalid IP address: "+ip);
+				}
 				try{
 					// getByName also accepts host names and may do a name lookup, so any
 					// resolvable name passes as well as numeric addresses.
