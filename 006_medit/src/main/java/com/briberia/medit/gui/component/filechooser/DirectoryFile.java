@@ -17,10 +17,9 @@ public class DirectoryFile extends File {
     static Logger         logger           = Logger
             .getLogger(DirectoryFile.class);
     /**
-     * Static and shared by all entries. Each constructor overwrites it, so every DirectoryFile
-     * uses the service given to the most recently constructed one.
+     * The service this entry delegates to, as given to its constructor.
      */
-    private static DirectoryService directoryService = null;
+    private transient DirectoryService directoryService = null;
     
     private Object  userObject      = null; //associated application defined data
     
@@ -36,7 +35,7 @@ public class DirectoryFile extends File {
         // Checked only when assertions are enabled. Otherwise a null service fails on the first
         // call that delegates to it.
         assert(directoryService != null);
-        DirectoryFile.directoryService = directoryService;
+        this.directoryService = directoryService;
         this.userObject = userObject;
      }
 
@@ -50,7 +49,7 @@ public class DirectoryFile extends File {
     public DirectoryFile(String parent, String child, DirectoryService directoryService, Object userObject) {
         super(parent, child);
         assert(directoryService != null);
-       DirectoryFile.directoryService = directoryService;
+       this.directoryService = directoryService;
         this.userObject = userObject;
      }
 
