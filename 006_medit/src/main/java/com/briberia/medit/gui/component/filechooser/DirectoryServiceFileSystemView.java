@@ -118,10 +118,10 @@ public class DirectoryServiceFileSystemView extends FileSystemView {
         if (directoryService != null) {
             files = directoryService.getChildren(dir);
         }
-        // Never returns null. When the service returns no children, the result is a one-element
-        // array whose entry is null.
+        // Never returns null. When the service returns no children, the result is an empty
+        // array.
         if (files == null) {
-            files = new File[1];
+            files = new File[0];
         }
         return files;
     }
