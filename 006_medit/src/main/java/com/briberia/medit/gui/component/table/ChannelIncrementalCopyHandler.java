@@ -251,6 +251,10 @@ public class ChannelIncrementalCopyHandler extends DefaultIncrementalCopyHandler
                             Pattern.compile(Pattern.quote(preUri) + "\\d+" + Pattern.quote(postUri)).matcher("");
 
                     SystemNode srcNode = SystemHelper.getLeafNode(sourceUri);
+                    if (srcNode == null) {
+                        table.setValueAt(null, toRow, column);
+                        return;
+                    }
                     while (delta != 0) {
                         // delta > 0 walks forward in tree order and delta < 0 walks backward.
                         // Running off either end clears the target cell below.
