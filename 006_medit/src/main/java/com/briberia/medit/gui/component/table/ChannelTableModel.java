@@ -422,10 +422,10 @@ public final class ChannelTableModel extends AbstractTableModel implements Doubl
 
 	public void setRowLabel(int row, String rowLabel) {
 		final ChannelBean channelBean = getRowValue(row);
-		// Group 1 is everything up to and including the last slash, or null when there is none;
-		// "a/b/x" gives path "a/b/" and name "x". A row out of range leaves channelBean null and
+		// Group 1 is everything before the last slash, or null when there is none;
+		// "a/b/x" gives path "a/b" and name "x". A row out of range leaves channelBean null and
 		// throws.
-		final Pattern pattern = Pattern.compile("(.*/)?(.*)");
+		final Pattern pattern = Pattern.compile("(?:(.*)/)?(.*)");
 		final Matcher matcher = pattern.matcher(rowLabel);
 		if (matcher.matches()) {
 			channelBean.setPath(matcher.group(1));
