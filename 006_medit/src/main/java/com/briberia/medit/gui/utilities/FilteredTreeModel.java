@@ -403,6 +403,7 @@ public class FilteredTreeModel extends DefaultTreeModel {
 	 *            filter to be used
 	 */
 	public void setFilter(TreeFilter pTreeFilter) {
+		clearCache();
 		mTreeFilter = pTreeFilter;
 	}
 
@@ -704,7 +705,7 @@ public class FilteredTreeModel extends DefaultTreeModel {
 		// Only MEditType nodes are filtered. Every other node, and every MEditType when there is
 		// no filter, is visible.
 		if (pNode instanceof MEditType) {
-			visible = false;
+			visible = mTreeFilter == null;
 
 			MEditType type = (MEditType) pNode;
 
