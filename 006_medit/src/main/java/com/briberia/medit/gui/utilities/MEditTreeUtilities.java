@@ -106,7 +106,10 @@ public class MEditTreeUtilities
       try{
         DefaultMutableTreeNode treeNode = getTreeNodeFromTreePath(p_treePaths[i]);
         treeNode.removeAllChildren();
-        parentTreeNode = (DefaultMutableTreeNode) treeNode.getParent();
+        DefaultMutableTreeNode parent = (DefaultMutableTreeNode) treeNode.getParent();
+        if (parent != null) {
+          parentTreeNode = parent;
+        }
         treeNode.removeFromParent();
       } catch (Exception e) {
         System.out.println("Tree node might been already deleted ... (" +p_treePaths[i].toString()+ ")");
@@ -115,7 +118,7 @@ public class MEditTreeUtilities
   	// parentTreeNode is the parent of the last successfully removed node; if none was removed it
   	// stays null.
   	dtm.reload(parentTreeNode);
-  TreePath treePath = new TreePath(parentTreeNode) ;
+  TreePath treePath = parentTreeNode == null ? null : new TreePath(parentTreeNode.getPath()) ;
   setPath(p_tree, treePath );
   return treePath;
   }
