@@ -78,12 +78,16 @@ public class MEditJsManager implements JsManagerInterface {
                   } else if (jsDataType != null) {
                      jsObj = createDataTypeJs(propName, jsDataType, jsDefaultValue);
                   }
-                  // Added even when neither branch matched, so the list can hold null entries.
-                  accessibleJsList.add(jsObj);
+                  // Added only when one of the branches matched, so the list holds no null entries.
+                  if (jsObj != null) {
+                     accessibleJsList.add(jsObj);
+                  }
                }
             }
             // Pushes the freshly built list back into the model's scriptable properties.
-            updateModelWithJsProperties(getModel());
+            if (getModel() != null) {
+               updateModelWithJsProperties(getModel());
+            }
          }
       }
    }
@@ -202,8 +206,8 @@ public class MEditJsManager implements JsManagerInterface {
    private AccessibleJsObj createLevelTypeJs(String name, String alias, String dataType, String key, String defaultValue) {
       AccessibleJsObj jsObj = new AccessibleJsObj(name, alias, dataType);
       String keyValue = getRefAliasValue(jsObj, key);
-      // getModel may return null here, which would fail on getName.
-      String selfKeyValue = getRefAliasValue(jsObj, getModel().getName());
+      // getModel may return null here, in which case no model name is passed.
+      String selfKeyValue = getRefAliasValue(jsObj, getModel() != null ? getModel().getName() : null);
       ScriptableProperty sp = getScriptableFromRefAlias(keyValue);
       ScriptableProperty selfSp = getScriptableFromRefAlias(selfKeyValue) ;
 
@@ -249,8 +253,11 @@ public class MEditJsManager implements JsManagerInterface {
             sp.setAlias(true);
             sp.setValue(getRefAliasValue(obj, modelParentKey));
          } else {
+            // Plain properties without a value are skipped, since the value is turned into a string.
+            if (obj.getValue() == null) {
+               continue;
+            }
             sp.setAlias(false);
-            // Plain properties require a non-null value, since it is turned into a string.
             sp.setValue(obj.getValue().toString());
             sp.setName(obj.getPropertyName().substring(JS_PROPERTY_PREFIX.length()));
             sp.setType(obj.getDataType());
