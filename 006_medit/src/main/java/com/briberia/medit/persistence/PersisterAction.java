@@ -1228,6 +1228,10 @@ public class PersisterAction extends JGraphEditorAction {
      * Tear down the remote connection
      */
     public void doRemoteDisconnect() {
+        remoteDisconnect(true);
+    }
+
+    private void remoteDisconnect(boolean confirm) {
         // Captured before the teardown, because the finally block clears the remote IP. This value
         // decides whether the disconnect notifications are sent.
         final String remoteIp = DAOGateway.getRemoteKxIp();
@@ -1238,7 +1242,7 @@ public class PersisterAction extends JGraphEditorAction {
         }
 
         // confirm workspace switch if needed
-        if (PersisterManager.getInstance().notifyWillDisconnectFromCurrentWorkspace() == false) {
+        if (confirm && PersisterManager.getInstance().notifyWillDisconnectFromCurrentWorkspace() == false) {
             return;
         }
 
@@ -1272,9 +1276,10 @@ public class PersisterAction extends JGraphEditorAction {
             DAOGateway.setRemoteIp(null);
             System.setProperty("com.briberia.executive.systemname", "");
 
-            // The notifications and reload run only if a remote connection existed. Disconnecting
-            // while already local just reinitialises the embedded store silently.
-            if (remoteIp != null) {
+            // The notifications and reload run if a remote connection existed or a failed connect
+            // is being reverted. Disconnecting while already local just reinitialises the embedded
+            // store silently.
+            if (remoteIp != null || !confirm) {
                 // notify that the workspace data is now offline
                 PersisterManager.getInstance().notifyHasBeenDisconnectedFromCurrentWorkspace();
 
@@ -1409,7 +1414,7 @@ public class PersisterAction extends JGraphEditorAction {
             // Any failure after the store properties have been switched is undone by a full
             // disconnect. That puts back the embedded configuration, clears the remote IP and
             // reloads the workspace.
-            doRemoteDisconnect();
+            remoteDisconnect(false);
         } finally {
             System.gc();
         }
