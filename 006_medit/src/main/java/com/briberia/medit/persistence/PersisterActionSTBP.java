@@ -354,6 +354,12 @@ public class PersisterActionSTBP extends PersisterAction
         	}
         	// The disconnect notification is sent only after every check has passed, so a rejected
         	// file leaves the workspace connected.
+        	final StbBackupManagerInterface proxy = getStbProxy();
+        	if(proxy == null)
+        	{
+				PersisterDialogs.errorDialog(parent, "Could not retrieve backup. No backup manager is connected. "+backupFile.getName());
+				return;
+        	}
         	persisterManager.notifyHasBeenDisconnectedFromCurrentWorkspace();
         	
         	try
@@ -361,7 +367,6 @@ public class PersisterActionSTBP extends PersisterAction
     	        WaitDialog.showDialog();
 	            System.gc();
         
-        		final StbBackupManagerInterface proxy =  getStbProxy();
 				proxy.retrieveBackup(backupFile, new NotificationListener()
 				{
 					public void handleNotification(Notification notification, Object handback)
@@ -388,6 +393,9 @@ public class PersisterActionSTBP extends PersisterAction
         	catch(RemoteException e)
         	{
         		log.error("Can't retrive backup file.", e);
+        		PersisterManager.getInstance().notifyLoadWorkspaceData();
+        		WaitDialog.hideDialog();
+        		PersisterDialogs.errorDialog(parent, "Could not retrieve backup file. "+backupFile.getName());
         	}
         	finally
         	{
@@ -407,7 +415,7 @@ public class PersisterActionSTBP extends PersisterAction
     protected void doResetCalibrationsToFactoryDefaults()
     {
 		// CancelException from the confirm dialog is logged as a cancellation. Errors while
-		// clearing or notifying are logged only, with no dialog.
+		// clearing or notifying are logged and shown to the user, and the workspace is reloaded.
 		try
         {
             boolean res = XEditDialogs.getSharedInstance().confirmDialog(
@@ -416,6 +424,12 @@ public class PersisterActionSTBP extends PersisterAction
             if (res)
             {
             	log.warn("Reseting all calibrations to factory defaults.");
+            	final StbBackupManagerInterface proxy = getStbProxy();
+            	if (proxy == null)
+            	{
+            		PersisterDialogs.errorDialog((Window) editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW), "Could not reset calibration to factory defaults.");
+            		return;
+            	}
                 final BeanDAO calibrationDao = DAOManager.getFactory().getBeanDAO(BeanClassEnum.CALIBRATION);
                 final BeanDAO streamingDao = DAOManager.getFactory().getBeanDAO(BeanClassEnum.STREAMING_MANAGER_CONFIG_BEAN);
             	try
@@ -425,7 +439,6 @@ public class PersisterActionSTBP extends PersisterAction
             	    calibrationDao.clear();
             	    streamingDao.clear();
 
-		        	final StbBackupManagerInterface proxy = getStbProxy();
             	    proxy.notifyDatabaseExport();
             	    
 
@@ -435,6 +448,8 @@ public class PersisterActionSTBP extends PersisterAction
             	catch(Exception e)
             	{
             		log.error("Could not reset calibration to factory defaults.", e);
+            		PersisterManager.getInstance().notifyLoadWorkspaceData();
+            		PersisterDialogs.errorDialog((Window) editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW), "Could not reset calibration to factory defaults.");
             	}
             }
         }
