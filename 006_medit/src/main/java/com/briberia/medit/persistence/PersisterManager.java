@@ -403,7 +403,7 @@ public class PersisterManager implements PersisterManagerMBean, Observer {
     public boolean importWorkspace(String fromRemoteIP, boolean compressed, MEditProgressMonitor monitor) throws Exception, DataConstraintException {
 
         // Listeners are detached before importing; on exception they are reloaded with the
-        // previous data before rethrowing. On a false result they are not reloaded.
+        // previous data before rethrowing. On a false result they are reloaded as well.
         monitor.setNote("Preparing import...");
 
         notifyHasBeenDisconnectedFromCurrentWorkspace();
@@ -420,6 +420,8 @@ public class PersisterManager implements PersisterManagerMBean, Observer {
             monitor.setNote("Reloading configuration...");
             notifyLoadWorkspaceData();
             monitor.setNote("Import successful");
+        } else {
+            notifyLoadWorkspaceData();
         }
 
         return success;
