@@ -294,7 +294,8 @@ public class PersisterUtils {
         String beanPath = bean.getPath();
         String[] elements = convertPath(beanPath, pathSeparator);
         if (elements == null || !elements[0].equals(prefix)) {
-            beanPath = appendPaths(prefix, beanPath, pathSeparator);
+            beanPath = appendPaths(prefix, beanPath == null ? "" : beanPath,
+                    pathSeparator);
             bean.setPath(beanPath);
         }
     }
