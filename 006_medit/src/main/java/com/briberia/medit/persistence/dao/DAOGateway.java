@@ -525,6 +525,7 @@ public class DAOGateway implements Gateway {
         try {
             final FileInputStream inputStream = new FileInputStream(backupFile);
             final ZipInputStream zipStream = new ZipInputStream(inputStream);
+            try {
             // the Hibernate store doesn't need the database to be cleared
             if (!(StoreFactory.getStoreInstance() instanceof HibernateStore))
                 StoreFactory.getStoreInstance().clearDatabase();
@@ -532,6 +533,9 @@ public class DAOGateway implements Gateway {
             StoreFactory.getStoreInstance().mergeDatabase(zipStream, st);
             // DAO caches would otherwise keep returning beans from before the restore.
             flushCaches();
+            } finally {
+                zipStream.close();
+            }
         }
         catch (Exception ex) {
             logger.error("Could not restore backup : " + backupFile, ex);
