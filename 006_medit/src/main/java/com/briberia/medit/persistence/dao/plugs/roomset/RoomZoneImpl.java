@@ -49,6 +49,9 @@ public class RoomZoneImpl implements RoomZone
 	/** zones of this room, keyed by zone uuid */
 	private Map<String, FullscreenZoneBean> fullScreenZones;
 	
+	/** false when the stored zones could not be loaded into the zone map */
+	private boolean zonesLoaded = true;
+	
 	public RoomZoneImpl (String roomFriendlyName, RoomBean roomBean)
 	{
 		this (roomBean);
@@ -102,8 +105,8 @@ public class RoomZoneImpl implements RoomZone
 	 */
 	public void save (final boolean copy) throws PersisterException
 	{
-	    // DAO and DAO manager failures are only logged, so a failed save returns normally and may
-	    // leave the room written but its zones not.
+	    // DAO and DAO manager failures are logged and rethrown as PersisterException; the room may
+	    // already be written while its zones are not.
 	    try
 	    {
 			final BeanDAO beanDao = DAOManager.getFactory ().getBeanDAO (BeanClassEnum.ROOM);
@@ -132,7 +135,7 @@ public class RoomZoneImpl implements RoomZone
 			} // end if
 
 			// Every stored zone of this room whose UUID is no longer in the in-memory map is
-			// deleted.
+			// deleted, provided the stored zones were loaded into the map.
 			final List<String> uuiSinDb = getZonesUUIDInDb ();
 			final List<String> zoneUUIDToDelete = new ArrayList<String> ();
 			for (String zoneUUID : uuiSinDb)
@@ -143,7 +146,7 @@ public class RoomZoneImpl implements RoomZone
 				} // end if
 			} // end foreach
 			
-			if (zoneUUIDToDelete != null)
+			if (zoneUUIDToDelete != null && zonesLoaded)
 			{
 				final BeanDAO zoneDao = DAOManager.getFactory ().getBeanDAO (BeanClassEnum.FULLSCREEN_ZONE);
 				// now delete zones
@@ -186,10 +189,12 @@ public class RoomZoneImpl implements RoomZone
 	    catch (final DAOException e)
 	    {
 	    	logger.error ("DAOException - roomUUID=" + roomBean.getUUID () + " ex=" + e);
+	    	throw new PersisterException ("unable to save room roomUUID=" + roomBean.getUUID () + " e=" + e);
 	    } // end catch
 	    catch (final DAOManagerException e)
 	    {
 	    	logger.error ("DAOManagerException - roomUUID=" + roomBean.getUUID () + " ex=" + e);
+	    	throw new PersisterException ("unable to save room roomUUID=" + roomBean.getUUID () + " e=" + e);
 	    } // end catch
 	} // end method
 	    
@@ -440,10 +445,12 @@ public class RoomZoneImpl implements RoomZone
 		catch (final DAOException e1)
 		{
 			logger.error ("unable to execute XPath query e=" + e1);
+			zonesLoaded = false;
 		} // end catch
 		catch (final DAOManagerException e)
 		{
 			logger.error ("unable to retrieve bean instance e=" + e);
+			zonesLoaded = false;
 		} // end catch
 		return arrayList;
 	} // end method
@@ -481,10 +488,12 @@ public class RoomZoneImpl implements RoomZone
 		catch (final DAOException e)
 		{
 			logger.error ("unable to execute XPath query e=" + e);
+			zonesLoaded = false;
 		} // end catch
 		catch (final DAOManagerException e)
 		{
 			logger.error ("unable to retrieve bean instance e=" + e);
+			zonesLoaded = false;
 		} // end catch
 		return arrayList;
 	} // end method
