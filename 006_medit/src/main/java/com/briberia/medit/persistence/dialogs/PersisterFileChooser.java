@@ -43,6 +43,7 @@ public class PersisterFileChooser extends DirectoryServiceFileChooser
 				{						
 					// May be null when nothing is selected.
 					File f = getSelectedFile();
+					if(f == null) return;
 
 	        		Bean bean = DAOServiceAdapter.getBean(f);
 
