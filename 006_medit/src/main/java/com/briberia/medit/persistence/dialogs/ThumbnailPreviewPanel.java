@@ -250,6 +250,8 @@ public class ThumbnailPreviewPanel extends JPanel implements PropertyChangeListe
 			for(HeadThumbnailBean thumb : list)
 			{
 				map.put(thumb.getHeadId() + "_" + currentFrameName, thumb);
+				// Heads without a frame name are local; getHeadThumbnail keys them as "headId_null".
+				map.put(thumb.getHeadId() + "_null", thumb);
 			}
 
 			//Get all thumbnails that might be currently missing from our own store
