@@ -156,6 +156,11 @@ public class MergeTool
 		}
 		logger.info("Destination multi-viewer model is: " + destFrameModelName);
 
+		if(sourceFrameModel == null || destFrameModel == null)
+		{
+			throw new MergeException("Could not determine the multi-viewer model of the backup or of the current database.");
+		}
+
 		//Ask for the target frame id when only the destination model is "3"
 		if(!sourceFrameModel.equals("3") && destFrameModel.equals("3"))
 		{
@@ -180,8 +185,7 @@ public class MergeTool
 				//If user cancels this dialog, cancel the merge process as well.
 				if(pmi != null)
 				{
-					// Cancelling the dialog aborts the merge only when a monitor is given; without
-					// one, the merge continues with a null targetId.
+					// Cancelling the dialog aborts the merge, whether or not a monitor is given.
 					pmi.cancel();
 					
 					try 
@@ -190,6 +194,7 @@ public class MergeTool
 					}
 					catch(Exception e) {}
 				}
+				return;
 				
 			}
 		}
