@@ -78,7 +78,7 @@ public class ActionJavaScriptConverter {
         }
     }
 	private boolean hasToken(String line, String s) {
-        if (s == null) return false;
+        if (s == null || line == null) return false;
         return line.startsWith(s);
     }
 	/**
@@ -120,7 +120,7 @@ public class ActionJavaScriptConverter {
 		String line = readNextLine(br);
         // The //END line is consumed but not included, and every kept line gets a trailing
         // newline.
-        while (!hasToken(line, END_TOKEN)) {
+        while (!isEOF(line) && !hasToken(line, END_TOKEN)) {
 			buffer.append(line+"\n");
 			line = readNextLine(br);
 		}
@@ -157,6 +157,7 @@ public class ActionJavaScriptConverter {
 				// BufferedReader to the previous mark
 				resetToMark(br);
 			} else {
+				resetToMark(br);
 				actionModel.setParameters(params);
 			}
 		}

@@ -74,4 +74,19 @@ public class ActionJavaScriptConverterTest {
 			}
 		}
 	}
+
+	/** Job G1: a stored script cut short is refused or read up to where it ends, not a crash. */
+	@Test
+	public void truncatedScriptsAreRefusedOrReadToTheirEnd() throws Exception {
+		new CustomAction();
+		try {
+			ActionJavaScriptConverter.convertToScriptData("");
+			fail();
+		} catch (InvalidActionScriptException expected) {
+		}
+		ActionJavaScriptData read = ActionJavaScriptConverter.convertToScriptData("templateName=\"t\"\n//START_BLOCK\n"
+				+ "blockName=\"main\"\n//START\nname=\"com.briberia.medit.plugins.action.CustomAction\"\nalert(1);\n");
+		assertEquals("alert(1);\n", read.getActionBlock("main").get(0).getScriptTemplate());
+	}
+
 }
