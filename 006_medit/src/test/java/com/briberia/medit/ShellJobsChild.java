@@ -185,7 +185,7 @@ public final class ShellJobsChild {
         EventQueue.invokeAndWait(() -> {
             // as the drop of the library's selected item on the column does
             ActionLibrary library = find((Container) actions.getToolPanel(), BackgroundActionLibrary.class);
-            library.setSelectedIndex(library.getModel().getSize() - 1);
+            library.setSelectedIndex(0);
             ActionList target = ((ActionGroup) table.getValueAt(0, onChange)).getActionList();
             target.insertActionItems(library.getSelectedActionItems(), 0);
         });

@@ -131,7 +131,7 @@ public class ShellJobsTest {
     @Test
     public void g1EventScripts() {
         String g1 = job(first, "G1");
-        assertTrue(g1, g1.startsWith("Action editor - script ") && g1.contains(" added=12 invalid=Select the layout. "));
+        assertTrue(g1, g1.startsWith("Action editor - script ") && g1.contains(" added=12 invalid=Select the channel. "));
         assertTrue(g1, g1.contains("Single Click") && g1.contains("Double Click"));
         assertTrue(g1, g1.contains(" syntaxError=true valid=Valid JavaScript help=true -> "
                 + "templateName=\"/com/briberia/medit/plugins/action/onClickScript.js\"\\n"

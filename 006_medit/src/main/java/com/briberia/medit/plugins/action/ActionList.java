@@ -104,9 +104,9 @@ public class ActionList extends JList {
             if (pos == -1) {
                 addActionItems(ans);
             } else {
-                for (int i = 0; i < ans.length; i++) {
-                    // Every item goes to the same pos, so the batch ends up reversed: inserting A
-                    // then B at 2 leaves B at 2 and A at 3.
+                for (int i = ans.length - 1; i >= 0; i--) {
+                    // Every item goes to the same pos, so the batch is walked backwards to keep
+                    // its order: inserting B then A at 2 leaves A at 2 and B at 3.
                     insertActionItem(ans[i], pos);
                 }
             }

@@ -89,4 +89,16 @@ public class ActionJavaScriptConverterTest {
 		assertEquals("alert(1);\n", read.getActionBlock("main").get(0).getScriptTemplate());
 	}
 
+	/** Job G1: several actions put in at one place keep their order. */
+	@Test
+	public void actionsInsertedTogetherKeepTheirOrder() {
+		CustomAction first = new CustomAction();
+		first.setScriptTemplate("first();\n");
+		CustomAction second = new CustomAction();
+		second.setScriptTemplate("second();\n");
+		ActionList list = new ActionList(false);
+		list.insertActionItems(new ActionModel[] { first, second }, 0);
+		assertEquals("first();\n", ((ActionModel) list.getListModel().get(0)).getScriptTemplate());
+		assertEquals("second();\n", ((ActionModel) list.getListModel().get(1)).getScriptTemplate());
+	}
 }
