@@ -92,10 +92,17 @@ public class ActionTreeDropTargetListener implements DropTargetListener {
     }
 
     public void drop(DropTargetDropEvent dtde) {
+        boolean done = false;
         try {
+            dtde.acceptDrop(dtde.getDropAction());
             Transferable tr = dtde.getTransferable();
             // The alarm flavor is tried first and the text flavor is the fallback.
-            EntityInfo uRI = (EntityInfo) tr.getTransferData(Flavors.getFlavor("alarm"));
+            EntityInfo uRI = null;
+            try {
+                uRI = (EntityInfo) tr.getTransferData(Flavors.getFlavor("alarm"));
+            } catch (UnsupportedFlavorException ufe) {
+                // not offered as alarm, the text flavor is tried below
+            }
             if (uRI == null)
                 uRI = (EntityInfo) tr.getTransferData(Flavors.getFlavor("text"));
             URINode uri = uRI.getUri();
@@ -115,11 +122,14 @@ public class ActionTreeDropTargetListener implements DropTargetListener {
                 }
                 dropTargetListenerOwner.revalidate();
                 dropTargetListenerOwner.repaint();
+                done = true;
             }
         } catch (IOException io) {
             logger.warn("unable to import data into channel table e=" + io);
         } catch (UnsupportedFlavorException ufe) {
             logger.warn("unable to import data into channel table e=" + ufe);
+        } finally {
+            dtde.dropComplete(done);
         }
     }
 }
