@@ -112,8 +112,8 @@ public class ActionTreeModel extends DefaultTreeModel implements Observer {
     }
 
     /**
-     * Retries with the next generated name when the DAO throws, or when the friendly name is
-     * reported as not unique. Any other constraint error ends the loop and returns the bean
+     * Retries with the next generated name when the friendly name is reported as not unique. A
+     * DAO exception is rethrown. Any other constraint error ends the loop and returns the bean
      * without marking it modified.
      */
     private ActionBean createActionUserObject() throws DataConstraintException, DAOException {
@@ -129,7 +129,7 @@ public class ActionTreeModel extends DefaultTreeModel implements Observer {
                 setModified(actionBean);
             }
             catch (DAOException e1) {
-                keep = true;               
+                throw e1;
             }
             catch (DataConstraintException dce) {
                 if (dce.getError().equals(DataConstraintErrorEnum.FRIENDLY_NAME_NOT_UNIQUE)) {
