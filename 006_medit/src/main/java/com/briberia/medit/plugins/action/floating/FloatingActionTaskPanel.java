@@ -347,6 +347,9 @@ public class FloatingActionTaskPanel extends MEditTaskPanel implements TreeSelec
             catch (InvalidActionScriptException actionScript)
             {
                 logger.error("Cannot updateActionGroups", actionScript);
+                XEditDialogs.getSharedInstance().errorDialog(
+                        (java.awt.Window) editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW),
+                        actionScript.getLocalizedMessage());
             }
         }
 
