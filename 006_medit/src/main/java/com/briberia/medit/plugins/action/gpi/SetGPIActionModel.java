@@ -124,7 +124,7 @@ public class SetGPIActionModel extends ActionModel {
 		// system file has no equipment.
 		if(newURI != null && newURI.length() > 0) {
 			 SystemFile systemFile = (SystemFile)SystemTaskPlugin.getSystemDocumentTracker().getCurrentDocument();
-			 if(systemFile.getEquipment() != null) {
+			 if(systemFile != null && systemFile.getEquipment() != null) {
 			 	URINode nodeURI = URITreeNode.create(newURI);
 			 	Block gpi = systemFile.getEquipment().getEquipmentConfig().getBlock(nodeURI);
 				setGPI(gpi);
