@@ -88,6 +88,7 @@ public class CalibrationManager implements CalibrationManagerInterface {
 	 * Called to calibrate parameter.
 	 */
 	public void calibrate(String uid, double value, String unit, boolean isApplyAll) {
+		boolean handled = false;
 		// If the connection has been established, send request to the server
 		if(DAOGateway.isRemotelyConnected()) {
 			// A retry is allowed only if the link was already up before this call, so a fresh
@@ -99,6 +100,7 @@ public class CalibrationManager implements CalibrationManagerInterface {
 			try {
 				if(isConnected()) {
 					client.calibrate(uid, value, unit);
+					handled = true;
 				   	try {
 	                    // Short pause after each send; an interruption is ignored.
 	                    Thread.sleep(5);
@@ -112,11 +114,12 @@ public class CalibrationManager implements CalibrationManagerInterface {
 				disconnect();
 				if(retry)
 					calibrate(uid, value, unit, isApplyAll);
+				handled = retry;
 			}
 		}
 		
 		// create inline simple queue item and queue to the database			
-		if(!DAOGateway.isRemotelyConnected()) {
+		if(!handled) {
 			List<ParamQueueItem> items = new Vector<ParamQueueItem>();
 			items.add(new ParamQueueItem(uid, value, unit));
 			// Local mode stores a single-item batch through the parameter sink.
@@ -125,6 +128,7 @@ public class CalibrationManager implements CalibrationManagerInterface {
 	}
 
 	public void calibrate(PCode pcode, String cardModel, boolean isApplyAll) {
+		boolean handled = false;
 		// If the connection has been established, send request to the server
 		if(DAOGateway.isRemotelyConnected()) {
 			// Same single-retry rule as the uid/value overload above.
@@ -137,6 +141,7 @@ public class CalibrationManager implements CalibrationManagerInterface {
 					// Sends the whole backing array of the pcode buffer, not just its
 					// position-to-limit range.
 					client.calibrate(pcode.getBinary().array(), cardModel);
+					handled = true;
 				   	try {
 	                    Thread.sleep(5);
 	                }
@@ -147,11 +152,12 @@ public class CalibrationManager implements CalibrationManagerInterface {
 				disconnect();
 				if(retry)
 					calibrate(pcode, cardModel, isApplyAll);
+				handled = retry;
 			}
 		}
 		
-		// not remotely connected: queue the item to the database
-		if(!DAOGateway.isRemotelyConnected()) {
+		// not sent: queue the item to the database
+		if(!handled) {
 			List<PCodeSinkItem> items = new Vector<PCodeSinkItem>();
 			PCodeSinkItem item = new PCodeSinkItem(pcode, cardModel);
 			items.add(item);
