@@ -48,8 +48,12 @@ public class DimensionFormatTypeConverter implements Converter {
 
         try {
             // A string with no matching name, such as "cm", gets null back from this lookup rather
-            // than an exception, so null is returned even when a default is set.
-            return DimensionFormatType.getEnum(value.toString());
+            // than an exception, so null is treated as a conversion error.
+            Object result = DimensionFormatType.getEnum(value.toString());
+            if (result == null) {
+                throw new IllegalArgumentException("No dimension unit named: " + value);
+            }
+            return result;
         } catch (IllegalArgumentException ex) {
             if (useDefault) {
                 return (defaultValue);
