@@ -108,7 +108,8 @@ public class LoadingPanel extends JPanel
                 }
             }
         }
-        // Repaint only; no revalidate is done after the add and remove.
+        // Lay out the swapped component, then repaint.
+        container.validate();
         container.repaint();
     }
 
