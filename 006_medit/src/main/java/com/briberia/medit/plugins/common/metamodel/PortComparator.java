@@ -16,8 +16,10 @@ public class PortComparator extends NumericalStringComparator {
   public int compare(Object o1, Object o2) {
     /* Shift alphabethic-based port numbers to the beginning of the list */
     if (o1 instanceof String) {
-      // Any String on the left sorts first, even when both arguments are Strings, so two Strings
-      // never compare as equal.
+      // Any String sorts before other objects; two Strings are ordered by their natural-number order.
+      if (o2 instanceof String) {
+        return super.compare(o1, o2);
+      }
       return -1;
     }
     if (o2 instanceof String) {
