@@ -70,12 +70,11 @@ public class RoomZoneLayout extends DBNode {
   
   public boolean equals(Object arg) {
     
-    if (arg == null) {
+    if (!(arg instanceof RoomZoneLayout)) {
       return false;
     }
     
-    // Casts without a type check, so a non-null argument of another type throws ClassCastException
-    // instead of returning false.
+    // Arguments of another type have returned false above, so the cast is safe.
     RoomZoneLayout tmpLayout = (RoomZoneLayout)arg;
     
     String theirUuid = tmpLayout.getUuid();
