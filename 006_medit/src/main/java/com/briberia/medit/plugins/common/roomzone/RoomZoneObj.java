@@ -32,25 +32,25 @@ public class RoomZoneObj extends DBNode {
   
   public boolean equals(Object arg) {
 
-    if (arg == null) {
+    if (!(arg instanceof RoomZoneObj)) {
       return false;
     }
 
-    // Casts without a type check, so a non-null argument of another type throws
-    // ClassCastException.
+    // The type check above makes this cast safe.
     RoomZoneObj tmpZone = (RoomZoneObj) arg;
 
     String theirUuid = tmpZone.getUuid();
     String myUuid = getUuid();
 
-    // Nulls on this side become "" and are compared against the other side's raw values, so a null
-    // never equals a null.
+    // Nulls on both sides become "" before comparing, so a null equals a null.
     myUuid = myUuid == null ? "" : myUuid;
+    theirUuid = theirUuid == null ? "" : theirUuid;
 
     String theirRoomUuid = tmpZone.getRoomUuid();
     String myRoomUuid = getRoomUuid();
 
     myRoomUuid = myRoomUuid == null ? "" : myRoomUuid;
+    theirRoomUuid = theirRoomUuid == null ? "" : theirRoomUuid;
     
     // Two zones are equal only when both the zone UUID and the owning room UUID match.
     if (myUuid.equals(theirUuid) && myRoomUuid.equals(theirRoomUuid)) {
