@@ -491,6 +491,9 @@ public class CompositeBusinessObject extends WidgetBusinessObject implements Zon
         // Set only during getTransferableString, so copy and undo exports never write the database
         // or reset the flags.
         if (!doNotSaveComposite) {
+            // Location in use before this save, put back if the save fails.
+            String previousLocation = ((CompositeModel) getModel()).getLocation();
+            Object previousLocationProperty = getProperties().get("location");
             // Save the composite
             try {
                 // The location is stored on the model and in the properties before the save, so
@@ -533,12 +536,21 @@ public class CompositeBusinessObject extends WidgetBusinessObject implements Zon
                     logger.info("Saved composite : " + compositeName + " under " + newLocation);
                 }
 
+                // Reset only once the save succeeded, so a failed save is retried from these flags.
+                resetAppliedActions();
             } catch (Exception e) {
                 logger.error("Could not save composite " + "named : \"" + compositeName + "\" into database.", e);
+                try {
+                    PropertyUtils.setProperty(model, "location", previousLocation);
+                    if (previousLocationProperty == null) {
+                        getProperties().remove("location");
+                    } else {
+                        getProperties().put("location", previousLocationProperty);
+                    }
+                } catch (Exception restoreException) {
+                    logger.error("Could not restore location of composite named : \"" + compositeName + "\".", restoreException);
+                }
             }
-            // Reset even when the save threw, so a failed save is not retried from these flags
-            // alone.
-            resetAppliedActions();
         }
 
         Element element = super.getSmilBodyElement(document, name, layoutFile);
@@ -563,16 +575,18 @@ public class CompositeBusinessObject extends WidgetBusinessObject implements Zon
                 }
             }
 
-            // If getCompositeFile failed, compositeAsBytes is still null here.
-            String compositeAsString = new String(Base64.encodeBase64(compositeAsBytes));
-            compositeBodyTextNode = compositeDocument.createCDATASection(compositeAsString);
-            compositeContentElement.appendChild(compositeBodyTextNode);
-            // Add compositeName Attribute
-            compositeNameNodeAttr = compositeDocument.createAttribute(COMPOSITE_NAME_ATTR);
-            compositeNameNodeAttr.setValue(compositeName);
-            compositeContentElement.setAttributeNode(compositeNameNodeAttr);
-            // Set the children of the composite
-            element.appendChild(compositeContentElement);
+            // If getCompositeFile failed, compositeAsBytes is still null here and no node is added.
+            if (compositeAsBytes != null) {
+                String compositeAsString = new String(Base64.encodeBase64(compositeAsBytes));
+                compositeBodyTextNode = compositeDocument.createCDATASection(compositeAsString);
+                compositeContentElement.appendChild(compositeBodyTextNode);
+                // Add compositeName Attribute
+                compositeNameNodeAttr = compositeDocument.createAttribute(COMPOSITE_NAME_ATTR);
+                compositeNameNodeAttr.setValue(compositeName);
+                compositeContentElement.setAttributeNode(compositeNameNodeAttr);
+                // Set the children of the composite
+                element.appendChild(compositeContentElement);
+            }
         }
 
         CompositeModel cModel = (CompositeModel) getModel();
