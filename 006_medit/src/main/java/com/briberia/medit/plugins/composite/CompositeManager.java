@@ -294,12 +294,12 @@ public class CompositeManager {
         JarResources jarResources = new JarResources(f);
         
         String path = f.getName();
-        // The composite name is the file name up to its first dot; the MPF inside the jar must
+        // The composite name is the file name up to its last dot; the MPF inside the jar must
         // carry that same name, for example "Logo.mwf" reads "Logo.mpf".
-        String compositeName = path.substring(0, path.indexOf("."));
+        String compositeName = path.substring(0, path.lastIndexOf("."));
 
-        // A file name starting with a dot gives an empty name, which is replaced by "null" before
-        // the lookup.
+        // A file name whose only dot is its first character gives an empty name, which is
+        // replaced by "null" before the lookup.
         if (compositeName.equals("")) {
         	compositeName = "null";
         }
