@@ -12,6 +12,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.beans.PropertyEditor;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -51,9 +52,10 @@ public class MirandaL2FPropertySheetTable extends PropertySheetTable {
 	private TableCellRenderer categoryValueRenderer;
 	/**
 	 * Weak keys let an adapter be dropped once its editor is no longer referenced elsewhere. A
-	 * factory that returns the same editor instance gets the same adapter.
+	 * factory that returns the same editor instance gets the same adapter. Each adapter is held
+	 * weakly so that it does not keep its own weak key reachable.
 	 */
-	private Map<PropertyEditor, CellEditorAdapter> cellEditorAdapterMap = new WeakHashMap<PropertyEditor, CellEditorAdapter>();
+	private Map<PropertyEditor, WeakReference<CellEditorAdapter>> cellEditorAdapterMap = new WeakHashMap<PropertyEditor, WeakReference<CellEditorAdapter>>();
 	
 	/**
 	 * Creates a new PropertySheetTable.
@@ -200,10 +202,11 @@ public class MirandaL2FPropertySheetTable extends PropertySheetTable {
 		}
 		
 		if (propertyEditor != null) {
-			cellEditorAdapter = (CellEditorAdapter) cellEditorAdapterMap.get(propertyEditor);
+			WeakReference<CellEditorAdapter> adapterRef = cellEditorAdapterMap.get(propertyEditor);
+			cellEditorAdapter = (adapterRef == null) ? null : adapterRef.get();
 			if (cellEditorAdapter == null) {
 				cellEditorAdapter = new CellEditorAdapter(propertyEditor);
-				cellEditorAdapterMap.put(propertyEditor, cellEditorAdapter);
+				cellEditorAdapterMap.put(propertyEditor, new WeakReference<CellEditorAdapter>(cellEditorAdapter));
 			}
 		}
 		
