@@ -31,9 +31,9 @@ public class ActionFriendlyNameEditor extends StringPropertyEditor {
     }
     
     public void setValue(Object value) {
-        // String.valueOf never returns null, so a null value becomes the text "null" and the
-        // following check never applies.
-        lastValue = String.valueOf(value);
+        // A null value is kept as null so that the following check replaces it with an empty
+        // string.
+        lastValue = value == null ? null : String.valueOf(value);
         if (lastValue==null) {
             lastValue = "";
         }
