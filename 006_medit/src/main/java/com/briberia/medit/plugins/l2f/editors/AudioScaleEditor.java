@@ -356,7 +356,7 @@ public class AudioScaleEditor extends MEditComboBoxPropertyEditor implements Dyn
 	 */
 	public void launchSpecializedEditor(Component parentComponent) {
 		// If the property holds a real scale, that scale is loaded. Otherwise the list is
-		// refreshed and its first entry is shown, so at least one stored scale must exist.
+		// refreshed and its first entry, if any, is shown.
 		AudioScaleURI audioScaleUri = (AudioScaleURI) getValue();
 		if (audioScaleUri != null && audioScaleUri.getUri() != null
 				&& !audioScaleUri.getUri().toString().equals("")) {
@@ -366,7 +366,9 @@ public class AudioScaleEditor extends MEditComboBoxPropertyEditor implements Dyn
 		} else {
 			updateComboBox();
 			audioScaleUri = (AudioScaleURI) audioScalesCombo.getItemAt(0);
-			updateUI(audioScaleUri.getUri());
+			if (audioScaleUri != null) {
+				updateUI(audioScaleUri.getUri());
+			}
 		}
 
 		// Close is the only dialog option. Saving happens only through the panel's own buttons, so
