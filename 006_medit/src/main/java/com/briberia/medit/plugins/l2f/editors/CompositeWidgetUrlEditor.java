@@ -161,17 +161,24 @@ public class CompositeWidgetUrlEditor extends AbstractPropertyEditor {
 				SortedListModel listModel = (SortedListModel) compositeList.getModel();
 				listModel.clear();
 				// Entry 0 is a blank choice whose value is null; picking it yields an empty URL.
-				listModel.add(new MEditComboBoxPropertyEditor.Value(null, " "));
+				MEditComboBoxPropertyEditor.Value selectedValue = new MEditComboBoxPropertyEditor.Value(null, " ");
+				listModel.add(selectedValue);
 				int i = 1, currentIndex = 0;
 				for (Iterator iter = l.iterator(); iter.hasNext();) {
 					WidgetBean element = (WidgetBean) iter.next();
-					// currentIndex counts insertion order, while the sorted model may place items
-					// elsewhere, so the selected row can differ from the matching bean.
+					MEditComboBoxPropertyEditor.Value value = new MEditComboBoxPropertyEditor.Value(element, ((WidgetBean)element).getFriendlyName());
+					// The sorted model may place items elsewhere than insertion order, so the
+					// matching entry is remembered and its row is looked up after filling.
 					if (((WidgetBean)element).getUUID().equals(selectedUUID)) {
-						currentIndex = i;
+						selectedValue = value;
 					}
-					listModel.add(new MEditComboBoxPropertyEditor.Value(element, ((WidgetBean)element).getFriendlyName()));
+					listModel.add(value);
 					i++;
+				}
+				for (int j = 0; j < listModel.getSize(); j++) {
+					if (listModel.getElementAt(j) == selectedValue) {
+						currentIndex = j;
+					}
 				}
 				
 				compositeList.setSelectedIndex(currentIndex);
