@@ -178,7 +178,7 @@ public class EditableComboBoxEditor extends AbstractPropertyEditor {
 
 			// Icons are indexed by list position, so the array must follow the sorted order. Index
 			// -1 is the closed box's display cell, which gets no icon.
-			if (icons!=null && index >= 0 && comp instanceof JLabel) {
+			if (icons!=null && index >= 0 && index < icons.length && comp instanceof JLabel) {
 				((JLabel)comp).setIcon(icons[index]);
 			}
 			return comp;
