@@ -6,7 +6,7 @@ public class FrequencyEditor extends MEditComboBoxPropertyEditor {
     }
 
     private Object[] getValuesFromList() {
-        Value[] values = new Value[4];
+        Value[] values = new Value[2];
         values[0] = new Value(new Short("5000"), "50 Hz");
         values[1] = new Value(new Short("5994"), "59.94 Hz");
 
