@@ -275,6 +275,7 @@ public class GsmConfigurationEditor extends AbstractPropertyEditor {
 						EventQueue.invokeLater(new Runnable() {
 							public void run() {
 								comboBoxModel.addElement(newHost.getHostAddress());		
+								addAllButton.setEnabled(comboBoxModel.getSize() > 0);
 							}
 						});
 					}
