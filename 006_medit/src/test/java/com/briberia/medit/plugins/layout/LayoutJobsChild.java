@@ -15,6 +15,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,7 @@ import com.briberia.monako.dao.DAOManager;
 import com.briberia.monako.data.bean.Bean;
 import com.briberia.monako.data.bean.BeanClassEnum;
 import com.briberia.monako.data.bean.channel.ChannelBean;
+import com.briberia.monako.data.bean.image.ImageBean;
 import com.briberia.monako.data.bean.layout.MultiHeadLayoutBean;
 import com.briberia.monako.data.bean.layout.SingleHeadLayout;
 import com.briberia.monako.data.bean.room.FullscreenZoneBean;
@@ -424,6 +426,37 @@ public final class LayoutJobsChild {
             press(scales, "Close");
         });
         print("F7 " + listed);
+
+        // G1: a JPEG photo with magenta in it, imported in the head's background image editor, is stored readable
+        clickMenu("createOpenRecentLayoutMenu", "Boxes");
+        Rectangle2D umd = GraphConstants.getBounds(widget(graph(), 0).getCell().getAttributes());
+        popup(graph(), umd.getCenterX(), umd.getCenterY(), "Head properties");
+        File jpg = new File(out, "magenta.jpg");
+        BufferedImage magenta = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) {
+            magenta.setRGB(i % 8, i / 8, 0xFF00FF);
+        }
+        ImageIO.write(magenta, "jpg", jpg);
+        JDialog photos = editProperty("backgroundImage", JList.class);
+        EventQueue.invokeLater(() -> {
+            for (JButton b : all(photos, JButton.class)) {
+                if (b.getIcon() != null) {
+                    b.doClick(0);
+                    return;
+                }
+            }
+        });
+        typeFile(jpg.getPath(), "Open");
+        EventQueue.invokeAndWait(() -> press(photos, "Cancel"));
+        waitFor(() -> !photos.isShowing());
+        trigger("closeLayout");
+        boolean readable = false;
+        for (Object b : DAOManager.getFactory().getBeanDAO(BeanClassEnum.IMAGES).getAllBeans()) {
+            if ("magenta.jpg".equals(((ImageBean) b).getFriendlyName())) {
+                readable = ImageIO.read(new ByteArrayInputStream(((ImageBean) b).getBinary().getBinaryData())) != null;
+            }
+        }
+        print("G1-jpg " + readable);
 
         // F8: on the frame (its database replaced by this one), the layout is put on the wall
         trigger("remoteExport");

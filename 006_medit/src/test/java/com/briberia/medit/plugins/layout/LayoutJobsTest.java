@@ -227,4 +227,10 @@ public class LayoutJobsTest {
         assertEquals("true", job("F8"));
         assertTrue(frame.getReceived().toString(), frame.getReceived().contains("gateway load layout Wall/Main"));
     }
+
+    /** G1: a JPEG with magenta pixels, imported in the image editor, is stored as a readable image, not as no bytes. */
+    @Test
+    public void g1MagentaJpegImageKept() {
+        assertEquals("true", job("G1-jpg"));
+    }
 }

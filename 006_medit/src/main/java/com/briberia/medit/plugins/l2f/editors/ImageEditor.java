@@ -803,10 +803,11 @@ public class ImageEditor extends AbstractPropertyEditor implements DynamicEditor
 		// Unchanged images keep their original bytes, avoiding a re-encode loss.
 		if (bFoundColor) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			// ImageIO.write returns false without writing for an unknown format name, leaving the
-			// result empty.
-			ImageIO.write(image, ext, baos);
-			imageData =  baos.toByteArray();
+			// ImageIO.write returns false without writing when no writer accepts the format or
+			// image type; the original bytes are then kept.
+			if (ImageIO.write(image, ext, baos)) {
+				imageData =  baos.toByteArray();
+			}
 		}
 		return imageData;				
 	}
