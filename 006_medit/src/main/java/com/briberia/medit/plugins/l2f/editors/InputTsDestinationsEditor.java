@@ -460,6 +460,7 @@ public class InputTsDestinationsEditor extends AbstractPropertyEditor
         {
             // update button state
             boolean dataValid = false;
+            boolean selfConflict = false;
             try {
                 String currentPort = integerVerifier.getText(0, integerVerifier.getLength());
                 String currentHost = ipAddressVerifier.getText(0, ipAddressVerifier.getLength());
@@ -490,8 +491,9 @@ public class InputTsDestinationsEditor extends AbstractPropertyEditor
                             TransportStreamDestinationBean selected = (TransportStreamDestinationBean)list.getSelectedValue();
                             // A clash with the selected row itself is that row's own address, so
                             // only the even-port advice is shown. Because dataValid stays false,
-                            // Add and Edit remain disabled.
+                            // Add remains disabled, while Edit stays available for that row.
                             if (selected != null && selected == destination) {
+                                selfConflict = true;
                                 // An odd port produces only a warning and does not block the
                                 // input. For example, 5001 warns and 5000 does not.
                                 if (portNumber % 2 != 0) {
@@ -500,9 +502,10 @@ public class InputTsDestinationsEditor extends AbstractPropertyEditor
                                     errorMessage.setText("Input valid");
                                 }
                             } else {
+                                selfConflict = false;
                                 errorMessage.setText("Conflict with another stream: " + destination.toFriendlyString());
+                                break;
                             }
-                            break;
                         }
                     }
                     if (dataValid) {
@@ -516,8 +519,8 @@ public class InputTsDestinationsEditor extends AbstractPropertyEditor
             } catch (Exception e1) {
                 dataValid = false;
             }
-            addButton.setEnabled(dataValid);
-            editButton.setEnabled(deleteButton.isEnabled() && dataValid);
+            addButton.setEnabled(dataValid && sourceStream.getSelectedItem() != null);
+            editButton.setEnabled(deleteButton.isEnabled() && (dataValid || selfConflict));
         }
 
     }
