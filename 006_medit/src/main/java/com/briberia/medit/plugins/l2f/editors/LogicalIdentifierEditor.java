@@ -19,6 +19,7 @@ import javax.swing.text.PlainDocument;
 public class LogicalIdentifierEditor extends AbstractPropertyEditor
     implements DynamicEditorInterface {
   private JTextField textField = null;
+  private Integer lastValue = null;
 
   public LogicalIdentifierEditor() {
     final JPanel panel = new JPanel(new BorderLayout());
@@ -36,7 +37,13 @@ public class LogicalIdentifierEditor extends AbstractPropertyEditor
 
     // An empty field, or one holding a number beyond int range, makes parseInt throw
     // NumberFormatException.
-    final int i = Integer.parseInt(str);
+    final int i;
+    try {
+      i = Integer.parseInt(str);
+    } catch (final NumberFormatException e) {
+      // Keep the last accepted value when the text is not a number.
+      return lastValue;
+    }
 
     return new Integer(i);
   }
@@ -44,6 +51,7 @@ public class LogicalIdentifierEditor extends AbstractPropertyEditor
   public void setValue(final Object value) {
     // Values other than Integer leave the text unchanged.
     if (value instanceof Integer) {
+      lastValue = (Integer) value;
       textField.setText(value.toString());
     }
   }
