@@ -84,9 +84,14 @@ public class MEditDimensionEditor extends AbstractPropertyEditor implements Dyna
 	}
 
 	public Object getValue() {
-		// Empty or unparsable text makes parseDouble throw. The format is null when none is
+		// Empty or unparsable text keeps the last value set. The format is null when none is
 		// selected.
-		final double val = Double.parseDouble(textField.getText());
+		final double val;
+		try {
+			val = Double.parseDouble(textField.getText());
+		} catch (final NumberFormatException e) {
+			return dimension;
+		}
 		final DimensionFormatType format = (DimensionFormatType) comboBox.getSelectedItem();
 
 		return new MEditDimension(val, format);
