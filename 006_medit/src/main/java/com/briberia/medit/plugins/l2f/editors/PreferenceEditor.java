@@ -72,7 +72,9 @@ public class PreferenceEditor extends AbstractPropertyEditor
         // selectEditor changes adapteeEditor only for the four known preference types; any other
         // value keeps the previously chosen editor.
         selectEditor(object);
-        adapteeEditor.setValue(object);
+        if (adapteeEditor != null) {
+            adapteeEditor.setValue(object);
+        }
     }
 
     public void updateChoices(Property property) {
