@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.briberia.medit.plugins.l2f.editors.RegionEditor;
 import com.briberia.medit.plugins.widgets.compositor.grid.RegionUtil;
 import com.briberia.medit.plugins.widgets.compositor.grid.ZoneLevel;
 
@@ -158,5 +159,13 @@ public class RegionTest {
 		assertEquals(new Color(20, 20, 20), layout.getRegion("background").getBackgroundColor());
 		assertEquals(new Color(1, 2, 3, 128), layout.getRegion("region.v").getBackgroundColor());
 		assertEquals(new Rectangle(0, 0, 240, 120), bounds(layout.getRegion("region.v")));
+	}
+
+	/** The region editor's unit change: an X offset goes by the parent's width, and a percentage stays itself. */
+	@Test
+	public void regionEditorConvertsXOffsetsOnTheWidth() {
+		Region region = new Region(new RootLayout(400, 300), "region.x", "0px", "0px", "100px", "100px", 1);
+		assertEquals(25, RegionEditor.relativeValue(region, new RegionCoordinate("100px"), RegionEditor.XOFFSET_FIELD).getCoordinate(), 1e-9);
+		assertEquals(40, RegionEditor.relativeValue(region, new RegionCoordinate("40%"), RegionEditor.XOFFSET_FIELD).getCoordinate(), 1e-9);
 	}
 }

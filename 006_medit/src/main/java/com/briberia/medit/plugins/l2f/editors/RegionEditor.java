@@ -339,7 +339,7 @@ public class RegionEditor extends AbstractPropertyEditor {
 	 * @return
 	 */
 	public static RegionCoordinate relativeValue(Region source,RegionCoordinate sourceCoordinate,String fieldName){
-		// Converts to a percentage of the parent: Left, Right and Width use the parent width;
+		// Converts to a percentage of the parent: Left, Right, Width and the X offsets use the parent width;
 		// every other field uses the parent height. Example: 100px on a 400px-wide parent gives
 		// 25%.
 		RegionCoordinate destination = sourceCoordinate;
@@ -355,7 +355,7 @@ public class RegionEditor extends AbstractPropertyEditor {
 			double centurySource = 0;
 			
 			if(sourceCoordinate.isAbsolute()){
-				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD)){
+				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD) || fieldName.equals(XOFFSET_FIELD) || fieldName.equals(OTH_XOFFSET_FIELD)){
 					centurySource = (dest * 100)/regionParentWidth;
 				}else{
 					centurySource = (dest * 100)/regionParentHeight;
@@ -363,7 +363,7 @@ public class RegionEditor extends AbstractPropertyEditor {
 			}else if(sourceCoordinate.isInches()){
 				double convertionFactorWidth = source.getParent().getHorizontalPixelToInchesRatio();
 				double convertionFactorHeight = source.getParent().getVerticalPixelToInchesRatio();
-				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD)){
+				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD) || fieldName.equals(XOFFSET_FIELD) || fieldName.equals(OTH_XOFFSET_FIELD)){
 					// The ratio is multiplied by the inch value to give pixels, so it acts as
 					// pixels per inch. Example: 2in at a ratio of 100 on a 400px parent gives 50%.
 					centurySource = (dest * convertionFactorWidth * 100)/(regionParentWidth);
@@ -373,13 +373,15 @@ public class RegionEditor extends AbstractPropertyEditor {
 			}else if(sourceCoordinate.isMillimeters()){
 				double convertionFactorWidth = source.getParent().getHorizontalPixelToInchesRatio();
 				double convertionFactorHeight = source.getParent().getVerticalPixelToInchesRatio();
-				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD)){
+				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD) || fieldName.equals(XOFFSET_FIELD) || fieldName.equals(OTH_XOFFSET_FIELD)){
 					// 0.0393700787 is inches per millimetre (1/25.4). Millimetres go to inches,
 					// then to pixels, then to a percentage.
 					centurySource = (dest * 0.0393700787 * convertionFactorWidth * 100)/(regionParentWidth);
 				}else{
 					centurySource = (dest * 0.0393700787 * convertionFactorHeight * 100)/(regionParentHeight)	;
 				}
+			}else if(sourceCoordinate.isRelative()){
+				centurySource = dest;
 			}
 			destination = new RegionCoordinate(centurySource+FORMAT_PERCENTAGE);
 		} catch (InvalidRegionAlignmentException e) {
@@ -415,19 +417,19 @@ public class RegionEditor extends AbstractPropertyEditor {
 			double centurySource = 0;
 	
 			if(sourceCoordinate.isRelative()){
-				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD)){
+				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD) || fieldName.equals(XOFFSET_FIELD) || fieldName.equals(OTH_XOFFSET_FIELD)){
 					centurySource = (dest * regionParentWidth )/(100);
 				}else{
 					centurySource = (dest * regionParentHeight )/(100);
 				}
 			}else if(sourceCoordinate.isInches()){
-				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD)){
+				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD) || fieldName.equals(XOFFSET_FIELD) || fieldName.equals(OTH_XOFFSET_FIELD)){
 					centurySource = (dest * convertionFactorWidth );
 				}else{
 					centurySource = (dest * convertionFactorHeight );
 				}
 			}else if(sourceCoordinate.isMillimeters()){
-				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD)){
+				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD) || fieldName.equals(XOFFSET_FIELD) || fieldName.equals(OTH_XOFFSET_FIELD)){
 					centurySource = (dest * 0.0393700787  * convertionFactorWidth );
 				}else{
 					centurySource = (dest * 0.0393700787 * convertionFactorHeight);
@@ -466,17 +468,19 @@ public class RegionEditor extends AbstractPropertyEditor {
 			double centurySource = 0;
 	
 			if(sourceCoordinate.isAbsolute()){
-				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD)){
+				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD) || fieldName.equals(XOFFSET_FIELD) || fieldName.equals(OTH_XOFFSET_FIELD)){
 					centurySource = (dest /convertionFactorWidth);
 				}else{
 					centurySource = (dest /convertionFactorHeight);
 				}
 			}else if(sourceCoordinate.isRelative()){
-				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD)){
+				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD) || fieldName.equals(XOFFSET_FIELD) || fieldName.equals(OTH_XOFFSET_FIELD)){
 					centurySource = dest * regionParentWidth / 100 / convertionFactorWidth;
 				}else{
 					centurySource = dest * regionParentHeight / 100 / convertionFactorHeight;
 				}
+			}else if(sourceCoordinate.isInches()){
+				centurySource = dest;
 			}
 			// Millimetres convert the same way on both axes, because no pixel ratio is involved.
 			// Example: 25.4mm gives 1in.
@@ -518,13 +522,13 @@ public class RegionEditor extends AbstractPropertyEditor {
 			double centurySource = 0;
 	
 			if(sourceCoordinate.isAbsolute()){
-				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD)){
+				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD) || fieldName.equals(XOFFSET_FIELD) || fieldName.equals(OTH_XOFFSET_FIELD)){
 					centurySource = (dest /convertionFactorWidth / 0.0393700787);
 				}else{
 					centurySource = (dest /convertionFactorHeight / 0.0393700787);
 				}
 			}else if(sourceCoordinate.isRelative()){
-				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD)){
+				if(fieldName.equals(LEFT_FIELD) || fieldName.equals(RIGHT_FIELD) || fieldName.equals(WIDTH_FIELD) || fieldName.equals(XOFFSET_FIELD) || fieldName.equals(OTH_XOFFSET_FIELD)){
 					centurySource = dest * regionParentWidth / 100 / convertionFactorWidth / 0.0393700787;
 				}else{
 					centurySource = dest * regionParentHeight / 100 / convertionFactorHeight / 0.0393700787;
@@ -535,6 +539,8 @@ public class RegionEditor extends AbstractPropertyEditor {
 				}else{
 					centurySource = (dest / 0.0393700787  );
 				}
+			}else if(sourceCoordinate.isMillimeters()){
+				centurySource = dest;
 			}
 			destination = new RegionCoordinate(centurySource+FORMAT_MM);
 		} catch (InvalidRegionAlignmentException e) {
@@ -1597,6 +1603,7 @@ public class RegionEditor extends AbstractPropertyEditor {
 					RegionCoordinate setting = getRegionCoordinate(field);
 					if(setting != null){
 						setting.setCoordinate(coordinate.toString());
+						coordinate = setting;
 					}
 				}
 				// Refreshes every text field, since forced auto changes may have altered other
