@@ -97,8 +97,9 @@ public class ResolutionSettingsUUIDEditor extends MEditComboBoxPropertyEditor im
     
     /** retrieves Beans from persistence and updates combo*/
     private void updateComboBox() {
-        // When nothing is persisted, or retrieval fails, a null array reaches setAvailableValues.
-        setAvailableValues(getValuesFromArray(getResolutions()));
+        // When nothing is persisted, or retrieval fails, the combo is left empty.
+        Object[] values = getValuesFromArray(getResolutions());
+        setAvailableValues(values != null ? values : new Object[0]);
     }
     
     /** retrieves all resolutionBeans */
@@ -245,10 +246,9 @@ public class ResolutionSettingsUUIDEditor extends MEditComboBoxPropertyEditor im
             newBean.setUUID(null); /* erases UUID */
             dao.create(newBean);
             updateComboBox();
-            // The value and change event use resolutionBean's UUID, the bean that was edited, not
-            // newBean's.
-            setValue(new ResolutionSettingsUUID(resolutionBean.getUUID()));
-            firePropertyChange(previousUUID, resolutionBean.getUUID());
+            // The value and change event use newBean's UUID, the newly created copy.
+            setValue(new ResolutionSettingsUUID(newBean.getUUID()));
+            firePropertyChange(previousUUID, newBean.getUUID());
             panel.updateCombo();
             panel.setSelectedResolution(newBean.getUUID());
         }
@@ -348,9 +348,9 @@ public class ResolutionSettingsUUIDEditor extends MEditComboBoxPropertyEditor im
 
         /* updates the resolution combo */
         public void updateCombo() {
-                    // A null array from getValuesFromArray reaches the DefaultComboBoxModel
-                    // constructor directly.
-                    resolutionsCombo.setModel(new DefaultComboBoxModel(getValuesFromArray(getResolutions())));
+                    // A null array from getValuesFromArray gives an empty model.
+                    Object[] values = getValuesFromArray(getResolutions());
+                    resolutionsCombo.setModel(values != null ? new DefaultComboBoxModel(values) : new DefaultComboBoxModel());
         }
         
         /* set the currently selected resolution */
