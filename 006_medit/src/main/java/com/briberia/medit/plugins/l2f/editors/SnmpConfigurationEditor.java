@@ -90,10 +90,10 @@ public class SnmpConfigurationEditor extends AbstractPropertyEditor {
      */
     public SnmpConfigurationEditorPanel(List<SnmpTrapTargetBean> targets) {
       // Targets are copied into a temporary configuration so edits are kept only if the dialog is
-      // confirmed; the beans themselves are shared, so Edit changes them in place even on Cancel.
+      // confirmed; each bean is copied too, so Edit leaves the originals untouched on Cancel.
       if (targets != null) {
         for (SnmpTrapTargetBean tt : targets) {
-          tmpConfiguration.addTrapTarget(tt);
+          tmpConfiguration.addTrapTarget(new SnmpTrapTargetBean(tt.getTargetHostAddress(), tt.getTargetPort()));
         }
       }
       setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
