@@ -181,7 +181,11 @@ public class TimeOffsetEditor extends AbstractPropertyEditor implements Resizabl
             if (value == null) {
                 value = this.getMinimum();
                 if (linkedModel != null) {
-                    linkedModel.setValue(linkedModel.getNextValue());
+                    Object linkedValue = linkedModel.getNextValue();
+                    if (linkedValue == null) {
+                        return null;
+                    }
+                    linkedModel.setValue(linkedValue);
                 }
             }
             return value;
@@ -194,7 +198,11 @@ public class TimeOffsetEditor extends AbstractPropertyEditor implements Resizabl
             if (value == null) {
                 value = this.getMaximum();
                 if (linkedModel != null) {
-                    linkedModel.setValue(linkedModel.getPreviousValue());
+                    Object linkedValue = linkedModel.getPreviousValue();
+                    if (linkedValue == null) {
+                        return null;
+                    }
+                    linkedModel.setValue(linkedValue);
                 }
             }
             return value;
