@@ -132,7 +132,8 @@ public class TimerUriEditor extends AbstractPropertyEditor
         if (validation == JOptionPane.OK_OPTION)
         {
             String tmpstr = cp.getValue();
-            // TimerEditorPanel.getValue never returns null; an empty string is returned when the
+            // TimerEditorPanel.getValue returns null only when no row is selected, and the value
+            // is then kept; an empty string is returned when the
             // blank entry or an unsaved timer is selected, and it is still applied.
             if (tmpstr != null)
             {
@@ -470,6 +471,8 @@ public class TimerUriEditor extends AbstractPropertyEditor
         {
             String uri = "";
         	TimerBeanWrapper w = (TimerBeanWrapper)timerList.getSelectedValue();
+            if (w == null)
+                return null;
             TimerBean tmpTimer = w.getBean();
             if( tmpTimer != null && tmpTimer.getUUID()!=null ) {
                 try
