@@ -189,7 +189,9 @@ public class TsDestinationsEditor extends AbstractPropertyEditor {
 					// current card count, are dropped here. The dialog therefore returns only the
 					// destinations it could show.
 					if( stream != null && availableStreams.contains(stream)) {
-						tmpConfiguration.addTsDestination(destination);
+						tmpConfiguration.addTsDestination(new TransportStreamDestinationBean(
+								destination.getDestinationHostAddress(),
+								destination.getDestinationPort(), destination.getStreamId()));
 					}
 				}
 			}
@@ -350,9 +352,8 @@ public class TsDestinationsEditor extends AbstractPropertyEditor {
 					if ( host != null && !host.equals("") && port != null && !port.equals("") ) {
 						TransportStreamDestinationBean target = 
 							(TransportStreamDestinationBean) list.getSelectedValue();
-						// This edits the selected bean in place. The same object may be held in
-						// the editor's current value, so that value can change even if the dialog
-						// is cancelled.
+						// This edits the selected bean in place. The working copy holds its own
+						// beans, so the editor's current value only changes when OK is pressed.
 						try {
 							target.setDestinationHostAddress(host);
 							target.setDestinationPort(Integer.parseInt(port));
@@ -397,6 +398,7 @@ public class TsDestinationsEditor extends AbstractPropertyEditor {
 		 */
 		private void updateAddButtonState() {
 			boolean dataValid = false; 
+			boolean editValid = false;
 
 			// Any failure while reading the documents or parsing the port, such as a number too
 			// large for an int, leaves the data invalid instead of throwing.
@@ -413,6 +415,7 @@ public class TsDestinationsEditor extends AbstractPropertyEditor {
 				ipAddressVerifier.setMulticast(false);
 				
 				dataValid = dataValid && !StringUtils.isEmpty(currentPort) ;
+				editValid = dataValid ;
 				
 				if( dataValid ) {
 					List<TransportStreamDestinationBean> destinations = tmpConfiguration.getTsDestinations();
@@ -422,19 +425,24 @@ public class TsDestinationsEditor extends AbstractPropertyEditor {
 								destination.getDestinationPort() == Integer.parseInt(currentPort) + 1) && 
 								destination.getDestinationHostAddress().equals(currentHost) ) {
 							dataValid = false ;
-							break ;
+							if( destination != list.getSelectedValue() ) {
+								editValid = false ;
+								break ;
+							}
 						}
 					}
 				}		
 				
 			} catch (Exception e) {
 				dataValid = false;
+				editValid = false;
 			}
 
 			addButton.setEnabled(dataValid);
 			// Edit is only enabled while a row is selected, and the delete button's enabled state
-			// stands for a selection. It also needs the same valid input that Add needs.
-			editButton.setEnabled(this.deleteButton.isEnabled() && dataValid);
+			// stands for a selection. It also needs valid input, where a clash with the selected
+			// row itself is allowed.
+			editButton.setEnabled(this.deleteButton.isEnabled() && editValid);
 		}
 
 	}
