@@ -51,7 +51,7 @@ public class WebBrowserParamsEditor extends AbstractPropertyEditor {
     }
 
     public void setValue(Object value) {
-        String v = (String)value;
+        String v = (value != null ? (String)value : "");
         String url = "";
         // Each marker is searched anywhere in the string and the URL is everything before it, so a
         // URL that itself contains a marker text is cut short.
