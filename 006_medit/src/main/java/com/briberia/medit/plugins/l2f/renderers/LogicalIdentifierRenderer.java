@@ -25,12 +25,13 @@ public class LogicalIdentifierRenderer extends DefaultCellRenderer {
     		valueStr = value.toString();
     		if (value instanceof Integer) {
     			Integer id = (Integer)value;
-    			// Any negative id counts as invalid. The foreground is never reset to a normal
-    			// colour in this class.
+    			// Any negative id counts as invalid. A valid id resets the foreground to the
+    			// default colour.
     			if (id == null || id.intValue() <= -1) {
 	    			setForeground(Color.RED);
 	    			valueStr = REF_ERROR_MSG;
     			} else {
+	    			setForeground(null);
 	    			valueStr = id.toString();
     			}
     		}
