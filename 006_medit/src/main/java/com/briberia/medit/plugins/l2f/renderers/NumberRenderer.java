@@ -8,7 +8,10 @@ public class NumberRenderer extends DefaultCellRenderer {
 	 * Display any kind of number.
 	 */
 	public  String convertToString(Object value){
-		// A null value throws NullPointerException.
+		// A null value is shown as an empty cell.
+		if (value == null) {
+			return "";
+		}
 		return value.toString();
 	}
 }
