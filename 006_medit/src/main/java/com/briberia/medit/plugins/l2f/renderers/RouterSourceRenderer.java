@@ -54,6 +54,7 @@ public class RouterSourceRenderer extends DefaultCellRenderer {
 				return REF_ERROR_MSG + " (" + _value + ")";
 			}
 
+			setForeground(Color.BLACK);
 			return text;
 		}
 		
