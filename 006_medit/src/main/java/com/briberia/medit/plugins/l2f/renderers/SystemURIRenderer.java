@@ -32,6 +32,9 @@ public class SystemURIRenderer extends DefaultCellRenderer {
 	 */
 	public static String convertToString2(DefaultCellRenderer defaultCellRenderer, Object value) {
 		String friendlyName = null;
+		if (defaultCellRenderer != null) {
+			defaultCellRenderer.setForeground(Color.BLACK);
+		}
 		if (value != null) {
 			String uri = value.toString();
 			if (uri.trim().length() < 1) {
