@@ -17,7 +17,11 @@ public class WebBrowserParamsRenderer extends DefaultCellRenderer
 	
 	protected String convertToString(Object value)
 	{
-		// A null value throws at the first indexOf, because nothing checks for it.
+		// A null value is left to the default rendering.
+		if (value == null)
+		{
+			return super.convertToString(value);
+		}
 		String params = (String) value;
 		
 		String url     = "" ;
