@@ -30,6 +30,9 @@ import java.beans.PropertyChangeListener;
 import java.util.List;
 import java.util.Map;
 
+import org.jgraph.event.GraphModelEvent;
+import org.jgraph.event.GraphModelListener;
+
 import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
 
@@ -85,6 +88,12 @@ public class GraphPreviewPane extends JScrollPane {
                 updateScale();
             }
         });
+        graph.getModel().addGraphModelListener(new GraphModelListener() {
+            public void graphChanged(GraphModelEvent e) {
+                offScreenImage = null;
+                repaint();
+            }
+        });
     }
 
     public MEditGraph getBackingGraph() {
@@ -98,7 +107,7 @@ public class GraphPreviewPane extends JScrollPane {
         MEditGraph graph = currentGraph;
 
         // The buffer is painted only once and then reused; setting offScreenImage to null is the
-        // only way to force a repaint of the contents. It is not rebuilt when the pane is resized.
+        // only way to force a repaint of the contents. It is rebuilt when the scale is recomputed.
         if (offScreenImage == null) {
             offScreenImage = this.createImage(this.getWidth(), this.getHeight());
             Graphics offScreen = offScreenImage.getGraphics();
@@ -141,6 +150,7 @@ public class GraphPreviewPane extends JScrollPane {
             minRatio = Math.min(minRatio, 0.5);
             backingGraph.setScale(minRatio);
         }
+        offScreenImage = null;
         this.repaint();
     }
 
