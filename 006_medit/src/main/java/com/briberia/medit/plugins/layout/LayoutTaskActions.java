@@ -638,6 +638,8 @@ public class LayoutTaskActions extends MEditEditorAction {
 								savedAll = savedAll && s.doSaveSpecificFile(g[i], layoutFile, saveAll, silent);
 							
 							} catch (Exception ex) {
+								log.error("unable to save layout: "+layoutFile+" e=", ex);
+								savedAll = false;
 							}
 						}
 					}
@@ -666,14 +668,19 @@ public class LayoutTaskActions extends MEditEditorAction {
 		if (library != null) {
 			try {
 				// The save prompt is shown only when asked for and the library has changes; a
-				// failed save is ignored and closing goes on.
+				// failed save stops the close and leaves the library open.
 				if (library.isModified() && verifySave) {
 		        	XEditDialogs dialogs = XEditDialogs.getSharedInstance();
 		            if (dialogs.confirmDialog((Window)editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW), JGraphEditorResources.getString("SaveChanges", library), true, cancellable))
 		            {
 		            	try {
 		        			doSaveCompositeLibrary(library);
-		        		} catch (Exception ex) {}					    		
+		        		} catch (Exception ex) {
+		        			log.error("unable to save library: "+library+" e=", ex);
+		        			dialogs.errorDialog((Window)editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW), ex.getLocalizedMessage());
+		        			MEdit.cancelExit(true);
+		        			return false;
+		        		}					    		
 		            }						
 				}
 
