@@ -422,7 +422,9 @@ public class LayoutTaskPanel extends MEditTaskPanel implements ChangeListener,
                 UI_PROPERTY_SHEET_HEADER);
         final JGraph graph = LayoutDocumentTracker.getInstance()
                 .getSelectedGraph();
-        graph.clearSelection();
+        if (graph != null) {
+            graph.clearSelection();
+        }
 
         if (psh != null) {
             psh.setCaption(null, JGraphEditorResources
