@@ -10,6 +10,8 @@ import com.briberia.medit.framework.MEditEditorAction;
 import com.briberia.medit.gui.utilities.XEditDialogs;
 import com.briberia.medit.persistence.PersisterException;
 import com.briberia.medit.persistence.PersisterManager;
+import com.briberia.monako.dao.constraints.DataConstraintErrorEnum;
+import com.briberia.monako.dao.constraints.DataConstraintException;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -86,11 +88,12 @@ public class RcpTaskActions extends MEditEditorAction {
 
     
     /**
-     * Creates and saves a new user node, retrying until saving succeeds.
+     * Creates and saves a new user node, retrying with the next name while the name is taken; any
+     * other failed save is passed on to the caller.
      */
     public void doNewUser(UserTreeModel model) throws PersisterException {
-        // The loop ends only when saveUser succeeds; a save that keeps failing keeps it running,
-        // and each exception is dropped.
+        // The loop ends when saveUser succeeds; a failed save other than a taken name ends it by
+        // rethrowing the exception.
         boolean loop = true;
         PersisterException error = null;
         while (loop) {
@@ -99,6 +102,10 @@ public class RcpTaskActions extends MEditEditorAction {
                 model.saveUser(model.createUserNode());
                 loop = false;
             } catch (PersisterException ex2) {
+                if (!(ex2.getCause() instanceof DataConstraintException) || !DataConstraintErrorEnum.USER_NAME_NOT_UNIQUE
+                        .equals(((DataConstraintException) ex2.getCause()).getError())) {
+                    throw ex2;
+                }
             }
         }
     }
