@@ -82,9 +82,10 @@ public class UserNode extends JLabel implements Cloneable, Comparable {
    * Constructor
    */
   public UserNode(UserContextBean user, String friendlyName) {
-    // This delegates through the uuid, so the bean is loaded again from the DAO instead of using
-    // the instance passed in.
-    this(user.getUUID(), friendlyName, null, SwingConstants.CENTER);
+    // The instance passed in is used as-is instead of loading the bean again from the DAO.
+    super(friendlyName, null, SwingConstants.CENTER);
+    initializeUser(user);
+    getUserBean().setFriendlyName(friendlyName);
   }
 
   /**
@@ -352,8 +353,8 @@ public class UserNode extends JLabel implements Cloneable, Comparable {
   }
 
   /**
-   * The "*" suffix means toString, compareTo and clone all see the decorated name while the node
-   * is modified.
+   * The "*" suffix means toString and compareTo see the decorated name while the node is
+   * modified.
    */
   public String getText() {
     String userName = getUserName();
@@ -402,7 +403,7 @@ public class UserNode extends JLabel implements Cloneable, Comparable {
 
       getUserBean().addRoomAccess(permission);
 
-      this.setModified(addPermission);
+      this.setModified(isModified() || addPermission);
 
       if (getUserBean().lookupPreferences(uuid) == null) {
         RoomPreferences roomPersistable = new RoomPreferences();
@@ -714,7 +715,7 @@ public class UserNode extends JLabel implements Cloneable, Comparable {
    */
   public Object clone() {
     return new UserNode(
-        this.getUuid(), this.getText(), this.getIcon(), this.getHorizontalAlignment()
+        this.getUuid(), this.getUserName(), this.getIcon(), this.getHorizontalAlignment()
     );
   }
 
