@@ -95,10 +95,10 @@ public class UserPasswordPropertyEditor extends AbstractPropertyEditor {
      * @param value A String.
      */
     public void setValue(Object value) {
-        // A null value throws here when toString is called. The label shows the password as plain
+        // A null value leaves the label empty. The label shows the password as plain
         // text.
         password = (String) value;
-        label.setText(password.toString());
+        label.setText(password != null ? password.toString() : "");
     }
 
     /**
