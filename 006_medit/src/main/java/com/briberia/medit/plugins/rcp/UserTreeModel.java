@@ -19,6 +19,7 @@ import com.briberia.store.hibernatedb.event.DatabaseEvent;
 import com.briberia.store.hibernatedb.event.DatabaseEventTypeEnum;
 
 import java.awt.Window;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -214,8 +215,8 @@ public class UserTreeModel extends DefaultTreeModel implements Observer
 
 	public void sortAllChildren(DefaultMutableTreeNode node)
 	{
-		Enumeration enumeration = node.children();
-		DefaultMutableTreeNode sortedNode = new SortedMutableTreeNode();
+		Enumeration enumeration = Collections.enumeration(Collections.list(node.children()));
+		DefaultMutableTreeNode sortedNode = new SortedMutableTreeNode(node.getUserObject());
 		while (enumeration.hasMoreElements())
 		{
 			DefaultMutableTreeNode n = (DefaultMutableTreeNode) enumeration.nextElement();
@@ -397,6 +398,10 @@ public class UserTreeModel extends DefaultTreeModel implements Observer
 		for (int i = 0; i < roomCount; i++)
 		{
 			room = (DefaultMutableTreeNode)root.getChildAt(i);
+			if (!(room.getUserObject() instanceof RoomNode))
+			{
+				continue;
+			}
 
 			RoomNode roomNode = (RoomNode)room.getUserObject();
 			if (roomNode.isModified())
@@ -517,13 +522,16 @@ public class UserTreeModel extends DefaultTreeModel implements Observer
 					}
 				}
 			}
-			int n = node.getChildCount();
-			for (int i = 0; i < n && !needToReload; i++)
+			for (int i = 0; i < node.getChildCount() && !needToReload; i++)
 			{
 				DefaultMutableTreeNode child = (DefaultMutableTreeNode)node.getChildAt(i);
 				if (child != null)
 				{
 					needToReload = updateTree(event, child);
+					if (child.getParent() != node)
+					{
+						i--;
+					}
 				}
 			}
 		}
