@@ -199,9 +199,8 @@ public class PreferencesTableModel extends AbstractTableModel {
 
         // get the ROOT bean for our roomUuid, and then get the defaultRoomPreferences from it
         try {
-            // If the read fails, defaultRoomPreferences stays null and getValueAt will throw on
-            // its first row; a room that has no defaults gets an empty set carrying the room uuid
-            // instead.
+            // If the read fails, or the room has no defaults, an empty set carrying the room uuid
+            // is used instead.
             RoomBean bean = (RoomBean) (DAOUtils.readBean(roomUuid, BeanClassEnum.ROOM));
             defaultRoomPreferences = bean.getDefaultRoomPreferences();
             if (defaultRoomPreferences == null) {
@@ -210,6 +209,8 @@ public class PreferencesTableModel extends AbstractTableModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            defaultRoomPreferences = new RoomPreferences();
+            defaultRoomPreferences.setRoomUuid(roomUuid);
         }
         // This sizing is replaced below by the filtered list, so rowIndex always indexes only the
         // preferences that passed the filter.
