@@ -457,14 +457,14 @@ public class HeadBusinessObject
 	                {
 		                Object l_value = updateLogicalId(value);
 
+		                if (PropertyUtils.isWriteable(head, (String)key)    )
+		                {
+                            PropertyUtils.setProperty(head, (String)key, l_value);
+		                }
+
 		                if (!l_value.equals(value)) {
 
 			                value = l_value;
-
-			                if (PropertyUtils.isWriteable(head, (String)key)    )
-			                {
-                                PropertyUtils.setProperty(head, (String)key, value);
-			                }
 
 			                RoomFile selectedFile = (RoomFile)RoomDocumentTracker.getInstance().getSelectedFile();
 			                if (selectedFile != null)
