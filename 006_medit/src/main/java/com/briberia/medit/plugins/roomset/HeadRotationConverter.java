@@ -59,9 +59,13 @@ public class HeadRotationConverter implements Converter {
 			// Any value is matched by its string form against the rotation names, e.g. "normal".
 			String name = value.toString();
 
-			// An unknown name gives null from the lookup, not an exception, so null is returned
-			// here even when a default was given.
-			return HeadRotation.getEnum(name);
+			// An unknown name gives null from the lookup, not an exception, so it is treated
+			// here as a failed conversion.
+			Object rotation = HeadRotation.getEnum(name);
+			if (rotation == null) {
+				throw new IllegalArgumentException("Unknown rotation name: " + name);
+			}
+			return rotation;
 		} catch (IllegalArgumentException ex) {
 			if (useDefault) {
 				return defaultValue;
