@@ -303,7 +303,7 @@ public class RoomAction extends MEditEditorAction
 				XEditDialogs dialogs = XEditDialogs.getSharedInstance();
                 
 				// A library that is not modified, or is closed without confirmSave, is never saved
-				// here. A failed save is ignored and the close goes on.
+				// here. A failed save is reported and the library stays open.
 				if (lib.isModified() && confirmSave)
 				{
 					if (dialogs.confirmDialog((Window)editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW), JGraphEditorResources.getString("SaveChanges", lib), true, canCancelSave))
@@ -314,6 +314,10 @@ public class RoomAction extends MEditEditorAction
 						}
 						catch (Exception ex)
 						{
+							log.error("Could not save display library : " + lib.getFilename(), ex);
+							dialogs.errorDialog((Window)editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW), ex.getLocalizedMessage());
+							MEdit.cancelExit(true);
+							return false;
 						}
 					}
 				}
@@ -365,7 +369,7 @@ public class RoomAction extends MEditEditorAction
 					Component component = libraryPane.getComponentAt(0);
 					DisplayLibraryPane pane = getDisplayLibraryPane(component);
 					MEditGenericLibrary lib = getLibrary(pane);
-					doCloseDisplayLibrary(lib, false, true, true);
+					doCloseDisplayLibrary(lib, true, true, true);
 				}
 			}
 		}
