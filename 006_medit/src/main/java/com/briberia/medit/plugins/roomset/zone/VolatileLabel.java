@@ -114,6 +114,9 @@ public class VolatileLabel extends JLabel {
 				// If the image is null then we should create it
 				vImage = g2D.getDeviceConfiguration().createCompatibleVolatileImage(
 						newWidth, newHeight);
+				Graphics2D gNew = vImage.createGraphics();
+				gNew.drawImage(img, 0, 0, newWidth, newHeight, null);
+				gNew.dispose();
 			}
 			valCode = vImage.validate(g2D.getDeviceConfiguration());
 			switch (valCode) {
