@@ -984,6 +984,7 @@ public class MirandaSmilAction extends JGraphpadFileAction {
 
         // Adds the file to the model
     	((MEditEditorKit) editor.getKit()).setUpdateEnabled(false);
+    	try {
         model.addRoot(file);
 
         // Creates a new MEditDiagram and adds it to the model
@@ -1025,7 +1026,9 @@ public class MirandaSmilAction extends JGraphpadFileAction {
         }
 		updateGraph((MEditGraph) newGraph, file.getBean());
         file.setNew(false);
+    	} finally {
         ((MEditEditorKit) editor.getKit()).setUpdateEnabled(true);
+    	}
 		model.setModified(file, false);
 		return file.getBean();
 	}
