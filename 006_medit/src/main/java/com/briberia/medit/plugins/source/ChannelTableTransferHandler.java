@@ -54,6 +54,7 @@ public class ChannelTableTransferHandler implements MEditTransferHandler {
       int row = panel.getTable().getSelectedRow();
       int col = panel.getTable().getSelectedColumn();
       // No selection gives -1 for row and column, which the table lookup does not handle.
+      if (row < 0 || col < 0) return null;
       Object val = panel.getTable().getValueAt(row, col);
       String valueStr = null;
       if (val != null) valueStr = val.toString();

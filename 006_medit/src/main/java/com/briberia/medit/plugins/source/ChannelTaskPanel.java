@@ -1098,9 +1098,10 @@ public class ChannelTaskPanel extends MEditTaskPanel implements
         }
     }
     public void copyTableCell() {
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
-                channelTableTransferHandler.createCopyTransferable(),
-                clipboardOwner);
+        Transferable contents = channelTableTransferHandler.createCopyTransferable();
+        if (contents != null) {
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(contents, clipboardOwner);
+        }
     }
     
     public void pasteTableCell() {
