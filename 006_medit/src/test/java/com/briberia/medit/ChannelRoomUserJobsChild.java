@@ -92,6 +92,22 @@ public final class ChannelRoomUserJobsChild {
     public static void main(String[] args) throws Exception {
         MEdit.main(new String[0]);
         Thread.sleep(2000); // lets the work queued at start-up run
+        if (args.length > 0 && args[0].equals("paste")) {
+            // D1: two texts pasted from the text column on, then a copy with no cell selected.
+            act("newSource");
+            print(() -> {
+                ChannelTaskPanel channels = (ChannelTaskPanel) object("uiChannelTaskPanel");
+                ChannelTableModel model = channels.getTableModel();
+                Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("UMD 2\tUMD 3"), null);
+                channels.getTable().changeSelection(0, column(model, "text"), false, false);
+                channels.pasteTableCell();
+                channels.getTable().clearSelection();
+                channels.copyTableCell();
+                return "D1 pasted=" + model.getValueAt(0, column(model, "text")) + "|"
+                        + model.getValueAt(0, column(model, "timecode"));
+            });
+            System.exit(0);
+        }
         if (args.length > 0) {
             // D3 after a restart: the Channels explorer shows the system's sources, the dropped ones are kept.
             ChannelTaskPanel channels = channelsShown();

@@ -146,4 +146,19 @@ public class ChannelRoomUserJobsTest {
         assertEquals(text, 0, process.exitValue());
         return text;
     }
+
+    /**
+     * D1: texts pasted from the text column on are each checked for the column they go to, so the
+     * timecode column next to it refuses one; a copy with no cell selected does no harm.
+     */
+    @Test
+    public void pasteChecksEachColumnAndCopyWithoutACell() throws Exception {
+        File home = tmp.newFolder("home");
+        String db = tmp.newFolder("db").getAbsolutePath().replace("\\", "\\\\");
+        Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
+                + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        String text = run(home, tmp.newFolder("out"), "paste");
+        assertTrue(text, text.contains("D1 pasted=data:,UMD 2|null"));
+    }
 }

@@ -1146,10 +1146,9 @@ public class ChannelTaskPanel extends MEditTaskPanel implements
                                 && !SystemHelper.containsScheme(uri)) {
                             uri = SystemHelper.makeStaticUri(uri);
                         }
-                        // Validity is checked against the flavor of the starting column, not the
-                        // column being written.
+                        // Validity is checked against the flavor of the column being written.
                         if (SystemHelper.isValidUri(tableModel
-                                .getFlavor(column), uri)) {
+                                .getFlavor(col), uri)) {
                             table.setValueAt(uri, row, col);
                         }
                         col++;
