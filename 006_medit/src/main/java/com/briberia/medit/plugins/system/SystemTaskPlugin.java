@@ -120,15 +120,19 @@ public class SystemTaskPlugin implements JGraphEditorPlugin, WorkspaceDataListen
 			public void run() {
 				try
 				{
-					// Polling every 10 ms waits for any earlier reload to finish. The check and
-					// the increment are separate steps, so two threads can both pass the wait.
-					while (reloadSystemThreadCount > 0) 
+					// Waiting on the class lock holds this thread until any earlier reload has
+					// finished. The check and the increment happen under the same lock, so only
+					// one thread passes the wait at a time.
+					synchronized (SystemTaskPlugin.class)
 					{
-						Thread.sleep(10);
+						while (reloadSystemThreadCount > 0) 
+						{
+							SystemTaskPlugin.class.wait();
+						}
+						
+			    		( (MEditEditorKit) MEdit.editor.getKit() ).setUpdateEnabled(false);
+						reloadSystemThreadCount++;
 					}
-					
-		    		( (MEditEditorKit) MEdit.editor.getKit() ).setUpdateEnabled(false);
-					reloadSystemThreadCount++;
 					SystemTaskActions.AllActions.actions.actionReloadSystem.doReloadSystem();
 				}
 				catch (Exception e)
@@ -139,7 +143,11 @@ public class SystemTaskPlugin implements JGraphEditorPlugin, WorkspaceDataListen
 				{
 					// The decrement sits in finally, even though it can run when the increment was
 					// never reached, for example when setUpdateEnabled throws.
-					reloadSystemThreadCount--;
+					synchronized (SystemTaskPlugin.class)
+					{
+						reloadSystemThreadCount--;
+						SystemTaskPlugin.class.notifyAll();
+					}
 					( (MEditEditorKit) MEdit.editor.getKit() ).setUpdateEnabled(true);
 				}
 				// This runs after finally, so the forced context change happens whether or not the
