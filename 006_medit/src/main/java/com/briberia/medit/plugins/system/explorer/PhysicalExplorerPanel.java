@@ -545,11 +545,11 @@ public class PhysicalExplorerPanel extends TabPanel implements SystemDocumentTra
 
 		public void waitForPhysicalPanelReady()
 		{
-			// Checks the flag outside the lock and then waits; it relies on the worker's
+			// Checks the flag under the lock and then waits; it relies on the worker's
 			// notifyAll() when ready turns true to wake it.
-			while (ready != true)
+			synchronized (this)
 			{
-				synchronized (this)
+				while (ready != true)
 				{
 					try
 					{
