@@ -112,16 +112,18 @@ public class AddNodeVisitor extends NodeVisitor {
     }
 
     public void accept(FrameTable frame) {
-        // processBlock returns null for an invisible frame, and the add calls below would then
-        // fail.
+        // processBlock returns null for an invisible frame, which then gets no dynamic-text and
+        // status children; its slots are still visited.
         SystemNode node = processBlock(frame);
         SystemNode dynaTextNode = new SystemNode(rootNode.getTreeModel(), JGraphEditorResources.getString("gateway.property.dynamic_text"));
         SystemNode statusNode = new SystemNode(rootNode.getTreeModel(), JGraphEditorResources.getString("gateway.property.status"));
         dynaTextNode.addSystemElementWrapper(new GatewayWrapper(dynaTextNode,"text"));
         statusNode.addSystemElementWrapper(new GatewayWrapper(statusNode,"state"));
         // Every frame node gets dynamic-text and status children before its slots are visited.
-        node.add(dynaTextNode);
-        node.add(statusNode);
+        if (node != null) {
+            node.add(dynaTextNode);
+            node.add(statusNode);
+        }
         SlotBlock[] values = frame.getSlotArray();
         for (SlotBlock block : values) {
             block.visit(this);
