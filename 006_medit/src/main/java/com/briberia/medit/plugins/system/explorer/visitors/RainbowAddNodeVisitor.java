@@ -36,6 +36,7 @@ public class RainbowAddNodeVisitor extends AddNodeVisitor{
         if (!isNodeVisible(block)) return null;
 
         SystemNode leafNode = getLeafNode(block);
+        if (leafNode == null) return null;
 
         SystemElementWrapper wrapper = RainbowWrapperFactory.getInstance().getSystemElementWrapper( leafNode, block, bean );
 		if ( wrapper != null ){
@@ -45,7 +46,7 @@ public class RainbowAddNodeVisitor extends AddNodeVisitor{
 	}
     /**
      * Builds the tree from the model path instead of the block path; returns null for children of
-     * local cards, and a null node then makes processBlock fail.
+     * local cards, and processBlock then skips that block.
      */
     public SystemNode getLeafNode(BlockObject block){
 
