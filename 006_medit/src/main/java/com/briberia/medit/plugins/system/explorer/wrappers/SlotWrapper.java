@@ -147,9 +147,12 @@ public class SlotWrapper extends BlockWrapper<SlotBlock> {
 			acceptedCards = new ArrayList<CatalogEntry>();
 			Slot slot = block.getSlot();
 			for (CardType cardType : (List<CardType>) (List) slot.getCardTypes()){
-				// Returns null when no cardware for this slot has the type's id, and the next line
-				// then throws.
+				// Returns null when no cardware for this slot has the type's id, and that type is
+				// then skipped.
 				Card device = getCardForCardModel(cardType.getId(), slot.getId());
+				if (device == null){
+					continue;
+				}
 				DataFlavor df = new DataFlavor(CatalogEntry.class, device.getId());
 				acceptedCards.add(new CatalogEntry(device.getName(), device.getDescription(), device, df));
 			}
