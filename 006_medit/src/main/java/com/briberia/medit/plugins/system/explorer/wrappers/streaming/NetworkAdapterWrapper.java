@@ -277,6 +277,10 @@ public class NetworkAdapterWrapper extends SlotWrapper {
 				} else {
 					log.error("Couldn't save sourceConfigBean.", e);
 				}
+			} catch (IllegalStateException e) {
+				XEditDialogs.getSharedInstance().errorDialog(
+						(Window)MEdit.editor.getSettings().getObject(JGraphpad.KEY_MAINWINDOW), e.getMessage());
+				return false;
 			}
 		}
 
@@ -411,8 +415,10 @@ public class NetworkAdapterWrapper extends SlotWrapper {
 			streamSourceDAO.create(streamSourceBean);
 		} catch (DAOException e) {
 			log.error("Unable to create bean.", e);
+			throw new IllegalStateException("Unable to create bean.", e);
         } catch (AlreadyExistException e) {
         	log.error("Unable to create bean because it already exists.", e);
+        	throw new IllegalStateException("Unable to create bean because it already exists.", e);
         } catch (DataConstraintException e) {
         	throw e;
 		} finally {
