@@ -131,7 +131,8 @@ public class StreamSourceWrapper extends AbstractSystemElementWrapper implements
             SystemFile.getInstance().getStreamSourceBeanManager().removeSourceFriendlyName(networkStreamConfigBean.getFriendlyName());
 
             //remove the stream source bean
-            streamSourceDAO.delete(streamSourceBean.getUUID());
+            if (streamSourceBean != null)
+                streamSourceDAO.delete(streamSourceBean.getUUID());
 
             return true;
         }
