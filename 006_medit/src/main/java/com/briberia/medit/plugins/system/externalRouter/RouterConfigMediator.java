@@ -293,9 +293,11 @@ public class RouterConfigMediator implements SystemDocumentTrackerListener
 
 		public SerialPort getElementAt(int index)
 		{
-			// Unlike getPort and contains, getElementAt and getSize do not check for missing
-			// equipment.
-			return SystemFile.getInstance().getKXSDeviceManager().getEquipment().getUnusedSerialPorts().get(index);
+			// Like getPort and contains, getElementAt and getSize check for missing equipment.
+			MEditEquipment equipment = SystemFile.getInstance().getKXSDeviceManager().getEquipment();
+			if (equipment == null)
+				return null;
+			return equipment.getUnusedSerialPorts().get(index);
 		}
 
 		public SerialPort getPort(String name)
@@ -308,7 +310,10 @@ public class RouterConfigMediator implements SystemDocumentTrackerListener
 
 		public int getSize()
 		{
-			return SystemFile.getInstance().getKXSDeviceManager().getEquipment().getUnusedSerialPorts().size();
+			MEditEquipment equipment = SystemFile.getInstance().getKXSDeviceManager().getEquipment();
+			if (equipment == null)
+				return 0;
+			return equipment.getUnusedSerialPorts().size();
 		}
 
 		public boolean contains(String portName)
