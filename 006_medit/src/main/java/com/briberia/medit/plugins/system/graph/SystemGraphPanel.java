@@ -89,9 +89,7 @@ public class SystemGraphPanel extends JPanel implements SystemDocumentTrackerLis
 	public void setSystemFile(SystemFile systemFile) {
 		SystemFile old = this.systemFile;
 		this.systemFile = systemFile;
-		if (this.systemFile == null) {
-			if (old == null)
-				return;
+		if (old != null) {
 			old.removeListener(this);
 			// Tearing down the old file removes its equipment, devices and links from the graph
 			// one by one, so the maps and cells are cleaned up.
@@ -100,7 +98,8 @@ public class SystemGraphPanel extends JPanel implements SystemDocumentTrackerLis
 				deviceRemoved(device);
 			for (MEditSystemLink link: old.getLinks())
 				linkRemoved(link);
-		} else {
+		}
+		if (this.systemFile != null) {
 			this.systemFile.addListener(this);
 			MEditEquipment equipment = this.systemFile.getEquipment();
 			if (equipment != null)
