@@ -100,9 +100,9 @@ public class XEditScheduleRequestHandler implements ScheduleRequestHandler {
 
 			// reload from the persister
 
-			scheduleMap.clear();
 			try {
 				l = loadEntries((String) persister.load());
+				scheduleMap.clear();
 				if (l != null && !l.isEmpty()) {
 					for (Iterator it = l.iterator(); it.hasNext();) {
 						ScheduleEntry tmp = (ScheduleEntry) it.next();
@@ -115,6 +115,7 @@ public class XEditScheduleRequestHandler implements ScheduleRequestHandler {
 			} catch (Exception e) {
 
 				logger.error("Could not load schedule from database.", e);
+				throw new RuntimeException(e);
 
 			}
 			request.result = new HashSet(scheduleMap.values());
