@@ -396,6 +396,7 @@ public class FederationManager {
 
 					// remove node from parent
 					SystemFile.getInstance().getTreeModel().removeNodeFromParent(node);
+					FederationManager.this.addedFrameNode.remove(node);
 				}
 			}
 		};
@@ -787,7 +788,7 @@ public class FederationManager {
 							// A head with no frame name gives a null IP and, like a head on the
 							// connected frame, is read from the local database; only heads on
 							// other frames are read through their own IP.
-							if (currentIp == null || currentIp.equals(slotFrameName)) {
+							if (currentIp == null || slotFrameName == null || currentIp.equals(slotFrameName)) {
 								// case 1
 								elb = (EquipmentLayoutBean) DAOUtils.readBean("EquipmentLayoutBeanSingleton",
 										BeanClassEnum.EQUIPMENT);
