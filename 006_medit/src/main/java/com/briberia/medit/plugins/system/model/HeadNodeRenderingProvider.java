@@ -22,9 +22,11 @@ import org.apache.commons.lang.StringUtils;
 public class HeadNodeRenderingProvider implements MEditNodeRenderingProvider {
 	private static long lastQueryTime = 0L;
 	
+	private static String lastQueryFrame = null;
+	
 	/**
-	 * Room list shared by all nodes and reloaded at most every 5 seconds, so painting many head
-	 * nodes doesn't query the DAO once per node.
+	 * Room list shared by all nodes of one frame and reloaded every 5 seconds or when another frame
+	 * is asked about, so painting many head nodes doesn't query the DAO once per node.
 	 */
 	private static List<RoomBean> rooms = null;
 	
@@ -42,10 +44,11 @@ public class HeadNodeRenderingProvider implements MEditNodeRenderingProvider {
 			if (frameName != null) {
 				BeanDAO dao = DAOManager.getFactory().getBeanDAO(BeanClassEnum.ROOM, frameName);
 				
-				// Only the first call that finds the cache older than 5000 ms reloads it; the next
-				// calls reuse the list whatever frame they are asked about.
-				if (System.currentTimeMillis() - lastQueryTime > 5000L) {
+				// The cache is reloaded when it is older than 5000 ms or was loaded for another
+				// frame; otherwise calls for the same frame reuse the list.
+				if (!frameName.equals(lastQueryFrame) || System.currentTimeMillis() - lastQueryTime > 5000L) {
 					rooms = dao.getAllBeans();
+					lastQueryFrame = frameName;
 					lastQueryTime = System.currentTimeMillis();
 				}
 				for (RoomBean room : rooms) {
