@@ -124,6 +124,9 @@ public class ICLogicalRouter extends ICRouter {
             
             routerNode.removeAllChildren();
             SystemFile.getInstance().getTreeModel().nodeChanged(routerNode);
+            if (routerNode.getParent() != null) {
+                SystemFile.getInstance().getTreeModel().nodeStructureChanged(routerNode);
+            }
             
             lastRouterName = routerData.getRouterName();
             lastNbInput = getNbSources();
@@ -222,17 +225,15 @@ public class ICLogicalRouter extends ICRouter {
         
         if( dstAlias != null )
         {
-        // Each destination alias is followed by all source-at-destination aliases; with 2
-        // destination aliases and 3 such aliases, the 3 source-at-destination nodes appear twice,
-        // with the same labels each time.
+        // All destination aliases come first, followed once by all source-at-destination
+        // aliases.
         for (int j = 0, m = dstAlias.length; j < m; j++) {
         	result.add(createDestinationAlias(index,j,level));
+        }
             for( int  i = 0; i < nbSrcDstAlias; i++ )
             {
             	result.add(createAliasOfSourceAtDestination(index,i,level));
             }
-            
-        }
         }
         // The four fixed label nodes come after the aliases.
         result.add(srcAtDstt);
@@ -361,8 +362,11 @@ public class ICLogicalRouter extends ICRouter {
     private boolean updateNbDestination() {
         // Returning true makes updateRouterConfig always notify listeners.
         boolean modified = true; // every level is rebuilt, so always reported as modified
+        List<SystemNode> levelNodes = new ArrayList<SystemNode>();
         for (Enumeration iter = routerNode.children(); iter.hasMoreElements(); ) {
-            SystemNode node = (SystemNode)iter.nextElement();
+            levelNodes.add((SystemNode)iter.nextElement());
+        }
+        for (SystemNode node : levelNodes) {
             LevelData level = (LevelData)node.getUserObject();
             
             updateNbDestinationForLevel(node, level);
