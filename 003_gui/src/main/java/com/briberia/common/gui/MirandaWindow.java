@@ -601,17 +601,19 @@ public class MirandaWindow extends javax.swing.JDialog
 	            caret.setSelectionVisible(textComponentSourceEnabled);
 	        }
 	        
-		    	// The previous component's caret and selection are hidden and cleared;
-		    	// lastComponent only advances inside this branch, so while it is null it stays
-		    	// null.
-		    	if(lastComponent != null)
+		    	// On a press in a new text component, the previous component's caret and selection
+		    	// are hidden and cleared, and lastComponent follows the pressed component.
+		    	if(lastComponent != textComponentSource && ev.getID() == MouseEvent.MOUSE_PRESSED)
 		    	{
-		    		Caret caret = lastComponent.getCaret();
-		    		
-		    		caret.setVisible(false);
-		    		caret.setSelectionVisible(false);
-		    		
-		    		lastComponent.select(0, 0);
+		    		if(lastComponent != null)
+		    		{
+		    			Caret caret = lastComponent.getCaret();
+		    			
+		    			caret.setVisible(false);
+		    			caret.setSelectionVisible(false);
+		    			
+		    			lastComponent.select(0, 0);
+		    		}
                     lastComponent = textComponentSource;
 		    	}
         }
