@@ -1,5 +1,6 @@
 package com.briberia.commons.management;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 /**
@@ -7,7 +8,7 @@ import java.util.Comparator;
  * The comparison compares identical elements in the version number. Example: compare "1.7.0" with "1.6.5_20050812".
  * The procedure splits each version in identical elements (minors, etc.) and compares each and every one by doing
  * the following comparisons: "1"=="1" (continues), "7">"6" (returns 1).
- * Elements are compared as strings, not numerically.
+ * Leading digits of the elements are compared as numbers, the rest as strings.
  */
 public class VMVersionComparator implements Comparator {
 
@@ -70,8 +71,8 @@ public class VMVersionComparator implements Comparator {
 
 			// compare one to one
 			//
-			final int cmp = detailedVersion1[x].compareTo(detailedVersion2[x]);
-			// The compare is lexical, so "10" sorts before "9" and any non-zero difference may be
+			final int cmp = comparePart(detailedVersion1[x], detailedVersion2[x]);
+			// The compare is numeric, so "9" sorts before "10"; any non-zero difference may be
 			// returned, not just 1 or -1.
 			if (cmp != 0) {
 				return cmp;
@@ -87,5 +88,18 @@ public class VMVersionComparator implements Comparator {
 			// they are both the same
 			return 0;
 		}
+	}
+
+	private static int comparePart(final String part1, final String part2) {
+		final String num1 = part1.replaceFirst("\\D.*$", "");
+		final String num2 = part2.replaceFirst("\\D.*$", "");
+		if (num1.length() > 0 && num2.length() > 0) {
+			final int cmp = new BigInteger(num1).compareTo(new BigInteger(num2));
+			if (cmp != 0) {
+				return cmp;
+			}
+			return part1.substring(num1.length()).compareTo(part2.substring(num2.length()));
+		}
+		return part1.compareTo(part2);
 	}
 }
