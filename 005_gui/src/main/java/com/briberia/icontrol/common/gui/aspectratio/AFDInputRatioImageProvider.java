@@ -146,16 +146,16 @@ public class AFDInputRatioImageProvider extends DefaultInputRatioImageProvider {
 			int rd = (width - height) / 2;
 			
 			if( inType == 0 ) {
-				y = startY;
-				x = startX + rd;
+				y = 0;
+				x = rd;
 				
 				w = h = height;
 			} else if( inType == 5 ) { // 25% wider than the circle of type 0
 				// Example: with height 100, ww is 125, so the ellipse is 125 by 100 and centred
 				// across the width.
 				int ww = height + (int)(height * 25. / 100.);
-				y = startY;
-				x = startX + (width - ww) / 2;
+				y = 0;
+				x = (width - ww) / 2;
 				
 				w = ww;
 				h = height;
@@ -165,9 +165,7 @@ public class AFDInputRatioImageProvider extends DefaultInputRatioImageProvider {
 			g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 								 RenderingHints.VALUE_ANTIALIAS_ON);
 			g2D.setPaint( Color.white );
-			// The fill uses startX and startY as offsets inside the image, so any non-zero origin
-			// shifts the drawing.
-			g2D.fillRect( startX, startY, width, height );
+			g2D.fillRect( 0, 0, width, height );
 			g2D.setPaint( Color.green );
 			g2D.fill( eclipse );
 			g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
