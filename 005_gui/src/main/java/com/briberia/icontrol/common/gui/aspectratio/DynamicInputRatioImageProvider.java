@@ -52,8 +52,8 @@ public class DynamicInputRatioImageProvider extends DefaultInputRatioImageProvid
 		// rd 50.
 		int rd = (width-height)/2;
 		if(inType==TYPE_PURE || inType==TYPE_12_SIDE || inType==TYPE_25_SIDE){
-			y = startY;
-			x = startX+rd;
+			y = 0;
+			x = rd;
 			w = h = height;
 			
 		}
@@ -61,8 +61,8 @@ public class DynamicInputRatioImageProvider extends DefaultInputRatioImageProvid
 			// The circle shrinks by 12% of the height and is centred vertically, e.g. height 300:
 			// 36 removed, side 264, y offset 18.
 			rd = (width-(height-(int)(height*12.0/100)))/2;
-			x = startX+rd;
-			y = startY+(height*6/100);
+			x = rd;
+			y = height*6/100;
 			w = h = height-(int)(height*12.0/100);
 			
 		}
@@ -70,8 +70,8 @@ public class DynamicInputRatioImageProvider extends DefaultInputRatioImageProvid
 			// The circle shrinks by 25% of the height, split 12.5% above and below, e.g. height
 			// 300: side 225, y offset 37.
 			rd = (width-(height-(int)(height*25.0/100)))/2;
-			x = startX+rd;
-			y = startY+(int)(height*12.5/100);
+			x = rd;
+			y = (int)(height*12.5/100);
 			w = h = height-(int)(height*25.0/100);
 			
 		}
@@ -79,15 +79,15 @@ public class DynamicInputRatioImageProvider extends DefaultInputRatioImageProvid
 			// Anamorphic: the ellipse is 25% wider than it is high, e.g. height 300 gives width
 			// 375, centred horizontally.
 			int ww = height+(int)(height*25.0/100);
-			y = startY;
-			x = startX+((width-ww)/2);
+			y = 0;
+			x = (width-ww)/2;
 			w = ww;
 			h = height;
 			
 		}
 		else{
-			y = startY;
-			x = startX+((width-height)/2);
+			y = 0;
+			x = (width-height)/2;
 			w = height;
 			h = height;
 			
@@ -98,7 +98,7 @@ public class DynamicInputRatioImageProvider extends DefaultInputRatioImageProvid
 		
 		//uniform background over the whole image
 		g2D.setPaint(Color.white);
-		g2D.fillRect(startX, startY, width, height);
+		g2D.fillRect(0, 0, width, height);
 		//the visible picture
 		g2D.setPaint(Color.green);
 		g2D.fill(eclipse);
@@ -107,17 +107,17 @@ public class DynamicInputRatioImageProvider extends DefaultInputRatioImageProvid
 		// The bars are drawn after the ellipse so they cover its edges, matching the inset used
 		// for the ellipse above.
 		if(inType==TYPE_12_SIDE){
-			drawRect(g2D, startX, startY, width*6.0/100, height);
-			drawRect(g2D, startX+width*94.0/100, startY, width*6.0/100, height);
+			drawRect(g2D, 0, 0, width*6.0/100, height);
+			drawRect(g2D, width*94.0/100, 0, width*6.0/100, height);
 		}else if(inType==TYPE_25_SIDE){
-			drawRect(g2D, startX, startY, width*12.5/100, height);
-			drawRect(g2D, startX+width*87.5/100, startY, (int)(width*12.5/100), height);	
+			drawRect(g2D, 0, 0, width*12.5/100, height);
+			drawRect(g2D, width*87.5/100, 0, (int)(width*12.5/100), height);	
 		}else if(inType==TYPE_12_LBOX){
-			drawRect(g2D, startX, startY, width, height*6.0/100);
-			drawRect(g2D, startX, startY+height*94.0/100, width, height*6.0/100);
+			drawRect(g2D, 0, 0, width, height*6.0/100);
+			drawRect(g2D, 0, height*94.0/100, width, height*6.0/100);
 		}else if(inType==TYPE_25_LBOX){
-			drawRect(g2D, startX, startY, width, height*12.5/100);
-			drawRect(g2D, startX, startY+height*87.5/100, width, height*12.5/100);
+			drawRect(g2D, 0, 0, width, height*12.5/100);
+			drawRect(g2D, 0, height*87.5/100, width, height*12.5/100);
 		}
 }
 
