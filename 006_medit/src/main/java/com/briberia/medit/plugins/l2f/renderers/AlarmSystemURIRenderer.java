@@ -36,6 +36,9 @@ public class AlarmSystemURIRenderer extends SystemURIRenderer {
      */
     public static String convertToString2(DefaultCellRenderer renderer, Object value) {
         String instance = null;
+        if (renderer != null) {
+            renderer.setForeground(Color.BLACK);
+        }
         if (value != null) {
 
             String deviceUri = value.toString();
@@ -55,7 +58,7 @@ public class AlarmSystemURIRenderer extends SystemURIRenderer {
                     logger.info("unable to create full friendly name for the URI="
                             + value);
                     if (renderer != null) {
-                        // Red marks the reference as missing; this method never resets the colour.
+                        // Red marks the reference as missing; the next value starts from black again.
                         renderer.setForeground(Color.RED);
                     }
                     instance = REF_ERROR_MSG;
