@@ -125,9 +125,11 @@ public class NumericField extends JTextField
           super.insertString(offs, str, a);
       }
       catch (NumberFormatException  e){
-        // Typing a single '.' moves focus to the next component, e.g. to step between
-        // address-style fields.
-        if(str.length()== 1 && str.charAt(0)== '.')
+        // A leading '-' is kept when the range allows negatives. Typing a single '.' moves focus
+        // to the next component, e.g. to step between address-style fields.
+        if(str.equals("-") && offs == 0 && m_min < 0 && super.getLength()<m_len)
+          super.insertString(offs, str, a);
+        else if(str.length()== 1 && str.charAt(0)== '.')
           forwardFocus();
       }
     }
