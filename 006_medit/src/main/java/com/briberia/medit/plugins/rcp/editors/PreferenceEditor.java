@@ -95,15 +95,16 @@ private static Property property;
    }
 
    /**
-    * Throws NullPointerException when the value is not a Preference with a known type and no
-    * editor was chosen before; with an unknown type the previously chosen editor receives the
-    * value.
+    * Ignored when the value is not a Preference with a known type and no editor was chosen
+    * before; with an unknown type the previously chosen editor receives the value.
     */
    public void setValue(Object value) {
       //if the value is assigned here then the selectEditor may not have been called (by updateChoices), so we call it anyway to setup properly
 
       selectEditor(value);
-      adapteeEditor.setValue(value);
+      if (adapteeEditor != null) {
+         adapteeEditor.setValue(value);
+      }
    }
 
    /**
