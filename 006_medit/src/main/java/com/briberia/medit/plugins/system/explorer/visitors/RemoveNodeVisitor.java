@@ -145,10 +145,11 @@ public class RemoveNodeVisitor extends NodeVisitor {
 
 	@Override
 	public void accept(FrameTable frameTable) {
-		// Assumes the frame table is visible; a null node here would throw on getChildCount.
+		// processBlock returns null for an invisible frame table, whose node has no gateway
+		// wrappers to remove; its slots are still removed.
 		SystemNode frameTableNode = processBlock(frameTable);
 		List<SystemNode> nodesToPurge = new ArrayList<SystemNode>(2);
-		for (int nodeIndex = 0; nodeIndex < frameTableNode.getChildCount(); nodeIndex++) {
+		for (int nodeIndex = 0; frameTableNode != null && nodeIndex < frameTableNode.getChildCount(); nodeIndex++) {
 			SystemNode ampNode = (SystemNode) frameTableNode.getChildAt(nodeIndex);
 			List<SystemElementWrapper> wrappers = ampNode.getSystemElementWrappers();
 			for (int wrapperIndex=0; wrapperIndex<wrappers.size(); wrapperIndex++) {
