@@ -268,16 +268,7 @@ public final class LayoutJobsChild {
         popup(graph, at.getCenterX(), at.getCenterY(), "Head properties");
         File png = new File(out, "wall.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        JDialog images = editProperty("backgroundImage", JList.class);
-        EventQueue.invokeLater(() -> {
-            for (JButton b : all(images, JButton.class)) {
-                if (b.getIcon() != null) {
-                    b.doClick(0);
-                    return;
-                }
-            }
-        });
-        typeFile(png.getPath(), "Open");
+        JDialog images = importBackgroundImage(png);
         EventQueue.invokeAndWait(() -> {
             JList<?> list = find(images, JList.class);
             list.setSelectedIndex(list.getModel().getSize() - 1);
@@ -437,16 +428,7 @@ public final class LayoutJobsChild {
             magenta.setRGB(i % 8, i / 8, 0xFF00FF);
         }
         ImageIO.write(magenta, "jpg", jpg);
-        JDialog photos = editProperty("backgroundImage", JList.class);
-        EventQueue.invokeLater(() -> {
-            for (JButton b : all(photos, JButton.class)) {
-                if (b.getIcon() != null) {
-                    b.doClick(0);
-                    return;
-                }
-            }
-        });
-        typeFile(jpg.getPath(), "Open");
+        JDialog photos = importBackgroundImage(jpg);
         EventQueue.invokeAndWait(() -> press(photos, "Cancel"));
         waitFor(() -> !photos.isShowing());
         trigger("closeLayout");
@@ -675,6 +657,21 @@ public final class LayoutJobsChild {
             names.add(p.getName());
         }
         return names.toString();
+    }
+
+    /** Opens the head's background image editor and imports the file with its import button. */
+    private static JDialog importBackgroundImage(File file) throws Exception {
+        JDialog images = editProperty("backgroundImage", JList.class);
+        EventQueue.invokeLater(() -> {
+            for (JButton b : all(images, JButton.class)) {
+                if (b.getIcon() != null) {
+                    b.doClick(0);
+                    return;
+                }
+            }
+        });
+        typeFile(file.getPath(), "Open");
+        return images;
     }
 
     /** Presses the button of the property's editor in the property sheet; returns the dialog it opens, holding such a component. */
