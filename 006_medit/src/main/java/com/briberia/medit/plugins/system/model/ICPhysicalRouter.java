@@ -188,16 +188,18 @@ public class ICPhysicalRouter extends ICRouter implements MEditDevice, PortSourc
 	}
 	
 	/**
-	 * routerNode is dereferenced here, so a rename of an internal router, which has no node, would
-	 * throw.
+	 * routerNode is dereferenced here only when present, so a rename of an internal router, which
+	 * has no node, skips the tree update.
 	 */
 	private void updateName() {
 		if(routerName.equals(routerData.getRouterName())) {
 			return;
 		}
 		routerName = routerData.getRouterName();
-		routerNode.setText(routerName);
-		SystemFile.getInstance().getTreeModel().nodeChanged(routerNode);
+		if(routerNode != null) {
+			routerNode.setText(routerName);
+			SystemFile.getInstance().getTreeModel().nodeChanged(routerNode);
+		}
 		notifyRouterChanged();
 	}
 
