@@ -180,10 +180,10 @@ public class ICRouterConfigManager {
 		if(newConfig != null) {
 			//The config has been merged => the old ones are obsolete, delete them
 			try {
-				// After a merge every mapped slot config is deleted, including slots that had no
-				// connected router, so their data is not kept.
+				// After a merge only the slot configs that were merged are deleted; slots that had
+				// no connected router keep their data.
 				saveRouterConfig("RouterConfig", newConfig);
-				for(Map.Entry<Integer, String> entry : slotToKey.entrySet()) {
+				for(Map.Entry<Integer, String> entry : slotToKeyToLoad.entrySet()) {
 					deleteSlotConfig(entry.getKey());
 				}
 			} catch (Exception e) {
