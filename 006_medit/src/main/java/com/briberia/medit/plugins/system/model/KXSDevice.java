@@ -222,6 +222,7 @@ public class KXSDevice implements MEditDevice, PortSource {
 			isPersisted = true;
 		} catch (Exception e) {
 			log.error("Error saving device bean : " + bean.getFriendlyName(), e);
+			throw new PersisterException("Error saving device bean : " + bean.getFriendlyName(), e);
 		}
 	}
 	
