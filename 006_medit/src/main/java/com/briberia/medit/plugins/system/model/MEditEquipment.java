@@ -379,9 +379,18 @@ public class MEditEquipment implements PortSource {
 
     @Override
     public boolean equals(Object object){
-        // Equality goes by cluster name only; a non-MEditEquipment argument throws
-        // ClassCastException, and hashCode is not overridden to match.
+        // Equality goes by cluster name only; a non-MEditEquipment argument is not equal,
+        // and hashCode follows the cluster name to match.
+        if (!(object instanceof MEditEquipment)) {
+            return false;
+        }
         return this.getName().equals(((MEditEquipment)object).getName());
+    }
+
+    @Override
+    public int hashCode() {
+        final String name = this.getName();
+        return (name == null) ? 0 : name.hashCode();
     }
 
 	public CardBlock insertCard(final String category, String cardType, final DeviceModel model) throws InvalidCardException, IllegalArgumentException {
