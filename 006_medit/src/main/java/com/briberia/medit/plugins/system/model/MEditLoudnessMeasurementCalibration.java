@@ -321,7 +321,7 @@ public class MEditLoudnessMeasurementCalibration extends MEditCalibrationPropert
 	public void setValue(String newValue) {
 		
 		if (log.isDebugEnabled()) {
-			log.debug("Setting calibration value for "+uid+"#"+type.name()+" to "+newValue+ " (pcode Value = "+getProperty().denormalize(Double.parseDouble(newValue)).intValue()+")" );
+			log.debug("Setting calibration value for "+uid+"#"+type.name()+" to "+newValue+ (type.hasStates() ? "" : " (pcode Value = "+getProperty().denormalize(Double.parseDouble(newValue)).intValue()+")") );
 		}	
 		// Calibrate only when the pcode actually changed, so resending an unchanged value sends
 		// nothing.
