@@ -128,9 +128,21 @@ public class MEditMemoryCalibration extends MEditCalibrationPropertyImpl
 
     public void setUnit(String newUnit)
     {
-        // Keeps the current value and changes only the unit; getValue must return an integer
-        // string or parseInt throws.
-        CalibrationManager.getInstance().calibrate(uid, getProperty().denormalize(Integer.parseInt(getValue())).doubleValue(), newUnit, false);
+        // Keeps the current value and changes only the unit; a state name from getValue is
+        // mapped back to its key before parsing.
+        String current = getValue();
+        if (!hasChoices() && hasStates())
+        {
+            for (StateValue v : getStates())
+            {
+                if (("" + v.getName()).equals(current))
+                {
+                    current = "" + v.getKey();
+                    break;
+                }
+            }
+        }
+        CalibrationManager.getInstance().calibrate(uid, getProperty().denormalize(Integer.parseInt(current)).doubleValue(), newUnit, false);
         lastUnitGet = System.currentTimeMillis();
         unit = newUnit;
     }
