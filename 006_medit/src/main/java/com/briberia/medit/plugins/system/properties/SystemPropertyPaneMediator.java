@@ -425,7 +425,17 @@ public class SystemPropertyPaneMediator
                 // A null value maps to -1. Any other text goes through Integer.parseInt.
                 int routerLevelID;
                 if (newValue != null)
-                    routerLevelID = Integer.parseInt(newValue.getValue());
+                {
+                    try
+                    {
+                        routerLevelID = Integer.parseInt(newValue.getValue());
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        logger.warn("Invalid router level '" + newValue.getValue() + "'", e);
+                        return;
+                    }
+                }
                 else
                     routerLevelID = -1;
 
@@ -456,7 +466,17 @@ public class SystemPropertyPaneMediator
 
                 int routerID;
                 if (newValue != null)
-                    routerID = Integer.parseInt(newValue.getValue());
+                {
+                    try
+                    {
+                        routerID = Integer.parseInt(newValue.getValue());
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        logger.warn("Invalid router '" + newValue.getValue() + "'", e);
+                        return;
+                    }
+                }
                 else
                     routerID = -1;
 
@@ -524,11 +544,18 @@ public class SystemPropertyPaneMediator
                 List<AudioMonitoringColorBean> beans = DAOUtils.getAllBeans(" AND xmlstring like '%"
                         + outputUri.replace("'", "''") + "%'", BeanClassEnum.AUDIO_MONITORING_COLOR_BEAN);
 
-                // The stored bean is reused only when the URI match is unique. Zero or several
-                // matches, or a read failure, fall back to a new bean for this URI.
-                if (beans != null && beans.size() == 1)
+                // The stored bean is reused only when its URI equals this output's URI. No such
+                // match, or a read failure, fall back to a new bean for this URI.
+                if (beans != null)
                 {
-                    colorBean = beans.get(0);
+                    for (AudioMonitoringColorBean bean : beans)
+                    {
+                        if (outputUri.equals(bean.getOutputUri()))
+                        {
+                            colorBean = bean;
+                            break;
+                        }
+                    }
                 }
             }
             catch (PersisterException e)
