@@ -9,8 +9,8 @@ import com.briberia.medit.plugins.system.model.MEditBlackFreezeZone;
 public class ZonePropertyValue
 {
     /**
-     * Full-screen zone: zero percent cropped on every side. This single instance is what
-     * getFullZoneValue returns and what isFullscreen compares against.
+     * Full-screen zone: zero percent cropped on every side. getFullZoneValue returns a copy of
+     * this instance, and isFullscreen compares against it.
      */
     private static final ZonePercentages FULLSCREEN_ZONE = new ZonePercentages(0, 0, 0, 0);
     /**
@@ -35,11 +35,12 @@ public class ZonePropertyValue
     }
 
     /**
-     * Returns the shared instance itself, not a new one, so every caller receives the same object.
+     * Returns a new instance on each call, so every caller receives its own object.
      */
     public static ZonePercentages getFullZoneValue()
     {
-        return FULLSCREEN_ZONE;
+        return new ZonePercentages(FULLSCREEN_ZONE.getLeft(), FULLSCREEN_ZONE.getRight(), FULLSCREEN_ZONE.getTop(),
+                FULLSCREEN_ZONE.getBottom());
     }
 
     public void setValue(ZonePercentages value)
