@@ -131,9 +131,16 @@ public class LoudnessPropertyEditor extends ApplyAllPropertyEditor
   public Object getValue()
   {
     int original = Integer.parseInt(currentValue.getValue());
-    // Text that does not parse throws NumberFormatException here and does not revert to
-    // currentValue.
-    int rounded = (int)Math.round(Double.parseDouble(textField.getText()) * LOUDNESS_PRECISION);
+    // Text that does not parse keeps currentValue.
+    int rounded;
+    try
+    {
+      rounded = (int)Math.round(Double.parseDouble(textField.getText()) * LOUDNESS_PRECISION);
+    }
+    catch (NumberFormatException ex)
+    {
+      return currentValue;
+    }
     if (rounded != original)
     {
       String text = String.valueOf(rounded);
