@@ -238,6 +238,7 @@ public class PrimitivePropertyEditor extends ApplyAllPropertyEditor
 
             textField.setText(String.valueOf(slider.getValue()));
             firePropertyChange(currentValue, value);
+            currentValue = value;
           }
         }
       });
