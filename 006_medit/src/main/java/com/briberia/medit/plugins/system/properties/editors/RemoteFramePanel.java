@@ -80,12 +80,12 @@ public class RemoteFramePanel extends JPanel {
 	}
 	
 	/**
-	 * The frame model combo is not updated from the config here, so it keeps whatever was last
-	 * selected.
+	 * The frame model combo is updated from the config here, so it shows that config's model.
 	 */
 	public void setRemoteFrame(RemoteFrameConfig remoteFrame) {
 		this.remoteFrame = remoteFrame;
 		updateIpAddress();
+		frameModel.setSelectedItem(remoteFrame.getFrameModel());
 		updateCardsInFrame();
 	}
 	
