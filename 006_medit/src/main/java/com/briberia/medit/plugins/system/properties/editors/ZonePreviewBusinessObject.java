@@ -123,15 +123,15 @@ public class ZonePreviewBusinessObject extends MEditBusinessObject
 
 			g.setColor(Color.red);
 			g.drawRect(
-				(int)(getLocation().getX()),
-				(int)(getLocation().getY()),
+				0,
+				0,
 				(int)getSize().getWidth()-1,
 				(int)getSize().getHeight()-1);
 				
 			g.setColor(Color.black);
 			g.drawRect(
-				(int)(getLocation().getX())+1,
-				(int)(getLocation().getY())+1,
+				1,
+				1,
 				(int)getSize().getWidth()-3,
 				(int)getSize().getHeight()-3);
 			
