@@ -69,7 +69,7 @@ public class StreamingUriNameResolver implements UriNameResolver
 
 				// An empty program name falls back to the program number URI; that call uses the
 				// number fragment, which does not match, so a second fallback does not happen.
-				if (StringUtils.isEmpty(name))
+				if (StringUtils.isEmpty(name) && fragment.equals(FRAGMENT_PROGRAM_NAME))
 				{
 					return getResolvedName(uri.replaceAll(FRAGMENT_PROGRAM_NAME,
 					    FRAGMENT_PROGRAM_NUMBER));
