@@ -95,7 +95,7 @@ public class WidgetHelper implements RootLayoutHelper,TextHelperInterface{
 	public static final int VERTICAL_RATIO = 2;
 	
 	/**
-	 * Two helpers are equal when their business objects are equal. hashCode is not overridden to
+	 * Two helpers are equal when their business objects are equal. hashCode is overridden to
 	 * match.
 	 */
 	@Override
@@ -107,5 +107,10 @@ public class WidgetHelper implements RootLayoutHelper,TextHelperInterface{
 				ret = true;
 		}
 		return ret;
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hashCode(wbo);
 	}
 }
