@@ -80,14 +80,16 @@ public class StandardCompositor
         if (pWidget.getParentCompositeBo() != null) {
             // use composite size for region
             Region parentRegion = pWidget.getParentCompositeBo().getRegion();
-            try {
-                // A widget inside a composite sizes its root layout from the composite's region;
-                // if that dimension cannot be resolved the default 1024x768 is kept and only an
-                // error is logged.
-                Dimension pdim = parentRegion.getDimension();
-                dim.setSize(pdim.getWidth(), pdim.getHeight());
-            } catch (InvalidRegionAlignmentException e) {
-                logger.error("unable to retrieve composite region dimension - ex" + e);
+            if (parentRegion != null) {
+                try {
+                    // A widget inside a composite sizes its root layout from the composite's region;
+                    // if that dimension cannot be resolved the default 1024x768 is kept and only an
+                    // error is logged.
+                    Dimension pdim = parentRegion.getDimension();
+                    dim.setSize(pdim.getWidth(), pdim.getHeight());
+                } catch (InvalidRegionAlignmentException e) {
+                    logger.error("unable to retrieve composite region dimension - ex" + e);
+                }
             }
 
               // we should get inches to pixel ratio from parent root layout
