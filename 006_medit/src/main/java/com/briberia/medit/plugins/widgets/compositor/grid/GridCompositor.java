@@ -139,7 +139,7 @@ public class GridCompositor extends AbstractCompositor implements Compositor {
                 InvalidSMILLayoutException, CompositorException {
         Region region = null;
         WidgetTypeInfo widgetTypeInfo = getWidgetInfo(widget);
-        int zoneLevel = widgetTypeInfo.zoneLevel.getValue();
+        int zoneLevel = getZoneLevel(widget);
 
         CompositeBusinessObject parentComposite = widget.getParentCompositeBo();
         // Used when the parent region cannot report its size. A 1024x768 root gives the
@@ -152,8 +152,10 @@ public class GridCompositor extends AbstractCompositor implements Compositor {
         Region parentRegion = parentComposite.getRegion();
         // get region dimension in pixel terms
         try {
-            Dimension dim = parentRegion.getDimension();
-            rootDimension.setSize(dim.getWidth(), dim.getHeight());
+            if (parentRegion != null) {
+                Dimension dim = parentRegion.getDimension();
+                rootDimension.setSize(dim.getWidth(), dim.getHeight());
+            }
         } catch (InvalidRegionAlignmentException e) {
             logger.error("unable to retrieve composite region dimension - ex"
                     + e);
@@ -227,8 +229,8 @@ public class GridCompositor extends AbstractCompositor implements Compositor {
         String regionHeight = "auto";
         String regionWidth = "auto";
 
-        if (widgetTypeInfo.isFixedWidth(widget)
-                || widgetTypeInfo.isFixedHeight(widget)) {
+        if ((widgetTypeInfo != null) && (widgetTypeInfo.isFixedWidth(widget)
+                || widgetTypeInfo.isFixedHeight(widget))) {
             // Recomputes the figure bounds so that fixed dimensions snap to the zone grid. A null
             // result means the widget cannot be placed, so the region is rejected.
             Rectangle rectangle = ZoneUtils.calculateFigureBounds(
