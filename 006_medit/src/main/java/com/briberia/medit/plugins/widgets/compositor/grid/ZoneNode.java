@@ -135,10 +135,14 @@ public class ZoneNode extends Rectangle
 		ZoneLevel l_ZL = null;
 		
 		// A missing level is created on read, so getters also change the node. add(index, ...)
-		// needs iZoneLevel equal to the current size; a larger index throws
-		// IndexOutOfBoundsException.
+		// needs iZoneLevel equal to the current size, so lower missing levels are filled with
+		// defaults first.
 		if (iZoneLevel >= mZoneLevels.size())
 		{
+			while (mZoneLevels.size() < iZoneLevel)
+			{
+				mZoneLevels.add(new ZoneLevel());
+			}
 			l_ZL = new ZoneLevel();			// set default value if not created
 			mZoneLevels.add(iZoneLevel,l_ZL);
 		}
