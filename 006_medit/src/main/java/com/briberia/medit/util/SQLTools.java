@@ -51,9 +51,8 @@ public class SQLTools {
 	}
 	
 	public int retrieveRowCount(){
-		// Starts at -1 and counts every row, so the result is one less than the rows in XMLBEAN,
-		// and -1 also on error.
-		int rowCount = -1;
+		// Counts every row in XMLBEAN; returns -1 on error.
+		int rowCount = 0;
 		Statement stm = null;
 		ResultSet rs = null;
 		try {
@@ -64,7 +63,7 @@ public class SQLTools {
 			}
 		} 
 		catch (SQLException e) {
-			//	do nothing
+			rowCount = -1;
 		}
 		finally{
 			try {
