@@ -135,8 +135,8 @@ public class XmlUtil {
 	 *            the StringBuffer
 	 */
 	public static void writeFile(File backupFile, StringBuffer xmlBuffer) {
-		// Output is flushed but not closed, and errors are only logged, so the caller cannot tell
-		// whether the write succeeded.
+		// Output is flushed but not closed, and errors are logged and rethrown unchecked, so the
+		// caller can tell whether the write succeeded.
 		try {
 			BufferedWriter out = new BufferedWriter(
 					new OutputStreamWriter(
@@ -152,9 +152,11 @@ public class XmlUtil {
 		} catch (FileNotFoundException ex) {
 			logger.error("unable to write data to file=" + backupFile + "ex="
 					+ ex);
+			throw new RuntimeException("unable to write data to file=" + backupFile, ex);
 		} catch (IOException ex) {
 			logger.error("unable to write data to file=" + backupFile + "ex="
 					+ ex);
+			throw new RuntimeException("unable to write data to file=" + backupFile, ex);
 		}
 	}
 
