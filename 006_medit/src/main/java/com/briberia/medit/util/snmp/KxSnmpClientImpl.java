@@ -158,9 +158,10 @@ public class KxSnmpClientImpl implements KxSnmpClientInterface, WorkspaceDataLis
                                         SnmpOID[] listOfSnmpOIDs = null;
                                         if (oid == null) {
                                             // If there is no exact match, the part before '#' is
-                                            // tried instead. A URI without '#' throws here, and
-                                            // the outer catch ends this pass.
-                                            String oidSubIndex = uri.substring(0, uri.indexOf("#"));
+                                            // tried instead. A URI without '#' is left unmapped
+                                            // and skipped.
+                                            int hashIndex = uri.indexOf("#");
+                                            String oidSubIndex = hashIndex != -1 ? uri.substring(0, hashIndex) : uri;
                                             oid = uriOidMapping.get(oidSubIndex);
 
                                             if (oid != null) {
