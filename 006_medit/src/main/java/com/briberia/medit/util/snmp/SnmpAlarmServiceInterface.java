@@ -229,8 +229,9 @@ public class SnmpAlarmServiceInterface implements AlarmServiceInterface {
 					)
 				)
 			{
-				// In the two-value case newStatus stays null, so the comparison below sees null
-				// for every such response after the first and dispatches only once.
+				// In the two-value case newStatus is the raw state value, so the comparison below
+				// sees every change between states.
+				newStatus = snmpValues[0].toString();
 				if (snmpValues[0].toString().equals("0"))
 					status = KxSnmpClientInterface.SnmpStatus.NORMAL;
 				else if (snmpValues[0].toString().equals("1"))
@@ -242,9 +243,10 @@ public class SnmpAlarmServiceInterface implements AlarmServiceInterface {
 			if (!StringUtils.equals(newStatus, snmpLastResponse)) {
 				try {
 					logger.info("Status changed for : " + theUri + " updating graph.");
+					KxSnmpClientInterface.SnmpStatus lastStatus = snmpLastResponse != null ? KxSnmpClientInterface.SnmpStatus.get(snmpLastResponse) : null;
 					Alarm alarm = new AlarmImpl(
 							new AlarmDescriptorImpl(theUri),
-							snmpLastResponse != null ? KxSnmpClientInterface.SnmpStatus.get(snmpLastResponse).getAlarmCode() : -1,
+							lastStatus != null ? lastStatus.getAlarmCode() : -1,
 							status != null ? status.getAlarmCode() : -1,
 							newStatus, 
 							System.currentTimeMillis());
