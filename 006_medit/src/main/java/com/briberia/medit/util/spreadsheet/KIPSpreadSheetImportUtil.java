@@ -553,10 +553,11 @@ public class KIPSpreadSheetImportUtil {
                 if (sourceIPCell != null) {
                     sourceIPValue = sourceIPCell.getStringCellValue();
 
-                    // A source address must be a valid address and must not be multicast.
-                    if (!InetAddressValidator.getInstance()
-                                             .isValid(sourceIPValue)
-                        || isMulticastAddress(sourceIPValue)) {
+                    // A non-empty source address must be a valid address and must not be multicast.
+                    if (!sourceIPValue.equals("")
+                        && (!InetAddressValidator.getInstance()
+                                                 .isValid(sourceIPValue)
+                            || isMulticastAddress(sourceIPValue))) {
                         isValidSpreedSheet = false;
                         spreadSheetErrorMessage = CHECK_AT_ROW_MSG
                                                   + (actualRow + 1)
