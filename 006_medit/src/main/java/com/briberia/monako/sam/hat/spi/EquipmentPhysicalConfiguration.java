@@ -183,6 +183,11 @@ public class EquipmentPhysicalConfiguration {
         SlotBlock slotBlock = getSlotBlock(frameId, slotId);
         CardBlock cardBlock = slotBlock.getCardBlock();
         if (cardBlock != null) {
+            for (BlockObject block : registry.getBlockObjects()) {
+                if (block instanceof PortBlock && ((PortBlock) block).getLink() != null && isWithin(block, cardBlock)) {
+                    disconnect(((PortBlock) block).getLink());
+                }
+            }
             slotBlock.setCardBlock(null);
             registry.unregister(cardBlock);
         }
@@ -322,6 +327,16 @@ public class EquipmentPhysicalConfiguration {
 
     public void disconnect(LinkBean link) {
         deviceNetworkBean.getLinkBeans().remove(link);
+    }
+
+    /** Whether a block is the given ancestor or lies beneath it. */
+    private static boolean isWithin(BlockObject block, Object ancestor) {
+        for (; block != null; block = block.getParent()) {
+            if (block == ancestor) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The outermost device (card or system device) of a block; the cluster for cluster ports. */
