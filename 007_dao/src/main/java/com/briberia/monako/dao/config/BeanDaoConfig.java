@@ -37,8 +37,7 @@ public class BeanDaoConfig {
 	private static final String CONSTRAINT_CHILD = "constraint-template";
 
 	/**
-	 * Not synchronized, so concurrent first calls to getInstance may each create and load an
-	 * instance.
+	 * Guarded by the class lock held in getInstance, so only one instance is created and loaded.
 	 */
 	private static BeanDaoConfig theInstance = null;
 
@@ -115,7 +114,7 @@ public class BeanDaoConfig {
 	/**
 	 * Loads the configuration from the classpath on first call.
 	 */
-	public static BeanDaoConfig getInstance()
+	public static synchronized BeanDaoConfig getInstance()
 		throws InvalidConfigException {
 		if (theInstance == null) {
 			// The instance is published before loading; if loading throws, later calls return this
