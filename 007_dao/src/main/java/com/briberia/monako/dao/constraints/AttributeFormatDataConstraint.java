@@ -91,7 +91,7 @@ public class AttributeFormatDataConstraint extends XMLConfiguredDataConstraint {
     private void checkBean(BeanDAO dao, Bean bean) throws DataConstraintException {
         String value = getAttributeValue(bean);
         // Check if attribute matches the format wanted from the expression
-        if (!value.matches(format)) {
+        if (value == null || !value.matches(format)) {
             log.error("Bean '" + bean.getUUID() + "' in " + dao.getName() + " has an invalid attribute value. Attribute '"
                     + attribute + "' does not match '" + format + "' current value is '" + value + "'");
             // A value that fails the format reports the configured errorCode, not ERROR.
