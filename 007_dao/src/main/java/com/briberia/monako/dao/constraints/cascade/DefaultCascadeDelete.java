@@ -5,6 +5,7 @@ import com.briberia.monako.dao.DAOException;
 import com.briberia.monako.dao.DAOManager;
 import com.briberia.monako.dao.DAOManagerException;
 import com.briberia.monako.dao.NotFoundException;
+import com.briberia.monako.dao.constraints.DataConstraintErrorEnum;
 import com.briberia.monako.dao.constraints.DataConstraintException;
 import com.briberia.monako.data.bean.Bean;
 import com.briberia.monako.data.bean.BeanClassEnum;
@@ -89,8 +90,10 @@ public class DefaultCascadeDelete implements CascadeDeleteInterface {
             }
         } catch (DAOException e) {
             log.error("Error calling onDelete.", e);
+            throw new DataConstraintException(DataConstraintErrorEnum.ERROR, beanToBeDeleted, e);
         } catch (DAOManagerException e) {
             log.error("Error calling onDelete.", e);
+            throw new DataConstraintException(DataConstraintErrorEnum.ERROR, beanToBeDeleted, e);
         } catch (NotFoundException e) {
         }
         return deletedBeans;
