@@ -199,7 +199,7 @@ public class FactoryDefaultsHelper {
 				collection = "";
 			}
 			// get the path following the collection name
-			path = StringUtils.substringAfter(entryPath, collection);
+			path = StringUtils.substringAfter(entryPath, data_defaults_path + collection);
 			if(path.lastIndexOf("/") != -1) {
 				// get the entry name
 				name = StringUtils.substringAfterLast(path, "/");
