@@ -797,7 +797,7 @@ public abstract class LightWeightBeanDAO<T extends Bean> implements BeanDAO<T>
                     if(StringUtils.isEmpty(beanPath))
                         beanFileName = beanName + ".xml";
                     else
-                        beanFileName = StringUtils.replaceChars(beanPath, "/", "") + "-" + beanName + ".xml";
+                        beanFileName = StringUtils.replaceChars(beanPath, File.separator, "") + "-" + beanName + ".xml";
 
                     File resourceFolder = new File(resourceClassFolder, beanPath);
                     resourceFolder.mkdirs();
@@ -1099,7 +1099,12 @@ public abstract class LightWeightBeanDAO<T extends Bean> implements BeanDAO<T>
 		final URLConnection urlConnection = url.openConnection();
 		final InputStream inputStream = urlConnection.getInputStream();
 		StringWriter writer = new StringWriter();
-		IOUtils.copy(inputStream, writer);
+		try {
+			IOUtils.copy(inputStream, writer);
+		}
+		finally {
+			IOUtils.closeQuietly(inputStream);
+		}
 		toImport = (T) converter.parse(writer.getBuffer().toString());
 
 		// force bean to be in current collection even if imported from other collection
