@@ -95,10 +95,14 @@ public class SqlQueryGenerator {
     				sqlbuf.append(propName+"="+literal);
     			} else {
     				nbrNotSQLQueryable++;
-    				// Equality predicates are appended without " and ", so mixing them with
-    				// and-groups can join two predicates without a separator.
+    				// Equality predicates are followed by " and ", like the and-group parts.
     				xpathbuf.append(name+"="+value);
+    				xpathbuf.append(" and ");
     			}
+        	} else {
+        		nbrNotSQLQueryable++;
+        		xpathbuf.append("(" + pe + ")");
+        		xpathbuf.append(" and ");
         	}
         }
         this.sqlQuery = sqlbuf.toString();
