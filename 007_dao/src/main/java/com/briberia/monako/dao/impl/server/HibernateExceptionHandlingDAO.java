@@ -94,6 +94,7 @@ public abstract class HibernateExceptionHandlingDAO<T extends Bean> extends Ligh
         DataConstraintException, NotFoundException, ReadOnlyException
     {
         int retryCount = 0;        
+        boolean duplicateKeyHandled = false;
         
         while( retryCount != -1)
         {
@@ -105,9 +106,13 @@ public abstract class HibernateExceptionHandlingDAO<T extends Bean> extends Ligh
 	        }
 	        catch(DAOException daoe)
 	        {	        	
-	        	// A duplicate key is handled by delete-and-create instead of a retry; the loop
+	        	// A duplicate key is handled once by delete-and-create instead of a retry; the loop
 	        	// then runs update again.
-	        	if (!handleDuplicateKeyException(daoe, bean))
+	        	if (!duplicateKeyHandled && handleDuplicateKeyException(daoe, bean))
+	        	{
+	        		duplicateKeyHandled = true;
+	        	}
+	        	else
 	        	{
 	        		handleDAOException(daoe,retryCount);
 	        	}//end if
@@ -499,7 +504,7 @@ public abstract class HibernateExceptionHandlingDAO<T extends Bean> extends Ligh
     
     /**
      * Walks the whole cause chain; on a match it deletes and recreates the bean and returns true
-     * even if that fails, which is only logged.
+     * only if that succeeds; a failure is logged and false is returned.
      */
     private boolean handleDuplicateKeyException(DAOException daoe, T bean)
     {
@@ -518,6 +523,7 @@ public abstract class HibernateExceptionHandlingDAO<T extends Bean> extends Ligh
 	            catch (Exception e)
 	            {
 	            	log.error("handleDuplicateKeyException - Could not delete and recreate the bean : " + bean, e);
+	            	isDuplicateKeyViolation = false;
 	            }//end catch
 	            break;
 	        }//end if
