@@ -198,7 +198,8 @@ public final class DeviceModel implements Comparable<DeviceModel> {
 
 	public int countPreviousVersions() {
 		// Includes the UNDEFINED entry, so a single real version counts as 2.
-		return versionsLookup.get(this.id).size();
+		Set<Version> versionSet = versionsLookup.get(this.id);
+		return versionSet == null ? 0 : versionSet.size();
 	}
 
 	/**
@@ -207,6 +208,9 @@ public final class DeviceModel implements Comparable<DeviceModel> {
 	 */
 	public DeviceModel getPreviousModelVersion(final Version version) {
 		Set<Version> versionSet = versionsLookup.get(this.id);
+		if (versionSet == null) {
+			return get(this.id, Version.UNDEFINED);
+		}
 		//inneficient but only lock on our versionSet
 		Version[] versions;
 		synchronized (versionSet) {
