@@ -33,18 +33,26 @@ public abstract class FilterHelper {
 		byte errorValue = 0;
 		
 		int matchCount = 0;
-		// The loop stops after two matches. A second "normal" entry would count as a match and
-		// could end the search before an error state is found.
+		boolean normalFound = false;
+		boolean errorFound = false;
+		// The loop stops once both a "normal" and an error state have been found. Further entries
+		// of an already matched kind do not count as a new match.
 		for (int i=0; i<states.length && matchCount<2; i++) {
 			if (states[i].getName().equals("normal")) {
 				normalValue = states[i].getKey(); 
-				matchCount++;
+				if (!normalFound) {
+					normalFound = true;
+					matchCount++;
+				}
 			} else if (states[i].getName().equals("error") ||
 					   states[i].getName().equals("critical")) {
 				// "critical" and "error" both map to the same error value. The value is passed
 				// twice to the debouncer.
 				errorValue = states[i].getKey();
-				matchCount++;
+				if (!errorFound) {
+					errorFound = true;
+					matchCount++;
+				}
 			}
 		}
 		
