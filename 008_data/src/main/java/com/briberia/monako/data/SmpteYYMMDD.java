@@ -128,9 +128,9 @@ public final class SmpteYYMMDD extends AbstractSmpteDate {
 		satzValue = SmpteTimeUtil.setBinaryGroup(satzValue, MONTH_UNITS_BINARY_GROUP, (byte) (month % 10));
 		satzValue = SmpteTimeUtil.setBinaryGroup(satzValue, DAY_TENS_BINARY_GROUP, (byte) (day / 10));
 		satzValue = SmpteTimeUtil.setBinaryGroup(satzValue, DAY_UNITS_BINARY_GROUP, (byte) (day % 10));
-		// Only the raw UTC offset is encoded. Daylight saving is not included.
+		// The UTC offset in effect at the calendar's date is encoded, daylight saving included.
 		satzValue = SmpteTimeUtil.encodeTimeZoneCode(satzValue, 
-				AbstractSmpteDate.getTimeZoneCode(calendar.getTimeZone().getRawOffset()));
+				AbstractSmpteDate.getTimeZoneCode(calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)));
 		return satzValue;
 	}
 	
