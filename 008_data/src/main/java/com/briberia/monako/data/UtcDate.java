@@ -1,6 +1,7 @@
 package com.briberia.monako.data;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * An implementation of DateInfo for logical device which works with utc value of hour min sec and milli
@@ -37,9 +38,9 @@ public class UtcDate implements DateInfo
    */
   public Calendar getCalendar(int hour, int minute, int seconds, int millis)
   {
-    // Starts from the current date and time zone of the JVM, so only the time-of-day fields are
-    // replaced; the value is not forced to UTC.
-    Calendar cal = Calendar.getInstance();
+    // Starts from the current date in UTC, so only the time-of-day fields are
+    // replaced; the value is read as UTC.
+    Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     cal.set(Calendar.HOUR_OF_DAY, hour);
     cal.set(Calendar.MINUTE,minute);
     cal.set(Calendar.SECOND,seconds);
