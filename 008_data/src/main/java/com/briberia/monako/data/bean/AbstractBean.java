@@ -298,7 +298,8 @@ public abstract class AbstractBean implements Bean, XMLSerializable
 
     /**
      * Identity is the UUID alone: two beans with different content but the same UUID are equal,
-     * and two beans with null UUIDs are equal too. hashCode is not overridden here.
+     * and two beans with null UUIDs are equal too. hashCode is derived from the UUID; a bean without
+     * one keeps its identity hash, so new beans stay distinct in hash sets until they get a UUID.
      */
     public boolean equals(Object obj)
     {
@@ -307,6 +308,12 @@ public abstract class AbstractBean implements Bean, XMLSerializable
 
         AbstractBean bean = (AbstractBean)obj;
         return StringUtils.equals(getUUID(), bean.getUUID());
+    }
+
+    public int hashCode()
+    {
+        String id = getUUID();
+        return id == null ? super.hashCode() : id.hashCode();
     }
 
     /**
