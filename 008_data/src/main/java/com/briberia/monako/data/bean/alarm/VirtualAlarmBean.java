@@ -41,9 +41,10 @@ public class VirtualAlarmBean extends AbstractBean {
       obj.setGlobalAlarm(xml.getAttribute("globalAlarm", true));
       obj.setIncidentTemplate(xml.getAttribute("incidentTemplate", false));
       obj.setNoLog(xml.getAttribute("noLog", false));
-      // A document without virtualAlarmItems sets subAlarms to whatever xml.get returns for a
-      // missing element. It may be null, which addSubAlarm and equals do not handle.
-      obj.setSubAlarms((List) xml.get("virtualAlarmItems", ArrayList.class));
+      // A document without virtualAlarmItems reads as an empty sub-alarm list, the same as a
+      // fresh bean.
+      List items = (List) xml.get("virtualAlarmItems", ArrayList.class);
+      obj.setSubAlarms(items != null ? items : new ArrayList<SubAlarmBean>());
     }
 
     @Override
