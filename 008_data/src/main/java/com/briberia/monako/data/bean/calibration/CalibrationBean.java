@@ -93,8 +93,7 @@ public class CalibrationBean extends AbstractBean implements XMLSerializable, Se
     }
 
     /**
-     * Slot, card model and unit are not compared, and a null value on the given bean throws
-     * NullPointerException.
+     * Slot, card model and unit are not compared, and a null value equals only a null value.
      */
     public boolean equals(Object object) {
 
@@ -106,7 +105,8 @@ public class CalibrationBean extends AbstractBean implements XMLSerializable, Se
         if (calibrationBean.getType() != this.getType())
             return false;
 
-        if (!calibrationBean.getValue().equals(this.getValue()))
+        if (calibrationBean.getValue() == null ? this.getValue() != null
+                : !calibrationBean.getValue().equals(this.getValue()))
             return false;
 
         // Pcodes are compared only when at least one exists; when one is null and the other is
