@@ -101,6 +101,16 @@ public final class ChannelItemBean implements ChannelItem {
     }
 
     /**
+     *
+     * @return int
+     */
+    public int hashCode() {
+        int result = (levelId == null) ? 0 : levelId.hashCode();
+        result = 31 * result + ((value == null) ? 0 : value.hashCode());
+        return result;
+    }
+
+    /**
      * The copy has the same levelId and value; both are Strings, so it shares no mutable state.
      */
     public Object clone() {
