@@ -127,7 +127,7 @@ public class FederationBean extends AbstractBean {
 	}
 
 	@Override
-	public synchronized boolean equals(Object obj) {
+	public boolean equals(Object obj) {
 		if (this == obj) {
 			return true;
 		}
@@ -135,10 +135,14 @@ public class FederationBean extends AbstractBean {
 			return false;
 		}
 		FederationBean convertedObject = (FederationBean) obj;
-		// Locks both beans in turn. Two threads comparing a and b in opposite order can each hold
-		// one lock and wait forever. Only the frames are compared.
+		// Locks one bean at a time: the other's frames are copied under its lock, then compared
+		// under this lock. Only the frames are compared.
+		Map<String, FrameBean> otherFrames;
 		synchronized (convertedObject) {
-			return frames.equals(convertedObject.frames);
+			otherFrames = new HashMap<String, FrameBean>(convertedObject.frames);
+		}
+		synchronized (this) {
+			return frames.equals(otherFrames);
 		}
 	}
 
