@@ -84,8 +84,8 @@ public class FrameBean implements Comparable<FrameBean>, Serializable {
 	}
 
 	/**
-	 * All four fields are compared. A null model, name or IP on the argument throws
-	 * NullPointerException rather than returning false. hashCode is not overridden here.
+	 * All four fields are compared. A null model, name or IP equals only another null
+	 * value. hashCode is not overridden here.
 	 */
 	public boolean equals(Object obj) {
 		if (this == obj) {
@@ -98,19 +98,23 @@ public class FrameBean implements Comparable<FrameBean>, Serializable {
 
 		FrameBean convertedObject = (FrameBean) obj;
 
-		if (!convertedObject.getModel().equals(this.getModel())) {
+		if (!sameValue(convertedObject.getModel(), this.getModel())) {
 			return false;
 		}
-		if (!convertedObject.getName().equals(this.getName())) {
+		if (!sameValue(convertedObject.getName(), this.getName())) {
 			return false;
 		}
-		if (!convertedObject.getIpAddress().equals(this.getIpAddress())) {
+		if (!sameValue(convertedObject.getIpAddress(), this.getIpAddress())) {
 			return false;
 		}
 		if (convertedObject.getMasterSequence() != this.getMasterSequence()) {
 			return false;
 		}
 		return true;
+	}
+
+	private static boolean sameValue(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 }
