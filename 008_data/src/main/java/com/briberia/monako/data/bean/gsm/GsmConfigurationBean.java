@@ -46,9 +46,9 @@ public class GsmConfigurationBean extends AbstractBean {
          
          // A missing attribute yields false, so older files keep discovery disabled.
          gsmConfigurationBean.setMulticastDiscoveryEnabled(xml.getAttribute(MULTICAST_DISCOVERY_TAG,false));
-	      // If the element is absent the list may become null, which the writer tolerates by
-	      // skipping it.
-	      gsmConfigurationBean.setAdditionalGsmToAggregate(xml.get("additionnalGsms", ArrayList.class));
+	      // If the element is absent the list is left empty.
+	      List<String> additionnalGsms = xml.get("additionnalGsms", ArrayList.class);
+	      gsmConfigurationBean.setAdditionalGsmToAggregate(additionnalGsms != null ? additionnalGsms : new ArrayList<String>());
 		}
 
 		/*
