@@ -61,7 +61,7 @@ public final class HeadBean implements Serializable {
 				.getY());
 		result.headNumber = headNumber;
 		result.slotNumber = slotNumber;
-		// The cached id is copied, even if it was computed from an older slot/head pair.
+		// The cached id is copied; it always matches the copied slot/head pair.
 		result.headID = headID; // Integer are immutable
 		result.logicalID = logicalID;
 		result.frameName = frameName;
@@ -82,7 +82,7 @@ public final class HeadBean implements Serializable {
     }
 
 	/**
-	 * Computed lazily and cached; later changes to slot or head number do not update it.
+	 * Computed lazily and cached; the cache is cleared when slot or head number changes.
 	 */
 	public Integer getHeadID() {
 		if (headID == null) {
@@ -141,6 +141,7 @@ public final class HeadBean implements Serializable {
 	 */
 	public void setHeadNumber(int headNumber) {
 		this.headNumber = headNumber;
+		this.headID = null;
 	}
 
 	/**
@@ -171,6 +172,7 @@ public final class HeadBean implements Serializable {
 	 */
 	public void setSlotNumber(int slotNumber) {
 		this.slotNumber = slotNumber;
+		this.headID = null;
 	}
 
 	/**
