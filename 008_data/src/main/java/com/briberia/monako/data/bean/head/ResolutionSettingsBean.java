@@ -88,14 +88,14 @@ public final class ResolutionSettingsBean extends AbstractBean implements
 			xml.setAttribute("verticalBlankEnd", bean.getVerticalBlankEnd());
 			xml.setAttribute("verticalSyncStart", bean.getVerticalSyncStart());
 			xml.setAttribute("verticalSyncEnd", bean.getVerticalSyncEnd());
-			xml.setAttribute("vgaHorizontalBlankStart", bean.getVgaHorizontalBlankStart());
-			xml.setAttribute("vgaHorizontalBlankEnd", bean.getVgaHorizontalBlankEnd());
-			xml.setAttribute("vgaHorizontalSyncStart", bean.getVgaHorizontalSyncStart());
-			xml.setAttribute("vgaHorizontalSyncEnd", bean.getVgaHorizontalSyncEnd());
-			xml.setAttribute("vgaVerticalBlankStart", bean.getVgaVerticalBlankStart());
-			xml.setAttribute("vgaVerticalBlankEnd", bean.getVgaVerticalBlankEnd());
-			xml.setAttribute("vgaVerticalSyncStart", bean.getVgaVerticalSyncStart());
-			xml.setAttribute("vgaVerticalSyncEnd", bean.getVgaVerticalSyncEnd());
+			xml.setAttribute("vgaHorizontalBlankStart", bean.vgaHorizontalBlankStart);
+			xml.setAttribute("vgaHorizontalBlankEnd", bean.vgaHorizontalBlankEnd);
+			xml.setAttribute("vgaHorizontalSyncStart", bean.vgaHorizontalSyncStart);
+			xml.setAttribute("vgaHorizontalSyncEnd", bean.vgaHorizontalSyncEnd);
+			xml.setAttribute("vgaVerticalBlankStart", bean.vgaVerticalBlankStart);
+			xml.setAttribute("vgaVerticalBlankEnd", bean.vgaVerticalBlankEnd);
+			xml.setAttribute("vgaVerticalSyncStart", bean.vgaVerticalSyncStart);
+			xml.setAttribute("vgaVerticalSyncEnd", bean.vgaVerticalSyncEnd);
 
 			// These derived values are written for readers of the XML only; read never takes them
 			// back, as they follow from the stored edges and frequency.
