@@ -81,6 +81,9 @@ public final class ImageBeanXmlConverter extends AbstractBeanXmlConverter implem
     try
     {
       parser = new BeanReader();
+      parser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);
+      parser.getXMLReader().setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      parser.getXMLReader().setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
       parser.getXMLIntrospector().getConfiguration().setAttributesForPrimitives(true);
       parser.getBindingConfiguration().setMapIDs(false);
