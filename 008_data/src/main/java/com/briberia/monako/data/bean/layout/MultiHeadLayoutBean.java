@@ -166,4 +166,10 @@ public class MultiHeadLayoutBean extends AbstractBean
 		return this.toString().equals(obj.toString());
 	}
 
+
+	public int hashCode()
+	{
+		return this.toString().hashCode();
+	}
+
 }
