@@ -90,13 +90,13 @@ public class RouterConfigBean extends AbstractBean implements TextBean {
     /**
      * The logical ID of the internal router to which this bean is linked (mapped).
      */
-    private int internalRouterLogicalID;
+    private int internalRouterLogicalID = INTERNAL_ROUTER_LOGICAL_ROUTER_ID_NOT_SET;
 
     /**
      * The logical level ID of the internal router (level A, B, C ... etc)
      * to which this bean is linked (mapped).
      */
-    private int internalRouterLogicalLevelID;
+    private int internalRouterLogicalLevelID = INTERNAL_ROUTER_LOGICAL_ROUTER_LEVEL_ID_NOT_SET;
 
     /**
      * The RouterConfig.getInternalRouterLogicalID() value when there is no internal router mapped.
