@@ -35,9 +35,11 @@ public class SnmpConfigurationBean extends AbstractBean {
         public void read(InputElement xml, SnmpConfigurationBean obj) throws XMLStreamException {
             AbstractBean.XML_FORMAT.read(xml, obj);
             obj.setCommunity(xml.getAttribute("snmpCommunity", "public"));
-            // If the element is missing this can leave trapTargets null, which addTrapTarget and
-            // removeTrapTarget would then dereference.
+            // If the element is missing, an empty list is used instead.
             obj.trapTargets = (List) xml.get("trapTargets", ArrayList.class);
+            if (obj.trapTargets == null) {
+                obj.trapTargets = new ArrayList();
+            }
         }
 
         @Override
