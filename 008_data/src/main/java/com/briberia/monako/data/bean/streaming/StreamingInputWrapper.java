@@ -45,9 +45,16 @@ public class StreamingInputWrapper {
          * Replaces the destinations of the input by the given ones.
          */
         public void setInputTsDestinations(List<TransportStreamDestinationBean> destinations) {
+            List<TransportStreamDestinationBean> previous = new ArrayList<TransportStreamDestinationBean>(config.getTsDestinations());
             config.getTsDestinations().removeAll(getInputTsDestinations());
-            for (TransportStreamDestinationBean destination : destinations) {
-                config.addTsDestination(destination);
+            try {
+                for (TransportStreamDestinationBean destination : destinations) {
+                    config.addTsDestination(destination);
+                }
+            } catch (RuntimeException e) {
+                config.getTsDestinations().clear();
+                config.getTsDestinations().addAll(previous);
+                throw e;
             }
         }
 
