@@ -42,9 +42,10 @@ public class BinaryURIEncoderManager implements BinaryURIEncoder {
 		throws BinaryURIEncoderException {
 		final String scheme = getScheme(type);
 
-		// A null path array gives "/" so the result is e.g. "/a/b/name" for path {a, b} and name
-		// "name", or "//name" for no path.
-		final String pathStr = URI_PATH_SEPARATOR + StringUtils.defaultString(StringUtils.join(path, URI_PATH_SEPARATOR));
+		// A null or empty path array gives no path prefix so the result is e.g. "/a/b/name" for
+		// path {a, b} and name "name", or "/name" for no path.
+		final String joinedPath = StringUtils.join(path, URI_PATH_SEPARATOR);
+		final String pathStr = StringUtils.isEmpty(joinedPath) ? "" : URI_PATH_SEPARATOR + joinedPath;
 		final String fullPath = pathStr + URI_PATH_SEPARATOR + StringUtils.defaultString(friendlyName);
 
 		URI resultUri;
