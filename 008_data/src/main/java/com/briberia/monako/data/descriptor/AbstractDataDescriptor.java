@@ -218,9 +218,13 @@ public abstract class AbstractDataDescriptor implements DataDescriptor {
 			// default to meta model
 			return this.metaModelDescription;
 		} else {
-			// getString throws MissingResourceException when the bundle lacks this id; there is no
-			// fallback to the meta model text here.
-			return descriptionBundle.getString(getFullyQualifiedId());
+			// getString throws MissingResourceException when the bundle lacks this id; the meta
+			// model text is returned then.
+			try {
+				return descriptionBundle.getString(getFullyQualifiedId());
+			} catch (MissingResourceException e) {
+				return this.metaModelDescription;
+			}
 		}
 	}
 
