@@ -151,10 +151,17 @@ public final class DataDescriptorFactory {
 	}
 
 	/**
-	 * Only the URI registry is cleared; the entry in the qualified id lookup stays.
+	 * Clears the URI registry entry and, when it still points to the same descriptor, the
+	 * qualified id lookup entry.
 	 */
 	public void removeDescriptor(URINode uri) {
-		registry.remove(uri);
+		DataDescriptor descriptor = (DataDescriptor) registry.remove(uri);
+		if (descriptor != null) {
+			String fullyQualifiedId = descriptor.getFullyQualifiedId();
+			if (qualifiedLookup.get(fullyQualifiedId) == descriptor) {
+				qualifiedLookup.remove(fullyQualifiedId);
+			}
+		}
 	}
 
 }
