@@ -346,8 +346,8 @@ public abstract class AbstractEntityData
   public final EntityProperty getProperty(URINode uri) {
     if (uri == null)
       return null;
-    // Throws ClassCastException if the property stored under this URI is not a PrimitiveProperty.
-    return (PrimitiveProperty)properties.get(uri);
+    // Any kind of entity property stored under this URI is returned.
+    return (EntityProperty)properties.get(uri);
   }
 
   /**
