@@ -94,7 +94,7 @@ public abstract class AbstractStatusDataImpl extends AbstractProbingPropertyData
 	 */
 	public AbstractStatusDataImpl(URINode uri, DataClassEnum dataClass, String name,
 			String states, StatusRegistry registry, Entity parent, boolean diagnostic) {
-		super(uri, dataClass, null, null, name, registry, null, parent);
+		super(uri, dataClass, DataCategories.STATUS, name, null, registry, null, parent);
 		this.state = StatusState.LEVEL_UNKNOWN; // updated from the data source or the disabling process
 		// The states text is parsed here. A result with no non-null entries falls into the same
 		// null-states branch as the first constructor.
@@ -118,7 +118,7 @@ public abstract class AbstractStatusDataImpl extends AbstractProbingPropertyData
 	 */
 	public AbstractStatusDataImpl(URINode uri, DataClassEnum dataClass, String name,
 			StatusRegistry registry, Entity parent, boolean diagnostic) {
-		super(uri, dataClass, null, null, name, registry, null, parent);
+		super(uri, dataClass, DataCategories.STATUS, name, null, registry, null, parent);
 		this.state = StatusState.LEVEL_UNKNOWN; // updated from the data source or the disabling process
 		// Without a states specification, the status uses Status.DEFAULT_STATES.
 		this.validStates = Status.DEFAULT_STATES;
