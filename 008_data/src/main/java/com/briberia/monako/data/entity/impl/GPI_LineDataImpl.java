@@ -35,7 +35,7 @@ public final class GPI_LineDataImpl extends AbstractProbingData implements GPI_L
     
 	/**
 	 * Never assigned in this class, so isInput, isOutput and toString see null unless a superclass
-	 * or reflection sets it; isInput and isOutput then throw NullPointerException.
+	 * or reflection sets it; isInput and isOutput then return false.
 	 */
 	private DirectionEnum direction;
     /**
@@ -148,12 +148,12 @@ public final class GPI_LineDataImpl extends AbstractProbingData implements GPI_L
 
     
     public boolean isInput() {
-        return direction.equals(DirectionEnum.INPUT);
+        return DirectionEnum.INPUT.equals(direction);
     }
 
 
     public boolean isOutput() {
-        return direction.equals(DirectionEnum.OUTPUT);
+        return DirectionEnum.OUTPUT.equals(direction);
     }
 
 
