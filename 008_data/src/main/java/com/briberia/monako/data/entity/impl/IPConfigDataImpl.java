@@ -51,8 +51,18 @@ public class IPConfigDataImpl extends AbstractProbingData implements IPConfigDat
     }
 
     public boolean equals(Object obj) {
-        // Equality is taken from the DTO, and hashCode is not overridden to match it.
-        return ipConfigDTO.equals(obj);
+        // Equality and hashCode are both taken from the DTO.
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof IPConfigDataImpl)) {
+            return false;
+        }
+        return ipConfigDTO.equals(((IPConfigDataImpl) obj).ipConfigDTO);
+    }
+
+    public int hashCode() {
+        return ipConfigDTO.hashCode();
     }
 
     public int getAddress(int addressId) {
