@@ -77,8 +77,8 @@ public class PrimitiveControlImpl extends ProbingPrimitivePropertyDataImpl imple
 			setDeviceRegister.setDestinationSlotId(this.getHardSlotId().byteValue());
 			// Reads the field directly, so a register id that was never set is passed on as null.
 			setDeviceRegister.setRegisterId(registerId);
-			// Uses the field, not getDeviceId, so the parent's device id is not picked up here.
-			setDeviceRegister.setDeviceId(deviceId);
+			// Uses getDeviceId, so the parent's device id is picked up when none is set here.
+			setDeviceRegister.setDeviceId(getDeviceId());
 			if (getDefaultValue() != null)
 			{
 				// intValue truncates toward zero, so a default of 2.9 is sent as 2.
