@@ -35,7 +35,7 @@ public class ProbingPrimitivePropertyDataImpl extends AbstractProbingPropertyDat
 	/**
 	 * The minimum value for the range
 	 */
-	private final MutableDouble min = new MutableDouble(Double.MIN_VALUE);
+	private final MutableDouble min = new MutableDouble(-Double.MAX_VALUE);
 
 	/**
 	 * The maximum value for the range
