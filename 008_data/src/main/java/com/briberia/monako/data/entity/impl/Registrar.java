@@ -30,6 +30,7 @@ public final class Registrar<Element> {
         assert (element!=null);
         if (element == null) return;
         
+        synchronized (register) {
         // A first registration starts the count from zero and flags a change in the element set.
         Integer count = (Integer) register.get(element);
         if (count == null) {
@@ -41,6 +42,7 @@ public final class Registrar<Element> {
         // count.
         count = new Integer(count.intValue() + 1);
         register.put(element, count);
+        }
    }
 
     /**
@@ -52,6 +54,7 @@ public final class Registrar<Element> {
         assert (element!=null);
         if (element == null) return;
         
+        synchronized (register) {
         Integer count = (Integer) register.get(element);
         // With assertions off, unregistering an unknown element does nothing.
         assert(count!=null);
@@ -73,6 +76,7 @@ public final class Registrar<Element> {
         }
         else {
         	register.put(element, count);
+        }
         }
     }
     
