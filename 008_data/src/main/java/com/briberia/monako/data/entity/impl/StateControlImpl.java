@@ -92,9 +92,9 @@ public class StateControlImpl extends StatePropertyDataImpl implements StateProp
             // The field is read directly, so an id inherited through getDeviceId is not used for
             // the register.
             setDevRegPseudoCode.setRegisterId(registerId);
-            // The raw field is used, not getDeviceId(), so a device id known only to a probing
-            // parent is not placed in the command.
-            setDevRegPseudoCode.setDeviceId(deviceId);
+            // getDeviceId() is used, so a device id known only to a probing parent is placed in
+            // the command.
+            setDevRegPseudoCode.setDeviceId(getDeviceId());
             // The default value is only a starting point; changeState overwrites it with the
             // requested key before sending.
             setDevRegPseudoCode.setValue(this.defValue);
