@@ -104,8 +104,8 @@ public class Function extends AbstractRule {
 
     public Object execute() throws ExecutionException {
 
-        // One interpreter is created lazily and reused, so variables set by earlier runs stay
-        // visible to later ones.
+        // One interpreter is created lazily and reused, so variables set by earlier runs, other
+        // than "result", stay visible to later ones.
         if (this.interpreter == null) {
             this.interpreter = new Interpreter();
         }
@@ -117,6 +117,7 @@ public class Function extends AbstractRule {
             }
 
             // execution
+            this.interpreter.unset("result");
             this.interpreter.eval(this.code);
 
             // re-extraction
