@@ -792,7 +792,10 @@ public abstract class AbstractDataFactory implements DataFactory
 			{
 				// The head is added to the device's head list after registration, so the head is
 				// already findable when the device is notified.
-				parent.addHeadData( data );
+				if( parent != null )
+				{
+					parent.addHeadData( data );
+				}
 			}
 			catch( DataException e )
 			{
@@ -1155,8 +1158,8 @@ public abstract class AbstractDataFactory implements DataFactory
 		assert StringUtils.isNotBlank( friendlyName ): "The data friendly name can not be 'blank'";
 		assert StringUtils.isNotBlank( id )          : "The data identifier can not be 'blank'";
 
-		// The lookup uses the X_POINT class.
-		Data data = dataRegistry.findData( node, DataClassEnum.X_POINT );
+		// The lookup uses the IP_CONFIG class.
+		Data data = dataRegistry.findData( node, DataClassEnum.IP_CONFIG );
 		if( data == null )
 		{
 			// The caller's WriterFactory is handed to the create hook as is, not a single writer,
@@ -1207,9 +1210,9 @@ public abstract class AbstractDataFactory implements DataFactory
 		assert StringUtils.isNotBlank( friendlyName ): "The data friendly name can not be 'blank'";
 		assert StringUtils.isNotBlank( id )          : "The data identifier can not be 'blank'";
 
-		// The lookup uses the X_POINT class, and the caller's WriterFactory goes straight to the
+		// The lookup uses the PSU_DIAG class, and the caller's WriterFactory goes straight to the
 		// create hook.
-		Data data = dataRegistry.findData( node, DataClassEnum.X_POINT );
+		Data data = dataRegistry.findData( node, DataClassEnum.PSU_DIAG );
 		if( data == null )
 		{
 			data = createPsuDiagData( node, id, friendlyName, factory );
@@ -2310,8 +2313,8 @@ public abstract class AbstractDataFactory implements DataFactory
 		assert StringUtils.isNotBlank( friendlyName )   : "The data friendly name can not be 'blank'";
 		assert StringUtils.isNotBlank( id )             : "The data identifier can not be 'blank'";
 
-		// The lookup uses the TIMECODE class.
-		Data data = dataRegistry.findData( node, DataClassEnum.TIMECODE );
+		// The lookup uses the TIME class.
+		Data data = dataRegistry.findData( node, DataClassEnum.TIME );
 		if( data == null )
 		{
 			data = createTimeData( node, id, friendlyName, writerFactory.newWriter() );
@@ -3330,7 +3333,7 @@ public abstract class AbstractDataFactory implements DataFactory
 		// factory. The status URI is passed as parent, so newPrimitiveCalibration finds the parent
 		// through its status-registry fallback.
 		PrimitiveCalibration calibration = getStatusRegistry().getDataFactory()
-		.newPrimitiveCalibration( calibrationUri, id, friendlyName, label, PrimitivePropertyType.INTEGER, null, data.getURI(), null, group, unit, samContext );
+		.newPrimitiveCalibration( calibrationUri, id, friendlyName, label, PrimitivePropertyType.INTEGER, group, data.getURI(), null, unit, null, samContext );
 
 		// The range is set before the value, so the value at the end is applied within the 1..90,
 		// 1..16 and similar bounds.
@@ -3524,15 +3527,15 @@ public abstract class AbstractDataFactory implements DataFactory
 		{
 			status = createDetectedStatusData( node, id, friendlyName, statusStates );
 			putStatus( status, label, parentUri, samContext );
-		}
 
-		// Unlike the other status factories, debouncing here runs whether the status was just
-		// created or already existed.
-		if( debounce )
-		{
-			// The status is marked not recalibrated before its debouncer calibrations are built.
-			status.setRecalibrated( false );
-			buildDebouncingCalibrations( status, samContext );
+			// As with the other status factories, debouncing runs only for a status created by
+			// this call.
+			if( debounce )
+			{
+				// The status is marked not recalibrated before its debouncer calibrations are built.
+				status.setRecalibrated( false );
+				buildDebouncingCalibrations( status, samContext );
+			}
 		}
 
 		return	(DetectedStatusData) status;
