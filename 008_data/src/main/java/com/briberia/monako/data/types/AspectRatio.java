@@ -56,6 +56,10 @@ public class AspectRatio implements Serializable {
 
     }
 
+    public int hashCode() {
+        return 31 * numerator + denominator;
+    }
+
     public static AspectRatio valueOf(String value) throws NumberFormatException {
 
         if (value == null)
