@@ -156,6 +156,9 @@ public class TextModel {
 				}
 			}
 			row=processLineSize(row);
+			if (append && !row.startsWith(originalRow))
+				append=false;
+			newLength=row.length();
 			data.set(rowIndex, row);
 		}
 		
