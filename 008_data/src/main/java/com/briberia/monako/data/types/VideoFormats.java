@@ -195,9 +195,9 @@ public class VideoFormats extends ValuedEnum
 	public static final VideoFormats SDI_625_generic_EM       = new VideoFormats(SDI_625_generic_EM_NAME, SDI_625_generic_EM_VALUE, 4, 3, 720, 576, 50.0F,  true,  DIGITAL, TEXT_MODE_WST, false);
 	public static final VideoFormats SDI_525_507_generic      = new VideoFormats(SDI_525_507_generic_NAME, SDI_525_507_generic_VALUE, 4, 3, 720, 507, 59.94F, true,  DIGITAL, TEXT_MODE_CC608, false);
 	/**
-	 * This entry is 720 wide but 562 high, so its size does not match its name.
+	 * This entry is 720 wide and 480 high, matching its name.
 	 */
-	public static final VideoFormats _720x480p_59_94Hz        = new VideoFormats(_720x480p_59_94Hz_NAME, _720x480p_59_94Hz_VALUE, 4, 3, 720, 562, 59.94F, false,   DIGITAL, TEXT_MODE_DTVCC708, true);
+	public static final VideoFormats _720x480p_59_94Hz        = new VideoFormats(_720x480p_59_94Hz_NAME, _720x480p_59_94Hz_VALUE, 4, 3, 720, 480, 59.94F, false,   DIGITAL, TEXT_MODE_DTVCC708, true);
 	/**
 	 * The placeholder formats carry a 0x0 size and 0Hz. Code reading sizes or frequencies should
 	 * check for these entries before dividing by them.
@@ -226,14 +226,14 @@ public class VideoFormats extends ValuedEnum
 	public static final VideoFormats XGA                      = new VideoFormats(XGA_NAME, XGA_VALUE, 4, 3, 1024, 768, 30.0F, false,  DIGITAL, TEXT_MODE_NONE, false);
 	public static final VideoFormats SXGA                     = new VideoFormats(SXGA_NAME, SXGA_VALUE, 5, 4, 1280, 1024, 30.0F, false,  DIGITAL, TEXT_MODE_NONE, false);
 	/**
-	 * This entry is 1368x788 at 16:9, while its name is "1366x768/1368x768".
+	 * This entry is 1368x768 at 16:9, and its name is "1366x768/1368x768".
 	 */
-	public static final VideoFormats WXGA                     = new VideoFormats(WXGA_NAME, WXGA_VALUE, 16, 9, 1368, 788, 30.0F, false,  DIGITAL, TEXT_MODE_NONE, false);
+	public static final VideoFormats WXGA                     = new VideoFormats(WXGA_NAME, WXGA_VALUE, 16, 9, 1368, 768, 30.0F, false,  DIGITAL, TEXT_MODE_NONE, false);
 	/**
 	 * The constant is WXGA_PLUS, but its name and value constants say WSXGA_PLUS, and its size is
-	 * 1600x1050 although the name is "1680x1050".
+	 * 1680x1050, matching the name "1680x1050".
 	 */
-	public static final VideoFormats WXGA_PLUS                = new VideoFormats(WSXGA_PLUS_NAME, WSXGA_PLUS_VALUE, 16, 10, 1600, 1050, 30.0F, false,  DIGITAL, TEXT_MODE_NONE, false);
+	public static final VideoFormats WXGA_PLUS                = new VideoFormats(WSXGA_PLUS_NAME, WSXGA_PLUS_VALUE, 16, 10, 1680, 1050, 30.0F, false,  DIGITAL, TEXT_MODE_NONE, false);
 	public static final VideoFormats UXGA                     = new VideoFormats(UXGA_NAME, UXGA_VALUE, 4, 3, 1600, 1200, 30.0F, false,  DIGITAL, TEXT_MODE_NONE, false);
 
 	/**
