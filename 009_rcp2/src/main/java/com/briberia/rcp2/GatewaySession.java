@@ -119,7 +119,7 @@ public class GatewaySession implements Runnable {
                     out.flush();
                     readResponseFromKaleido();
 
-                    if (response.toString().equals("<nack/>") == false) {
+                    if (response.toString().equals("<nack/>\n") == false) {
                         guiStatusModel.setCurrentLayout(parseCurrentLayoutResponse(response.toString()));
                     }
 
@@ -129,7 +129,7 @@ public class GatewaySession implements Runnable {
                     out.flush();
                     readResponseFromKaleido();
 
-                    if (response.toString().equals("<nack/>") == false) {
+                    if (response.toString().equals("<nack/>\n") == false) {
                         guiStatusModel.setKaleidoSoftwareVersion(parseSoftwareVersionResponse(response.toString()));
                     }
 
@@ -275,8 +275,11 @@ public class GatewaySession implements Runnable {
         kxResponse = kxResponse.replaceAll("\n", "");
 
         while (kxResponse.length() != 0) {
-            // A leftover without ".kg2" makes indexOf return -1 and substring throw.
+            // A leftover without ".kg2" is not a layout name and is skipped.
             int endIndex = kxResponse.indexOf(".kg2");
+            if (endIndex == -1) {
+                break;
+            }
             layoutNames.add(kxResponse.substring(0, endIndex));
 
             if (kxResponse.length() > (endIndex + 4)) {
