@@ -261,12 +261,21 @@ public class RoomUserQueryMenu implements Runnable {
 
         } catch (UnknownHostException ex) {
             Logger.getLogger(RoomUserQueryMenu.class.getName()).log(Level.ERROR, null, ex);
+            if (socket != null) {
+                socket.close();
+            }
             return;
         } catch (SocketException ex) {
             log.log(Level.ERROR, "Socket Exception while querying users.", ex);
+            if (socket != null) {
+                socket.close();
+            }
             return;
         } catch (IOException ex) {
             log.log(Level.ERROR, "IOException while sending user query packet.", ex);
+            if (socket != null) {
+                socket.close();
+            }
             return;
         }
 
