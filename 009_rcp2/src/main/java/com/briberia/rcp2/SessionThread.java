@@ -138,9 +138,19 @@ public class SessionThread implements Runnable {
 			} catch (SocketTimeoutException ex){
 				log.info("Could not connect to Kaleido in less than 5 seconds, we'll "
 						+ "try again.");
-				// The socket from this attempt is not closed before the loop creates a new one.
+				// The socket from this attempt is closed before the loop creates a new one.
+				try {
+					socket.close();
+				} catch (IOException e1) {
+					log.log(Level.ERROR, "IOException while closing socket", e1);
+				}
 				continue;
 			} catch (ConnectException e) {
+				try {
+					socket.close();
+				} catch (IOException e2) {
+					log.log(Level.ERROR, "IOException while closing socket", e2);
+				}
 				// Sleep for the CONNECTION_REFUSED_TIMEOUT amount
 				log.info("Kaleido up, but connection is refused at: '" + kxAddress.toString() + 
 						"' will try again in " + (CONNECTION_REFUSED_TIMEOUT / 1000) + " seconds.");
