@@ -278,8 +278,8 @@ public class ConfigMenuNode extends DefaultMutableTreeNode {
 
 	@Override
 	public ConfigMenuNode getParent() {
-		// Throws for a root node, because parent is null there.
-		log.debug("Returning parent node: " + parent.toString());
+		// Returns null for a root node, because parent is null there.
+		log.debug("Returning parent node: " + parent);
 		return (ConfigMenuNode) parent;
 	}
 
@@ -301,9 +301,9 @@ public class ConfigMenuNode extends DefaultMutableTreeNode {
 
 	@Override
 	public boolean isLeaf() {
-		// Returns true for a node that has children, which is the opposite of the
+		// Returns true for a node that has no children, matching the
 		// DefaultMutableTreeNode meaning of leaf.
-		if (allowsChildren && children.size() != 0) {
+		if (!allowsChildren || children.size() == 0) {
 			log.debug("Returning that " + this.toString() + " is a leaf node.");
 			return true;
 		} else {
