@@ -60,11 +60,16 @@ public class RoomQueryMenuNode extends ConfigMenuNode implements Runnable{
 		// Returns at once; the label shows "Querying rooms..." until run() finishes and fires
 		// updateText.
 		if (firstAccess) {
+			if (roomQueryThread != null && roomQueryThread.isAlive()) return;
 			roomQueryThread = new Thread(this);
 			roomQueryThread.setName("RoomQueryThread");
 			roomQueryThread.start();
 			this.nodeName = "ROOM SELECTION\nQuerying rooms...";
 		} else {	// !firstAccess (roomList already exists)
+			if (currentKey == null) {	// No rooms found; reset for the next query.
+				cleanUp();
+				return;
+			}
 			// Saving a room also clears User and Password in settings; cleanUp then resets the
 			// node for the next query.
 			settings.put("Room", currentKey);
