@@ -39,13 +39,13 @@ public class UnicastIPEnableMenuNode extends ConfigMenuNode
 	}
 	
 	/**
-	 * A null name is ignored. Any other value saves the current name so escAction can put it back.
+	 * A null name is ignored. Any other value saves the name held before the first unconfirmed change so escAction can put it back.
 	 */
 	public void setName(String s)
 	{
 		if(s != null)
 		{
-			this.oldName = this.nodeName;
+			if(!this.nameModified) this.oldName = this.nodeName;
 			this.nodeName = s;
 			this.nameModified = true;
 		}
