@@ -338,8 +338,8 @@ public class RCPKeyListener extends KeyAdapter {
 	 */
 	private synchronized void sendKeyboardEvent() {
 		// This builds a 10-byte report: byte 0, flags, modifier and a fixed 0x00, then up to six
-		// key codes from byte 4. Slots for keys that are not held stay 0. A seventh distinct
-		// pressed key would index past data[9] and throw.
+		// key codes from byte 4. Slots for keys that are not held stay 0. Distinct pressed
+		// keys beyond the sixth are left out of the report.
 		byte[] data = new byte[10];
 		data[0] = (byte) 0x00;
 		data[1] = (byte) 0x00; // Flags
@@ -350,7 +350,7 @@ public class RCPKeyListener extends KeyAdapter {
 		// the currently pressed keys follow from byte 4 on
 		int index = 0;
 		for (Object o : array) {
-			if (o instanceof Integer) {
+			if (o instanceof Integer && index + 4 < data.length) {
 				Integer i = (Integer) o;
 				// The value is narrowed to one byte, so an RCP code above 255 keeps only its low 8
 				// bits.
