@@ -40,13 +40,22 @@ public class MEditSystemLink
     }
 
     /**
-     * Throws ClassCastException for other types and NullPointerException for null. hashCode is not
-     * overridden, so equal links can hash differently.
+     * Other types and null are not equal; hashCode follows the equipment, which equal links share.
      */
     public boolean equals(Object other)
     {
+        if (!(other instanceof MEditSystemLink))
+        {
+            return false;
+        }
         MEditSystemLink link = (MEditSystemLink)other;
         return link.device.equals(device) && link.equipment.equals(equipment);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return equipment.hashCode();
     }
 
     @Override
