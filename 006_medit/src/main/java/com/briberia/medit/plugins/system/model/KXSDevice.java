@@ -287,9 +287,13 @@ public class KXSDevice implements MEditDevice, PortSource {
 			return false;
 		}
 
-		// Equality rests only on the UID, yet hashCode is not overridden, so two equal devices can
-		// hash differently.
+		// Equality rests only on the UID, and hashCode follows the UID to match.
 		return getUID().equals(((KXSDevice) obj).getUID());
+	}
+
+	@Override
+	public int hashCode() {
+		return getUID().hashCode();
 	}
 
 	/**
