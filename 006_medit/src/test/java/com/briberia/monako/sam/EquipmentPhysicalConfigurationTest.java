@@ -170,4 +170,14 @@ public class EquipmentPhysicalConfigurationTest {
         BlockObject gone = config.getBlockObject(devicePort.getURI());
         assertNull(gone);
     }
+
+    @Test
+    public void removingACardDropsTheLinksOfItsPorts() throws Exception {
+        EquipmentPhysicalConfiguration config = new EquipmentPhysicalConfiguration("2", null);
+        PortBlock devicePort = config.createDevice("dev", model("100"), "uid-1").getPortBlockArray()[0];
+        config.connect(devicePort, config.insertCard("1", "4", model("32")).getPortBlockArray()[0]);
+        config.removeCard("1", "4");
+        assertNull(devicePort.getLink());
+        assertNull(config.insertCard("1", "4", model("32")).getPortBlockArray()[0].getLink());
+    }
 }
