@@ -184,6 +184,12 @@ public final class PersisterJobsChild {
         print("I1 " + started + " " + server.isRegistered(new ObjectName("com.briberia.commons.logging:name=Log4jManager")));
         Thread.sleep(1500);
 
+        // B4: a partial backup onto a name a folder takes is not written, and the user is told
+        new File(out, "taken.xml").mkdir();
+        trigger("createBackupResolution");
+        typeFile(new File(out, "taken"), "Save");
+        print("B4-unwritten " + answer("OK"));
+
         print("DONE");
         System.exit(0);
     }

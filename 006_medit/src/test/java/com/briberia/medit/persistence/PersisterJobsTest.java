@@ -220,4 +220,10 @@ public class PersisterJobsTest {
         assertTrue(output.contains("[SUCCESS] - Database export to 127.0.0.1"));
         assertTrue(output.contains("Export thread stopped"));
     }
+
+    /** B4: a partial backup that cannot be written is reported to the user, not taken as saved. */
+    @Test
+    public void b4UnwritableBackupIsReported() {
+        assertEquals("unable to write data to file=" + new File(out, "taken.xml"), job("B4-unwritten"));
+    }
 }
