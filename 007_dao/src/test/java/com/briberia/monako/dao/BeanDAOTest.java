@@ -13,8 +13,13 @@ import com.briberia.monako.data.bean.layout.SingleHeadLayout;
 import com.briberia.monako.data.bean.room.RoomBean;
 import com.briberia.monako.data.bean.widget.WidgetBean;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.BeforeClass;
@@ -156,6 +161,43 @@ public class BeanDAOTest {
         }
         try (InputStream in = url.openStream()) {
             assertTrue(IOUtils.toString(in, "UTF-8").contains("served-layout"));
+        }
+    }
+
+    /** Replaces the XML stored for a bean, behind the DAOs, and returns the XML it held. */
+    private static String storeXml(String uuid, String xml) throws Exception {
+        try (Connection connection = DriverManager.getConnection(
+                "jdbc:derby:" + temp.getRoot().getAbsolutePath() + File.separator + "DB", "store", "store");
+             PreparedStatement read = connection.prepareStatement("select XMLSTRING from XMLBEAN where UUID = ?");
+             PreparedStatement write = connection.prepareStatement("update XMLBEAN set XMLSTRING = ? where UUID = ?")) {
+            read.setString(1, uuid);
+            String old;
+            try (ResultSet rows = read.executeQuery()) {
+                assertTrue(rows.next());
+                old = rows.getString(1);
+            }
+            write.setString(1, xml);
+            write.setString(2, uuid);
+            write.executeUpdate();
+            return old;
+        }
+    }
+
+    @Test
+    public void aLayoutWhoseWidgetCannotBeReadIsNotDeletedWithoutIt() throws Exception {
+        rooms.create(named(new RoomBean(), "unread-wall", "Unread wall"));
+        layouts.create(layout("unread-layout", "unread-wall"));
+        WidgetBean widget = named(new WidgetBean(), "unread-clock", "clock");
+        widget.setPath("/unread-layout");
+        widgets.create(widget);
+        String stored = storeXml("unread-clock", "not xml");
+        widgets.clearDAOCache();
+        try {
+            assertRefused(DataConstraintErrorEnum.ERROR, change(() -> layouts.delete("unread-layout")));
+            assertEquals("unread-wall", layouts.retrieve("unread-layout").getRoomUUID());
+        } finally {
+            storeXml("unread-clock", stored);
+            widgets.clearDAOCache();
         }
     }
 }
