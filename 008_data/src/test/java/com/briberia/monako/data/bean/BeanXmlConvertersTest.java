@@ -20,9 +20,17 @@ import com.briberia.monako.data.bean.device.DeviceBeanXmlConverter;
 import com.briberia.monako.data.bean.equipmentlayout.EquipmentLayoutBean;
 import com.briberia.monako.data.bean.equipmentlayout.EquipmentLayoutBeanXmlConverter;
 import com.briberia.monako.data.bean.equipmentlayout.FrameLayoutBean;
+import com.briberia.monako.data.bean.head.ResolutionSettingsBean;
+import com.briberia.monako.data.bean.head.ResolutionSettingsBeanFastXmlConverter;
 import com.briberia.monako.data.bean.router.RouterUIDTableBean;
 import com.briberia.monako.data.bean.router.RouterUIDTableBeanXmlConverter;
 import com.briberia.monako.data.bean.router.RouterUIDTableEntryBean;
+import com.briberia.monako.data.bean.script.ActionBean;
+import com.briberia.monako.data.bean.snmp.SnmpConfigurationBean;
+import com.briberia.monako.data.bean.snmp.SnmpTrapTargetBean;
+import com.briberia.monako.data.bean.streaming.StreamingInputWrapper;
+import com.briberia.monako.data.bean.streaming.StreamingManagerConfigBean;
+import com.briberia.monako.data.bean.streaming.TransportStreamDestinationBean;
 import com.briberia.monako.data.bean.user.Permission;
 import com.briberia.monako.data.bean.user.RoomPreference;
 import com.briberia.monako.data.bean.user.RoomPreferences;
@@ -31,7 +39,10 @@ import com.briberia.monako.data.bean.user.UserContextBeanXmlConverter;
 
 import java.awt.Color;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -191,5 +202,57 @@ public class BeanXmlConvertersTest {
             } catch (XmlParserException expected) {
             }
         }
+    }
+
+    @Test
+    public void aBeanReadTwiceIsOneKeyOfAHashSet() throws Exception {
+        EquipmentLayoutBeanXmlConverter converter = new EquipmentLayoutBeanXmlConverter();
+        String xml = "<equipment-layout UUID='e2' friendlyName='eq' path='/'/>";
+        Set<Bean> beans = new HashSet<Bean>();
+        beans.add(converter.parse(xml));
+        beans.add(converter.parse(xml));
+        assertEquals(1, beans.size());
+        beans.add(new ActionBean("Action 1", null));
+        beans.add(new ActionBean("Action 2", null));
+        assertEquals(3, beans.size());
+    }
+
+    @Test
+    public void anSnmpConfigurationStoredWithoutTrapTargetsTakesOne() throws Exception {
+        SnmpConfigurationBean config = (SnmpConfigurationBean) new DefaultJavolutionXmlConverter()
+            .parse("<snmpConfiguration UUID='SnmpConfigurationBeanSingleton' snmpCommunity='private'/>");
+        config.addTrapTarget(new SnmpTrapTargetBean("10.0.0.5", 162));
+        assertEquals(1, config.getTrapTargetList().size());
+    }
+
+    @Test
+    public void unsetVgaEdgesKeepFollowingTheMainTiming() throws Exception {
+        ResolutionSettingsBean resolution = new ResolutionSettingsBean();
+        resolution.setUUID("r1");
+        resolution.setFriendlyName("1920x1080");
+        resolution.setHorizontalBlankStart((short) 1920);
+        resolution.setVerticalBlankStart((short) 1080);
+
+        ResolutionSettingsBean back = (ResolutionSettingsBean) roundTrip(new ResolutionSettingsBeanFastXmlConverter(), resolution);
+        assertEquals(resolution, back);
+        back.setHorizontalBlankStart((short) 1280);
+        assertEquals(1280, back.getVgaHorizontalBlankStart());
+    }
+
+    @Test
+    public void anInputKeepsItsDestinationsWhenNewOnesConflict() {
+        StreamingManagerConfigBean config = new StreamingManagerConfigBean();
+        config.addTsDestination(new TransportStreamDestinationBean("10.0.0.1", 5000, "loproxy1"));
+        config.addTsDestination(new TransportStreamDestinationBean("10.0.0.2", 5000, "loproxy2"));
+        StreamingInputWrapper.DestinationWrapper input = new StreamingInputWrapper.DestinationWrapper(config, 1);
+        try {
+            input.setInputTsDestinations(Arrays.asList(new TransportStreamDestinationBean("10.0.0.3", 5000, "hiproxy1"),
+                new TransportStreamDestinationBean("10.0.0.2", 5001, "hiproxy1")));
+            fail("a destination conflicting with another input's was added");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(1, input.getInputTsDestinations().size());
+        assertEquals("10.0.0.1", input.getInputTsDestinations().get(0).getDestinationHostAddress());
+        assertEquals(2, config.getTsDestinations().size());
     }
 }
