@@ -38,9 +38,10 @@ public class XmlURIEncoderManager implements XmlURIEncoder {
 
     public URI getXmlURI(XmlDataClassEnum type, String[] elements, String noe) throws XmlURIEncoderException {
         String scheme = getScheme(type);
-        // Null elements give an empty join, so the path starts "/" then "/noe"; e.g. {"a","b"} and
-        // "f" give "/a/b/f".
-        String path = URI_PATH_SEPARATOR + StringUtils.defaultString(StringUtils.join(elements, URI_PATH_SEPARATOR));
+        // Null or empty elements give no path prefix, so the path is just "/noe"; e.g. {"a","b"}
+        // and "f" give "/a/b/f".
+        String path = StringUtils.join(elements, URI_PATH_SEPARATOR);
+        path = StringUtils.isEmpty(path) ? "" : URI_PATH_SEPARATOR + path;
         // A null noe leaves a trailing "/", which getFriendlyName reads back as "".
         path = path + URI_PATH_SEPARATOR + StringUtils.defaultString(noe);
         URI uri = null;
