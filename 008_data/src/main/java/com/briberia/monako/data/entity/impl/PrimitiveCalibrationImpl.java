@@ -26,7 +26,7 @@ public final class PrimitiveCalibrationImpl extends AbstractCalibration implemen
     /**
      * The minimum theorical value
      */
-    private final MutableDouble min = new MutableDouble(Double.MIN_VALUE);
+    private final MutableDouble min = new MutableDouble(-Double.MAX_VALUE);
 
     /**
      * The maximum theorical value
@@ -55,8 +55,7 @@ public final class PrimitiveCalibrationImpl extends AbstractCalibration implemen
      * @param unit
      */
     public PrimitiveCalibrationImpl(URINode node, String id, String label, PrimitivePropertyType type, String pattern, String description, Data parent, String unit){
-    	// The value starts at 0; min starts at Double.MIN_VALUE, the smallest positive double, not
-    	// the most negative one.
+    	// The value starts at 0; min starts at the most negative double.
     	super(node, id, label, description, parent);
     	this.type = type;
     	this.format = pattern;
