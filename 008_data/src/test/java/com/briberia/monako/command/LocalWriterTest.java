@@ -3,8 +3,16 @@ package com.briberia.monako.command;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.briberia.commons.util.URITreeNode;
+import com.briberia.monako.data.PrimitivePropertyType;
+import com.briberia.monako.data.State;
+import com.briberia.monako.data.StateValue;
+import com.briberia.monako.data.entity.impl.CardDataImpl;
+import com.briberia.monako.data.entity.impl.PrimitiveControlImpl;
+import com.briberia.monako.data.entity.impl.StateControlImpl;
 import com.briberia.monako.data.spi.Writer;
 import com.briberia.monako.data.spi.WriterException;
+import com.briberia.monako.data.spi.local.LocalDataRegistry;
 import com.briberia.monako.data.spi.local.LocalWriterFactory;
 import com.briberia.monako.map.bundle.UriBundleUtil;
 
@@ -47,5 +55,25 @@ public class LocalWriterTest {
         assertEquals(7, slots.getLogicalSlotId(7));
         slots.clear();
         assertEquals(1, slots.getHardSlotId(1));
+    }
+
+    /** A control with no device id of its own addresses the device of the card it belongs to. */
+    @Test
+    public void controlsTakeTheirCardsDeviceId() throws Exception {
+        Writer writer = LocalWriterFactory.getInstance().newWriter();
+        String card = "miranda.monako.daq://local/data/master/2/card";
+        CardDataImpl parent = new CardDataImpl(URITreeNode.create(card), "card", "Card", null, writer,
+            LocalDataRegistry.getInstance(), null);
+        parent.setHardSlotId(3);
+        parent.setDeviceId((short) 2);
+        PrimitiveControlImpl gain = new PrimitiveControlImpl(URITreeNode.create(card + "/gain"), "gain", "Gain",
+            PrimitivePropertyType.INTEGER, null, writer, LocalDataRegistry.getInstance(), null, parent, null);
+        gain.setRegisterId((short) 17);
+        assertEquals("SET_DEVICE_REGISTER 3 2 17", gain.getPseudoCodeTemplate().getKey());
+        StateControlImpl mode = new StateControlImpl(URITreeNode.create(card + "/mode"), "mode", "Mode",
+            new State[] {new StateValue((byte) 0, "off"), new StateValue((byte) 1, "on")}, writer,
+            LocalDataRegistry.getInstance(), null, parent, 0);
+        mode.setRegisterId((short) 18);
+        assertEquals("SET_DEVICE_REGISTER 3 2 18", mode.getPseudoCodeTemplate().getKey());
     }
 }
