@@ -161,4 +161,72 @@ public class FrameProtocolTest {
 		free.close();
 		return settings;
 	}
+
+	@Test
+	public void keepsPollingWhenTheFrameRefusesTheLayoutQueries() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		server.setSoTimeout(10000);
+		HashMap<String, String> settings = settings("Room1");
+		settings.put("GatewayPort", String.valueOf(server.getLocalPort()));
+		GatewaySession gateway = new GatewaySession(settings);
+		new Thread(gateway).start();
+		Socket kx = server.accept();
+		kx.setSoTimeout(10000);
+		BufferedReader in = new BufferedReader(new InputStreamReader(kx.getInputStream(), "UTF-8"));
+		assertEquals("<openID>Room1</openID>", in.readLine());
+		kx.getOutputStream().write("<ack/>\n".getBytes("UTF-8"));
+		// the frame refuses the layout list, the current layout and the version, then the next layout list
+		for (String query : new String[] { "<getKLayoutList/>", "<getKCurrentLayout/>",
+				"<getParameterInfo>get key=\"softwareVersion\"</getParameterInfo>", "<getKLayoutList/>" }) {
+			assertEquals(query, in.readLine());
+			kx.getOutputStream().write("<nack/>\n".getBytes("UTF-8"));
+		}
+		assertEquals("<getKCurrentLayout/>", in.readLine());
+		assertFalse(model.getCurrentLayout().contains("nack"));
+		assertFalse(model.getKaleidoSoftwareVersion().contains("nack"));
+		gateway.stopSessionThread();
+		kx.close();
+		server.close();
+	}
+
+	@Test
+	public void queriesTheRoomsAgainAfterEnterOnNoRoomsFound() throws Exception {
+		HashMap<String, String> settings = settings("Room1");
+		settings.put("EthernetAdapter", "lo");
+		settings.put("RoomQueryGroup", "127.0.0.1");
+		settings.put("ENABLEIP1", "DISABLED");
+		settings.put("ENABLEIP2", "DISABLED");
+		settings.put("ENABLEIP3", "DISABLED");
+		final com.briberia.rcp2.configMenu.RoomQueryMenuNode menu = new com.briberia.rcp2.configMenu.RoomQueryMenuNode(
+				"Configuration\nROOM SELECTION", false, com.briberia.rcp2.configMenu.ConfigMenuAction.queryRooms,
+				com.briberia.rcp2.configMenu.ConfigMenuAction.exitMenu, settings);
+		menu.handleEvent(java.awt.event.KeyEvent.VK_ENTER);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return menu.toString().equals("ROOM SELECTION\nNo Rooms found.");
+			}
+		});
+		menu.handleEvent(java.awt.event.KeyEvent.VK_ENTER);
+		assertEquals("Configuration\nROOM SELECTION", menu.toString());
+		assertEquals("Room1", settings.get("Room"));
+	}
+
+	@Test
+	public void queriesTheUsersAgainAfterTheQueryCouldNotBeSent() throws Exception {
+		HashMap<String, String> settings = settings("Room1");
+		// a frame name that doesn't resolve, so the query isn't sent
+		settings.put("KaleidoIP", "frame.invalid");
+		new RoomUserQueryMenu(settings).run();
+		settings.put("KaleidoIP", "127.0.0.1");
+		model.setLoginMenuActive(true);
+		Thread query = new Thread(new RoomUserQueryMenu(settings));
+		query.start();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return model.getScreenText().equals("Select User\nAdmin");
+			}
+		});
+		query.join(5000);
+		model.setLoginMenuActive(false);
+	}
 }
