@@ -314,4 +314,32 @@ public class JobsTest {
 			}
 		});
 	}
+
+	/** R5 with seven letters held: the report has room for six, so the seventh is left out. */
+	@Test
+	public void r05b_sendsSixOfSevenHeldKeys() throws Exception {
+		int start = frame.getReceived().size();
+		for (int k = KeyEvent.VK_A; k <= KeyEvent.VK_G; k++) {
+			post(KeyEvent.KEY_PRESSED, k, 0);
+		}
+		post(KeyEvent.KEY_RELEASED, KeyEvent.VK_A, 0);
+		waitForFrame("keys modifier=00 keys=05060708090A");
+		for (int k = KeyEvent.VK_B; k <= KeyEvent.VK_G; k++) {
+			post(KeyEvent.KEY_RELEASED, k, 0);
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.getReceived().get(frame.getReceived().size() - 1).equals("keys modifier=00 keys=000000000000");
+			}
+		});
+		List<String> sent = new java.util.ArrayList<String>();
+		for (String line : frame.getReceived().subList(start, frame.getReceived().size())) {
+			if (line.startsWith("keys ")) {
+				sent.add(line.substring("keys modifier=00 keys=".length()));
+			}
+		}
+		assertEquals(java.util.Arrays.asList("040000000000", "040500000000", "040506000000", "040506070000", "040506070800",
+				"040506070809", "040506070809", "05060708090A", "060708090A00", "0708090A0000", "08090A000000",
+				"090A00000000", "0A0000000000", "000000000000"), sent);
+	}
 }
