@@ -116,11 +116,7 @@ public class FrameProtocolTest {
 	@Test
 	public void pollsAgainWhenTheFrameClosesTheGatewayAndComesBack() throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		server.setSoTimeout(10000);
-		HashMap<String, String> settings = settings("Room1");
-		settings.put("GatewayPort", String.valueOf(server.getLocalPort()));
-		GatewaySession gateway = new GatewaySession(settings);
-		new Thread(gateway).start();
+		GatewaySession gateway = startGateway(server);
 		// the frame closes the connection after the first poll, then takes the next one
 		for (int i = 0; i < 2; i++) {
 			Socket kx = server.accept();
@@ -149,6 +145,16 @@ public class FrameProtocolTest {
 		assertFalse(model.isLoginMenuActive());
 	}
 
+	/** Starts a Room1 gateway session that polls the given server, which stands for the frame. */
+	private static GatewaySession startGateway(ServerSocket server) throws Exception {
+		server.setSoTimeout(10000);
+		HashMap<String, String> settings = settings("Room1");
+		settings.put("GatewayPort", String.valueOf(server.getLocalPort()));
+		GatewaySession gateway = new GatewaySession(settings);
+		new Thread(gateway).start();
+		return gateway;
+	}
+
 	private static HashMap<String, String> settings(String room) throws Exception {
 		DatagramSocket free = new DatagramSocket(0);
 		HashMap<String, String> settings = new HashMap<String, String>();
@@ -165,11 +171,7 @@ public class FrameProtocolTest {
 	@Test
 	public void keepsPollingWhenTheFrameRefusesTheLayoutQueries() throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		server.setSoTimeout(10000);
-		HashMap<String, String> settings = settings("Room1");
-		settings.put("GatewayPort", String.valueOf(server.getLocalPort()));
-		GatewaySession gateway = new GatewaySession(settings);
-		new Thread(gateway).start();
+		GatewaySession gateway = startGateway(server);
 		Socket kx = server.accept();
 		kx.setSoTimeout(10000);
 		BufferedReader in = new BufferedReader(new InputStreamReader(kx.getInputStream(), "UTF-8"));
