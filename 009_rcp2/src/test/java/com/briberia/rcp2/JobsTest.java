@@ -105,7 +105,7 @@ public class JobsTest {
 		waitForFrame("keys modifier=02 keys=1E0000000000");
 		post(KeyEvent.KEY_RELEASED, KeyEvent.VK_1, 0);
 		post(KeyEvent.KEY_RELEASED, KeyEvent.VK_SHIFT, 0);
-		waitForFrame("keys modifier=00 keys=000000000000");
+		waitForLastFrame("keys modifier=00 keys=000000000000");
 	}
 
 	@Test
@@ -306,6 +306,15 @@ public class JobsTest {
 		});
 	}
 
+	/** Waits until the given line is the last one the frame received, so no report of this test arrives later. */
+	private static void waitForLastFrame(final String line) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.getReceived().get(frame.getReceived().size() - 1).equals(line);
+			}
+		});
+	}
+
 	private static void click(final AbstractButton button) throws Exception {
 		onEdt(new Callable<Void>() {
 			public Void call() {
@@ -327,11 +336,7 @@ public class JobsTest {
 		for (int k = KeyEvent.VK_B; k <= KeyEvent.VK_G; k++) {
 			post(KeyEvent.KEY_RELEASED, k, 0);
 		}
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return frame.getReceived().get(frame.getReceived().size() - 1).equals("keys modifier=00 keys=000000000000");
-			}
-		});
+		waitForLastFrame("keys modifier=00 keys=000000000000");
 		List<String> sent = new java.util.ArrayList<String>();
 		for (String line : frame.getReceived().subList(start, frame.getReceived().size())) {
 			if (line.startsWith("keys ")) {
