@@ -297,6 +297,7 @@ public final class ShellJobsChild {
         EventQueue.invokeAndWait(() -> find(panel, JToggleButton.class).doClick(0));
         EventQueue.invokeLater(() -> press(panel, "OK"));
         waitFor(() -> !dialog.isShowing());
+        EventQueue.invokeAndWait(() -> { }); // the editor stores the script once its modal dialog has returned
         print("G1 " + dialog.getTitle() + " " + tabs + " added=" + added + " invalid=" + invalid
                 + " syntaxError=true valid=" + valid + " help=" + helpPage + " -> "
                 + escape(((ScriptType) property.getValue()).getScript()));
