@@ -1,1 +1,0 @@
-package com.briberia.medit.plugins.zone;
