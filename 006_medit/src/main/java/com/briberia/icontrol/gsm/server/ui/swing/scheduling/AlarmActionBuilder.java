@@ -69,12 +69,12 @@ public class AlarmActionBuilder extends ScheduleActionBuilder {
 	}
 
 	/** Replaces the descriptors by the GSM's full ones (names, paths); those it can't give stay. */
-	protected void refreshDescriptors(AlarmDescriptor[] aDescriptor) {
+	protected void refreshDescriptors(AlarmDescriptor[] descriptors) {
 		try {
-			Alarm[] current = gsm.activateAlarms(null, aDescriptor, null).currentStatus;
-			for (int i = 0; i < aDescriptor.length && i < current.length; i++) {
+			Alarm[] current = gsm.activateAlarms(null, descriptors, null).currentStatus;
+			for (int i = 0; i < descriptors.length && i < current.length; i++) {
 				if (current[i] != null && current[i].getDescriptor() != null) {
-					aDescriptor[i] = current[i].getDescriptor();
+					descriptors[i] = current[i].getDescriptor();
 				}
 			}
 		}
@@ -84,10 +84,10 @@ public class AlarmActionBuilder extends ScheduleActionBuilder {
 	}
 
 	/** Shows these alarms as those of the action. */
-	public void setAlarmDescriptors(AlarmDescriptor[] aDescriptor) {
+	public void setAlarmDescriptors(AlarmDescriptor[] descriptors) {
 		getComponent();
 		modeActionSelector.alarmTable.clear();
-		modeActionSelector.alarmTable.putAll(aDescriptor);
+		modeActionSelector.alarmTable.putAll(descriptors);
 	}
 
 	public void load(ScheduleEntry entry) {
@@ -187,8 +187,8 @@ public class AlarmActionBuilder extends ScheduleActionBuilder {
 		private final List<AlarmDescriptor> alarms = new ArrayList<AlarmDescriptor>();
 		private final List<Object> modes = new ArrayList<Object>();
 
-		public void putAll(AlarmDescriptor[] aDescriptor) {
-			for (AlarmDescriptor ad : aDescriptor) {
+		public void putAll(AlarmDescriptor[] descriptors) {
+			for (AlarmDescriptor ad : descriptors) {
 				if (!alarms.contains(ad)) {
 					Object mode = null;
 					try {
