@@ -1,5 +1,7 @@
 package com.briberia.icontrol.gsm.client;
 
+import com.briberia.icontrol.gsm.common.Alarm;
+
 import java.awt.Color;
 
 /**
@@ -45,7 +47,7 @@ public final class AlarmColor {
 			return "Disabled";
 		case -2:
 			return "Pass through";
-		case -3:
+		case Alarm.NO_STATE:
 			return "No state";
 		case -5:
 			return "Invert";
