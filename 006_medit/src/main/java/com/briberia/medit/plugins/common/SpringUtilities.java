@@ -1,6 +1,5 @@
 package com.briberia.medit.plugins.common;
 
-import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.Spring;
@@ -76,7 +75,6 @@ public class SpringUtilities {
 
 	private static SpringLayout.Constraints getConstraints(SpringLayout layout, Container parent, int row, int col,
 			int cols) {
-		Component c = parent.getComponent(row * cols + col);
-		return layout.getConstraints(c);
+		return layout.getConstraints(parent.getComponent(row * cols + col));
 	}
 }
