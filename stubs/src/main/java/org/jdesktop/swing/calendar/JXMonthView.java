@@ -111,7 +111,7 @@ public class JXMonthView extends JPanel {
 
     private void fireAction() {
         ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, actionCommand);
-        ActionListener[] ls = (ActionListener[]) listenerList.getListeners(ActionListener.class);
+        ActionListener[] ls = listenerList.getListeners(ActionListener.class);
         for (int i = 0; i < ls.length; i++) {
             ls[i].actionPerformed(e);
         }
