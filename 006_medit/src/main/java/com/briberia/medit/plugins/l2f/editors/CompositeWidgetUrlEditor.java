@@ -166,7 +166,7 @@ public class CompositeWidgetUrlEditor extends AbstractPropertyEditor {
 				int i = 1, currentIndex = 0;
 				for (Iterator iter = l.iterator(); iter.hasNext();) {
 					WidgetBean element = (WidgetBean) iter.next();
-					MEditComboBoxPropertyEditor.Value value = new MEditComboBoxPropertyEditor.Value(element, ((WidgetBean)element).getFriendlyName());
+					MEditComboBoxPropertyEditor.Value value = new MEditComboBoxPropertyEditor.Value(element, element.getFriendlyName());
 					// The sorted model may place items elsewhere than insertion order, so the
 					// matching entry is remembered and its row is looked up after filling.
 					if (((WidgetBean)element).getUUID().equals(selectedUUID)) {
