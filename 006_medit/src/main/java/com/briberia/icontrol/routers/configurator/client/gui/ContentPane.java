@@ -315,8 +315,8 @@ public class ContentPane extends JPanel implements PropertyChangeListener {
             SystemGraph graph = DataManager.getInstance().getSystemGraph();
             equipments.addItem(null);
             if (graph != null) {
-                for (Object o : graph.getEquipments()) {
-                    equipments.addItem(((Equipment) o).getUUID());
+                for (Equipment equipment : graph.getEquipments()) {
+                    equipments.addItem(equipment.getUUID());
                 }
             }
             addRow(form, "Add equipment", equipments);
@@ -485,7 +485,7 @@ public class ContentPane extends JPanel implements PropertyChangeListener {
             for (String uuid : ((LogicalLevelData) level).getEquipmentUUIDs()) {
                 Equipment equipment = graph == null ? null : graph.getEquipment(uuid);
                 if (equipment != null) {
-                    for (Port port : sources ? (Port[]) equipment.getInputs() : (Port[]) equipment.getOutputs()) {
+                    for (Port port : sources ? equipment.getInputs() : equipment.getOutputs()) {
                         if (!port.isInternalPort()) {
                             result.add(new PhysicalPortData(uuid, port.getID()));
                         }
