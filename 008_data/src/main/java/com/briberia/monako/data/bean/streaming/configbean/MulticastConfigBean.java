@@ -22,7 +22,7 @@ public class MulticastConfigBean extends NetworkStreamConfigBean implements Netw
             NETWORK_STREAM_CONFIG_XML_FORMAT.read(xml, obj);
             obj.setIncludeMode(xml.getAttribute("includeMode", false));
             while (xml.hasNext()) {
-                obj.addSource((String) xml.get("source", String.class));
+                obj.addSource(xml.get("source", String.class));
             }
         }
 
