@@ -48,12 +48,12 @@ public class KeyCodeTranslator {
 	 * Returns the modifier byte: Ctrl 0x01, Shift 0x02, Alt 0x04, Meta 0x08.
 	 */
 	public static byte translateModifiers(KeyEvent e) {
-		int m = e.getModifiersEx();
+		int modifiersEx = e.getModifiersEx();
 		int modifier = 0;
-		if ((m & KeyEvent.CTRL_DOWN_MASK) != 0) modifier |= 0x01;
-		if ((m & KeyEvent.SHIFT_DOWN_MASK) != 0) modifier |= 0x02;
-		if ((m & KeyEvent.ALT_DOWN_MASK) != 0) modifier |= 0x04;
-		if ((m & KeyEvent.META_DOWN_MASK) != 0) modifier |= 0x08;
+		if ((modifiersEx & KeyEvent.CTRL_DOWN_MASK) != 0) modifier |= 0x01;
+		if ((modifiersEx & KeyEvent.SHIFT_DOWN_MASK) != 0) modifier |= 0x02;
+		if ((modifiersEx & KeyEvent.ALT_DOWN_MASK) != 0) modifier |= 0x04;
+		if ((modifiersEx & KeyEvent.META_DOWN_MASK) != 0) modifier |= 0x08;
 		return (byte) modifier;
 	}
 }
