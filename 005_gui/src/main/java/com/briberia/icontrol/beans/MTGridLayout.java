@@ -40,12 +40,12 @@ public class MTGridLayout implements LayoutManager2 {
         double ch = (parent.getHeight() - in.top - in.bottom) / (double) rows;
         for (int i = 0; i < parent.getComponentCount(); i++) {
             Component c = parent.getComponent(i);
-            MTGridLayoutConstraint k = (MTGridLayoutConstraint) constraints.get(c);
-            if (k != null) {
-                int x = in.left + (int) Math.round(k.x * cw);
-                int y = in.top + (int) Math.round(k.y * ch);
-                c.setBounds(x, y, in.left + (int) Math.round((k.x + k.width) * cw) - x,
-                        in.top + (int) Math.round((k.y + k.height) * ch) - y);
+            MTGridLayoutConstraint constraint = (MTGridLayoutConstraint) constraints.get(c);
+            if (constraint != null) {
+                int x = in.left + (int) Math.round(constraint.x * cw);
+                int y = in.top + (int) Math.round(constraint.y * ch);
+                c.setBounds(x, y, in.left + (int) Math.round((constraint.x + constraint.width) * cw) - x,
+                        in.top + (int) Math.round((constraint.y + constraint.height) * ch) - y);
             }
         }
     }
@@ -68,11 +68,11 @@ public class MTGridLayout implements LayoutManager2 {
         double ch = 0;
         for (int i = 0; i < parent.getComponentCount(); i++) {
             Component c = parent.getComponent(i);
-            MTGridLayoutConstraint k = (MTGridLayoutConstraint) constraints.get(c);
-            if (k != null) {
+            MTGridLayoutConstraint constraint = (MTGridLayoutConstraint) constraints.get(c);
+            if (constraint != null) {
                 Dimension d = preferred ? c.getPreferredSize() : c.getMinimumSize();
-                cw = Math.max(cw, d.width / (double) k.width);
-                ch = Math.max(ch, d.height / (double) k.height);
+                cw = Math.max(cw, d.width / (double) constraint.width);
+                ch = Math.max(ch, d.height / (double) constraint.height);
             }
         }
         Insets in = parent.getInsets();

@@ -20,12 +20,12 @@ public class JavaScriptTokenMarker extends TokenMarker {
         "undefined", "NaN", "Infinity"}));
 
     public byte markTokensImpl(byte token, Segment line, int lineIndex) {
-        char[] a = line.array;
+        char[] chars = line.array;
         int end = line.offset + line.count;
         int last = line.offset;
         int i = line.offset;
         while (i < end) {
-            char c = a[i];
+            char c = chars[i];
             if (token == 1) {
                 if (SyntaxUtilities.regionMatches(false, line, i, "*/")) {
                     addToken(i + 2 - last, (byte) 1);
@@ -59,15 +59,15 @@ public class JavaScriptTokenMarker extends TokenMarker {
                 last = i++;
                 token = (byte) (c == '"' ? 3 : 4);
             } else if (Character.isJavaIdentifierStart(c)) {
-                int s = i;
-                while (i < end && Character.isJavaIdentifierPart(a[i])) {
+                int wordStart = i;
+                while (i < end && Character.isJavaIdentifierPart(chars[i])) {
                     i++;
                 }
-                String word = new String(a, s, i - s);
+                String word = new String(chars, wordStart, i - wordStart);
                 byte id = KEYWORDS.contains(word) ? (byte) 6 : LITERALS.contains(word) ? (byte) 7 : -1;
                 if (id > 0) {
-                    addToken(s - last, (byte) 0);
-                    addToken(i - s, id);
+                    addToken(wordStart - last, (byte) 0);
+                    addToken(i - wordStart, id);
                     last = i;
                 }
             } else {

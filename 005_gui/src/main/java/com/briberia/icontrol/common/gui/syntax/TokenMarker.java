@@ -27,12 +27,12 @@ public abstract class TokenMarker {
             return;
         }
         if (count == lengths.length) {
-            int[] l = new int[count * 2];
-            byte[] d = new byte[count * 2];
-            System.arraycopy(lengths, 0, l, 0, count);
-            System.arraycopy(ids, 0, d, 0, count);
-            lengths = l;
-            ids = d;
+            int[] grownLengths = new int[count * 2];
+            byte[] grownIds = new byte[count * 2];
+            System.arraycopy(lengths, 0, grownLengths, 0, count);
+            System.arraycopy(ids, 0, grownIds, 0, count);
+            lengths = grownLengths;
+            ids = grownIds;
         }
         lengths[count] = length;
         ids[count] = id;

@@ -113,9 +113,9 @@ public class TableSorter extends AbstractTableModel {
 
     public int getSortingStatus(int column) {
         for (int i = 0; i < sortingColumns.size(); i++) {
-            int[] s = (int[]) sortingColumns.get(i);
-            if (s[0] == column) {
-                return s[1];
+            int[] columnStatus = (int[]) sortingColumns.get(i);
+            if (columnStatus[0] == column) {
+                return columnStatus[1];
             }
         }
         return NOT_SORTED;
@@ -181,17 +181,17 @@ public class TableSorter extends AbstractTableModel {
 
     private int compareRows(int row1, int row2) {
         for (int i = 0; i < sortingColumns.size(); i++) {
-            int[] s = (int[]) sortingColumns.get(i);
-            Object o1 = tableModel.getValueAt(row1, s[0]);
-            Object o2 = tableModel.getValueAt(row2, s[0]);
+            int[] columnStatus = (int[]) sortingColumns.get(i);
+            Object o1 = tableModel.getValueAt(row1, columnStatus[0]);
+            Object o2 = tableModel.getValueAt(row2, columnStatus[0]);
             int c;
             if (o1 == null || o2 == null) {
                 c = o1 == o2 ? 0 : o1 == null ? -1 : 1;
             } else {
-                c = getComparator(s[0]).compare(o1, o2);
+                c = getComparator(columnStatus[0]).compare(o1, o2);
             }
             if (c != 0) {
-                return s[1] == DESCENDING ? -c : c;
+                return columnStatus[1] == DESCENDING ? -c : c;
             }
         }
         return 0;
