@@ -622,8 +622,8 @@ public class HibernateStore extends Observable implements Store
     		char c = field.charAt(i);
     		if (c == '\\' && i + 1 < field.length())
     		{
-    			char n = field.charAt(++i);
-    			switch (n)
+    			char escaped = field.charAt(++i);
+    			switch (escaped)
     			{
     				case 'n': c = '\n'; break;
     				case 't': c = '\t'; break;
@@ -631,7 +631,7 @@ public class HibernateStore extends Observable implements Store
     				case 'b': c = '\b'; break;
     				case 'f': c = '\f'; break;
     				case 'v': c = (char) 11; break;
-    				default: c = n;
+    				default: c = escaped;
     			}
     		}
     		sb.append(c);
