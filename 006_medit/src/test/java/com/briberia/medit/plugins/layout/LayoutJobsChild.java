@@ -139,7 +139,7 @@ public final class LayoutJobsChild {
         trigger("saveSystem");
         storeRoomAndChannel();
 
-        // G1: "Set action" in the popup of an alarm of the system explorer opens the action editor; a load-layout
+        // "Set action" in the popup of an alarm of the system explorer opens the action editor; a load-layout
         // action in it is described in words once a room is picked
         JDialog load = alarmActions();
         EventQueue.invokeAndWait(() -> addFromLibrary(load, "Load layout"));
@@ -150,16 +150,16 @@ public final class LayoutJobsChild {
         EventQueue.invokeAndWait(() -> roomBox.setSelectedIndex(0));
         idle();
         JEditorPane footer = (JEditorPane) MEdit.editor.getSettings().getObject(ActionPanel.ACTION_UI_FOOTER);
-        print("G1-described " + footer.getDocument().getText(0, footer.getDocument().getLength()).trim());
+        print("described " + footer.getDocument().getText(0, footer.getDocument().getLength()).trim());
         EventQueue.invokeAndWait(() -> press(load, ActionPanel.CANCEL));
         waitFor(() -> !load.isShowing());
         idle();
-        // G1: a Monitor audio background action in the alarm's script, with a channel, an audio level and the audio
+        // A Monitor audio background action in the alarm's script, with a channel, an audio level and the audio
         // output of the input card's head, is kept and shown again when the action editor is reopened
         String audio = monitorAudio(true);
-        print("G1-audio " + audio + " | " + monitorAudio(false));
+        print("audio " + audio + " | " + monitorAudio(false));
 
-        // G2: Edit > Alarm source > Assign alarm gives the new floating action an alarm of the system
+        // Edit > Alarm source > Assign alarm gives the new floating action an alarm of the system
         selectTask("uiActionTask");
         trigger("newAction");
         JTree actionTree = FloatingActionTaskPanel.getSingleton().getActionTree();
@@ -175,31 +175,31 @@ public final class LayoutJobsChild {
         });
         idle();
         ActionBean assigned = (ActionBean) ((DefaultMutableTreeNode) actionTree.getSelectionPath().getLastPathComponent()).getUserObject();
-        print("G2-alarm " + alarms.getText() + " " + alarms.isEnabled() + " " + assigned.getAlarmURI());
+        print("alarm " + alarms.getText() + " " + alarms.isEnabled() + " " + assigned.getAlarmURI());
         trigger("saveAction");
 
         selectTask("uiLayoutTask");
 
-        // F1: a room layout shows the room's head
+        // A room layout shows the room's head
         trigger("newLayout");
         clickLink("Wall");
         JGraph graph = graph();
-        print("F1 " + LayoutDocumentTracker.getInstance().getSelectedFile().getFilename() + " heads="
+        print("layout " + LayoutDocumentTracker.getInstance().getSelectedFile().getFilename() + " heads="
                 + model(graph).getBusinessObjectList(HeadBusinessObject.class).size());
 
-        // F1: a layout of the room's fullscreen zone; closing it with a widget asks to save it by its name
+        // A layout of the room's fullscreen zone; closing it with a widget asks to save it by its name
         trigger("newLayout");
         clickLink("Wall/Zone1");
         JGraph zoneGraph = graph();
         Rectangle2D zoneBounds = GraphConstants.getBounds(model(zoneGraph).getZonesList().get(0).getAttributes());
         drag(zoneGraph, "videoTool", zoneBounds.getX() + 1, zoneBounds.getY() + 1, zoneBounds.getCenterX(), zoneBounds.getCenterY());
         trigger("closeLayout");
-        print("F1z " + ((MEditDefaultGraphModel) zoneGraph.getModel()).isHeadless() + " " + answer("No"));
+        print("zone-layout " + ((MEditDefaultGraphModel) zoneGraph.getModel()).isHeadless() + " " + answer("No"));
 
-        // F3: a video widget dragged on the head, renamed in the property sheet
+        // A video widget dragged on the head, renamed in the property sheet
         Rectangle2D head = GraphConstants.getBounds(((HeadBusinessObject) model(graph)
                 .getBusinessObjectList(HeadBusinessObject.class).get(0)).getCell().getAttributes());
-        // A7: with the focus out of the layout (and the kit updated, as before a menu click), one click into the
+        // With the focus out of the layout (and the kit updated, as before a menu click), one click into the
         // layout enables View > Grid size...
         JGraphEditorAction gridSize = MEdit.editor.getKit().getAction(MEditViewActions.NAME_GRIDSIZE);
         EventQueue.invokeAndWait(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner());
@@ -212,20 +212,20 @@ public final class LayoutJobsChild {
             mouse(graph, MouseEvent.MOUSE_RELEASED, p, 0);
         });
         idle();
-        print("A7-grid " + before + " " + gridSize.isEnabled());
+        print("grid " + before + " " + gridSize.isEnabled());
         drag(graph, "videoTool", head.getX() + 40, head.getY() + 40, head.getX() + 360, head.getY() + 280);
         WidgetBusinessObject video = widget(graph, 0);
         setProperty("name", "Cam1");
-        print("F3 " + video.getFriendlyName() + " " + video.getModel().getClass().getSimpleName());
+        print("video " + video.getFriendlyName() + " " + video.getModel().getClass().getSimpleName());
 
-        // F5: the channel from the widget's popup menu
+        // The channel from the widget's popup menu
         EventQueue.invokeAndWait(() -> graph.setSelectionCell(video.getCell()));
         clickMenu(LayoutTaskPanel.AssignChannelMenuFactoryMethod.NAME, "Cam A");
-        print("F5 " + channelName(video));
+        print("channel " + channelName(video));
 
-        // G1: the widget's click script gets a custom action in the property sheet
+        // The widget's click script gets a custom action in the property sheet
         addCustomAction("onClickScript");
-        // G1: a Set GPI action on the widget's click (the card's output GPI 2, On, Pulse, 250 ms) is shown again when
+        // A Set GPI action on the widget's click (the card's output GPI 2, On, Pulse, 250 ms) is shown again when
         // the action editor is reopened; the time is typed as 2500 and its last digit taken off as BackSpace does
         JDialog gpiActions = editProperty("onClickScript", ActionPanel.class);
         String[] chosen = new String[1];
@@ -255,16 +255,16 @@ public final class LayoutJobsChild {
         idle();
         JDialog gpiReopened = editProperty("onClickScript", ActionPanel.class);
         selectLastAction(gpiReopened);
-        print("G1-gpi " + chosen[0] + " | " + gpiShown(gpiReopened));
+        print("gpi " + chosen[0] + " | " + gpiShown(gpiReopened));
         EventQueue.invokeAndWait(() -> press(gpiReopened, ActionPanel.CANCEL));
         waitFor(() -> !gpiReopened.isShowing());
         idle();
-        // G1: "Head properties" in the widget's popup shows the head under it; its load script gets a custom action
+        // "Head properties" in the widget's popup shows the head under it; its load script gets a custom action
         Rectangle2D at = GraphConstants.getBounds(video.getCell().getAttributes());
         popup(graph, at.getCenterX(), at.getCenterY(), "Head properties");
         String shown = propertyNames();
         addCustomAction("onLoadAction");
-        // G1: the head's background image, imported from a file in the image editor
+        // The head's background image, imported from a file in the image editor
         popup(graph, at.getCenterX(), at.getCenterY(), "Head properties");
         File png = new File(out, "wall.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -276,10 +276,10 @@ public final class LayoutJobsChild {
         });
         waitFor(() -> !images.isShowing());
         idle();
-        print("G1 " + shown + " -> " + scripts(graph));
+        print("scripts " + shown + " -> " + scripts(graph));
         EventQueue.invokeAndWait(() -> graph.setSelectionCell(video.getCell()));
 
-        // F4: duplicate, align the two left, undo the alignment
+        // Duplicate, align the two left, undo the alignment
         trigger("duplicateCell");
         WidgetBusinessObject copy = widget(graph, 1);
         EventQueue.invokeAndWait(() -> {
@@ -291,9 +291,9 @@ public final class LayoutJobsChild {
         trigger("cellsAlignLeft");
         double aligned = x(copy);
         trigger("undo");
-        print("F4 " + copy.getFriendlyName() + " " + (aligned == x(video)) + " " + (x(copy) == x(video)));
+        print("arrange " + copy.getFriendlyName() + " " + (aligned == x(video)) + " " + (x(copy) == x(video)));
 
-        // F2: save (named in the database chooser), close, reopen from the recent list
+        // Save (named in the database chooser), close, reopen from the recent list
         trigger("saveLayout");
         typeFile("Main", "Save");
         trigger("closeLayout");
@@ -305,10 +305,10 @@ public final class LayoutJobsChild {
         idle();
         clickMenu("createOpenRecentLayoutMenu", "Main");
         JGraph reopened = graph();
-        print("F2 " + tabs + " " + allShown + " " + smil("Main") + " | " + names(reopened) + " " + channelName(widget(reopened, 0)));
-        print("G1-reopened " + scripts(reopened));
+        print("saved " + tabs + " " + allShown + " " + smil("Main") + " | " + names(reopened) + " " + channelName(widget(reopened, 0)));
+        print("scripts-reopened " + scripts(reopened));
 
-        // F5: File > Copy layout to lists the rooms; the copy made in the other room is stored there
+        // File > Copy layout to lists the rooms; the copy made in the other room is stored there
         JMenu copyTo = (JMenu) MEdit.editor.getSettings().getObject(LayoutTaskPanel.COPY_LAYOUT_TO_MENU);
         List<String> rooms = new ArrayList<String>();
         for (Component c : copyTo.getMenuComponents()) {
@@ -317,9 +317,9 @@ public final class LayoutJobsChild {
         EventQueue.invokeLater(() -> ((JMenuItem) copyTo.getMenuComponent(rooms.indexOf("Lobby"))).doClick(0));
         answer("OK");
         typeFile("Copy", "Save");
-        print("F5-copy " + copyTo.isEnabled() + " " + rooms + " " + layoutsOf("Lobby"));
+        print("copy " + copyTo.isEnabled() + " " + rooms + " " + layoutsOf("Lobby"));
 
-        // F2: save as, delete the copy, close all with changes
+        // Save as, delete the copy, close all with changes
         trigger("saveLayoutAs");
         typeFile("Other", "Save");
         int layouts = count(BeanClassEnum.LAYOUT);
@@ -335,9 +335,9 @@ public final class LayoutJobsChild {
         EventQueue.invokeAndWait(() -> graph().getGraphLayoutCache().remove(new Object[] { widget(graph(), 0).getCell() }));
         trigger("closeAllLayout");
         String save = answer("No");
-        print("F2b " + layouts + " " + confirm + " " + afterDelete + " " + tabsAfterDelete + " " + saved + " " + save + " " + tabs());
+        print("save-as " + layouts + " " + confirm + " " + afterDelete + " " + tabsAfterDelete + " " + saved + " " + save + " " + tabs());
 
-        // F6: a composite widget, copied into a new composite library that is saved and opened again
+        // A composite widget, copied into a new composite library that is saved and opened again
         trigger("newLayout");
         clickLink("Wall");
         JGraph g6 = graph();
@@ -360,12 +360,12 @@ public final class LayoutJobsChild {
         trigger("openCompositeLibrary");
         typeFile(new File(out, "widgets.clib").getPath(), "Open");
         MEditGenericLibrary library = (MEditGenericLibrary) libraryPane().getLibrary();
-        print("F6 " + opened + "->" + closed + " " + library.getFilename().endsWith("widgets.clib") + " "
+        print("library " + opened + "->" + closed + " " + library.getFilename().endsWith("widgets.clib") + " "
                 + library.getXmlRepresentation().contains("Composite"));
         trigger("closeLayout");
         answer("No");
 
-        // F3: a UMD keeps the font of Format > Font; F6: a composite keeps the two widgets drawn into it when edited
+        // A UMD keeps the font of Format > Font; a composite keeps the two widgets drawn into it when edited
         trigger("newLayout");
         clickLink("Wall");
         JGraph g7 = graph();
@@ -395,11 +395,11 @@ public final class LayoutJobsChild {
         String kept = composites(g7);
         trigger("closeLayout");
         clickMenu("createOpenRecentLayoutMenu", "Boxes");
-        print("F3-font " + font + " | " + umdFont(graph()));
-        print("F6-edit " + kept + " | " + composites(graph()));
+        print("font " + font + " | " + umdFont(graph()));
+        print("composite-edit " + kept + " | " + composites(graph()));
         trigger("closeLayout");
 
-        // F7: the shared resolutions listed in their editor, the audio scale shown in its editor
+        // The shared resolutions listed in their editor, the audio scale shown in its editor
         trigger("editResolutions");
         JDialog resolutions = dialog(JComboBox.class);
         StringBuilder listed = new StringBuilder();
@@ -416,9 +416,9 @@ public final class LayoutJobsChild {
             listed.append(" | ").append(find(find(scales, JComboBox.class), JTextField.class).getText());
             press(scales, "Close");
         });
-        print("F7 " + listed);
+        print("assets " + listed);
 
-        // G1: a JPEG photo with magenta in it, imported in the head's background image editor, is stored readable
+        // A JPEG photo with magenta in it, imported in the head's background image editor, is stored readable
         clickMenu("createOpenRecentLayoutMenu", "Boxes");
         Rectangle2D umd = GraphConstants.getBounds(widget(graph(), 0).getCell().getAttributes());
         popup(graph(), umd.getCenterX(), umd.getCenterY(), "Head properties");
@@ -438,9 +438,9 @@ public final class LayoutJobsChild {
                 readable = ImageIO.read(new ByteArrayInputStream(((ImageBean) b).getBinary().getBinaryData())) != null;
             }
         }
-        print("G1-jpg " + readable);
+        print("jpg " + readable);
 
-        // F8: on the frame (its database replaced by this one), the layout is put on the wall
+        // On the frame (its database replaced by this one), the layout is put on the wall
         trigger("remoteExport");
         typeAddress("127.0.0.1");
         answer("Yes");
@@ -454,7 +454,7 @@ public final class LayoutJobsChild {
             return MEdit.editor.getKit().getAction("loadLayout").isEnabled();
         });
         pressTool("loadLayout");
-        print("F8 " + DAOGateway.isRemotelyConnected());
+        print("wall " + DAOGateway.isRemotelyConnected());
         trigger("remoteDisconnect");
         waitFor(() -> status().endsWith("Disconnected."));
 
