@@ -716,7 +716,7 @@ public final class LayoutJobsChild {
             Rectangle r = physical.getPathBounds(alarm);
             physical.dispatchEvent(new MouseEvent(physical, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                     InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
-            onChange[0] = ((JMenu) find(find(SwingUtilities.getRootPane(physical).getLayeredPane(), JPopupMenu.class), JMenu.class)).getItem(0);
+            onChange[0] = find(find(SwingUtilities.getRootPane(physical).getLayeredPane(), JPopupMenu.class), JMenu.class).getItem(0);
         });
         EventQueue.invokeLater(() -> onChange[0].doClick(0));
         JDialog actions = dialog(ActionPanel.class);
