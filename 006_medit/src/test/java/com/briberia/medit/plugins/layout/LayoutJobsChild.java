@@ -340,15 +340,15 @@ public final class LayoutJobsChild {
         // A composite widget, copied into a new composite library that is saved and opened again
         trigger("newLayout");
         clickLink("Wall");
-        JGraph g6 = graph();
-        drag(g6, "compositeTool", head.getX() + 40, head.getY() + 40, head.getX() + 400, head.getY() + 300);
-        CompositeBusinessObject composite = (CompositeBusinessObject) model(g6).getCompositeList().get(0);
+        JGraph compositeLayout = graph();
+        drag(compositeLayout, "compositeTool", head.getX() + 40, head.getY() + 40, head.getX() + 400, head.getY() + 300);
+        CompositeBusinessObject composite = (CompositeBusinessObject) model(compositeLayout).getCompositeList().get(0);
         trigger("newCompositeLibrary");
         CompositeLibraryPane pane = libraryPane();
         EventQueue.invokeAndWait(() -> {
-            g6.setSelectionCell(composite.getCell());
+            compositeLayout.setSelectionCell(composite.getCell());
             Clipboard clipboard = new Clipboard("library");
-            g6.getTransferHandler().exportToClipboard(g6, clipboard, TransferHandler.COPY);
+            compositeLayout.getTransferHandler().exportToClipboard(compositeLayout, clipboard, TransferHandler.COPY);
             pane.getTransferHandler().importData(pane, clipboard.getContents(null));
         });
         trigger("saveCompositeLibrary");
@@ -368,8 +368,8 @@ public final class LayoutJobsChild {
         // A UMD keeps the font of Format > Font; a composite keeps the two widgets drawn into it when edited
         trigger("newLayout");
         clickLink("Wall");
-        JGraph g7 = graph();
-        drag(g7, "umdTool", head.getX() + 40, head.getY() + 350, head.getX() + 300, head.getY() + 390);
+        JGraph boxesLayout = graph();
+        drag(boxesLayout, "umdTool", head.getX() + 40, head.getY() + 350, head.getX() + 300, head.getY() + 390);
         trigger("font");
         JDialog fonts = dialog(JFontChooser.class);
         EventQueue.invokeAndWait(() -> {
@@ -377,22 +377,22 @@ public final class LayoutJobsChild {
             press(fonts, "OK");
         });
         idle();
-        drag(g7, "compositeTool", head.getX() + 40, head.getY() + 40, head.getX() + 400, head.getY() + 300);
-        EventQueue.invokeAndWait(() -> g7.setSelectionCell(((CompositeBusinessObject) model(g7).getCompositeList().get(0)).getCell()));
+        drag(boxesLayout, "compositeTool", head.getX() + 40, head.getY() + 40, head.getX() + 400, head.getY() + 300);
+        EventQueue.invokeAndWait(() -> boxesLayout.setSelectionCell(((CompositeBusinessObject) model(boxesLayout).getCompositeList().get(0)).getCell()));
         trigger("edit");
-        JGraph inner = find(g7, MEditGraph.class);
+        JGraph inner = find(boxesLayout, MEditGraph.class);
         drag(inner, "videoTool", 10, 10, 100, 80);
         drag(inner, "videoTool", 150, 10, 250, 80);
         EventQueue.invokeAndWait(() -> {
-            Point p = point(g7.toScreen(new Point((int) head.getX() + 600, (int) head.getY() + 40)));
-            mouse(g7, MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK);
-            mouse(g7, MouseEvent.MOUSE_RELEASED, p, 0);
+            Point p = point(boxesLayout.toScreen(new Point((int) head.getX() + 600, (int) head.getY() + 40)));
+            mouse(boxesLayout, MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK);
+            mouse(boxesLayout, MouseEvent.MOUSE_RELEASED, p, 0);
         });
         idle();
         trigger("saveLayout");
         typeFile("Boxes", "Save");
-        String font = umdFont(g7);
-        String kept = composites(g7);
+        String font = umdFont(boxesLayout);
+        String kept = composites(boxesLayout);
         trigger("closeLayout");
         clickMenu("createOpenRecentLayoutMenu", "Boxes");
         print("font " + font + " | " + umdFont(graph()));
