@@ -20,7 +20,7 @@ import com.briberia.store.StoreFactory;
 import standin.frame.FrameStandIn;
 
 /**
- * The rules of an export to a frame (job B7): which beans go to the frame, checked against the frame
+ * The rules of an export to a frame: which beans go to the frame, checked against the frame
  * model the frame's gateway gives (the stand-in, an FR7 with slots 1-4), on embedded Derby in a
  * temporary folder.
  */

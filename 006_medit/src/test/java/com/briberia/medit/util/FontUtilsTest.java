@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job A6: under Java Web Start, the fonts fontList.xml names and the JRE lacks are downloaded from
+ * Under Java Web Start, the fonts fontList.xml names and the JRE lacks are downloaded from
  * the codebase host's fonts folder into the JRE's font folder (here a temporary one), once. The Web
  * Start service is a stub and the web server runs on 127.0.0.1.
  */

@@ -7,7 +7,7 @@ import com.briberia.icontrol.gsm.common.AlarmImpl;
 import org.junit.Test;
 
 /**
- * The path of a virtual alarm (job C9): shown under the plugin's folder, kept without it.
+ * The path of a virtual alarm: shown under the plugin's folder, kept without it.
  */
 public class KxVirtualAlarmPluginTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import standin.frame.FrameStandIn;
 
 /**
- * Frames found for the host lists (jobs B7 and C10): the room query answered by the frame
+ * Frames found for the host lists: the room query answered by the frame
  * stand-in on free ports of 127.0.0.1.
  */
 public class QueryHostsTest {

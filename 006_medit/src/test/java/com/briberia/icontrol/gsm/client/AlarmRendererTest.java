@@ -21,7 +21,7 @@ import javax.swing.JTree;
 import org.junit.Test;
 
 /**
- * Live alarm states in the system tree (job C3): the GSM is subscribed to an alarm the first time
+ * Live alarm states in the system tree: the GSM is subscribed to an alarm the first time
  * a registered tree draws it, reports changes to the renderer, and is unsubscribed when the tree
  * folds the alarm away or leaves.
  */

@@ -7,7 +7,7 @@ import javax.swing.JScrollPane;
 
 import org.junit.Test;
 
-/** Job A8: a task without a tips page, or whose page is missing, shows "No tips found." */
+/** A task without a tips page, or whose page is missing, shows "No tips found." */
 public class MEditTipPanelTest {
 
 	private static String shown(MEditTipPanel panel) throws Exception {

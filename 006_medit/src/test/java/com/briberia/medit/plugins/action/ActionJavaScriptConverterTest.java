@@ -10,7 +10,7 @@ public class ActionJavaScriptConverterTest {
 
 	private static final String TEMPLATE = "/com/briberia/medit/plugins/action/testTemplate.js";
 
-	/** Job G1: a block of actions is written into its template and read back as the same block. */
+	/** A block of actions is written into its template and read back as the same block. */
 	@Test
 	public void actionBlockSurvivesWritingAndReading() throws Exception {
 		CustomAction action = new CustomAction();
@@ -33,7 +33,7 @@ public class ActionJavaScriptConverterTest {
 		assertEquals("alert(1);\n", readBlock.get(0).getScriptTemplate());
 	}
 
-	/** Job G1: a click script starts from its template's two blocks and is written back into both. */
+	/** A click script starts from its template's two blocks and is written back into both. */
 	@Test
 	public void clickTemplateBlocksAreFilledAndAMissingBlockIsRefused() throws Exception {
 		ActionJavaScriptConverter converter = new ActionJavaScriptConverter();
@@ -75,7 +75,7 @@ public class ActionJavaScriptConverterTest {
 		}
 	}
 
-	/** Job G1: a stored script cut short is refused or read up to where it ends, not a crash. */
+	/** A stored script cut short is refused or read up to where it ends, not a crash. */
 	@Test
 	public void truncatedScriptsAreRefusedOrReadToTheirEnd() throws Exception {
 		new CustomAction();
@@ -89,7 +89,7 @@ public class ActionJavaScriptConverterTest {
 		assertEquals("alert(1);\n", read.getActionBlock("main").get(0).getScriptTemplate());
 	}
 
-	/** Job G1: several actions put in at one place keep their order. */
+	/** Several actions put in at one place keep their order. */
 	@Test
 	public void actionsInsertedTogetherKeepTheirOrder() {
 		CustomAction first = new CustomAction();

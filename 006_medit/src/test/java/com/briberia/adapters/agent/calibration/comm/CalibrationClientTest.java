@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Calibrations sent to the calibration server of a frame while connected (jobs C4 and C5), here a
+ * Calibrations sent to the calibration server of a frame while connected, here a
  * server on a free port of 127.0.0.1 that reads one message and answers it.
  */
 public class CalibrationClientTest {

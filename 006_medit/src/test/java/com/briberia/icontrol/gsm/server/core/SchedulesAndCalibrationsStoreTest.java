@@ -37,7 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.xmldb.api.DatabaseManager;
 
 /**
- * Schedules (job C9) and offline calibrations (job C4) kept in the workspace, on embedded Derby in
+ * Schedules and offline calibrations kept in the workspace, on embedded Derby in
  * a temporary folder, with the XML:DB settings MEdit makes.
  */
 public class SchedulesAndCalibrationsStoreTest {

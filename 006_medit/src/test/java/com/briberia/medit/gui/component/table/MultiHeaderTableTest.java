@@ -93,7 +93,7 @@ public class MultiHeaderTableTest {
 				false, MouseEvent.BUTTON1));
 	}
 
-	/** Job D1: dragging the fill handle of a cell copies it, incremented, into the rows dragged over. */
+	/** Dragging the fill handle of a cell copies it, incremented, into the rows dragged over. */
 	@Test
 	public void fillHandleDragCopiesTheCellIntoTheRowsDraggedOver() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {

@@ -27,7 +27,7 @@ import com.briberia.monako.data.bean.script.ActionBean;
 import com.briberia.store.StoreFactory;
 
 /**
- * The rules of the alarm-triggered actions (job G2) as the Actions task keeps them, on embedded Derby
+ * The rules of the alarm-triggered actions as the Actions task keeps them, on embedded Derby
  * in a temporary folder: what is saved, listed again, refused and deleted.
  */
 public class ActionTreeModelTest {

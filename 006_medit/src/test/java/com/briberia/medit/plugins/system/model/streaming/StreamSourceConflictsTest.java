@@ -14,7 +14,7 @@ import com.briberia.monako.data.bean.streaming.configbean.MulticastConfigBean;
 import com.briberia.monako.data.bean.streaming.configbean.NetworkStreamConfigBean;
 import com.briberia.monako.data.bean.streaming.configbean.UnicastConfigBean;
 
-/** C8: the conflicts a new stream source is checked for against the sources of the system. */
+/** The conflicts a new stream source is checked for against the sources of the system. */
 public class StreamSourceConflictsTest {
 
     private static <T extends NetworkStreamConfigBean> T on(T bean, int slot, int port, StreamingProtocolType protocol,
