@@ -23,7 +23,7 @@ import org.junit.Test;
 import standin.frame.FrameStandIn;
 
 /**
- * The rules of the frame protocols that the jobs rest on: packet parsing of the RCP session, the
+ * The rules of the frame protocols that RCP2 rests on: packet parsing of the RCP session, the
  * gateway handshake and the user query's empty answer.
  */
 public class FrameProtocolTest {

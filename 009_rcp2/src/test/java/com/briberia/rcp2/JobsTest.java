@@ -44,7 +44,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs R3 to R14, run in order on one RCP2 window started through Main against the frame stand-in.
+ * What a user does, run in order as steps on one RCP2 window started through Main against the frame stand-in.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {
@@ -64,7 +64,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void r03_logsInAndShowsTheConnection() throws Exception {
+	public void step01_logsInAndShowsTheConnection() throws Exception {
 		waitForFrame("login room=Room1 user=Admin -> 0");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -74,7 +74,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void r04_showsPushedTextAndButtonStates() throws Exception {
+	public void step02_showsPushedTextAndButtonStates() throws Exception {
 		// after the login the frame pushes its button states: layout preset 1 (code 1) is lit
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -91,7 +91,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void r05_sendsThePcKeys() throws Exception {
+	public void step03_sendsThePcKeys() throws Exception {
 		key(KeyEvent.VK_ENTER, 0);
 		waitForFrame("keys modifier=00 keys=280000000000");
 		key(KeyEvent.VK_A, 0);
@@ -109,7 +109,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void r06_sendsTheAudioFunctions() throws Exception {
+	public void step05_sendsTheAudioFunctions() throws Exception {
 		click(find(AudioControlPanel.class, null).getButton(0));
 		waitForFrame("button 0x0080 -> 1");
 		key(KeyEvent.VK_DOWN, 0);
@@ -123,7 +123,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void r07_sendsTheFunctionButtons() throws Exception {
+	public void step06_sendsTheFunctionButtons() throws Exception {
 		post(KeyEvent.KEY_PRESSED, KeyEvent.VK_ALT, InputEvent.ALT_DOWN_MASK);
 		key(KeyEvent.VK_I, InputEvent.ALT_DOWN_MASK);
 		post(KeyEvent.KEY_RELEASED, KeyEvent.VK_ALT, 0);
@@ -133,13 +133,13 @@ public class JobsTest {
 	}
 
 	@Test
-	public void r08_sendsTheLayoutPresets() throws Exception {
+	public void step07_sendsTheLayoutPresets() throws Exception {
 		key(KeyEvent.VK_F3, 0);
 		waitForFrame("button 0x0003 -> 1");
 	}
 
 	@Test
-	public void r09_listsShowsAndLoadsLayouts() throws Exception {
+	public void step08_listsShowsAndLoadsLayouts() throws Exception {
 		@SuppressWarnings("unchecked")
 		final JComboBox<String> selector = find(JComboBox.class, null);
 		waitFor(new Callable<Boolean>() {
@@ -163,13 +163,13 @@ public class JobsTest {
 	}
 
 	@Test
-	public void r10_firesNamedActions() throws Exception {
+	public void step09_firesNamedActions() throws Exception {
 		click(find(JButton.class, "ActionButton13"));
 		waitForFrame("gateway fire action Action13");
 	}
 
 	@Test
-	public void r11_renamesAnActionButton() throws Exception {
+	public void step10_renamesAnActionButton() throws Exception {
 		final JButton button = find(JButton.class, "ActionButton2");
 		// the right click shows the button's menu; "Edit name..." opens a modal input dialog
 		SwingUtilities.invokeLater(new Runnable() {
@@ -210,7 +210,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void r12_choosesTheUserAndPin() throws Exception {
+	public void step11_choosesTheUserAndPin() throws Exception {
 		click(find(RoomUserEnterEscapePanel.class, null).getButton(1));
 		waitForFrame("user query Room1");
 		waitForLcd("Select User Admin");
@@ -225,9 +225,9 @@ public class JobsTest {
 		assertTrue(saved.contains("Password=MTIzNAAAAAAA"));
 	}
 
-	/** R14, first part: the unicast IPs of the configuration menu. */
+	/** The unicast IPs of the configuration menu. */
 	@Test
-	public void r13_configuresTheUnicastIps() throws Exception {
+	public void step12_configuresTheUnicastIps() throws Exception {
 		holdEnter();
 		waitForLcd("Configuration UNICAST IPs");
 		keys(KeyEvent.VK_ENTER, KeyEvent.VK_8, KeyEvent.VK_8, KeyEvent.VK_ENTER, KeyEvent.VK_2);
@@ -248,9 +248,9 @@ public class JobsTest {
 		assertTrue(savedSettings().contains("ENABLEIP2=ENABLED"));
 	}
 
-	/** R13, and R3's refused login: a new room clears the user, so the frame refuses the next login. */
+	/** Choosing a room, and a refused login: a new room clears the user, so the frame refuses the next login. */
 	@Test
-	public void r14_findsAndChoosesARoom() throws Exception {
+	public void step13_findsAndChoosesARoom() throws Exception {
 		click(find(RoomUserEnterEscapePanel.class, null).getButton(0));
 		waitForLcd("Configuration ROOM SELECTION");
 		keys(KeyEvent.VK_ENTER);
@@ -266,9 +266,9 @@ public class JobsTest {
 		assertTrue(saved.contains("User="));
 	}
 
-	/** R14, second part: the factory reset of the configuration menu. */
+	/** The factory reset of the configuration menu. */
 	@Test
-	public void r15_resetsToFactorySettings() throws Exception {
+	public void step14_resetsToFactorySettings() throws Exception {
 		holdEnter();
 		keys(KeyEvent.VK_8, KeyEvent.VK_ENTER, KeyEvent.VK_8, KeyEvent.VK_ENTER, KeyEvent.VK_ESCAPE);
 		waitFor(new Callable<Boolean>() {
@@ -324,9 +324,9 @@ public class JobsTest {
 		});
 	}
 
-	/** R5 with seven letters held: the report has room for six, so the seventh is left out. */
+	/** The PC keys with seven letters held: the report has room for six, so the seventh is left out. */
 	@Test
-	public void r05b_sendsSixOfSevenHeldKeys() throws Exception {
+	public void step04_sendsSixOfSevenHeldKeys() throws Exception {
 		int start = frame.getReceived().size();
 		for (int k = KeyEvent.VK_A; k <= KeyEvent.VK_G; k++) {
 			post(KeyEvent.KEY_PRESSED, k, 0);

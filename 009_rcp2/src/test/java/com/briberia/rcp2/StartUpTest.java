@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * R1 and R2: starting in each window mode and look and feel, and keeping the settings file.
+ * Starting in each window mode and look and feel, and keeping the settings file.
  */
 public class StartUpTest {
 
