@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Starts MEdit from its main in a JVM of its own, with a fresh home folder, as a user does (jobs
- * A1 and A2). Needs a display and the free JMX port 8095.
+ * Starts MEdit from its main in a JVM of its own, with a fresh home folder, as a user does.
+ * Needs a display and the free JMX port 8095.
  */
 public class MEditStartTest {
 
@@ -40,7 +40,7 @@ public class MEditStartTest {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
     }
 
-    /** A1: reuses the database folder named in the ini, creates the database, shows the main window and ends on close. */
+    /** Reuses the database folder named in the ini, creates the database, shows the main window and ends on close. */
     @Test
     public void startsCreatesTheDatabaseShowsTheMainWindowAndEndsOnClose() throws Exception {
         File home = tmp.newFolder("home");
@@ -61,7 +61,7 @@ public class MEditStartTest {
         assertFalse(out, out.matches("(?s).*\\d (ERROR|FATAL) .*"));
     }
 
-    /** A2: -help prints the usage and -V the version, and both end without a window. */
+    /** -help prints the usage and -V the version, and both end without a window. */
     @Test
     public void helpAndVersionPrintAndEnd() throws Exception {
         File home = tmp.newFolder("home");

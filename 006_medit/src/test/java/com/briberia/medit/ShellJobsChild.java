@@ -62,7 +62,7 @@ import com.jgraph.editor.JGraphEditorAction;
 
 /**
  * Started in a JVM of its own by ShellJobsTest: runs MEdit's main and does the application-shell
- * jobs (A3-A10) and the scripted-action jobs (G1, G2) as a user does, answering its dialogs, and
+ * jobs and the scripted-action jobs as a user does, answering its dialogs, and
  * prints one line a job. The first argument says which run: "locked" (the database folder is locked
  * by another process), "first" (a new home: the folder is chosen in the launcher, second argument)
  * or "again" (the same home started again).
@@ -86,7 +86,7 @@ public final class ShellJobsChild {
             inBackground(() -> {
                 String error = answer("OK");
                 JDialog launcher = launcher();
-                print("A3-locked " + error);
+                print("lockError " + error);
                 EventQueue.invokeLater(() -> launcher.dispatchEvent(new WindowEvent(launcher, WindowEvent.WINDOW_CLOSING)));
             });
             MEdit.main(new String[0]);
@@ -110,14 +110,14 @@ public final class ShellJobsChild {
     }
 
     private static void first() throws Exception {
-        print("A3 " + mainWindow().getTitle());
+        print("title " + mainWindow().getTitle());
         String asked = ApplicationConfig.retrieveDontAsk() + "/" + menuItem("togglePreferences").isSelected();
         trigger("togglePreferences");
         asked += " " + ApplicationConfig.retrieveDontAsk() + "/" + menuItem("togglePreferences").isSelected();
         trigger("togglePreferences");
-        print("A3-toggle " + asked + " " + ApplicationConfig.retrieveDontAsk() + "/" + menuItem("togglePreferences").isSelected());
+        print("dontAskToggle " + asked + " " + ApplicationConfig.retrieveDontAsk() + "/" + menuItem("togglePreferences").isSelected());
 
-        // A8: the tips follow the task
+        // the tips follow the task
         StringBuilder tips = new StringBuilder();
         for (String task : TASKS) {
             MEdit.selectTaskTab(task);
@@ -126,19 +126,19 @@ public final class ShellJobsChild {
             waitFor(() -> pane.getDocument().getLength() > 0);
             tips.append(pane.getDocument().getText(0, pane.getDocument().getLength()).trim().split("\\R")[0]).append(',');
         }
-        print("A8 " + tips);
+        print("tips " + tips);
 
-        // A10: the about box and the hidden versions window
+        // the about box and the hidden versions window
         trigger("showAboutBox");
         AboutBox about = (AboutBox) waitForWindow(w -> w instanceof AboutBox);
-        print("A10 " + about.getTitle() + " " + labels(about));
+        print("about " + about.getTitle() + " " + labels(about));
         EventQueue.invokeAndWait(about::dispose);
         trigger("showVersion");
         JFrame versions = (JFrame) waitForWindow(w -> w instanceof JFrame && "XEdit - Versions".equals(((JFrame) w).getTitle()));
-        print("A10-versions " + labels(versions));
+        print("versions " + labels(versions));
         EventQueue.invokeAndWait(versions::dispose);
 
-        // A7: tools panel and status bar off, properties panel in a window of its own
+        // tools panel and status bar off, properties panel in a window of its own
         MEdit.selectTaskTab("uiSystemTask");
         trigger("uiTaskToolDockablePanel");
         trigger("uiStatusBarPane");
@@ -148,16 +148,16 @@ public final class ShellJobsChild {
         EventQueue.invokeAndWait(() -> properties.getDialog().setBounds(600, 300, 400, 500));
         boolean details = AlarmRenderer.getInstance().isShowAcksAndLatches();
         trigger("toggleStatusDetails");
-        print("A7 tools=" + panel("uiTaskToolDockablePanel").isPresent() + " statusBar="
+        print("panels tools=" + panel("uiTaskToolDockablePanel").isPresent() + " statusBar="
                 + MEditStatusBarPane.getStatusBar().isVisible() + " properties=" + properties.getDialog().isShowing()
                 + " toolsItem=" + menuItem("uiTaskToolDockablePanel").isSelected() + " statusDetails=" + details + "->"
                 + AlarmRenderer.getInstance().isShowAcksAndLatches());
 
-        // G1: a widget's click script and a head's load script through the action dialog
+        // a widget's click script and a head's load script through the action dialog
         widgetScript();
         headScript();
 
-        // G2: an action, its alarm from the popup, a custom action on change, saved
+        // an action, its alarm from the popup, a custom action on change, saved
         trigger("uiActionTask");
         boolean actionTask = !panel("uiActionTask").isPresent();
         trigger("uiActionTask");
@@ -192,32 +192,32 @@ public final class ShellJobsChild {
         boolean saveEnabled = MEdit.editor.getKit().getAction("saveAction").isEnabled();
         trigger("saveAction");
         ActionBean saved = (ActionBean) DAOManager.getFactory().getBeanDAO(BeanClassEnum.ACTION_BEAN).retrieve(bean.getUUID());
-        print("G2 task=" + actionTask + " popup=" + popup + " " + question + " " + table.getColumnName(onChange) + " save=" + saveEnabled + " -> "
+        print("savedAction task=" + actionTask + " popup=" + popup + " " + question + " " + table.getColumnName(onChange) + " save=" + saveEnabled + " -> "
                 + saved.getFriendlyName() + " " + saved.getAlarmURI() + " " + escape(saved.getOnChangeAction().getString()));
 
-        // A9: exit with an unsaved action; cancel keeps MEdit running, yes saves and ends
+        // exit with an unsaved action; cancel keeps MEdit running, yes saves and ends
         trigger("newAction");
         trigger("exit");
         String prompt = answer("Cancel");
-        print("A9 " + prompt + " running=" + mainWindow().isShowing());
+        print("exitPrompt " + prompt + " running=" + mainWindow().isShowing());
         trigger("exit");
         answer("Yes");
     }
 
     private static void again() throws Exception {
-        // A7: the panels come back as they were left
+        // the panels come back as they were left
         MEditDockablePanel properties = panel("uiTaskPropertiesDockablePanel");
-        print("A7-again tools=" + panel("uiTaskToolDockablePanel").isPresent() + " statusBar="
+        print("panelsAgain tools=" + panel("uiTaskToolDockablePanel").isPresent() + " statusBar="
                 + MEditStatusBarPane.getStatusBar().isVisible() + " properties=" + (properties.getDialog() != null
                         && properties.getDialog().isShowing() ? properties.getDialog().getSize() : null));
         EventQueue.invokeAndWait(() -> properties.getDialog().dispatchEvent(
                 new WindowEvent(properties.getDialog(), WindowEvent.WINDOW_CLOSING)));
         trigger("setViewFactoryDefault");
         trigger("uiStatusBarPane");
-        print("A7-reset tools=" + panel("uiTaskToolDockablePanel").isPresent() + " statusBar="
+        print("panelsReset tools=" + panel("uiTaskToolDockablePanel").isPresent() + " statusBar="
                 + MEditStatusBarPane.getStatusBar().isVisible() + " properties=" + properties.isShowing());
 
-        // A7: the grid size of a room is checked to be 1-200
+        // the grid size of a room is checked to be 1-200
         MEdit.selectTaskTab("uiRoomTask");
         idle();
         trigger("newRoom");
@@ -229,16 +229,16 @@ public final class ShellJobsChild {
         focus(graph);
         trigger("gridSize");
         type("20");
-        print("A7-grid " + error + " -> " + graph.getGridSize());
+        print("gridSize " + error + " -> " + graph.getGridSize());
 
-        // G2: the saved actions are listed
+        // the saved actions are listed
         List<String> names = new ArrayList<String>();
         for (Object o : DAOManager.getFactory().getBeanDAO(BeanClassEnum.ACTION_BEAN).getAllBeans()) {
             names.add(((ActionBean) o).getFriendlyName() + "=" + ((ActionBean) o).getAlarmURI());
         }
         java.util.Collections.sort(names);
         JTree tree = FloatingActionTaskPanel.getSingleton().getActionTree();
-        print("G2-again " + names + " rows=" + tree.getRowCount());
+        print("savedActions " + names + " rows=" + tree.getRowCount());
         print("DONE");
         EventQueue.invokeLater(() -> {
             JFrame frame = mainWindow();
@@ -246,7 +246,7 @@ public final class ShellJobsChild {
         });
     }
 
-    /** G1: every widget action type in the click script, the syntax check, the help and the advanced view. */
+    /** Every widget action type in the click script, the syntax check, the help and the advanced view. */
     private static void widgetScript() throws Exception {
         MirandaDefaultProperty property = editScript(new OnClickScript());
         JDialog dialog = (JDialog) waitForWindow(w -> w instanceof JDialog && find((JDialog) w, ActionPanel.class) != null);
@@ -298,19 +298,19 @@ public final class ShellJobsChild {
         EventQueue.invokeLater(() -> press(panel, "OK"));
         waitFor(() -> !dialog.isShowing());
         EventQueue.invokeAndWait(() -> { }); // the editor stores the script once its modal dialog has returned
-        print("G1 " + dialog.getTitle() + " " + tabs + " added=" + added + " invalid=" + invalid
+        print("clickScript " + dialog.getTitle() + " " + tabs + " added=" + added + " invalid=" + invalid
                 + " syntaxError=true valid=" + valid + " help=" + helpPage + " -> "
                 + escape(((ScriptType) property.getValue()).getScript()));
     }
 
-    /** G1: a background (head) script starts from its own template; cancel keeps it empty. */
+    /** A background (head) script starts from its own template; cancel keeps it empty. */
     private static void headScript() throws Exception {
         MirandaDefaultProperty property = editScript(new OnLoadScript());
         JDialog dialog = (JDialog) waitForWindow(w -> w instanceof JDialog && find((JDialog) w, ActionPanel.class) != null);
         String tabs = tabs(find(dialog, ActionPanel.class).getTabbedPane());
         EventQueue.invokeAndWait(() -> press(dialog, "Cancel"));
         waitFor(() -> !dialog.isShowing());
-        print("G1-background " + tabs + " -> " + escape(((ScriptType) property.getValue()).getScript()));
+        print("backgroundScript " + tabs + " -> " + escape(((ScriptType) property.getValue()).getScript()));
     }
 
     /**

@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import com.briberia.medit.util.FolderLock;
 
 /**
- * The application-shell jobs (A3-A10) and the scripted-action jobs (G1, G2), done in three runs of the
+ * The application-shell jobs and the scripted-action jobs, done in three runs of the
  * whole program (ShellJobsChild, a JVM of its own): on a database folder another process holds, then
  * with a new home where the folder is chosen in the launcher, then once more with that home. Needs a
  * display and is skipped without one.
@@ -66,90 +66,90 @@ public class ShellJobsTest {
         again = run(jar, home, "again");
     }
 
-    /** A3: another instance's folder gives the lock error, and closing the launcher ends MEdit. */
+    /** Another instance's folder gives the lock error, and closing the launcher ends MEdit. */
     @Test
-    public void a3LockedFolderAndCancel() {
-        assertTrue(locked, locked.contains("JOB A3-locked The database in " + new File(tmp.getRoot(), "lockedDb")
+    public void lockedFolderAndCancel() {
+        assertTrue(locked, locked.contains("JOB lockError The database in " + new File(tmp.getRoot(), "lockedDb")
                 + " is used by another instance."));
         assertFalse(locked, locked.contains("Loading completed: com.briberia.medit.plugins.widgets"));
     }
 
-    /** A3: the folder typed in the launcher is used, shown in the title and remembered with "do not ask again". */
+    /** The folder typed in the launcher is used, shown in the title and remembered with "do not ask again". */
     @Test
-    public void a3ChooseAndLockTheDatabaseFolder() {
-        assertEquals("MEdit - " + new File(db, "DB_1"), job(first, "A3"));
+    public void chooseAndLockTheDatabaseFolder() {
+        assertEquals("MEdit - " + new File(db, "DB_1"), job(first, "title"));
         assertEquals(db.getPath(), iniAfterFirst.getProperty("directoryLauncherDialog.currentDBLocation"));
         assertEquals("true", iniAfterFirst.getProperty("directoryLauncherDialog.dontAsk"));
         assertTrue(new File(db, FolderLock.LOCK_FILE_NAME).exists());
-        assertEquals("true/true false/false true/true", job(first, "A3-toggle"));
-        assertFalse(again, again.contains("JOB A3-locked"));
+        assertEquals("true/true false/false true/true", job(first, "dontAskToggle"));
+        assertFalse(again, again.contains("JOB lockError"));
     }
 
-    /** A4: the database is created from the factory defaults, and made again when the ini permits it. */
+    /** The database is created from the factory defaults, and made again when the ini permits it. */
     @Test
-    public void a4CreateOrUpdateTheFactoryDatabase() throws Exception {
+    public void createOrUpdateTheFactoryDatabase() throws Exception {
         assertTrue(first.contains("Refreshing factory defaults..."));
         assertEquals("false", iniAfterFirst.getProperty("database.factoryRefreshPermitted"));
         assertTrue(again.contains("Refreshing factory defaults..."));
         assertEquals("false", ini().getProperty("database.factoryRefreshPermitted"));
     }
 
-    /** A7: tools panel, status bar and floating properties panel survive a restart; reset and grid size. */
+    /** Tools panel, status bar and floating properties panel survive a restart; reset and grid size. */
     @Test
-    public void a7WorkspaceAndViewToggles() {
-        assertEquals("tools=false statusBar=false properties=true toolsItem=false statusDetails=false->true", job(first, "A7"));
+    public void workspaceAndViewToggles() {
+        assertEquals("tools=false statusBar=false properties=true toolsItem=false statusDetails=false->true", job(first, "panels"));
         assertEquals("tools=false statusBar=false properties=java.awt.Dimension[width=400,height=500]",
-                job(again, "A7-again"));
-        assertEquals("tools=true statusBar=true properties=true", job(again, "A7-reset"));
-        assertEquals("Invalid grid size: 0 -> 20.0", job(again, "A7-grid"));
+                job(again, "panelsAgain"));
+        assertEquals("tools=true statusBar=true properties=true", job(again, "panelsReset"));
+        assertEquals("Invalid grid size: 0 -> 20.0", job(again, "gridSize"));
     }
 
-    /** A8: each task shows its tips page. */
+    /** Each task shows its tips page. */
     @Test
-    public void a8ContextTips() {
-        assertEquals("System,Channels,Layouts,Rooms,Users,Actions,Destinations,", job(first, "A8"));
+    public void contextTips() {
+        assertEquals("System,Channels,Layouts,Rooms,Users,Actions,Destinations,", job(first, "tips"));
     }
 
-    /** A9: exiting with an unsaved action asks; cancel keeps MEdit running, yes saves it and ends with 0. */
+    /** Exiting with an unsaved action asks; cancel keeps MEdit running, yes saves it and ends with 0. */
     @Test
-    public void a9ExitWithSavePrompts() {
-        assertEquals("Save the changes to the actions? running=true", job(first, "A9"));
-        assertTrue(job(again, "G2-again"), job(again, "G2-again").contains("New action2=/"));
+    public void exitWithSavePrompts() {
+        assertEquals("Save the changes to the actions? running=true", job(first, "exitPrompt"));
+        assertTrue(job(again, "savedActions"), job(again, "savedActions").contains("New action2=/"));
     }
 
-    /** A10: the about box and the versions window show the version. */
+    /** The about box and the versions window show the version. */
     @Test
-    public void a10AboutAndVersions() {
-        assertEquals("About [1.0]", job(first, "A10"));
-        assertEquals("[Official version:][1.0][Internal version:][1.0.0]", job(first, "A10-versions"));
+    public void aboutAndVersions() {
+        assertEquals("About [1.0]", job(first, "about"));
+        assertEquals("[Official version:][1.0][Internal version:][1.0.0]", job(first, "versions"));
     }
 
     /**
-     * G1: all widget action types go into the click script's first block; one without its data is refused;
+     * All widget action types go into the click script's first block; one without its data is refused;
      * the syntax check, help and advanced view work; the script is written into its template's blocks.
      */
     @Test
-    public void g1EventScripts() {
-        String g1 = job(first, "G1");
-        assertTrue(g1, g1.startsWith("Action editor - script ") && g1.contains(" added=12 invalid=Select the channel. "));
-        assertTrue(g1, g1.contains("Single Click") && g1.contains("Double Click"));
-        assertTrue(g1, g1.contains(" syntaxError=true valid=Valid JavaScript help=true -> "
+    public void eventScripts() {
+        String clickScript = job(first, "clickScript");
+        assertTrue(clickScript, clickScript.startsWith("Action editor - script ") && clickScript.contains(" added=12 invalid=Select the channel. "));
+        assertTrue(clickScript, clickScript.contains("Single Click") && clickScript.contains("Double Click"));
+        assertTrue(clickScript, clickScript.contains(" syntaxError=true valid=Valid JavaScript help=true -> "
                 + "templateName=\"/com/briberia/medit/plugins/action/onClickScript.js\"\\n"
                 + "if( event.detail == 1  && event.button == 1) {\\n//START_BLOCK\\nblockName=\"Single Click\"\\n//START\\n"
                 + "name=\"com.briberia.medit.plugins.action.CustomAction\"\\nalarm(1);\\n//END\\n//END_BLOCK\\n}\\n"
                 + "if( event.detail == 2  && event.button == 1) {\\n//START_BLOCK\\nblockName=\"Double Click\"\\n//END_BLOCK\\n}\\n"));
-        assertEquals("On Load -> ", job(first, "G1-background"));
+        assertEquals("On Load -> ", job(first, "backgroundScript"));
     }
 
-    /** G2: an action gets its alarm from the popup and a custom action on change, is saved and listed again. */
+    /** An action gets its alarm from the popup and a custom action on change, is saved and listed again. */
     @Test
-    public void g2AlarmTriggeredActions() {
-        String g2 = job(first, "G2");
-        assertTrue(g2, g2.startsWith("task=true popup=true Gateway identifier: On change save=true -> New action1 agent.gateway://"));
-        assertTrue(g2, g2.contains("gw1"));
-        assertTrue(g2, g2.endsWith("//START_BLOCK\\nblockName=\"On Change\"\\n//START\\n"
+    public void alarmTriggeredActions() {
+        String savedAction = job(first, "savedAction");
+        assertTrue(savedAction, savedAction.startsWith("task=true popup=true Gateway identifier: On change save=true -> New action1 agent.gateway://"));
+        assertTrue(savedAction, savedAction.contains("gw1"));
+        assertTrue(savedAction, savedAction.endsWith("//START_BLOCK\\nblockName=\"On Change\"\\n//START\\n"
                 + "name=\"com.briberia.medit.plugins.action.CustomAction\"\\n//END\\n//END_BLOCK\\n"));
-        assertTrue(job(again, "G2-again"), job(again, "G2-again").equals("[New action1=agent.gateway://local/gw1#state, New action2=/] rows=2"));
+        assertTrue(job(again, "savedActions"), job(again, "savedActions").equals("[New action1=agent.gateway://local/gw1#state, New action2=/] rows=2"));
     }
 
     private static String job(String output, String name) {

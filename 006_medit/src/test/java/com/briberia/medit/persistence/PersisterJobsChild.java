@@ -63,12 +63,12 @@ public final class PersisterJobsChild {
         MEdit.main(new String[0]);
         Thread.sleep(2000);
 
-        // B1: full backup; the name is typed without extension
+        // full backup; the name is typed without extension
         trigger("localExport");
         typeFile(new File(out, "full"), "Save");
-        print("B1 " + new File(out, "full.zip").length());
+        print("fullBackup " + new File(out, "full.zip").length());
 
-        // B4: resolutions to XML, read back through "Restore resolutions..." after an edit
+        // resolutions to XML, read back through "Restore resolutions..." after an edit
         trigger("createBackupResolution");
         typeFile(new File(out, "resolutions"), "Save");
         String xml = new String(Files.readAllBytes(new File(out, "resolutions.xml").toPath()), StandardCharsets.UTF_8);
@@ -78,38 +78,38 @@ public final class PersisterJobsChild {
         trigger("retrieveBackupResolution");
         typeFile(edited, "Open");
         String question = answer("Yes");
-        print("B4 " + xml.split("<resolution ", -1).length + " " + question + " -> " + resolutionName());
+        print("partialBackup " + xml.split("<resolution ", -1).length + " " + question + " -> " + resolutionName());
 
-        // B2: the whole database back from the zip
+        // the whole database back from the zip
         trigger("localImport");
         typeFile(new File(out, "full.zip"), "Open");
         String warning = answer("Yes");
         waitFor(() -> "1280x1024 60Hz".equals(resolutionName()));
-        print("B2 " + warning + " -> " + resolutionName());
+        print("restore " + warning + " -> " + resolutionName());
 
-        // B5: factory resolutions over an edited one
+        // factory resolutions over an edited one
         trigger("localImport");
         typeFile(edited, "Open");
         answer("Yes");
         String before = resolutionName();
         trigger("restoreResolutions");
-        print("B5 " + before + " " + answer("OK") + " -> " + resolutionName());
+        print("factoryRestore " + before + " " + answer("OK") + " -> " + resolutionName());
 
-        // B3: merge the zip into the current database
+        // merge the zip into the current database
         trigger("mergeBackup");
         typeFile(new File(out, "full.zip"), "Open");
         answer("Yes");
         waitFor(() -> status().endsWith("Merge completed."));
-        print("B3 " + status());
+        print("merge " + status());
 
-        // B6: a stored calibration, then reset
+        // a stored calibration, then reset
         CalibrationManager.getInstance().calibrate("1.master.A.gain", 2.5, "dB", false);
         int calibrations = count(BeanClassEnum.CALIBRATION);
         trigger("resetCalibrationsToFactoryDefaults");
         answer("Yes");
-        print("B6 " + calibrations + " -> " + count(BeanClassEnum.CALIBRATION));
+        print("calibrationReset " + calibrations + " -> " + count(BeanClassEnum.CALIBRATION));
 
-        // B10: the hidden diagnostics
+        // the hidden diagnostics
         trigger("dbReport");
         JFrame report = (JFrame) waitForWindow(w -> w instanceof JFrame && find((JFrame) w, JEditorPane.class) != null);
         String html = find(report, JEditorPane.class).getText();
@@ -119,20 +119,20 @@ public final class PersisterJobsChild {
         File composites = new File(out, "composites");
         composites.mkdir();
         typeFile(composites, "Save");
-        print("B10 report=" + html.contains("Database version") + " " + html.contains(RESOLUTION) + " memory="
+        print("diagnostics report=" + html.contains("Database version") + " " + html.contains(RESOLUTION) + " memory="
                 + memory.isShowing());
         EventQueue.invokeAndWait(() -> { report.dispose(); memory.dispose(); });
 
-        // B9 refused: the frame's calibration server does not answer
+        // connecting is refused: the frame's calibration server does not answer
         String port = System.getProperty("com.briberia.adapters.agent.calibration.port");
         System.setProperty("com.briberia.adapters.agent.calibration.port", args[1]);
         trigger("remoteConnect");
         typeAddress("127.0.0.1");
         waitFor(() -> status().contains("Could not connect"));
-        print("B9-refused " + status() + " remote=" + DAOGateway.isRemotelyConnected() + " " + storeUrl());
+        print("connectRefused " + status() + " remote=" + DAOGateway.isRemotelyConnected() + " " + storeUrl());
         System.setProperty("com.briberia.adapters.agent.calibration.port", port);
 
-        // B9: live-edit the frame's database
+        // live-edit the frame's database
         trigger("remoteConnect");
         typeAddress("127.0.0.1");
         waitFor(() -> status().contains("Connected to"));
@@ -141,30 +141,30 @@ public final class PersisterJobsChild {
             EventQueue.invokeAndWait(() -> MEdit.editor.getKit().update());
             return !MEdit.editor.getKit().getAction("localImport").isEnabled();
         });
-        print("B9 " + status() + " remote=" + DAOGateway.isRemotelyConnected() + " " + storeUrl() + " system="
+        print("connected " + status() + " remote=" + DAOGateway.isRemotelyConnected() + " " + storeUrl() + " system="
                 + System.getProperty("com.briberia.executive.systemname") + " importEnabled="
                 + MEdit.editor.getKit().getAction("localImport").isEnabled());
 
-        // C5: the calibration server link, and a calibration sent through it
+        // the calibration server link, and a calibration sent through it
         trigger("disconnectCalibration");
         boolean afterDisconnect = CalibrationManager.getInstance().isConnected();
         trigger("connectCalibration");
         waitFor(() -> CalibrationManager.getInstance().isConnected());
         CalibrationManager.getInstance().calibrate("1.master.A.gain", 3.5, "dB", false);
-        print("C5 " + afterDisconnect + " -> " + CalibrationManager.getInstance().isConnected() + " "
+        print("calibrationLink " + afterDisconnect + " -> " + CalibrationManager.getInstance().isConnected() + " "
                 + CalibrationManager.getInstance().getServerIP());
 
         trigger("remoteDisconnect");
         waitFor(() -> status().endsWith("Disconnected."));
-        print("B9-back " + status() + " remote=" + DAOGateway.isRemotelyConnected() + " " + storeUrl());
+        print("disconnected " + status() + " remote=" + DAOGateway.isRemotelyConnected() + " " + storeUrl());
 
-        // B7: export to the frame
+        // export to the frame
         trigger("remoteExport");
         typeAddress("127.0.0.1");
         String override = answer("Yes");
-        print("B7 " + override + " -> " + answer("OK"));
+        print("export " + override + " -> " + answer("OK"));
 
-        // B8: import from the frame over a local edit
+        // import from the frame over a local edit
         trigger("localImport");
         typeFile(edited, "Open");
         answer("Yes");
@@ -172,23 +172,23 @@ public final class PersisterJobsChild {
         trigger("remoteImport");
         typeAddress("127.0.0.1");
         answer("Yes");
-        print("B8 " + before + " " + answer("OK") + " -> " + resolutionName());
+        print("import " + before + " " + answer("OK") + " -> " + resolutionName());
 
-        // I1: the persister MBean, as a JMX client calls it
+        // the persister MBean, as a JMX client calls it
         MBeanServer server = MBeanUtils.getPlatformMBeanServer();
         ObjectName name = new ObjectName(PersisterManager.MBEAN_NAME);
         Object started = server.invoke(name, "startDatabaseExport", new Object[] { 1, "127.0.0.1" },
                 new String[] { "int", "java.lang.String" });
         Thread.sleep(2500);
         server.invoke(name, "stopDatabaseExport", null, null);
-        print("I1 " + started + " " + server.isRegistered(new ObjectName("com.briberia.commons.logging:name=Log4jManager")));
+        print("jmxExport " + started + " " + server.isRegistered(new ObjectName("com.briberia.commons.logging:name=Log4jManager")));
         Thread.sleep(1500);
 
-        // B4: a partial backup onto a name a folder takes is not written, and the user is told
+        // a partial backup onto a name a folder takes is not written, and the user is told
         new File(out, "taken.xml").mkdir();
         trigger("createBackupResolution");
         typeFile(new File(out, "taken"), "Save");
-        print("B4-unwritten " + answer("OK"));
+        print("unwrittenBackup " + answer("OK"));
 
         print("DONE");
         System.exit(0);

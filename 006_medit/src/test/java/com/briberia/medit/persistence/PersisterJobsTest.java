@@ -34,7 +34,7 @@ import com.briberia.monako.dao.DAOTool;
 import standin.frame.FrameStandIn;
 
 /**
- * The database, backup and remote-frame jobs (B1-B10, C5, I1) done from MEdit's menus in one run of
+ * The database, backup and remote-frame jobs done from MEdit's menus in one run of
  * the whole program (PersisterJobsChild, a JVM of its own with a fresh home and database folder),
  * against the frame stand-in on free ports of 127.0.0.1, whose database is the local PostgreSQL, emptied and
  * prepared as on a new machine.
@@ -120,10 +120,10 @@ public class PersisterJobsTest {
         throw new AssertionError("no line for " + name + " in\n" + output);
     }
 
-    /** B1: the backup, named without extension, is written as a zip whose first entry is the DbUnit XML. */
+    /** The backup, named without extension, is written as a zip whose first entry is the DbUnit XML. */
     @Test
-    public void b1FullBackupToZip() throws Exception {
-        assertFalse(job("B1").equals("0"));
+    public void fullBackupToZip() throws Exception {
+        assertFalse(job("fullBackup").equals("0"));
         try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File(out, "full.zip").toPath()))) {
             assertEquals("dbContent.xml", zip.getNextEntry().getName());
             String content = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
@@ -131,71 +131,71 @@ public class PersisterJobsTest {
         }
     }
 
-    /** B2: importing the zip replaces the edited database, after the warning. */
+    /** Importing the zip replaces the edited database, after the warning. */
     @Test
-    public void b2RestoreABackup() {
-        assertEquals("Importing replaces the current database. Continue? -> 1280x1024 60Hz", job("B2"));
+    public void restoreABackup() {
+        assertEquals("Importing replaces the current database. Continue? -> 1280x1024 60Hz", job("restore"));
     }
 
-    /** B3: the merge ends with its status and leaves the auto-backup in the home folder. */
+    /** The merge ends with its status and leaves the auto-backup in the home folder. */
     @Test
-    public void b3MergeABackup() {
-        assertTrue(job("B3"), job("B3").endsWith("- Merge completed."));
+    public void mergeABackup() {
+        assertTrue(job("merge"), job("merge").endsWith("- Merge completed."));
         assertEquals(1, home.list((dir, name) -> name.matches("backup\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.zip")).length);
     }
 
-    /** B4: one element a resolution, written with the extension of the file type, and read back bean by bean. */
+    /** One element a resolution, written with the extension of the file type, and read back bean by bean. */
     @Test
-    public void b4PartialXmlBackups() throws Exception {
+    public void partialXmlBackups() throws Exception {
         String xml = new String(Files.readAllBytes(new File(out, "resolutions.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(xml, xml.startsWith("<?xml version=\"1.0\"?>\n<MEditCollections xmlns:miranda="));
-        assertEquals("2 Overwrite 1280x1024 60Hz? -> Edited", job("B4"));
+        assertEquals("2 Overwrite 1280x1024 60Hz? -> Edited", job("partialBackup"));
     }
 
-    /** B5: the factory resolution replaces the edited one. */
+    /** The factory resolution replaces the edited one. */
     @Test
-    public void b5RestoreFactoryDefaults() {
-        assertEquals("Edited Restored ResolutionSettingsBean successfully -> 1280x1024 60Hz", job("B5"));
+    public void restoreFactoryDefaults() {
+        assertEquals("Edited Restored ResolutionSettingsBean successfully -> 1280x1024 60Hz", job("factoryRestore"));
     }
 
-    /** B6: the stored calibration is cleared. */
+    /** The stored calibration is cleared. */
     @Test
-    public void b6ResetCalibrations() {
-        assertEquals("1 -> 0", job("B6"));
+    public void resetCalibrations() {
+        assertEquals("1 -> 0", job("calibrationReset"));
     }
 
-    /** B10: the database report lists the beans; the memory window shows. */
+    /** The database report lists the beans; the memory window shows. */
     @Test
-    public void b10Diagnostics() {
-        assertEquals("report=true true memory=true", job("B10"));
+    public void diagnostics() {
+        assertEquals("report=true true memory=true", job("diagnostics"));
     }
 
     /**
-     * B9: connecting switches the store to the frame's PostgreSQL, reads the frame's name and disables the
+     * Connecting switches the store to the frame's PostgreSQL, reads the frame's name and disables the
      * write actions; disconnecting goes back to the local Derby database. A frame whose calibration server
      * does not answer leaves the local database in place.
      */
     @Test
-    public void b9LiveEditAFrameAndGoBackLocal() {
-        assertTrue(job("B9-refused"), job("B9-refused").matches(".*- Could not connect to 127.0.0.1. remote=false jdbc:derby:.*DB_1.*"));
-        assertTrue(job("B9"), job("B9").matches(
+    public void liveEditAFrameAndGoBackLocal() {
+        assertTrue(job("connectRefused"), job("connectRefused").matches(".*- Could not connect to 127.0.0.1. remote=false jdbc:derby:.*DB_1.*"));
+        assertTrue(job("connected"), job("connected").matches(
                 ".*- Connected to 127.0.0.1. remote=true jdbc:postgresql://127.0.0.1/store system=Frame1 importEnabled=false"));
-        assertTrue(job("B9-back"), job("B9-back").matches(".*- Disconnected. remote=false jdbc:derby:.*DB_1.*"));
+        assertTrue(job("disconnected"), job("disconnected").matches(".*- Disconnected. remote=false jdbc:derby:.*DB_1.*"));
         assertTrue(frame.getReceived().contains("gateway parameter systemName"));
     }
 
-    /** C5: the calibration link is closed and opened again; a calibration then reaches the frame. */
+    /** The calibration link is closed and opened again; a calibration then reaches the frame. */
     @Test
-    public void c5ConnectAndDisconnectTheCalibrationServer() {
-        assertEquals("false -> true 127.0.0.1", job("C5"));
+    public void connectAndDisconnectTheCalibrationServer() {
+        assertEquals("false -> true 127.0.0.1", job("calibrationLink"));
         assertTrue(output.contains("CalibrationManager connected to: 127.0.0.1"));
         assertTrue(frame.getReceived().toString(), frame.getReceived().contains("calibrate 1.master.A.gain = 3.5 dB"));
     }
 
-    /** B7: after the frame-model check, the local database replaces the frame's. */
+    /** After the frame-model check, the local database replaces the frame's. */
     @Test
-    public void b7ExportToAFrame() throws Exception {
-        assertEquals("The database of the frame is replaced. Continue? -> The database was exported.", job("B7"));
+    public void exportToAFrame() throws Exception {
+        assertEquals("The database of the frame is replaced. Continue? -> The database was exported.", job("export"));
         assertTrue(frame.getReceived().contains("gateway parameter com.briberia.monako.konnector.FrameModelId"));
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/store", "store", "store");
              PreparedStatement s = c.prepareStatement("select friendlyname from xmlbean where uuid = ?")) {
@@ -207,23 +207,23 @@ public class PersisterJobsTest {
         }
     }
 
-    /** B8: the frame's database replaces the edited local one. */
+    /** The frame's database replaces the edited local one. */
     @Test
-    public void b8ImportFromAFrame() {
-        assertEquals("Edited The database was imported. -> 1280x1024 60Hz", job("B8"));
+    public void importFromAFrame() {
+        assertEquals("Edited The database was imported. -> 1280x1024 60Hz", job("import"));
     }
 
-    /** I1: the persister MBean starts repeated exports to the frame and stops them. */
+    /** The persister MBean starts repeated exports to the frame and stops them. */
     @Test
-    public void i1JmxManagement() {
-        assertEquals("thread started true", job("I1"));
+    public void jmxManagement() {
+        assertEquals("thread started true", job("jmxExport"));
         assertTrue(output.contains("[SUCCESS] - Database export to 127.0.0.1"));
         assertTrue(output.contains("Export thread stopped"));
     }
 
-    /** B4: a partial backup that cannot be written is reported to the user, not taken as saved. */
+    /** A partial backup that cannot be written is reported to the user, not taken as saved. */
     @Test
-    public void b4UnwritableBackupIsReported() {
-        assertEquals("unable to write data to file=" + new File(out, "taken.xml"), job("B4-unwritten"));
+    public void unwritableBackupIsReported() {
+        assertEquals("unable to write data to file=" + new File(out, "taken.xml"), job("unwrittenBackup"));
     }
 }
