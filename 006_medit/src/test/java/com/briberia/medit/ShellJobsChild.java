@@ -191,7 +191,7 @@ public final class ShellJobsChild {
         });
         boolean saveEnabled = MEdit.editor.getKit().getAction("saveAction").isEnabled();
         trigger("saveAction");
-        ActionBean saved = (ActionBean) DAOManager.getFactory().getBeanDAO(BeanClassEnum.ACTION_BEAN).retrieve(bean.getUUID());
+        ActionBean saved = DAOManager.getFactory().getBeanDAO(BeanClassEnum.ACTION_BEAN).retrieve(bean.getUUID());
         print("savedAction task=" + actionTask + " popup=" + popup + " " + question + " " + table.getColumnName(onChange) + " save=" + saveEnabled + " -> "
                 + saved.getFriendlyName() + " " + saved.getAlarmURI() + " " + escape(saved.getOnChangeAction().getString()));
 
