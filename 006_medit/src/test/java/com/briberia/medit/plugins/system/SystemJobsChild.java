@@ -58,9 +58,9 @@ import com.l2fprod.common.propertysheet.Property;
 
 /**
  * Started in a JVM of its own by SystemJobsTest: runs MEdit's main, then does the system
- * configuration jobs (C1-C4, C6-C11) from its menus, catalog, explorer, property sheet and dialogs
+ * configuration jobs from its menus, catalog, explorer, property sheet and dialogs
  * as a user does, printing one line a job for the test to check. With an argument, it prints what
- * C4 and C7 left once MEdit is started again.
+ * the calibration edit and the tie left once MEdit is started again.
  */
 public final class SystemJobsChild {
 
@@ -83,26 +83,26 @@ public final class SystemJobsChild {
         SystemTaskPanel panel = (SystemTaskPanel) MEdit.editor.getSettings().getObject(SystemTaskPanel.KEY_NAME);
         JTree tree = panel.getTree();
 
-        // C1: the system opened at start
-        print("C1-open " + children(root()));
+        // The system opened at start
+        print("opened " + children(root()));
 
-        // C2: a card into a slot, a device into the system, from the catalog
+        // A card into a slot, a device into the system, from the catalog
         String slotCatalog = drop(tree, "Slot 1", "Input card");
         drop(tree, "Slot 2", "Router card");
         drop(tree, "Slot 3", "Input card");
         String rootCatalog = drop(tree, "System", "Serial device");
         answerInput("DEV1");
-        print("C2 " + rootCatalog + " | " + slotCatalog + " -> " + children(root()) + " | " + children(node("Slot 1 - Input card"))
+        print("catalog " + rootCatalog + " | " + slotCatalog + " -> " + children(root()) + " | " + children(node("Slot 1 - Input card"))
                 + " heads=" + SystemHelper.findAllHeads());
 
-        // C3: the calibration filter, then all again
+        // The calibration filter, then all again
         JComboBox filter = (JComboBox) MEdit.editor.getSettings().getObject("uiFilterEditBox");
         onEdt(() -> filter.setSelectedItem("Calibration"));
         String calibration = visible(tree);
         onEdt(() -> filter.setSelectedItem("All"));
-        print("C3 " + calibration + " | all=" + visible(tree).contains("Slot 4"));
+        print("filter " + calibration + " | all=" + visible(tree).contains("Slot 4"));
 
-        // C4: a calibration edited in the property sheet, kept in the local database, then applied to all
+        // A calibration edited in the property sheet, kept in the local database, then applied to all
         onEdt(() -> tree.setSelectionPath(path(tree.getModel(), path(tree.getModel(), "Slot 1 - Input card"), "Gain")));
         Property gain = property("gain");
         PrimitivePropertyValue value = (PrimitivePropertyValue) gain.getValue();
@@ -116,10 +116,10 @@ public final class SystemJobsChild {
             stored.add(((CalibrationBean) bean).getValue());
         }
         Collections.sort(stored);
-        print("C4 " + value.getValue() + " -> " + ((PrimitivePropertyValue) property("gain").getValue()).getValue() + " "
+        print("calibration " + value.getValue() + " -> " + ((PrimitivePropertyValue) property("gain").getValue()).getValue() + " "
                 + edited + " " + stored);
 
-        // C10: an SNMP trap target and a timer
+        // An SNMP trap target and a timer
         select(tree, "FR7");
         Property targets = property("trapTargetList");
         List<SnmpTrapTargetBean> list = new ArrayList<SnmpTrapTargetBean>();
@@ -131,15 +131,15 @@ public final class SystemJobsChild {
         onEdt(() -> press(timers, "Save"));
         onEdt(() -> press(timers, "Close"));
 
-        // C1: save, then reload from the database
+        // Save, then reload from the database
         trigger("saveSystem");
         boolean saved = !SystemFile.getInstance().isModified();
         reload();
         select(tree, "FR7");
-        print("C1-save " + saved + " -> " + children(root()) + " | " + children(node("Slot 1 - Input card")));
-        print("C10 " + children(node("Timers")) + " " + property("trapTargetList").getValue());
+        print("saved " + saved + " -> " + children(root()) + " | " + children(node("Slot 1 - Input card")));
+        print("monitoring " + children(node("Timers")) + " " + property("trapTargetList").getValue());
 
-        // C7: the device tied to the router card's serial port in the ties graph
+        // The device tied to the router card's serial port in the ties graph
         SystemGraphPanel graphPanel = find(panel, SystemGraphPanel.class);
         onEdt(() -> panel.getTabbedPane().setSelectedIndex(1));
         JGraph graph = graphPanel.getGraph();
@@ -149,10 +149,10 @@ public final class SystemJobsChild {
         onEdt(() -> ((Property) serial).setValue(serial.getPorts()[1]));
         trigger("saveSystem");
         reload();
-        print("C7 " + edges(graph).size() + " " + ((Property) serial).getValue());
+        print("ties " + edges(graph).size() + " " + ((Property) serial).getValue());
         onEdt(() -> panel.getTabbedPane().setSelectedIndex(0));
 
-        // C6: two destinations on one port is refused on saving, the mapping shown; undone, it saves
+        // Two destinations on one port is refused on saving, the mapping shown; undone, it saves
         RouterConfigMediator routers = (RouterConfigMediator) MEdit.editor.getSettings().getObject(
                 SystemTaskPanel.KEY_ROUTER_CONFIG_MEDIATOR);
         onEdt(() -> routers.selectLogicalRouterAndLevel("KX Router", "Video"));
@@ -167,10 +167,10 @@ public final class SystemJobsChild {
                 + mappings.getTitleAt(mappings.getSelectedIndex());
         onEdt(() -> all(routers.getRouterConfigPane(), JTable.class).get(1).setValueAt(second, 1, 2));
         trigger("saveSystem");
-        print("C6 " + refused.replace('\n', ' ') + " | " + shown + " | saved=" + !SystemFile.getInstance().isModified());
+        print("router " + refused.replace('\n', ' ') + " | " + shown + " | saved=" + !SystemFile.getInstance().isModified());
         onEdt(() -> panel.getTabbedPane().setSelectedIndex(0));
 
-        // C9: a virtual alarm on the video loss, then a schedule for it
+        // A virtual alarm on the video loss, then a schedule for it
         trigger("newVirtualAlarm");
         JDialog builder = dialogWith("Apply");
         JTree alarms = find(builder, JTree.class);
@@ -189,12 +189,12 @@ public final class SystemJobsChild {
         JDialog schedules = dialogWith("Duplicate");
         int entries = find(schedules, JTable.class).getRowCount();
         onEdt(schedules::dispose);
-        print("C9 " + virtualAlarms + " schedules=" + entries);
+        print("alarms " + virtualAlarms + " schedules=" + entries);
 
-        // C11: a frame's web admin without a browser
+        // A frame's web admin without a browser
         trigger("configureKX");
         answerInput("127.0.0.1");
-        print("C11 " + answer("OK"));
+        print("webAdmin " + answer("OK"));
 
         print("DONE");
         System.exit(0);

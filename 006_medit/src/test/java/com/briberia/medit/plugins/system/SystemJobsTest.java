@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import com.briberia.medit.MEditStartTest;
 
 /**
- * The system configuration jobs (C1-C4, C6-C11) done in one run of the whole program
+ * The system configuration jobs done in one run of the whole program
  * (SystemJobsChild, a JVM of its own with a fresh home and database folder), then the program
  * started again on that folder. Needs a display.
  */
@@ -81,77 +81,77 @@ public class SystemJobsTest {
         throw new AssertionError("no line for " + name + " in\n" + output);
     }
 
-    /** C1: the factory system at start; saved, it is read back with the cards and device added. */
+    /** The factory system at start; saved, it is read back with the cards and device added. */
     @Test
-    public void c1OpenSaveAndReloadTheSystem() {
-        assertEquals("[FR7, KX Router (0x32)]", job("C1-open"));
-        assertEquals("true -> [DEV1, FR7, KX Router (0x32), Internal router (32x48)] | [Head, Audio 1, GPI 1, GPI 2, Timecode 1, Video 1]", job("C1-save"));
+    public void openSaveAndReloadTheSystem() {
+        assertEquals("[FR7, KX Router (0x32)]", job("opened"));
+        assertEquals("true -> [DEV1, FR7, KX Router (0x32), Internal router (32x48)] | [Head, Audio 1, GPI 1, GPI 2, Timecode 1, Video 1]", job("saved"));
         assertTrue(output.contains("System successfully saved"));
     }
 
     /**
-     * C2: the catalog offers frames and devices on the system, cards on a slot; dropped, they are nodes (the
+     * The catalog offers frames and devices on the system, cards on a slot; dropped, they are nodes (the
      * cards make the internal router), and each input card's head is an output a room's head can take.
      */
     @Test
-    public void c2BuildTheHardwareFromTheCatalog() {
+    public void buildTheHardwareFromTheCatalog() {
         assertEquals("[FR4, FR7, FR7EXP, FR1, AXO, FR1S, Serial device, Serial router] | [Input card, Router card]"
                 + " -> [DEV1, FR7, KX Router (0x32), Internal router (32x48)] | [Head, Audio 1, GPI 1, GPI 2, Timecode 1, Video 1]"
-                + " heads=[Slot=1, Head=1, Frame=, Slot=3, Head=1, Frame=]", job("C2"));
+                + " heads=[Slot=1, Head=1, Frame=, Slot=3, Head=1, Frame=]", job("catalog"));
     }
 
-    /** C3: the calibration filter leaves the calibrations and the nodes above them; All shows the rest again. */
+    /** The calibration filter leaves the calibrations and the nodes above them; All shows the rest again. */
     @Test
-    public void c3FilterTheExplorer() {
-        String[] parts = job("C3").split(" \\| ");
+    public void filterTheExplorer() {
+        String[] parts = job("filter").split(" \\| ");
         assertTrue(parts[0], parts[0].contains("Gain") && parts[0].contains("Slot 1 - Input card"));
         assertFalse(parts[0], parts[0].contains("Slot 4") || parts[0].contains("Timers") || parts[0].contains("DEV1"));
         assertEquals("all=true", parts[1]);
     }
 
     /**
-     * C4: a gain set to 42 % in the sheet is shown back and kept as the card's register value (107
+     * A gain set to 42 % in the sheet is shown back and kept as the card's register value (107
      * of 255); "Apply to all" gives the other card's gain the same value. MEdit started again shows 42.
      */
     @Test
-    public void c4EditACalibrationAndApplyItToAll() {
-        assertEquals("0 -> 42 1 [SET_DEVICE_REGISTER 1 1 16 107, SET_DEVICE_REGISTER 3 1 16 107]", job("C4"));
+    public void editACalibrationAndApplyItToAll() {
+        assertEquals("0 -> 42 1 [SET_DEVICE_REGISTER 1 1 16 107, SET_DEVICE_REGISTER 3 1 16 107]", job("calibration"));
         assertTrue(restarted, restarted.contains("JOB restart 42 "));
     }
 
-    /** C6: a port mapped to two destinations is refused and the mapping shown; undone, the system saves. */
+    /** A port mapped to two destinations is refused and the mapping shown; undone, the system saves. */
     @Test
-    public void c6RouterConfiguration() {
-        String c6 = job("C6");
-        assertTrue(c6, c6.startsWith("The router configuration is not valid.: Port "));
-        assertTrue(c6, c6.endsWith(" | Router configuration/Destinations | saved=true"));
+    public void routerConfiguration() {
+        String router = job("router");
+        assertTrue(router, router.startsWith("The router configuration is not valid.: Port "));
+        assertTrue(router, router.endsWith(" | Router configuration/Destinations | saved=true"));
     }
 
     /**
-     * C7: a device dragged onto the equipment in the ties graph is tied to its serial port: one edge, still there
+     * A device dragged onto the equipment in the ties graph is tied to its serial port: one edge, still there
      * after a reload and when MEdit is started again.
      */
     @Test
-    public void c7TiesGraph() {
-        assertTrue(job("C7"), job("C7").startsWith("1 "));
+    public void tiesGraph() {
+        assertTrue(job("ties"), job("ties").startsWith("1 "));
         assertTrue(restarted, restarted.matches("(?s).*JOB restart \\S+ 1\\R.*"));
     }
 
-    /** C9: the virtual alarm is a node; the schedule made for it from the explorer is listed. */
+    /** The virtual alarm is a node; the schedule made for it from the explorer is listed. */
     @Test
-    public void c9VirtualAlarmsAndSchedules() {
-        assertEquals("[VA1] schedules=1", job("C9"));
+    public void virtualAlarmsAndSchedules() {
+        assertEquals("[VA1] schedules=1", job("alarms"));
     }
 
-    /** C10: the timer is listed in the tree and the SNMP trap target kept with the system. */
+    /** The timer is listed in the tree and the SNMP trap target kept with the system. */
     @Test
-    public void c10MonitoringSettings() {
-        assertEquals("[Timer1] [[10.1.2.3:162]]", job("C10"));
+    public void monitoringSettings() {
+        assertEquals("[Timer1] [[10.1.2.3:162]]", job("monitoring"));
     }
 
-    /** C11: without a browser the address of the frame's web admin is given. */
+    /** Without a browser the address of the frame's web admin is given. */
     @Test
-    public void c11WebAdminAddress() {
-        assertEquals("Open a web browser to \"http://127.0.0.1/XAdmin/\"", job("C11"));
+    public void webAdminAddress() {
+        assertEquals("Open a web browser to \"http://127.0.0.1/XAdmin/\"", job("webAdmin"));
     }
 }
