@@ -81,11 +81,11 @@ import com.briberia.monako.data.bean.user.UserContextBean;
 import com.jgraph.JGraphpad;
 
 /**
- * Started in a JVM of its own by ChannelRoomUserJobsTest: runs MEdit's main, then does jobs D1,
- * D2, E1, E2, E3, H1 and D3 through MEdit's own actions, tools, popups and dialogs as a user does, and
- * prints what each job left behind; file dialogs are answered with the names a user types.
+ * Started in a JVM of its own by ChannelRoomUserJobsTest: runs MEdit's main, then edits channels,
+ * a room, a display library and a user through MEdit's own actions, tools, popups and dialogs as a user does, and
+ * prints what each step left behind; file dialogs are answered with the names a user types.
  * The folder for exported files is the system property "jobs.out". With an argument, it only
- * prints what D3 and H1 left once MEdit is started again.
+ * prints the sources dropped on the first channel and the room's audio output once MEdit is started again.
  */
 public final class ChannelRoomUserJobsChild {
 
@@ -93,7 +93,7 @@ public final class ChannelRoomUserJobsChild {
         MEdit.main(new String[0]);
         Thread.sleep(2000); // lets the work queued at start-up run
         if (args.length > 0 && args[0].equals("paste")) {
-            // D1: two texts pasted from the text column on, then a copy with no cell selected.
+            // Two texts pasted from the text column on, then a copy with no cell selected.
             act("newSource");
             print(() -> {
                 ChannelTaskPanel channels = (ChannelTaskPanel) object("uiChannelTaskPanel");
@@ -103,22 +103,22 @@ public final class ChannelRoomUserJobsChild {
                 channels.pasteTableCell();
                 channels.getTable().clearSelection();
                 channels.copyTableCell();
-                return "D1 pasted=" + model.getValueAt(0, column(model, "text")) + "|"
+                return "channels pasted=" + model.getValueAt(0, column(model, "text")) + "|"
                         + model.getValueAt(0, column(model, "timecode"));
             });
             System.exit(0);
         }
         if (args.length > 0) {
-            // D3 after a restart: the Channels explorer shows the system's sources, the dropped ones are kept.
+            // After a restart: the Channels explorer shows the system's sources, the dropped ones are kept.
             ChannelTaskPanel channels = channelsShown();
-            print(() -> "D3 restart explorer=" + sourcePath(channels) + " video=" + cell(channels, "video"));
-            print(() -> "D3 restart audio=" + cell(channels, "audio") + " timecode=" + cell(channels, "timecode"));
-            print(() -> "H1 restart audioOut=" + roomAudioOut());
+            print(() -> "sources restart explorer=" + sourcePath(channels) + " video=" + cell(channels, "video"));
+            print(() -> "sources restart audio=" + cell(channels, "audio") + " timecode=" + cell(channels, "timecode"));
+            print(() -> "room restart audioOut=" + roomAudioOut());
             System.exit(0);
         }
         File out = new File(System.getProperty("jobs.out"));
 
-        // D1: two new channels named from the clipboard on the row header, a level added from the
+        // Two new channels named from the clipboard on the row header, a level added from the
         // popup of the Video section, a text assigned, a source number copied down; then saved.
         final ChannelTaskPanel channels = (ChannelTaskPanel) object("uiChannelTaskPanel");
         act("newSource");
@@ -140,7 +140,7 @@ public final class ChannelRoomUserJobsChild {
             int source = column(model, "others");
             table.setValueAt("data:,5", 0, source);
             fillDrag(table, source, 0, 1);
-            return "D1 rows=" + model.getRowCount() + " labels=" + model.getRowLabel(0) + "|" + model.getRowLabel(1)
+            return "channels rows=" + model.getRowCount() + " labels=" + model.getRowLabel(0) + "|" + model.getRowLabel(1)
                     + " levelsAdded=" + (model.getColumnCount() - before)
                     + " newLevel=" + model.getColumnName(video + 1)
                     + " sources=" + model.getValueAt(0, source) + "|" + model.getValueAt(1, source)
@@ -158,20 +158,20 @@ public final class ChannelRoomUserJobsChild {
             }
             java.util.Collections.sort(names);
             java.util.Collections.sort(levels);
-            return "D1 saved=" + names + " levels=" + levels + " saveEnabled="
+            return "channels saved=" + names + " levels=" + levels + " saveEnabled="
                     + MEdit.editor.getKit().getAction("saveSources").isEnabled();
         });
 
-        // D2: the table exported to a CSV file named in the file chooser.
+        // The table exported to a CSV file named in the file chooser.
         answerFileChooser(new File(out, "channels"));
         act("exportChannels");
-        System.out.println("D2 exported=" + new File(out, "channels.csv").isFile());
+        System.out.println("channels exported=" + new File(out, "channels.csv").isFile());
 
-        // E2: the system is given an input card from the catalog, whose head is an output, and saved.
+        // The system is given an input card from the catalog, whose head is an output, and saved.
         dropFromCatalog("Slot 1", "Input card");
         act("saveSystem");
 
-        // E1 and E2: a new room, one head put by a click of the head tool and one dragged out,
+        // A new room, one head put by a click of the head tool and one dragged out,
         // saved as "Wall", closed and opened again.
         act("newRoom");
         print(() -> {
@@ -180,9 +180,9 @@ public final class ChannelRoomUserJobsChild {
             press(graph, new Point(20, 20), new Point(20, 20));
             button("Head").doClick();
             press(graph, new Point(40, 300), new Point(240, 420));
-            return "E2 inserted=" + heads(graph);
+            return "room inserted=" + heads(graph);
         });
-        // E2: the first head gets the card's head from "Assign head" in its popup menu.
+        // The first head gets the card's head from "Assign head" in its popup menu.
         print(() -> {
             JGraph graph = RoomDocumentTracker.getInstance().getSelectedGraph();
             long now = System.currentTimeMillis();
@@ -195,7 +195,7 @@ public final class ChannelRoomUserJobsChild {
             JMenuItem output = find(assign.getPopupMenu(), JMenuItem.class).get(0);
             output.doClick(0);
             MenuSelectionManager.defaultManager().clearSelectedPath();
-            return "E2 popup=" + shown + " output=" + output.getText() + " assigned="
+            return "room popup=" + shown + " output=" + output.getText() + " assigned="
                     + ((HeadBusinessObject) ((DefaultGraphCell) graph.getSelectionCell()).getUserObject()).getHead().getHeadInfo();
         });
         answerFileChooser(new File("Wall"));
@@ -204,11 +204,11 @@ public final class ChannelRoomUserJobsChild {
         final String[] preview = new String[1];
         previewAndOpen("Wall", preview);
         act("openRoom");
-        print(() -> "E1 reopened=" + ((RoomFile) RoomDocumentTracker.getInstance().getSelectedFile()).getName() + " "
+        print(() -> "room reopened=" + ((RoomFile) RoomDocumentTracker.getInstance().getSelectedFile()).getName() + " "
                 + heads(RoomDocumentTracker.getInstance().getSelectedGraph()));
-        print(() -> "E2 outputs=" + outputs(RoomDocumentTracker.getInstance().getSelectedGraph()) + " preview=" + preview[0]);
+        print(() -> "room outputs=" + outputs(RoomDocumentTracker.getInstance().getSelectedGraph()) + " preview=" + preview[0]);
 
-        // E3: a new display library gets a head dropped from the room, is saved to a file, closed
+        // A new display library gets a head dropped from the room, is saved to a file, closed
         // and opened again.
         act("newDisplayLibrary");
         print(() -> {
@@ -217,21 +217,21 @@ public final class ChannelRoomUserJobsChild {
             Transferable head = ((GraphTransferHandler) graph.getTransferHandler()).createTransferableForGraph(graph);
             DisplayLibraryPane pane = libraryPane();
             pane.getTransferHandler().importData(pane, head);
-            return "E3 modified=" + pane.getLibrary().isModified() + " saveEnabled="
+            return "library modified=" + pane.getLibrary().isModified() + " saveEnabled="
                     + MEdit.editor.getKit().getAction("saveDisplayLibrary").isEnabled();
         });
         answerFileChooser(new File(out, "walls"));
         clickMenuItem("saveDisplayLibrary");
-        print(() -> "E3 written=" + new File(out, "walls.dlib").isFile() + " saveEnabled="
+        print(() -> "library written=" + new File(out, "walls.dlib").isFile() + " saveEnabled="
                 + MEdit.editor.getKit().getAction("saveDisplayLibrary").isEnabled());
         act("closeDisplayLibrary");
         answerFileChooser(new File(out, "walls.dlib"));
         act("openDisplayLibrary");
-        print(() -> "E3 saved=" + new File(out, "walls.dlib").isFile() + " reopened="
+        print(() -> "library saved=" + new File(out, "walls.dlib").isFile() + " reopened="
                 + libraryPane().getLibrary().getFilename() + " entries="
                 + libraryPane().getLibrary().getGraphLayoutCache().getModel().getRootCount());
 
-        // E2: a head dragged onto the other one; saving is refused and the room stays modified.
+        // A head dragged onto the other one; saving is refused and the room stays modified.
         final String[] message = new String[1];
         answerMessage(message, JOptionPane.OK_OPTION);
         print(() -> {
@@ -242,17 +242,17 @@ public final class ChannelRoomUserJobsChild {
             Point from = new Point((int) bounds.getCenterX(), (int) bounds.getCenterY());
             press(graph, from, new Point(from.x + (int) (other.getCenterX() - bounds.getCenterX()),
                     from.y + (int) (other.getCenterY() - bounds.getCenterY())));
-            return "E2 moved";
+            return "room moved";
         });
         act("saveRoom");
-        print(() -> "E2 overlap=" + message[0] + " modified="
+        print(() -> "room overlap=" + message[0] + " modified="
                 + RoomDocumentTracker.getInstance().getSelectedFile().isModified());
         final String[] question = new String[1];
         answerMessage(question, JOptionPane.NO_OPTION);
         act("closeRoom");
-        System.out.println("E2 closed=" + question[0]);
+        System.out.println("room closed=" + question[0]);
 
-        // H1: a new user given access to the room Wall (what a drop on the room does), then saved.
+        // A new user given access to the room Wall (what a drop on the room does), then saved.
         act("newUser");
         Thread.sleep(500);
         print(() -> {
@@ -265,11 +265,11 @@ public final class ChannelRoomUserJobsChild {
                 if ("Wall".equals(((RoomNode) room.getUserObject()).getText())) {
                     model.addUsersToRooms(new TreePath[] { new TreePath(room.getPath()) }, new Object[] { user });
                     UserNode added = (UserNode) ((DefaultMutableTreeNode) room.getChildAt(0)).getUserObject();
-                    return "H1 user=" + user.getUserName() + " added=" + added.isModified() + " saveEnabled="
+                    return "users user=" + user.getUserName() + " added=" + added.isModified() + " saveEnabled="
                             + updated("saveRcp");
                 }
             }
-            return "H1 no room Wall";
+            return "users no room Wall";
         });
         act("saveRcp");
         print(() -> {
@@ -291,10 +291,10 @@ public final class ChannelRoomUserJobsChild {
                     preset = text(sheet, row, 1);
                 }
             }
-            return "H1 saved modified=" + model.isModified() + " access=" + access.toString().trim() + " preset1="
+            return "users saved modified=" + model.isModified() + " access=" + access.toString().trim() + " preset1="
                     + preset;
         });
-        // H1: the room's "Audio output" set in the property sheet to the input card's audio output, then saved.
+        // The room's "Audio output" set in the property sheet to the input card's audio output, then saved.
         print(() -> {
             JTree tree = ((RcpTaskPanel) object(RcpTaskPanel.KEY_NAME)).getUserTree();
             tree.setSelectionPath(new TreePath(
@@ -304,15 +304,15 @@ public final class ChannelRoomUserJobsChild {
                 if ("Audio output".equals(text(sheet, row, 0)) && sheet.editCellAt(row, 1)) {
                     JComboBox<?> box = find((Component) sheet.getEditorComponent(), JComboBox.class).get(0);
                     box.setSelectedIndex(box.getItemCount() - 1);
-                    return "H1 audioOut choices=" + box.getItemCount() + " set=" + box.getSelectedItem();
+                    return "room audioOut choices=" + box.getItemCount() + " set=" + box.getSelectedItem();
                 }
             }
-            return "H1 no Audio output";
+            return "room no Audio output";
         });
         act("saveRcp");
-        print(() -> "H1 audioOut saved=" + roomAudioOut() + " saveEnabled=" + updated("saveRcp"));
+        print(() -> "room audioOut saved=" + roomAudioOut() + " saveEnabled=" + updated("saveRcp"));
 
-        // D3: the first channel's video cell clicked, the input card's video dragged onto it from the
+        // The first channel's video cell clicked, the input card's video dragged onto it from the
         // Channels explorer with the mouse, then saved.
         ChannelTaskPanel shown = channelsShown();
         Point[] at = new Point[2];
@@ -340,8 +340,8 @@ public final class ChannelRoomUserJobsChild {
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.waitForIdle();
         act("saveSources");
-        print(() -> "D3 video=" + cell(shown, "video") + " saveEnabled=" + MEdit.editor.getKit().getAction("saveSources").isEnabled());
-        // D3: the card's audio and timecode dropped from the explorer, as the drag does, onto the first
+        print(() -> "sources video=" + cell(shown, "video") + " saveEnabled=" + MEdit.editor.getKit().getAction("saveSources").isEnabled());
+        // The card's audio and timecode dropped from the explorer, as the drag does, onto the first
         // channel's audio and timecode cells once the explorer followed each cell's level; then saved.
         for (String level : new String[] { "audio", "timecode" }) {
             EventQueue.invokeAndWait(() -> {
@@ -364,7 +364,7 @@ public final class ChannelRoomUserJobsChild {
             });
         }
         act("saveSources");
-        print(() -> "D3 audio=" + cell(shown, "audio") + " timecode=" + cell(shown, "timecode") + " saveEnabled="
+        print(() -> "sources audio=" + cell(shown, "audio") + " timecode=" + cell(shown, "timecode") + " saveEnabled="
                 + MEdit.editor.getKit().getAction("saveSources").isEnabled());
 
         EventQueue.invokeAndWait(() -> {

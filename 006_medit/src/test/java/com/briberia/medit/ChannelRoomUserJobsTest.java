@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs D1, D2, E1, E2, E3, H1 and D3 done by a user in one MEdit started from its main in a JVM of its
+ * The channel, room, display library and user jobs done by a user in one MEdit started from its main in a JVM of its
  * own (ChannelRoomUserJobsChild), on a fresh database folder, then MEdit started again on it. Needs a
  * display.
  */
@@ -44,74 +44,74 @@ public class ChannelRoomUserJobsTest {
                 .getBytes(StandardCharsets.ISO_8859_1));
         String text = run(home, out);
 
-        // D1: names from the clipboard, a level added from the section popup, the source number
+        // Names from the clipboard, a level added from the section popup, the source number
         // copied down incremented, everything saved, and Save disabled again.
-        assertTrue(text, text.contains("D1 rows=2 labels=/Cams/Cam A|/Cams/Cam B levelsAdded=1 newLevel=video2"
+        assertTrue(text, text.contains("channels rows=2 labels=/Cams/Cam A|/Cams/Cam B levelsAdded=1 newLevel=video2"
                 + " sources=data:,5|data:,6 saveEnabled=true"));
-        assertTrue(text, text.contains("D1 saved=[/Cams/Cam A, /Cams/Cam B] levels=[alarm_1, alarm_100000, audio_1,"
+        assertTrue(text, text.contains("channels saved=[/Cams/Cam A, /Cams/Cam B] levels=[alarm_1, alarm_100000, audio_1,"
                 + " text_1, timecode_1, video_1, video_2] saveEnabled=false"));
 
-        // D2: a header of the level names and one line per channel.
+        // The exported CSV: a header of the level names and one line per channel.
         List<String> csv = Files.readAllLines(new File(out, "channels.csv").toPath());
         assertEquals(text, 3, csv.size());
         assertTrue(csv.get(0), csv.get(0).startsWith("\"Name\",\"alarm1\","));
         assertTrue(csv.get(0), csv.get(0).contains(",\"text1\","));
         assertTrue(csv.get(1), csv.get(1).startsWith("/Cams/Cam A,") && csv.get(1).contains(",\"data:,UMD 1\""));
 
-        // E1, E2: the clicked head has the tool's click size (309x174 pixels), the dragged one the
+        // The clicked head has the tool's click size (309x174 pixels), the dragged one the
         // dragged size (200x120 pixels); each has its own head, and both come back as they were
         // when the saved room is opened again.
-        String inserted = heads(text, "E2 inserted=");
+        String inserted = heads(text, "room inserted=");
         String[] heads = inserted.substring(2, inserted.length() - 2).split("\\], \\[");
         assertEquals(text, 2, heads.length);
         assertEquals(text, 309.0 / 174, ratio(heads[0]), 0.05);
         assertEquals(text, 200.0 / 120, ratio(heads[1]), 0.05);
-        assertTrue(text, text.contains("E1 reopened=Wall " + inserted));
-        assertTrue(text, text.contains("E2 overlap=Heads cannot overlap. modified=true"));
+        assertTrue(text, text.contains("room reopened=Wall " + inserted));
+        assertTrue(text, text.contains("room overlap=Heads cannot overlap. modified=true"));
 
-        // E2: "Assign head" in the first head's popup gives it the head of the input card dropped
+        // "Assign head" in the first head's popup gives it the head of the input card dropped
         // in slot 1, which it keeps when the room is opened again; the room chooser's preview draws
         // the room although its other head has no output.
         assertTrue(text, text.matches(
-                "(?s).*E2 popup=true output=Head( \\(\\.\\.\\.\\))? assigned=Slot=1, Head=1, Frame=\\R.*"));
-        assertTrue(text, text.matches("(?s).*E2 outputs=\\[1/1, -1/-1\\] preview=\\d+x\\d+\\R.*"));
+                "(?s).*room popup=true output=Head( \\(\\.\\.\\.\\))? assigned=Slot=1, Head=1, Frame=\\R.*"));
+        assertTrue(text, text.matches("(?s).*room outputs=\\[1/1, -1/-1\\] preview=\\d+x\\d+\\R.*"));
 
-        // E3: the library with the dropped head can be saved from the menu while it is modified; it
+        // The library with the dropped head can be saved from the menu while it is modified; it
         // is written, saving is disabled again, and it is reopened from its file and listed as recent.
         File library = new File(out, "walls.dlib");
-        assertTrue(text, text.contains("E3 modified=true saveEnabled=true"));
-        assertTrue(text, text.contains("E3 written=true saveEnabled=false"));
-        assertTrue(text, text.contains("E3 saved=true reopened=" + library + " entries=1"));
+        assertTrue(text, text.contains("library modified=true saveEnabled=true"));
+        assertTrue(text, text.contains("library written=true saveEnabled=false"));
+        assertTrue(text, text.contains("library saved=true reopened=" + library + " entries=1"));
         assertTrue(new String(Files.readAllBytes(library.toPath()), StandardCharsets.UTF_8).contains("<MEditHead "));
         assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "home/.medit.ini").toPath()),
                 StandardCharsets.ISO_8859_1).contains("recentDisplayLibraries0=" + library));
 
-        // H1: the user added to the room is marked until saved; afterwards it has the room, and
+        // The user added to the room is marked until saved; afterwards it has the room, and
         // its unset presets show as such in the property sheet.
-        assertTrue(text, text.contains("H1 user=User1 added=true saveEnabled=true"));
-        assertTrue(text, text.contains("H1 saved modified=false access=User1:1 preset1=(none)"));
-        // H1: the room's "Audio output" offers the input card's audio output besides "(none)"; set
+        assertTrue(text, text.contains("users user=User1 added=true saveEnabled=true"));
+        assertTrue(text, text.contains("users saved modified=false access=User1:1 preset1=(none)"));
+        // The room's "Audio output" offers the input card's audio output besides "(none)"; set
         // to it, it is saved and read back when MEdit is started again.
         String audio = "miranda.monako.daq://local/frame:1/slot:1/card/head:1/port:audioOut";
-        assertTrue(text, text.contains("H1 audioOut choices=2 set=FR7 / Slot 1 / Head / Audio out"));
-        assertTrue(text, text.contains("H1 audioOut saved=" + audio + " saveEnabled=false"));
+        assertTrue(text, text.contains("room audioOut choices=2 set=FR7 / Slot 1 / Head / Audio out"));
+        assertTrue(text, text.contains("room audioOut saved=" + audio + " saveEnabled=false"));
         // The refused save is the only error logged.
         assertFalse(text, text.replace("ERROR [RoomAction] Heads cannot overlap.", "")
                 .matches("(?s).*\\d (ERROR|FATAL) .*"));
 
-        // D3: the input card's video dragged from the Channels explorer onto the first channel's
+        // The input card's video dragged from the Channels explorer onto the first channel's
         // video cell is saved; MEdit started again shows it there, and its explorer shows the source.
         String source = "miranda.monako.daq://local/frame:1/slot:1/card/video1";
-        assertTrue(text, text.contains("D3 video=" + source + " saveEnabled=false"));
-        // D3: the card's audio and timecode dropped on the first channel's audio and timecode cells
+        assertTrue(text, text.contains("sources video=" + source + " saveEnabled=false"));
+        // The card's audio and timecode dropped on the first channel's audio and timecode cells
         // are saved and kept after the restart.
         String card = "miranda.monako.daq://local/frame:1/slot:1/card/";
         String levels = "audio=" + card + "audio1 timecode=" + card + "timecode1";
-        assertTrue(text, text.contains("D3 " + levels + " saveEnabled=false"));
+        assertTrue(text, text.contains("sources " + levels + " saveEnabled=false"));
         String restarted = run(home, out, "restart");
-        assertTrue(restarted, restarted.contains("D3 restart explorer=[System, FR7, 1, Video 1] video=" + source));
-        assertTrue(restarted, restarted.contains("D3 restart " + levels));
-        assertTrue(restarted, restarted.contains("H1 restart audioOut=" + audio));
+        assertTrue(restarted, restarted.contains("sources restart explorer=[System, FR7, 1, Video 1] video=" + source));
+        assertTrue(restarted, restarted.contains("sources restart " + levels));
+        assertTrue(restarted, restarted.contains("room restart audioOut=" + audio));
     }
 
     /** Width over height of a head printed as "[x,y WxH]" without its brackets. */
@@ -148,7 +148,7 @@ public class ChannelRoomUserJobsTest {
     }
 
     /**
-     * D1: texts pasted from the text column on are each checked for the column they go to, so the
+     * Texts pasted from the text column on are each checked for the column they go to, so the
      * timecode column next to it refuses one; a copy with no cell selected does no harm.
      */
     @Test
@@ -159,6 +159,6 @@ public class ChannelRoomUserJobsTest {
                 + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
                 .getBytes(StandardCharsets.ISO_8859_1));
         String text = run(home, tmp.newFolder("out"), "paste");
-        assertTrue(text, text.contains("D1 pasted=data:,UMD 2|null"));
+        assertTrue(text, text.contains("channels pasted=data:,UMD 2|null"));
     }
 }
