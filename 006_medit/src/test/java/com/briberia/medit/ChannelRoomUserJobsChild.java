@@ -74,7 +74,6 @@ import com.briberia.monako.dao.DAOManager;
 import com.briberia.monako.data.bean.BeanClassEnum;
 import com.briberia.monako.data.bean.channel.ChannelBean;
 import com.briberia.monako.data.bean.channel.LevelBean;
-import com.briberia.monako.data.bean.room.RoomBean;
 import com.briberia.monako.data.bean.user.Preference;
 import com.briberia.monako.data.bean.user.RoomPreferences;
 import com.briberia.monako.data.bean.user.UserContextBean;
@@ -302,7 +301,7 @@ public final class ChannelRoomUserJobsChild {
             JTable sheet = ((PropertySheetPanel) object(MEditPane.KEY_PROPERTYSHEET)).getTable();
             for (int row = 0; row < sheet.getRowCount(); row++) {
                 if ("Audio output".equals(text(sheet, row, 0)) && sheet.editCellAt(row, 1)) {
-                    JComboBox<?> box = find((Component) sheet.getEditorComponent(), JComboBox.class).get(0);
+                    JComboBox<?> box = find(sheet.getEditorComponent(), JComboBox.class).get(0);
                     box.setSelectedIndex(box.getItemCount() - 1);
                     return "room audioOut choices=" + box.getItemCount() + " set=" + box.getSelectedItem();
                 }
@@ -375,8 +374,8 @@ public final class ChannelRoomUserJobsChild {
 
     /** The audio output kept in the saved room's preferences, or null. */
     private static String roomAudioOut() throws Exception {
-        RoomPreferences preferences = ((RoomBean) DAOManager.getFactory().getBeanDAO(BeanClassEnum.ROOM).getAllBeans()
-                .get(0)).getDefaultRoomPreferences();
+        RoomPreferences preferences = DAOManager.getFactory().getBeanDAO(BeanClassEnum.ROOM).getAllBeans()
+                .get(0).getDefaultRoomPreferences();
         Preference audio = preferences == null ? null : preferences.lookupPreference("audioOut");
         return audio == null ? null : audio.getValue();
     }
