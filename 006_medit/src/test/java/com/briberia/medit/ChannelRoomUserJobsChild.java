@@ -83,7 +83,8 @@ import com.jgraph.JGraphpad;
  * Started in a JVM of its own by ChannelRoomUserJobsTest: runs MEdit's main, then edits channels,
  * a room, a display library and a user through MEdit's own actions, tools, popups and dialogs as a user does, and
  * prints what each step left behind; file dialogs are answered with the names a user types.
- * The folder for exported files is the system property "jobs.out". With an argument, it only
+ * The folder for exported files is the system property "jobs.out". With the argument "paste" it only
+ * pastes texts into a new channel and copies with no cell selected; with another argument it only
  * prints the sources dropped on the first channel and the room's audio output once MEdit is started again.
  */
 public final class ChannelRoomUserJobsChild {
