@@ -17,12 +17,14 @@ import com.briberia.monako.data.spi.local.LocalWriterFactory;
 import com.briberia.monako.map.bundle.UriBundleUtil;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
 /**
  * Commands written through the local writer reach the command processor, which refuses what the
- * dictionary cannot decode; and the slot mapping used when calibration pcodes are stored.
+ * dictionary cannot decode; the slot mapping used when calibration pcodes are stored; and the change
+ * notification of the data the controls belong to.
  */
 public class LocalWriterTest {
 
@@ -75,5 +77,22 @@ public class LocalWriterTest {
             LocalDataRegistry.getInstance(), null, parent, 0);
         mode.setRegisterId((short) 18);
         assertEquals("SET_DEVICE_REGISTER 3 2 18", mode.getPseudoCodeTemplate().getKey());
+    }
+
+    /** A change made while the listeners are being notified is notified on the next pass. */
+    @Test
+    public void changeDuringNotificationIsNotLost() throws Exception {
+        CardDataImpl card = new CardDataImpl(URITreeNode.create("miranda.monako.daq://local/data/master/4/card"),
+            "card", "Card", null, LocalWriterFactory.getInstance().newWriter(), LocalDataRegistry.getInstance(), null);
+        AtomicInteger notified = new AtomicInteger();
+        card.addListener((data, argument) -> {
+            if (notified.incrementAndGet() == 1) {
+                card.setChanged();
+            }
+        });
+        card.setChanged();
+        card.notifyListeners();
+        card.notifyListeners();
+        assertEquals(2, notified.get());
     }
 }

@@ -99,6 +99,8 @@ public abstract class AbstractObservableData
     // Does nothing when the object is not dirty, so repeated calls send a single notification per
     // change.
     if (changed) {
+      // Cleared before the listeners run, so a change made during the pass is notified next time.
+      changed = false;
       // The iterator lock makes notification passes run one at a time.
       synchronized (listeners.getIteratorLock()) {
         for (Iterator i = listeners.iterator(); i.hasNext(); ) {
@@ -123,7 +125,6 @@ public abstract class AbstractObservableData
       //@todo The method should return a boolean telling if all of the
       //      listeners agreed on the state change. If not then the object
       //      should keep its dirty state and try to be processed again.
-      changed = false;
     }
   }
 

@@ -372,7 +372,7 @@ public class AbstractRegistry implements Registry {
         }
         for (int g = 0; g < changed.length; g++) {
             changed[g].notifyListeners();
-            // The changed flag is reset only after the data's own listeners have run.
+            // The change marks are reset again once the data's own listeners have run.
             changed[g].clearChanged();
         }
     }
