@@ -175,7 +175,7 @@ public class ImageCache {
 		else {
 			if (cachedImage instanceof AnimatedGifImage) {
 				// Animated GIFs share decoded frames but each caller gets a new image with its own
-				// frame index and animation thread.
+				// frame index and, once it has a listener, its own animation thread.
 				cachedImage = ((AnimatedGifImage) cachedImage).data.getImage();
 			}
 		}
@@ -399,6 +399,8 @@ public class ImageCache {
 
 		boolean loopForever;
 
+		volatile boolean animating;
+
 		public AnimatedGifImage(AnimatedGifData data) {
 
 			super();
@@ -407,18 +409,20 @@ public class ImageCache {
 		}
 
 		/**
-		 * Adds a listener and starts the animation.
+		 * Adds a listener and starts the animation unless it runs already; a null listener starts
+		 * nothing.
 		 */
 		public void addImageListener(ImageListener listener) {
 
 			super.addImageListener(listener);
-			// Every added listener starts a new animation thread; several threads then advance the
-			// same frame index.
-			startAnimation();
+			if (listener != null && !animating) {
+				startAnimation();
+			}
 		}
 
 		public void startAnimation() {
 
+			animating = true;
 			ThreadPool.start(new Runnable() {
 
 				public void run() {
@@ -453,6 +457,9 @@ public class ImageCache {
 						log
 								.warn("AnimatedGifImage.startAnimation.<Runnable>.run",
 										xcpt);
+					}
+					finally {
+						animating = false;
 					}
 				}
 			}, "GIF Animator");

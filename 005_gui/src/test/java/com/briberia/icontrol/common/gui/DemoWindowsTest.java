@@ -1,11 +1,17 @@
 package com.briberia.icontrol.common.gui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TimeZone;
@@ -84,5 +90,42 @@ public class DemoWindowsTest {
             }
         });
         assertEquals("GMT+05:00", id[0]);
+    }
+
+    /** A looping animated GIF animates only for a listener, on one thread however many listeners it has. */
+    @Test
+    public void animatedGifRunsOneAnimatorPerListenedImage() throws Exception {
+        File gif = File.createTempFile("loop", ".gif");
+        gif.deleteOnExit();
+        Files.write(gif.toPath(), Base64.getDecoder().decode(
+                "R0lGODlhAQABAIAAAAAAAP///yH/C05FVFNDQVBFMi4wAwEAAAAh+QQACgAAACwAAAAAAQABAAACAkQBACH5BAAKAAAALAAAAAABAAEAAAICRAEAOw=="));
+        URL url = gif.toURI().toURL();
+        ImageCache.getImage(url);
+        ImageCache.getImage(url);
+        Thread.sleep(300);
+        int withoutListener = animators();
+        final int[] changes = new int[1];
+        ImageCache.ImageListener listener = new ImageCache.ImageListener() {
+            public void imageChanged(ImageCache.SmartImage image) {
+                changes[0]++;
+            }
+        };
+        ImageCache.SmartImage image = ImageCache.getImage(url, listener);
+        image.addImageListener(listener);
+        Thread.sleep(300);
+        int withListeners = animators();
+        image.release();
+        assertArrayEquals(new int[] {0, 1}, new int[] {withoutListener, withListeners});
+        assertTrue(changes[0] > 0);
+    }
+
+    private static int animators() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("GIF Animator".equals(t.getName())) {
+                n++;
+            }
+        }
+        return n;
     }
 }
