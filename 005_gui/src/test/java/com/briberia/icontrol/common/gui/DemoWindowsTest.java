@@ -17,6 +17,9 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+
+import com.briberia.icontrol.common.gui.table.CustomJXTable;
 
 import org.junit.Test;
 
@@ -90,6 +93,24 @@ public class DemoWindowsTest {
             }
         });
         assertEquals("GMT+05:00", id[0]);
+    }
+
+    /** The table keeps the selected row when every row changes, and when a row is inserted above it. */
+    @Test
+    public void customTableKeepsTheSelectedRow() throws Exception {
+        final Object[] selected = new Object[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DefaultTableModel model = new DefaultTableModel(new Object[][] {{"a"}, {"b"}, {"c"}}, new Object[] {"x"});
+                CustomJXTable table = new CustomJXTable(model);
+                table.setRowSelectionInterval(1, 1);
+                model.fireTableDataChanged();
+                selected[0] = table.getSelectedRow() < 0 ? null : table.getValueAt(table.getSelectedRow(), 0);
+                model.insertRow(0, new Object[] {"z"});
+                selected[1] = table.getSelectedRow() < 0 ? null : table.getValueAt(table.getSelectedRow(), 0);
+            }
+        });
+        assertArrayEquals(new Object[] {"b", "b"}, selected);
     }
 
     /** A looping animated GIF animates only for a listener, on one thread however many listeners it has. */

@@ -126,9 +126,17 @@ public class CustomJXTable extends JXTable {
             sorter.refresh();
         }
 
-        // The selection is restored before the superclass handles the event.
-        restoreSelectionNew(selection);
+        // The selection is restored before the superclass handles the event, which keeps it on
+        // the same rows when rows are inserted or deleted; when every row changed, the superclass
+        // clears it, so it is restored after.
+        final boolean allRowsChanged = e != null && e.getLastRow() == Integer.MAX_VALUE;
+        if (!allRowsChanged) {
+            restoreSelectionNew(selection);
+        }
         super.tableChanged(e);
+        if (allRowsChanged) {
+            restoreSelectionNew(selection);
+        }
     }
 
 
