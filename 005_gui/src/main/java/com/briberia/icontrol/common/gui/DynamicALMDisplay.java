@@ -58,6 +58,7 @@ public class DynamicALMDisplay extends JComponent
 	{
 		 this.almCount = almCount;
 
+		removeAll();
 		channels = new ALMDisplay[almCount];
 		for(int i=0; i<almCount; i++)
 		{
