@@ -63,6 +63,7 @@ public class DynamicRALMDisplay extends JComponent
 	public void setRalmPairCount(int ralmPairsCount)
 	{
 		 this.ralmPairsCount = ralmPairsCount;
+		 removeAll();
 		 setLayout(new MTGridLayout(1,ralmPairsCount));
 		 meters = new MTAudioMeterDataRenderer[ralmPairsCount];
 		 buffers = new Buffer[ralmPairsCount];

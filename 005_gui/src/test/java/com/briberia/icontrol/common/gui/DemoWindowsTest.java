@@ -95,18 +95,21 @@ public class DemoWindowsTest {
         assertEquals("GMT+05:00", id[0]);
     }
 
-    /** Setting another count replaces the bars instead of adding to them. */
+    /** Setting another count replaces the bars and meters instead of adding to them. */
     @Test
     public void levelDisplaysTakeANewCount() throws Exception {
-        final int[] counts = new int[1];
+        final int[] counts = new int[2];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 DynamicALMDisplay alm = new DynamicALMDisplay(3, 10);
                 alm.setAlmCount(2);
                 counts[0] = alm.getComponentCount();
+                DynamicRALMDisplay ralm = new DynamicRALMDisplay(4);
+                ralm.setRalmPairCount(2);
+                counts[1] = ralm.getComponentCount();
             }
         });
-        assertArrayEquals(new int[] {2}, counts);
+        assertArrayEquals(new int[] {2, 2}, counts);
     }
 
     /** The table keeps the selected row when every row changes, and when a row is inserted above it. */
