@@ -13,6 +13,7 @@ import com.briberia.store.StoreException;
 import com.briberia.store.StoreFactory;
 import com.briberia.store.hibernatedb.event.DatabaseEvent;
 import com.briberia.store.hibernatedb.event.DatabaseEventTypeEnum;
+import com.briberia.store.hibernatedb.operation.DefaultBatchOperation;
 import com.briberia.store.hibernatedb.operation.ExportToRemote;
 import com.briberia.store.hibernatedb.operation.ImportFromRemote;
 import com.briberia.store.hibernatedb.operation.ProgressMonitorInterface;
@@ -23,6 +24,7 @@ import com.briberia.store.hibernatedb.util.StoreJdbcWrapper;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
@@ -186,6 +188,33 @@ public class PostgresStoreTest
         catch (StoreException expected)
         {
         }
+    }
+
+    @Test
+    public void aBatchThatFailsPartwayLeavesNothingBehind() throws Exception
+    {
+        HibernateStore store = postgresStore();
+        store.getJDBCWrapper().clear("test.batch");
+        // the first 30 rows are sent as one batch before the last row's version fails to convert
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (int i = 10; i < 40; i++)
+        {
+            rows.add(bean("batch." + i, 1, 10, "/", "bean " + i, "test.batch", "<b/>"));
+        }
+        Object[] last = bean("batch.40", 1, 10, "/", "bean 40", "test.batch", "<b/>");
+        last[1] = "one";
+        rows.add(last);
+        DefaultBatchOperation operation = new DefaultBatchOperation(DatabaseEventTypeEnum.ADD);
+        operation.setJdbcWrapper(store.getJDBCWrapper());
+        try
+        {
+            operation.execute(new Object[] { rows });
+            fail("a row with a version that is no number was added");
+        }
+        catch (StoreException expected)
+        {
+        }
+        assertEquals("[]", uuids(store, "WHERE BEANTYPE = 'test.batch'"));
     }
 
     private static DatabaseEvent next(BlockingQueue<Map<String, List<DatabaseEvent>>> events, String beanType, long timeout)

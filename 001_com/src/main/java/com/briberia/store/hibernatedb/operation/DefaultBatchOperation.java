@@ -100,8 +100,6 @@ public class DefaultBatchOperation extends CancelableStoreOperation
             localJDBCConnection.setAutoCommit(false);
 
             IDatabaseConnection connection = new DatabaseConnection(localJDBCConnection);
-            // Kept for the rollback decision in the catch block; it stays empty if the connection
-            // fails before this point.
             url = localJDBCConnection.getMetaData().getURL();
             log.info("Local URL is : " + url + " autoCommit=" + localJDBCConnection.getAutoCommit());
 
@@ -185,18 +183,15 @@ public class DefaultBatchOperation extends CancelableStoreOperation
         {
             if (localJDBCConnection != null)
             {
-                // roll back only on derby connections
-                if (url.indexOf("jdbc:derby:") != -1)
+                // roll back, so restoring autocommit below commits nothing of the failed batch
+                try
                 {
-                    try
-                    {
-                        localJDBCConnection.rollback();
-                    }
-                    catch (Exception derby)
-                    {
-                        // Logs the original failure, not the rollback failure.
-                        log.error("Could not rollback.", ex);
-                    }
+                    localJDBCConnection.rollback();
+                }
+                catch (Exception rollback)
+                {
+                    // Logs the original failure, not the rollback failure.
+                    log.error("Could not rollback.", ex);
                 }
             }
             // If canceled this probably cause an exception, chances are high this is because of the cancel
