@@ -52,7 +52,7 @@ public class Paner
             {
                 if (e.getID() == ComponentEvent.COMPONENT_RESIZED)
                 {
-                    generateProxy(e.getComponent());
+                    generateProxy(m_scrollPane.getViewport().getView());
                     paint(getGraphics());
                 }
             }

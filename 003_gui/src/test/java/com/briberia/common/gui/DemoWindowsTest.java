@@ -1,19 +1,25 @@
 package com.briberia.common.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.awt.Color;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * Each demo main of the library opens its window (on the display of the test run).
+ * Each demo main of the library opens its window (on the display of the test run), and the Paner
+ * draws the content it navigates.
  */
 public class DemoWindowsTest {
 
@@ -27,6 +33,23 @@ public class DemoWindowsTest {
         for (int i = 0; i < mains.length; i++) {
             assertOpensWindow(mains[i]);
         }
+    }
+
+    @Test
+    public void thePanerShowsTheScrolledContentWhenItIsResized() throws Exception {
+        final JPanel content = new JPanel();
+        content.setBackground(Color.RED);
+        content.setSize(200, 100);
+        final Paner paner = new Paner(new JScrollPane(content));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // first at zero size, as a hidden navigator, then at a visible size
+                paner.dispatchEvent(new ComponentEvent(paner, ComponentEvent.COMPONENT_RESIZED));
+                paner.setSize(100, 50);
+                paner.dispatchEvent(new ComponentEvent(paner, ComponentEvent.COMPONENT_RESIZED));
+            }
+        });
+        assertEquals(Color.RED.getRGB(), paner.m_proxy.getRGB(10, 10));
     }
 
     private static void assertOpensWindow(final String main) throws Exception {
