@@ -106,6 +106,17 @@ public class GuiStatusModel extends Observable {
 	}
 	
 
+	/**
+	 * Each setter holds only its own field's lock, so the shared changed flag is set and taken
+	 * here under the model's lock; else one setter's notification could take the flag that another
+	 * set, and that other change would never be announced.
+	 */
+	@Override
+	public synchronized void notifyObservers(Object arg) {
+		setChanged();
+		super.notifyObservers(arg);
+	}
+	
 	public String getScreenText() {
 		synchronized (SCREEN_TEXT_LOCK) {
 			return screenText;

@@ -14,6 +14,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -143,6 +145,35 @@ public class FrameProtocolTest {
 		});
 		query.join(5000);
 		assertFalse(model.isLoginMenuActive());
+	}
+
+	@Test
+	public void announcesEachChangeWhenTheSessionAndTheGatewaySetTheModelAtOnce() throws Exception {
+		final int[] announced = new int[2];
+		Observer counter = new Observer() {
+			public synchronized void update(Observable o, Object arg) {
+				announced[GuiStatusModel.PORT_NUMBER_CHANGED.equals(arg) ? 0 : 1]++;
+			}
+		};
+		final int port = model.getPortNumber();
+		final String version = model.getKaleidoSoftwareVersion();
+		model.addObserver(counter);
+		Thread gateway = new Thread() {
+			public void run() {
+				for (int i = 0; i < 20000; i++) {
+					model.setKaleidoSoftwareVersion(version);
+				}
+			}
+		};
+		gateway.start();
+		for (int i = 0; i < 20000; i++) {
+			model.setPortNumber(port);
+		}
+		gateway.join();
+		model.deleteObserver(counter);
+		synchronized (counter) {
+			assertEquals("[20000, 20000]", Arrays.toString(announced));
+		}
 	}
 
 	/** Starts a Room1 gateway session that polls the given server, which stands for the frame. */
