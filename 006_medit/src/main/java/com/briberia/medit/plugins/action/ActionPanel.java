@@ -550,8 +550,8 @@ public class ActionPanel extends JPanel implements ActionListener,
 			cancelled = true;
 			SwingUtilities.getWindowAncestor(this).dispose();
 		} else if (source == OkButton) {
-			cancelled = false;
 			if (validateActions()) {
+				cancelled = false;
 				// Edits made in advanced view must be stored into the model before
 				// updateSourcePane rebuilds the text from the models, or they would be lost.
 				if (inAdvanceMode() && currentModelInAdvanceView.isScriptEditable()) {

@@ -158,6 +158,8 @@ public final class LayoutJobsChild {
         // output of the input card's head, is kept and shown again when the action editor is reopened
         String audio = monitorAudio(true);
         print("audio " + audio + " | " + monitorAudio(false));
+        // The action editor closed by its window control after OK refused an invalid action keeps the alarm's script
+        print("abandoned " + abandonedInvalidAction());
 
         // Edit > Alarm source > Assign alarm gives the new floating action an alarm of the system
         selectTask("uiActionTask");
@@ -1045,5 +1047,40 @@ public final class LayoutJobsChild {
             }
         }
         return found;
+    }
+
+    /**
+     * Opens the Video loss alarm's action editor, adds a load-layout action (no room nor layout chosen), presses OK,
+     * closes the error shown, then closes the editor by its window control. Returns the alarm's actions before and
+     * when the editor is opened again.
+     */
+    private static String abandonedInvalidAction() throws Exception {
+        JDialog actions = alarmActions();
+        String before = actionNames(actions);
+        EventQueue.invokeLater(() -> {
+            addFromLibrary(actions, "Load layout");
+            press(actions, "OK");
+        });
+        answer("OK");
+        EventQueue.invokeAndWait(() -> actions.dispatchEvent(new java.awt.event.WindowEvent(actions,
+                java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        waitFor(() -> !actions.isShowing());
+        idle();
+        JDialog reopened = alarmActions();
+        String after = actionNames(reopened);
+        EventQueue.invokeAndWait(() -> press(reopened, ActionPanel.CANCEL));
+        waitFor(() -> !reopened.isShowing());
+        idle();
+        return before + " | " + after;
+    }
+
+    /** The actions of the dialog's selected group. */
+    private static String actionNames(JDialog actions) {
+        javax.swing.ListModel<?> list = find(actions, ActionPanel.class).getSelectedActionGroup().getActionList().getModel();
+        List<Object> names = new ArrayList<Object>();
+        for (int i = 0; i < list.getSize(); i++) {
+            names.add(list.getElementAt(i));
+        }
+        return names.toString();
     }
 }

@@ -233,4 +233,15 @@ public class LayoutJobsTest {
     public void magentaJpegImageKept() {
         assertEquals("true", job("jpg"));
     }
+
+    /**
+     * An action editor whose OK found an invalid action, then closed by its window control, leaves the alarm's
+     * script as it was.
+     */
+    @Test
+    public void abandonedInvalidActionLeavesTheScript() {
+        String[] abandoned = job("abandoned").split(" \\| ");
+        assertTrue(job("abandoned"), abandoned[0].contains("Monitor audio"));
+        assertEquals(abandoned[0], abandoned[1]);
+    }
 }
