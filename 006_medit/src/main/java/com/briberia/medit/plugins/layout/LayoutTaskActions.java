@@ -633,9 +633,9 @@ public class LayoutTaskActions extends MEditEditorAction {
 								// Each tab is selected before its save so that the dialogs shown
 								// by the save belong to the visible layout.
 								layoutPane.setSelectedComponent(c[i]);
-								// Once a save fails, later files are not saved at all, because the
-								// && skips the call when savedAll is already false.
-								savedAll = savedAll && s.doSaveSpecificFile(g[i], layoutFile, saveAll, silent);
+								// The save comes first, so a failed or cancelled one does not
+								// skip the later files.
+								savedAll = s.doSaveSpecificFile(g[i], layoutFile, saveAll, silent) && savedAll;
 							
 							} catch (Exception ex) {
 								log.error("unable to save layout: "+layoutFile+" e=", ex);

@@ -442,6 +442,9 @@ public final class LayoutJobsChild {
         }
         print("jpg " + readable);
 
+        // Close all with two changed layouts asks for the second after Cancel for the first
+        print("close-all-cancel " + closeAllAfterACancel());
+
         // On the frame (its database replaced by this one), the layout is put on the wall
         trigger("remoteExport");
         typeAddress("127.0.0.1");
@@ -1082,5 +1085,58 @@ public final class LayoutJobsChild {
             names.add(list.getElementAt(i));
         }
         return names.toString();
+    }
+
+    /**
+     * Two layouts of the room, saved, then each given one more widget; Close all, and Cancel for the first. Returns
+     * the questions asked (none for a second not asked), the tabs open before and after, and the widgets stored for
+     * the second. The layouts left open are then closed unsaved.
+     */
+    private static String closeAllAfterACancel() throws Exception {
+        for (String name : new String[] { "First", "Second" }) {
+            trigger("newLayout");
+            clickLink("Wall");
+            JGraph g = graph();
+            Rectangle2D head = GraphConstants.getBounds(headOf(g).getCell().getAttributes());
+            drag(g, "videoTool", head.getX() + 40, head.getY() + 40, head.getX() + 200, head.getY() + 160);
+            trigger("saveLayout");
+            typeFile(name, "Save");
+            drag(g, "videoTool", head.getX() + 220, head.getY() + 40, head.getX() + 380, head.getY() + 160);
+        }
+        int before = tabs();
+        trigger("closeAllLayout");
+        String first = answer("Cancel");
+        String second = asking() ? answer("Yes") : "none";
+        String line = first + " | " + second + " " + before + "->" + tabs() + " " + storedWidgets("Second");
+        trigger("closeAllLayout");
+        while (asking()) {
+            answer("No");
+        }
+        return line;
+    }
+
+    /** Whether a question or message shows. */
+    private static boolean asking() throws Exception {
+        idle();
+        boolean[] shown = new boolean[1];
+        EventQueue.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                shown[0] |= w.isShowing() && w instanceof JDialog && find((JDialog) w, JOptionPane.class) != null;
+            }
+        });
+        return shown[0];
+    }
+
+    /** The number of widgets in the stored smil of the layout that has the name. */
+    private static int storedWidgets(String name) throws Exception {
+        int n = 0;
+        for (Object b : DAOManager.getFactory().getBeanDAO(BeanClassEnum.LAYOUT).getAllBeans()) {
+            if (name.equals(((MultiHeadLayoutBean) b).getFriendlyName())) {
+                for (Object h : ((MultiHeadLayoutBean) b).getSingleHeadLayouts()) {
+                    n += ((SingleHeadLayout) h).getSmilLayout().split(" region=\"", -1).length - 1;
+                }
+            }
+        }
+        return n;
     }
 }

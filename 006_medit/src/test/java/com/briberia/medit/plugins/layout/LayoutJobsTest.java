@@ -244,4 +244,14 @@ public class LayoutJobsTest {
         assertTrue(job("abandoned"), abandoned[0].contains("Monitor audio"));
         assertEquals(abandoned[0], abandoned[1]);
     }
+
+    /**
+     * Close all with two changed layouts: Cancel for the first keeps it open, the second is still asked for, and
+     * saved with its two widgets.
+     */
+    @Test
+    public void closeAllGoesOnAfterACancel() {
+        assertTrue(job("close-all-cancel"), job("close-all-cancel").matches(
+                "Save the changes to \\S+/First\\? \\| Save the changes to \\S+/Second\\? 2->1 2"));
+    }
 }
