@@ -405,8 +405,8 @@ public class CroppingEditor extends AbstractPropertyEditor
 		}
 		
 		/**
-		 * Document that refuses any edit whose resulting text is not a number from 0 to 100, or
-		 * whose sum with the opposite side exceeds 100.
+		 * Document that refuses any edit, other than emptying the field, whose resulting text is
+		 * not a number from 0 to 100, or whose sum with the opposite side exceeds 100.
 		 */
 		public class PositiveNumberVerifier extends PlainDocument
 		{
@@ -431,6 +431,37 @@ public class CroppingEditor extends AbstractPropertyEditor
 		
 		        if (isValid(newString))
 		            super.insertString(offs, str, a);
+		    }
+		
+		    /**
+		     * A removal that empties the field always happens; one that leaves text is checked as
+		     * an insert is, for example taking the point out of "20.5" is refused.
+		     */
+		    public void remove(int offs, int len)
+		        throws BadLocationException
+		    {
+		        String oldString = getText(0, getLength());
+		        String newString = oldString.substring(0, offs) + oldString.substring(offs + len);
+		
+		        if (newString.length() == 0 || isValid(newString))
+		            super.remove(offs, len);
+		    }
+		
+		    /**
+		     * Typing over a selection is checked on the text it leaves, as a whole, so the removal it
+		     * starts with is not refused on its own, nor kept when the typed text is refused.
+		     */
+		    public void replace(int offs, int len, String str, AttributeSet a)
+		        throws BadLocationException
+		    {
+		        String oldString = getText(0, getLength());
+		        String newString = oldString.substring(0, offs) + (str == null ? "" : str) + oldString.substring(offs + len);
+		
+		        if (newString.length() == 0 || isValid(newString))
+		        {
+		            super.remove(offs, len);
+		            super.insertString(offs, str, a);
+		        }
 		    }
 		
 		    /**
