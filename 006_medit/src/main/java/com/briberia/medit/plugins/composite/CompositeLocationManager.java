@@ -111,11 +111,11 @@ public class CompositeLocationManager {
 	        for (CompositeActions action : actions) {
                 if (action == CompositeActions.CLONE_ENUM) {
                     location = cloneAction(cbo, layoutFile, location);
-                    if (!location.equals(currLocation))
+                    if (location != null && !location.equals(currLocation))
                         needSave = true;
                 } else if (action == CompositeActions.SAVE_AS_ENUM) {
                     location = saveAsAction(cbo, layoutFile, location);
-                    if (!location.equals(currLocation))
+                    if (location != null && !location.equals(currLocation))
                         needSave = true;
                 } else if (action == CompositeActions.EDITION_ENUM) {
                     location = editionAction(cbo, layoutFile, location);
@@ -171,8 +171,7 @@ public class CompositeLocationManager {
 
 	private String cloneAction(CompositeBusinessObject cbo, LayoutFile layoutFile, String location) throws PersisterException {
 
-		// Null or empty locations pass through unchanged; callers compare the result with equals,
-		// so a null here reaches that comparison.
+		// Null or empty locations pass through unchanged.
 		if (location == null || location.equals("")) {
 			return location;
 		} else if (clonedMap.containsKey(location)) {
