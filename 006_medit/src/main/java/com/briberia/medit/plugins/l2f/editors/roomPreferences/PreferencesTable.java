@@ -28,7 +28,7 @@ public class PreferencesTable extends JTable {
         
         TableCellEditor result = null;
         
-        Object cellValue = getModel().getValueAt(row,column);
+        Object cellValue = getValueAt(row,column);
         // getEditorForType returns the last editor it built when the cell type is not recognised.
         result = ((PreferencesTableModel)getModel()).getEditorForType(cellValue);
         
@@ -47,7 +47,7 @@ public class PreferencesTable extends JTable {
         
         TableCellRenderer result = null;
         
-        Object cellValue = getModel().getValueAt(row,column);
+        Object cellValue = getValueAt(row,column);
         result = ((PreferencesTableModel)getModel()).getRendererForType(cellValue);
         
         if (result==null) {

@@ -33,7 +33,7 @@ public class PreferencesTable extends JTable
 
         // The model must be a PreferencesTableModel or the cast fails; for each cell the model
         // picks the editor from the cell value.
-        Object cellValue = getModel().getValueAt(row, column);
+        Object cellValue = getValueAt(row, column);
 
         // the editor is determined by the cell value rather than the column,
         // since the same model is reused for both the default and non default values
@@ -52,7 +52,7 @@ public class PreferencesTable extends JTable
     {
         TableCellRenderer renderer = null;
 
-        Object cellValue = getModel().getValueAt(row, column);
+        Object cellValue = getValueAt(row, column);
 
         // can use either object value or column to determine which renderer to
         // use here
