@@ -1708,9 +1708,7 @@ public class MirandaSmilAction extends JGraphpadFileAction {
 		RootLayout rl = new RootLayout(oldwidth, oldheight);
 		// calculates new ratios based on regions
 		double newhratio = MEditHeadUtility.getPixelPerInchRatio(lri.getRotatedWidth(), oldwidth);
-		// Both ratios are taken against the rotated width; only the second argument differs,
-		// oldwidth for the horizontal ratio and oldheight for the vertical one.
-		double newvratio = MEditHeadUtility.getPixelPerInchRatio(lri.getRotatedWidth(), oldheight);
+		double newvratio = MEditHeadUtility.getPixelPerInchRatio(lri.getRotatedHeight(), oldheight);
 		rl.setHorizontalPixelToInchRatio(newhratio);
 		rl.setVerticalPixelToInchRatio(newvratio);
 
