@@ -3,10 +3,13 @@ package com.briberia.adapter.gsmservice.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.briberia.icontrol.gsm.common.Alarm;
+import com.briberia.icontrol.gsm.common.AlarmConsumer;
 import com.briberia.icontrol.gsm.common.AlarmDescriptor;
 import com.briberia.icontrol.gsm.common.AlarmDescriptorImpl;
 import com.briberia.icontrol.gsm.common.GSMAggregator;
 import com.briberia.icontrol.gsm.client.AlarmRendererTest;
+import com.briberia.medit.plugins.system.gsm.GsmAlarmServiceInterface;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -82,5 +85,23 @@ public class KxDiscoveryUtilTest {
 		assertEquals(20, GSMAggregator.getInstance().activateAlarms(null, new AlarmDescriptor[] { tally }, null).currentStatus[0]
 				.getState());
 		assertEquals(1, gsm.calls.size());
+	}
+
+	@Test
+	public void eachAlarmAConsumerLetsGoIsDeactivatedOnTheGsm() throws Exception {
+		AlarmRendererTest.RecordingGsm gsm = new AlarmRendererTest.RecordingGsm();
+		KxDiscoveryUtil.getInstance().setLocalGsmServiceItem(new ServiceItem(new ServiceID(3, 3), gsm, null), "127.0.0.1");
+		AlarmConsumer consumer = new AlarmConsumer() {
+			public void dispatchAlarms(Alarm[] alarms) {
+			}
+		};
+		GsmAlarmServiceInterface service = GsmAlarmServiceInterface.getInstance();
+		service.activateAlarm(consumer, "agent.gateway://local/tally1#state");
+		service.activateAlarm(consumer, "agent.gateway://local/tally2#state");
+		service.deactivateAlarm(consumer, "agent.gateway://local/tally1#state");
+		assertEquals("[activate agent.gateway://local/tally1#state, activate agent.gateway://local/tally2#state, deactivate 1]",
+				gsm.calls.toString());
+		service.deactivateAlarm(consumer, "agent.gateway://local/tally2#state");
+		assertEquals(4, gsm.calls.size());
 	}
 }

@@ -143,12 +143,10 @@ public class GsmAlarmServiceInterface implements AlarmServiceInterface {
 				// Unknown consumers or URIs are ignored.
 				if (list != null && list.contains(arg1)) {
 					list.remove(arg1);
+					gsmServer.deactivateAlarms(extendedConsumer, new AlarmDescriptor[] {alarmDescriptor});
 					
-					// The server is called only when the consumer's last URI goes, and with just
-					// that URI; earlier removals only update the map.
+					// The consumer's entry goes with its last URI.
 					if (list.size() == 0) {
-						gsmServer.deactivateAlarms(extendedConsumer, new AlarmDescriptor[] {alarmDescriptor});
-						
 						this.alarmConsumersMap.remove(extendedConsumer);
 					}
 				}
