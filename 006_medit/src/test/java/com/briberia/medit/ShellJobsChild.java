@@ -91,6 +91,7 @@ public final class ShellJobsChild {
             });
             MEdit.main(new String[0]);
         } else if (args[0].equals("first")) {
+            print("dontAskWithoutEditor " + dontAskWithoutEditor());
             inBackground(() -> {
                 JDialog launcher = launcher();
                 EventQueue.invokeAndWait(() -> {
@@ -597,5 +598,14 @@ public final class ShellJobsChild {
             }
         }
         return found;
+    }
+
+    /** What "do not ask again" reads as before MEdit has made its editor, or what it throws. */
+    private static String dontAskWithoutEditor() {
+        try {
+            return String.valueOf(ApplicationConfig.retrieveDontAsk());
+        } catch (RuntimeException e) {
+            return e.toString();
+        }
     }
 }

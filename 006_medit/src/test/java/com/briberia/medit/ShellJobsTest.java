@@ -198,4 +198,10 @@ public class ShellJobsTest {
         assertEquals(text, 0, process.exitValue());
         return text;
     }
+
+    /** Asked before MEdit has made its editor, "do not ask again" reads as not set. */
+    @Test
+    public void dontAskBeforeTheEditor() {
+        assertEquals("false", job(first, "dontAskWithoutEditor"));
+    }
 }

@@ -31,9 +31,9 @@ public class ApplicationConfig {
      * @return boolean
      */
     public static boolean retrieveDontAsk() {
-        MirandaEditorSettings settings =
-            (MirandaEditorSettings) MEdit.editor.getSettings();
         try {
+            MirandaEditorSettings settings =
+                (MirandaEditorSettings) MEdit.editor.getSettings();
             // A missing or unparsable value makes new Boolean return false, and failures such as a
             // missing editor are also mapped to false.
             String value = settings.getProperty(
