@@ -84,8 +84,9 @@ import com.jgraph.JGraphpad;
  * a room, a display library and a user through MEdit's own actions, tools, popups and dialogs as a user does, and
  * prints what each step left behind; file dialogs are answered with the names a user types.
  * The folder for exported files is the system property "jobs.out". With the argument "paste" it only
- * pastes texts into a new channel and copies with no cell selected; with another argument it only
- * prints the sources dropped on the first channel and the room's audio output once MEdit is started again.
+ * pastes texts into a new channel and copies with no cell selected; with "discard" it only saves a
+ * channel, deletes it, reloads the table and saves another; with another argument it only prints the
+ * sources dropped on the first channel and the room's audio output once MEdit is started again.
  */
 public final class ChannelRoomUserJobsChild {
 
@@ -106,6 +107,10 @@ public final class ChannelRoomUserJobsChild {
                 return "channels pasted=" + model.getValueAt(0, column(model, "text")) + "|"
                         + model.getValueAt(0, column(model, "timecode"));
             });
+            System.exit(0);
+        }
+        if (args.length > 0 && args[0].equals("discard")) {
+            deletionDiscardedByAReload();
             System.exit(0);
         }
         if (args.length > 0) {
@@ -713,5 +718,28 @@ public final class ChannelRoomUserJobsChild {
                     + Math.round(head.getHeight().getFormattedValue(DimensionFormatType.MM)) + "]");
         }
         return text.toString();
+    }
+
+    /**
+     * A saved channel deleted in the table, the table then reloaded from the database as after an
+     * import or another client's change, then a new channel saved; prints the saved channels.
+     */
+    private static void deletionDiscardedByAReload() throws Exception {
+        ChannelTaskPanel channels = (ChannelTaskPanel) object("uiChannelTaskPanel");
+        act("newSource");
+        act("saveSources");
+        EventQueue.invokeAndWait(() -> channels.getTable().setRowSelectionInterval(0, 0));
+        act("deleteSource");
+        EventQueue.invokeAndWait(() -> channels.reloadTable(false));
+        act("newSource");
+        act("saveSources");
+        print(() -> {
+            List<String> names = new ArrayList<String>();
+            for (Object bean : DAOManager.getFactory().getBeanDAO(BeanClassEnum.CHANNEL).getAllBeans()) {
+                names.add(((ChannelBean) bean).getFriendlyName());
+            }
+            java.util.Collections.sort(names);
+            return "channels afterReload rows=" + channels.getTableModel().getRowCount() + " saved=" + names;
+        });
     }
 }

@@ -161,4 +161,16 @@ public class ChannelRoomUserJobsTest {
         String text = run(home, tmp.newFolder("out"), "paste");
         assertTrue(text, text.contains("channels pasted=data:,UMD 2|null"));
     }
+
+    /** A deletion dropped by reloading the table is not carried out by the next save. */
+    @Test
+    public void deletionDroppedByAReloadIsNotSaved() throws Exception {
+        File home = tmp.newFolder("home");
+        String db = tmp.newFolder("db").getAbsolutePath().replace("\\", "\\\\");
+        Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
+                + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        String text = run(home, tmp.newFolder("out"), "discard");
+        assertTrue(text, text.matches("(?s).*channels afterReload rows=2 saved=\\[Channel\\d+, Channel\\d+\\]\\R.*"));
+    }
 }

@@ -325,6 +325,8 @@ public class ChannelTableCache
      */
     public void resetCache(List<String> levelCategories, boolean writeOverallAlarm) throws PersisterException
     {
+        deletedChannelsCache.clear();
+        deletedLevelsCache.clear();
         initializeVirtualAlarmNameCache();
         initializeLevelCache();
         if (writeOverallAlarm)
