@@ -127,8 +127,8 @@ public class PreferencesTableModel extends AbstractTableModel {
         
         // initialize list of current room default preferences
         try {
-            // Failures while reading the room are only printed; defaultRoomPreferences then stays
-            // null and getValueAt will throw.
+            // If the room can't be read, or has no default presets, an empty set carrying the
+            // room uuid is used instead.
             RoomBean currentRoom = (RoomBean)DAOUtils.readBean(currentRoomUuid,BeanClassEnum.ROOM);
             defaultRoomPreferences = currentRoom.getDefaultRoomPreferences();
 
@@ -137,7 +137,11 @@ public class PreferencesTableModel extends AbstractTableModel {
                 defaultRoomPreferences = new RoomPreferences();
                 defaultRoomPreferences.setRoomUuid(currentRoomUuid);
             }
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {
+            e.printStackTrace();
+            defaultRoomPreferences = new RoomPreferences();
+            defaultRoomPreferences.setRoomUuid(currentRoomUuid);
+        }
 
         // Immediately replaced below by the filtered list.
         values = new Object[roomPreferences.getPreferences().size()];
