@@ -33,8 +33,8 @@ public class MEditHardwareCalibration extends MEditCalibrationPropertyImpl {
         super(property.getProperty(), category);
         ControlBlockProperty cbProperty = (ControlBlockProperty)property;
         PCode pCode = cbProperty.getPCodeTemplate();
-        // When the template is not a SetDeviceRegister, pcode, cardModel and uid all stay null,
-        // and every getter or setter that touches pcode will then throw.
+        // When the template is not a SetDeviceRegister, pcode, cardModel and uid all stay null;
+        // getValue then gives "0" and the setters write nothing.
         if(pCode instanceof SetDeviceRegister){
             pcode = (SetDeviceRegister)pCode;
             cardModel = getCardModel(cbProperty);
@@ -51,6 +51,9 @@ public class MEditHardwareCalibration extends MEditCalibrationPropertyImpl {
             lastValueGet = System.currentTimeMillis();
             // This is the fallback when no state key matches the refreshed pcode value.
             value = "0";
+            if (pcode == null) {
+                return value;
+            }
             CalibrationManager.getInstance().initValue(pcode, cardModel);
             if (hasStates()) {
                 for (StateValue s : getStates()) {
@@ -78,6 +81,9 @@ public class MEditHardwareCalibration extends MEditCalibrationPropertyImpl {
     }
 
     public void setValue(String value) {
+        if (pcode == null) {
+            return;
+        }
         if(log.isDebugEnabled()){
             log.debug("Setting calibration value for "+uid+" to "+value+" (pcode Value = "+getProperty().denormalize(Double.parseDouble(value)).intValue()+")");
         }
@@ -93,6 +99,9 @@ public class MEditHardwareCalibration extends MEditCalibrationPropertyImpl {
     }
 
     public void setValue(String value, String group) {
+        if (pcode == null) {
+            return;
+        }
         if(log.isDebugEnabled()){
             log.debug("Setting calibration value for "+uid+" to "+value);
         }
@@ -103,6 +112,9 @@ public class MEditHardwareCalibration extends MEditCalibrationPropertyImpl {
     }
 
     public void setValue(StateValue value, boolean persist) {
+        if (pcode == null) {
+            return;
+        }
         int denormalized = getProperty().denormalize(value.getKey()).intValue();
         if(log.isDebugEnabled()){
             log.debug("Setting calibration value for "+uid+" to "+value.getName()+" (key = "+value.getKey()+") (denormalized = "+denormalized+")");
