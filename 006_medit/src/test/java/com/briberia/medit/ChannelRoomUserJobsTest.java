@@ -37,11 +37,7 @@ public class ChannelRoomUserJobsTest {
     @Test
     public void channelsRoomsAndUsersAreEditedSavedAndReadBack() throws Exception {
         File out = tmp.newFolder("out");
-        File home = tmp.newFolder("home");
-        String db = tmp.newFolder("db").getAbsolutePath().replace("\\", "\\\\");
-        Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
-                + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
-                .getBytes(StandardCharsets.ISO_8859_1));
+        File home = newHome();
         String text = run(home, out);
 
         // Names from the clipboard, a level added from the section popup, the source number
@@ -153,11 +149,7 @@ public class ChannelRoomUserJobsTest {
      */
     @Test
     public void pasteChecksEachColumnAndCopyWithoutACell() throws Exception {
-        File home = tmp.newFolder("home");
-        String db = tmp.newFolder("db").getAbsolutePath().replace("\\", "\\\\");
-        Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
-                + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
-                .getBytes(StandardCharsets.ISO_8859_1));
+        File home = newHome();
         String text = run(home, tmp.newFolder("out"), "paste");
         assertTrue(text, text.contains("channels pasted=data:,UMD 2|null"));
     }
@@ -165,12 +157,18 @@ public class ChannelRoomUserJobsTest {
     /** A deletion dropped by reloading the table is not carried out by the next save. */
     @Test
     public void deletionDroppedByAReloadIsNotSaved() throws Exception {
+        File home = newHome();
+        String text = run(home, tmp.newFolder("out"), "discard");
+        assertTrue(text, text.matches("(?s).*channels afterReload rows=2 saved=\\[Channel\\d+, Channel\\d+\\]\\R.*"));
+    }
+
+    /** A new home whose .medit.ini names a new database folder and asks no more for it. */
+    private File newHome() throws Exception {
         File home = tmp.newFolder("home");
         String db = tmp.newFolder("db").getAbsolutePath().replace("\\", "\\\\");
         Files.write(new File(home, ".medit.ini").toPath(), ("directoryLauncherDialog.recentDBLocation0=" + db
                 + "\ndirectoryLauncherDialog.currentDBLocation=" + db + "\ndirectoryLauncherDialog.dontAsk=true\n")
                 .getBytes(StandardCharsets.ISO_8859_1));
-        String text = run(home, tmp.newFolder("out"), "discard");
-        assertTrue(text, text.matches("(?s).*channels afterReload rows=2 saved=\\[Channel\\d+, Channel\\d+\\]\\R.*"));
+        return home;
     }
 }
