@@ -146,8 +146,12 @@ public class Paner
                                              BufferedImage.TYPE_3BYTE_BGR);
         component.paint(bi.getGraphics());
 
-        // Uses the zoom from the previous paint. A first resize before any paint scales by 1.0, so
-        // the proxy stays at full size until the next regeneration.
+        // Scales by the zoom paint takes for the current sizes (the larger content to panel ratio);
+        // a navigator of zero size keeps the last zoom.
+        if ( (getWidth() != 0) && (getHeight() != 0))
+        {
+            m_zoom = Math.max( (double) component.getWidth() / getWidth(), (double) component.getHeight() / getHeight());
+        }
         m_snap = new PanerSnap(bi, m_zoom);
         // run() is called directly, so isFinished() is already true by the time paint reads the
         // proxy.

@@ -52,6 +52,27 @@ public class DemoWindowsTest {
         assertEquals(Color.RED.getRGB(), paner.m_proxy.getRGB(10, 10));
     }
 
+    @Test
+    public void thePanerMiniatureFitsTheNavigatorAfterAResize() throws Exception {
+        final JPanel content = new JPanel();
+        content.setSize(200, 100);
+        final Paner paner = new Paner(new JScrollPane(content));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                paner.setSize(100, 50);
+                paner.dispatchEvent(new ComponentEvent(paner, ComponentEvent.COMPONENT_RESIZED));
+            }
+        });
+        assertEquals(100, paner.m_proxy.getWidth());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                content.setSize(400, 200);
+                content.dispatchEvent(new ComponentEvent(content, ComponentEvent.COMPONENT_RESIZED));
+            }
+        });
+        assertEquals(100, paner.m_proxy.getWidth());
+    }
+
     private static void assertOpensWindow(final String main) throws Exception {
         final Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
         final Throwable[] failure = new Throwable[1];
