@@ -305,10 +305,10 @@ public class Paner
 
         public void mousePressed(MouseEvent e)
         {
-            // The press point is stored relative to the drawn proxy's top-left corner, so drags
-            // are measured from the proxy origin rather than the panel origin.
-            int locX = e.getPoint().x - m_offX;
-            int locY = e.getPoint().y - m_offY;
+            // The press point is stored relative to the view rectangle's top-left corner in the
+            // proxy, so a drag moves the view by the drag distance from where it was.
+            int locX = e.getPoint().x - m_offX - (int) (m_scrollPane.getViewport().getViewPosition().x / m_zoom);
+            int locY = e.getPoint().y - m_offY - (int) (m_scrollPane.getViewport().getViewPosition().y / m_zoom);
             m_pressPoint = new Point(locX, locY);
         }
 
@@ -331,7 +331,7 @@ public class Paner
             int cWidth = view.getWidth();
             int cHeight = view.getHeight();
 
-            // The drag distance from the press point, multiplied by zoom, becomes the new view
+            // The rectangle's new corner in the proxy, multiplied by zoom, becomes the new view
             // position in content pixels. Without a prior press, m_pressPoint is null and this
             // throws.
             int locX = (int) (m_zoom * (e.getPoint().x - m_offX - m_pressPoint.x));

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ComponentEvent;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -71,6 +73,31 @@ public class DemoWindowsTest {
             }
         });
         assertEquals(100, paner.m_proxy.getWidth());
+    }
+
+    @Test
+    public void aDragInThePanerMovesTheViewByTheDragDistance() throws Exception {
+        // 400x200 content, a 100x100 viewport at x 200 and a 100x50 navigator: the zoom is 4
+        assertEquals(new Point(220, 0), dragInPaner(200, new Point(60, 10), new Point(65, 10)));
+    }
+
+    /** Shows content of 400 wide by contentHeight in a 100x100 viewport at x 200, and drags in a 100x50 Paner. */
+    private static Point dragInPaner(int contentHeight, final Point from, final Point to) throws Exception {
+        JPanel content = new JPanel();
+        content.setSize(400, contentHeight);
+        final JScrollPane scrollPane = new JScrollPane(content);
+        final Paner paner = new Paner(scrollPane);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                scrollPane.getViewport().setSize(100, 100);
+                scrollPane.getViewport().setViewPosition(new Point(200, 0));
+                paner.setSize(100, 50);
+                paner.dispatchEvent(new ComponentEvent(paner, ComponentEvent.COMPONENT_RESIZED));
+                paner.dispatchEvent(new MouseEvent(paner, MouseEvent.MOUSE_PRESSED, 0, 0, from.x, from.y, 1, false));
+                paner.dispatchEvent(new MouseEvent(paner, MouseEvent.MOUSE_DRAGGED, 0, 0, to.x, to.y, 1, false));
+            }
+        });
+        return scrollPane.getViewport().getViewPosition();
     }
 
     private static void assertOpensWindow(final String main) throws Exception {
