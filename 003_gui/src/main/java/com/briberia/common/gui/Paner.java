@@ -341,10 +341,10 @@ public class Paner
                 locX = 0;
             }
             // Clamps so the viewport never runs past the content's far edge. If the content is
-            // smaller than the view, the upper bound is negative and wins over the 0 clamp.
+            // smaller than the view, the bound is 0, so the content stays at the top-left.
             if (locX >= (cWidth - m_rect.width))
             {
-                locX = (cWidth - m_rect.width);
+                locX = Math.max(0, cWidth - m_rect.width);
             }
             if (locY < 0)
             {
@@ -352,7 +352,7 @@ public class Paner
             }
             if (locY >= (cHeight - m_rect.height))
             {
-                locY = (cHeight - m_rect.height);
+                locY = Math.max(0, cHeight - m_rect.height);
             }
             Point p = new Point(locX, locY);
             viewport.setViewPosition(p);

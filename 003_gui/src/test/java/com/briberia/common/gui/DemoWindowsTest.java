@@ -81,6 +81,12 @@ public class DemoWindowsTest {
         assertEquals(new Point(220, 0), dragInPaner(200, new Point(60, 10), new Point(65, 10)));
     }
 
+    @Test
+    public void aDragInThePanerKeepsContentLowerThanTheViewAtTheTop() throws Exception {
+        // 400x50 content is lower than the 100x100 viewport
+        assertEquals(new Point(220, 0), dragInPaner(50, new Point(60, 25), new Point(65, 25)));
+    }
+
     /** Shows content of 400 wide by contentHeight in a 100x100 viewport at x 200, and drags in a 100x50 Paner. */
     private static Point dragInPaner(int contentHeight, final Point from, final Point to) throws Exception {
         JPanel content = new JPanel();
