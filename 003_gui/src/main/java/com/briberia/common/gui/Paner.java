@@ -50,7 +50,7 @@ public class Paner
         {
             public void componentResized(ComponentEvent e)
             {
-                if (e.getID() == ComponentEvent.COMPONENT_RESIZED)
+                if ( (e.getID() == ComponentEvent.COMPONENT_RESIZED) && (m_scrollPane.getViewport().getView() != null))
                 {
                     generateProxy(m_scrollPane.getViewport().getView());
                     paint(getGraphics());
@@ -77,8 +77,9 @@ public class Paner
             public void stateChanged(ChangeEvent e)
             {
                 // Runs on every viewport change, including scrolling, so subclasses are told about
-                // scrollability each time the view moves, not only when it flips.
-                dependantBecomeScrollable(isScrollable());
+                // scrollability each time the view moves, not only when it flips. Without a view
+                // there is nothing to scroll.
+                dependantBecomeScrollable( (viewport.getView() != null) && isScrollable());
                 paint(getGraphics());
             }
         });
@@ -89,22 +90,22 @@ public class Paner
             {
                 m_image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
             }
-        }
-        // The listener is attached even when there is no view, so a scroll pane without a
-        // component throws a NullPointerException here. m_image is only created when the view has
-        // a non-zero size.
-        view.addComponentListener(
-            new ComponentAdapter()
-        {
-            public void componentResized(ComponentEvent e)
+            // The listener is attached only to a view that is there, so a scroll pane without a
+            // component gives no miniature. m_image is only created when the view has a non-zero
+            // size.
+            view.addComponentListener(
+                new ComponentAdapter()
             {
-                if (e.getID() == ComponentEvent.COMPONENT_RESIZED)
+                public void componentResized(ComponentEvent e)
                 {
-                    generateProxy(e.getComponent());
-                    paint(getGraphics());
+                    if (e.getID() == ComponentEvent.COMPONENT_RESIZED)
+                    {
+                        generateProxy(e.getComponent());
+                        paint(getGraphics());
+                    }
                 }
-            }
-        });
+            });
+        }
 
     }
 
@@ -328,6 +329,10 @@ public class Paner
         {
             JViewport viewport = m_scrollPane.getViewport();
             Component view = viewport.getView();
+            if (view == null)
+            {
+                return; // nothing to move
+            }
             int cWidth = view.getWidth();
             int cHeight = view.getHeight();
 

@@ -76,6 +76,21 @@ public class DemoWindowsTest {
     }
 
     @Test
+    public void thePanerTakesAScrollPaneWithoutAView() throws Exception {
+        final JScrollPane scrollPane = new JScrollPane();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Paner paner = new Paner(scrollPane);
+                scrollPane.getViewport().setSize(100, 100);
+                paner.setSize(100, 50);
+                paner.dispatchEvent(new ComponentEvent(paner, ComponentEvent.COMPONENT_RESIZED));
+                paner.dispatchEvent(new MouseEvent(paner, MouseEvent.MOUSE_PRESSED, 0, 0, 60, 10, 1, false));
+                paner.dispatchEvent(new MouseEvent(paner, MouseEvent.MOUSE_DRAGGED, 0, 0, 65, 10, 1, false));
+            }
+        });
+    }
+
+    @Test
     public void aDragInThePanerMovesTheViewByTheDragDistance() throws Exception {
         // 400x200 content, a 100x100 viewport at x 200 and a 100x50 navigator: the zoom is 4
         assertEquals(new Point(220, 0), dragInPaner(200, new Point(60, 10), new Point(65, 10)));
