@@ -230,9 +230,25 @@ public class MirandaWindow extends javax.swing.JDialog
   protected void initListeners()
   {
     // This listener is registered on the toolkit, so it sees events from every window in the
-    // application until closeWindow removes it.
+    // application until closeWindow removes it or the window is disposed.
     Toolkit.getDefaultToolkit().addAWTEventListener(m_awtListener, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
     addMouseMotionListener(m_mouseMotionListener);
+  }
+
+  /**
+   * A window disposed without closeWindow, e.g. by the system close button, drops the toolkit
+   * listener here, and takes it back when it is shown again.
+   */
+  public void addNotify()
+  {
+    super.addNotify();
+    Toolkit.getDefaultToolkit().addAWTEventListener(m_awtListener, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
+  }
+
+  public void removeNotify()
+  {
+    Toolkit.getDefaultToolkit().removeAWTEventListener(m_awtListener);
+    super.removeNotify();
   }
 
   public void playCloseSound()

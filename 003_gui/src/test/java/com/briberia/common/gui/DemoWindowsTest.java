@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.AWTEventListenerProxy;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -119,6 +123,42 @@ public class DemoWindowsTest {
             }
         });
         return scrollPane.getViewport().getViewPosition();
+    }
+
+    @Test
+    public void aMirandaDialogClosedByTheSystemLeavesNoToolkitListener() throws Exception {
+        int before = mirandaListeners();
+        final MirandaDialog dialog = new MirandaDialog();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.setVisible(true);
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        assertEquals(before, mirandaListeners());
+        // shown again, as the shared history window and about box are, it listens again
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.setVisible(true);
+            }
+        });
+        assertEquals(before + 1, mirandaListeners());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.dispose();
+            }
+        });
+    }
+
+    private static int mirandaListeners() {
+        int n = 0;
+        AWTEventListener[] all = Toolkit.getDefaultToolkit().getAWTEventListeners();
+        for (int i = 0; i < all.length; i++) {
+            if (((AWTEventListenerProxy) all[i]).getListener() instanceof MirandaWindow.MirandaAWTEventListener) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static void assertOpensWindow(final String main) throws Exception {
