@@ -16,8 +16,12 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -51,6 +55,7 @@ import org.jgraph.graph.GraphTransferHandler;
 import com.l2fprod.common.propertysheet.PropertySheetPanel;
 import com.briberia.medit.gui.component.table.ChannelTableModel;
 import com.briberia.medit.gui.utilities.MEditTransferAdapter;
+import com.briberia.medit.persistence.PersisterException;
 import com.briberia.medit.persistence.dao.DAOServiceAdapter;
 import com.briberia.medit.persistence.dialogs.ThumbnailPreviewPanel;
 import com.briberia.medit.gui.component.table.MultiHeaderTable;
@@ -66,12 +71,17 @@ import com.briberia.medit.plugins.roomset.RoomAction;
 import com.briberia.medit.plugins.roomset.RoomDocumentTracker;
 import com.briberia.medit.plugins.roomset.RoomFile;
 import com.briberia.medit.plugins.roomset.RoomTaskPanel;
+import com.briberia.medit.plugins.source.ChannelTableCache;
 import com.briberia.medit.plugins.source.ChannelTaskPanel;
 import com.briberia.medit.plugins.system.SystemTaskPanel;
 import com.briberia.medit.plugins.system.catalog.CatalogPanel;
 import com.briberia.medit.plugins.system.explorer.SystemNode;
+import com.briberia.monako.dao.BeanDAO;
+import com.briberia.monako.dao.DAOException;
 import com.briberia.monako.dao.DAOManager;
+import com.briberia.monako.dao.impl.client.ClientDAOFactory;
 import com.briberia.monako.data.bean.BeanClassEnum;
+import com.briberia.monako.data.bean.alarm.VirtualAlarmBean;
 import com.briberia.monako.data.bean.channel.ChannelBean;
 import com.briberia.monako.data.bean.channel.LevelBean;
 import com.briberia.monako.data.bean.user.Preference;
@@ -85,7 +95,8 @@ import com.jgraph.JGraphpad;
  * prints what each step left behind; file dialogs are answered with the names a user types.
  * The folder for exported files is the system property "jobs.out". With the argument "paste" it only
  * pastes texts into a new channel and copies with no cell selected; with "discard" it only saves a
- * channel, deletes it, reloads the table and saves another; with another argument it only prints the
+ * channel, deletes it, reloads the table and saves another; with "unreadable" it only builds a
+ * channel cache while the channels can't be read; with another argument it only prints the
  * sources dropped on the first channel and the room's audio output once MEdit is started again.
  */
 public final class ChannelRoomUserJobsChild {
@@ -111,6 +122,10 @@ public final class ChannelRoomUserJobsChild {
         }
         if (args.length > 0 && args[0].equals("discard")) {
             deletionDiscardedByAReload();
+            System.exit(0);
+        }
+        if (args.length > 0 && args[0].equals("unreadable")) {
+            channelsUnreadable();
             System.exit(0);
         }
         if (args.length > 0) {
@@ -741,5 +756,44 @@ public final class ChannelRoomUserJobsChild {
             java.util.Collections.sort(names);
             return "channels afterReload rows=" + channels.getTableModel().getRowCount() + " saved=" + names;
         });
+    }
+
+    /**
+     * A saved channel, then a channel cache built as MEdit's start does while the channel store
+     * can't be read; prints whether the cache was built and the overall alarms still stored.
+     */
+    @SuppressWarnings("unchecked")
+    private static void channelsUnreadable() throws Exception {
+        act("newSource");
+        act("saveSources");
+        BeanDAO<?> stored = DAOManager.getFactory().getBeanDAO(BeanClassEnum.CHANNEL);
+        Field field = ClientDAOFactory.class.getDeclaredField("localBeanDaos");
+        field.setAccessible(true);
+        Map<Object, Object> daos = (Map<Object, Object>) field.get(null);
+        daos.put(BeanClassEnum.CHANNEL, Proxy.newProxyInstance(BeanDAO.class.getClassLoader(),
+                new Class<?>[] { BeanDAO.class }, (proxy, method, arguments) -> {
+                    if (method.getName().equals("getAllBeans")) {
+                        throw new DAOException("The channel store can't be read.");
+                    }
+                    try {
+                        return method.invoke(stored, arguments);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        String cache;
+        try {
+            ChannelTableCache.createInstance(new ArrayList<String>());
+            cache = "built";
+        } catch (PersisterException e) {
+            cache = "refused";
+        } finally {
+            daos.put(BeanClassEnum.CHANNEL, stored);
+        }
+        List<String> overall = new ArrayList<String>();
+        for (Object bean : DAOManager.getFactory().getBeanDAO(BeanClassEnum.VIRTUAL_ALARM).getAllBeans()) {
+            overall.add(((VirtualAlarmBean) bean).getFriendlyName());
+        }
+        System.out.println("channels unreadable cache=" + cache + " overallAlarms=" + overall);
     }
 }

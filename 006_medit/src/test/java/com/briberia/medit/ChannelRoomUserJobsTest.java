@@ -162,6 +162,13 @@ public class ChannelRoomUserJobsTest {
         assertTrue(text, text.matches("(?s).*channels afterReload rows=2 saved=\\[Channel\\d+, Channel\\d+\\]\\R.*"));
     }
 
+    /** A channel cache that can't read the channels is not built, and the overall alarms stay stored. */
+    @Test
+    public void unreadableChannelsKeepTheOverallAlarms() throws Exception {
+        String text = run(newHome(), tmp.newFolder("out"), "unreadable");
+        assertTrue(text, text.matches("(?s).*channels unreadable cache=refused overallAlarms=\\[Overall_Channel\\d+\\]\\R.*"));
+    }
+
     /** A new home whose .medit.ini names a new database folder and asks no more for it. */
     private File newHome() throws Exception {
         File home = tmp.newFolder("home");

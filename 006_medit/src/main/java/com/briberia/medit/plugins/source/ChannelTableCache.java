@@ -153,8 +153,9 @@ public class ChannelTableCache
     /**
      * Rebuilds the channel caches from storage. Each bean is cloned, so the cached copy can be
      * edited while tempChannelsMap keeps a second clone as the baseline that saveChannels compares
-     * against. When writeOverallAlarm is false, virtual alarms are left untouched. Any failure is
-     * logged and swallowed, which can leave the cache partly filled.
+     * against. When writeOverallAlarm is false, virtual alarms are left untouched. A failure is
+     * logged and raised as a PersisterException, so the constructor stops before
+     * cleanAllVirtualAlarms.
      */
     private void initializeChannelCache(boolean writeOverallAlarm) throws PersisterException
     {
@@ -233,6 +234,7 @@ public class ChannelTableCache
         catch (Exception e)
         {
             logger.error("Could not initialize ChannelCache!", e);
+            throw new PersisterException("Could not initialize ChannelCache.", e);
         }
 
     }
@@ -287,7 +289,7 @@ public class ChannelTableCache
     /**
      * Clears and reloads the three level structures together. levelsCacheMap is keyed by
      * retrieveLevelId(), and tempLevelsMap holds each level's toString() as the baseline that
-     * saveLevels compares against. Unlike the channel load, a failure here is raised as a
+     * saveLevels compares against. As with the channel load, a failure here is raised as a
      * PersisterException.
      */
     private void initializeLevelCache() throws PersisterException
