@@ -57,6 +57,7 @@ import com.briberia.medit.gui.component.table.ChannelTableModel;
 import com.briberia.medit.gui.utilities.MEditTransferAdapter;
 import com.briberia.medit.persistence.PersisterException;
 import com.briberia.medit.persistence.dao.DAOServiceAdapter;
+import com.briberia.medit.persistence.dao.DAOUtils;
 import com.briberia.medit.persistence.dialogs.ThumbnailPreviewPanel;
 import com.briberia.medit.gui.component.table.MultiHeaderTable;
 import com.briberia.medit.plugins.common.DimensionFormatType;
@@ -95,8 +96,9 @@ import com.jgraph.JGraphpad;
  * prints what each step left behind; file dialogs are answered with the names a user types.
  * The folder for exported files is the system property "jobs.out". With the argument "paste" it only
  * pastes texts into a new channel and copies with no cell selected; with "discard" it only saves a
- * channel, deletes it, reloads the table and saves another; with "unreadable" it only builds a
- * channel cache while the channels can't be read; with another argument it only prints the
+ * channel, deletes it, reloads the table and saves another; with "refused" it only saves a new level
+ * and channel whose names another client took first; with "unreadable" it only builds a channel cache
+ * while the channels can't be read; with another argument it only prints the
  * sources dropped on the first channel and the room's audio output once MEdit is started again.
  */
 public final class ChannelRoomUserJobsChild {
@@ -122,6 +124,10 @@ public final class ChannelRoomUserJobsChild {
         }
         if (args.length > 0 && args[0].equals("discard")) {
             deletionDiscardedByAReload();
+            System.exit(0);
+        }
+        if (args.length > 0 && args[0].equals("refused")) {
+            saveRefusedThenRetried();
             System.exit(0);
         }
         if (args.length > 0 && args[0].equals("unreadable")) {
@@ -755,6 +761,43 @@ public final class ChannelRoomUserJobsChild {
             }
             java.util.Collections.sort(names);
             return "channels afterReload rows=" + channels.getTableModel().getRowCount() + " saved=" + names;
+        });
+    }
+
+    /**
+     * A new level and a new channel whose names another client stored first, so that each save is
+     * refused until that client removed them again; prints what the third save left stored.
+     */
+    private static void saveRefusedThenRetried() throws Exception {
+        ChannelTaskPanel channels = (ChannelTaskPanel) object("uiChannelTaskPanel");
+        act("newSource");
+        EventQueue.invokeAndWait(() -> channels.addLevel("video"));
+        LevelBean level = new LevelBean("video_2");
+        level.setFriendlyName("video2");
+        ChannelBean channel = new ChannelBean();
+        EventQueue.invokeAndWait(() -> channel.setFriendlyName(channels.getTableModel().getRowValue(0).getFriendlyName()));
+        DAOUtils.initializeUUID(level);
+        DAOUtils.initializeUUID(channel);
+        DAOManager.getFactory().getBeanDAO(BeanClassEnum.LEVEL).create(level);
+        DAOManager.getFactory().getBeanDAO(BeanClassEnum.CHANNEL).create(channel);
+        String[] refused = new String[2];
+        answerMessage(refused, JOptionPane.OK_OPTION);
+        act("saveSources");
+        DAOManager.getFactory().getBeanDAO(BeanClassEnum.LEVEL).delete(level.getUUID());
+        answerMessage(new String[1], JOptionPane.OK_OPTION);
+        act("saveSources");
+        DAOManager.getFactory().getBeanDAO(BeanClassEnum.CHANNEL).delete(channel.getUUID());
+        act("saveSources");
+        print(() -> {
+            List<String> names = new ArrayList<String>();
+            for (Object bean : DAOManager.getFactory().getBeanDAO(BeanClassEnum.CHANNEL).getAllBeans()) {
+                names.add(((ChannelBean) bean).getFriendlyName());
+            }
+            for (Object bean : DAOManager.getFactory().getBeanDAO(BeanClassEnum.LEVEL).getAllBeans()) {
+                names.add(((LevelBean) bean).retrieveLevelId());
+            }
+            return "channels retried refused=" + (refused[0] != null) + " saved=" + names.contains(channel.getFriendlyName())
+                    + "," + names.contains("video_2") + " saveEnabled=" + updated("saveSources");
         });
     }
 

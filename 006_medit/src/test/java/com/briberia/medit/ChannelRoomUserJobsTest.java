@@ -162,6 +162,16 @@ public class ChannelRoomUserJobsTest {
         assertTrue(text, text.matches("(?s).*channels afterReload rows=2 saved=\\[Channel\\d+, Channel\\d+\\]\\R.*"));
     }
 
+    /**
+     * A level and a channel whose save was refused, because another client had taken their names,
+     * are saved by a later save once the names are free again.
+     */
+    @Test
+    public void refusedSaveIsDoneAgainByTheNextSave() throws Exception {
+        String text = run(newHome(), tmp.newFolder("out"), "refused");
+        assertTrue(text, text.contains("channels retried refused=true saved=true,true saveEnabled=false"));
+    }
+
     /** A channel cache that can't read the channels is not built, and the overall alarms stay stored. */
     @Test
     public void unreadableChannelsKeepTheOverallAlarms() throws Exception {

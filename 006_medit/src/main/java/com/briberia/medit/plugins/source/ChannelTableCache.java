@@ -468,9 +468,9 @@ public class ChannelTableCache
 
     /**
      * Sorts cached channels into added (no baseline), changed (not equal to the baseline) and
-     * unchanged. It then deletes, creates and updates in that order. Baselines and name keys are
-     * updated before the DAO calls, so if those calls fail, the same edits will not be seen as
-     * changes again.
+     * unchanged. It then deletes, creates and updates in that order. The deleted set and the
+     * baselines are updated only after the DAO call that wrote them, so edits a failed call left
+     * unwritten are seen as changes again by the next save.
      */
     private void saveChannels() throws PersisterException
     {
@@ -480,7 +480,6 @@ public class ChannelTableCache
         List<ChannelBean> addedBeans = new Vector<ChannelBean>();
         List<ChannelBean> changedBeans = new Vector<ChannelBean>();
         deletedBeans.addAll(deletedChannelsCache);
-        deletedChannelsCache.clear();
         for (ChannelBean bean : channelsCache)
         {
             // Orphans are removed in memory only, and the write happens through the batch below.
@@ -512,7 +511,6 @@ public class ChannelTableCache
 
             updateVirtualAlarm(bean, levels);
 
-            tempChannelsMap.put(bean.getUUID(), (ChannelBean) bean.clone());
             // This adds the current name key but leaves any key from a former name in place.
             channelFriendlyNameMap.put(bean.getPath() + "/" + bean.getFriendlyName(), bean);
         }
@@ -520,8 +518,17 @@ public class ChannelTableCache
         {
             BeanDAO cdao = DAOManager.getFactory().getBeanDAO(BeanClassEnum.CHANNEL);
             cdao.delete(deletedBeans, false);
+            deletedChannelsCache.clear();
             cdao.create(addedBeans);
+            for (ChannelBean bean : addedBeans)
+            {
+                tempChannelsMap.put(bean.getUUID(), (ChannelBean) bean.clone());
+            }
             cdao.update(changedBeans);
+            for (ChannelBean bean : changedBeans)
+            {
+                tempChannelsMap.put(bean.getUUID(), (ChannelBean) bean.clone());
+            }
         }
         catch (Exception e)
         {
@@ -554,8 +561,6 @@ public class ChannelTableCache
 
         }
 
-        deletedLevelsCache.clear();
-
         for (LevelBean bean : levelsCache)
         {
 
@@ -580,16 +585,23 @@ public class ChannelTableCache
                 addedBeans.add(bean);
                 logger.info("Level :" + bean.getFriendlyName() + " was added, saving.");
             }
-
-            tempLevelsMap.put(bean.getUUID(), bean.toString());
         }
 
         try
         {
             BeanDAO cdao = DAOManager.getFactory().getBeanDAO(BeanClassEnum.LEVEL);
             cdao.delete(deletedBeans, false);
+            deletedLevelsCache.clear();
             cdao.create(addedBeans);
+            for (LevelBean bean : addedBeans)
+            {
+                tempLevelsMap.put(bean.getUUID(), bean.toString());
+            }
             cdao.update(changedBeans);
+            for (LevelBean bean : changedBeans)
+            {
+                tempLevelsMap.put(bean.getUUID(), bean.toString());
+            }
         }
         catch (Exception e)
         {
