@@ -3,14 +3,17 @@ package com.briberia.adapter.gsmservice.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.briberia.adapters.gsm.client.ServiceException;
 import com.briberia.icontrol.gsm.common.Alarm;
 import com.briberia.icontrol.gsm.common.AlarmConsumer;
 import com.briberia.icontrol.gsm.common.AlarmDescriptor;
 import com.briberia.icontrol.gsm.common.AlarmDescriptorImpl;
 import com.briberia.icontrol.gsm.common.GSMAggregator;
+import com.briberia.icontrol.gsm.common.GSMServer;
 import com.briberia.icontrol.gsm.client.AlarmRendererTest;
 import com.briberia.medit.plugins.system.gsm.GsmAlarmServiceInterface;
 
+import java.lang.reflect.Proxy;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,5 +106,43 @@ public class KxDiscoveryUtilTest {
 				gsm.calls.toString());
 		service.deactivateAlarm(consumer, "agent.gateway://local/tally2#state");
 		assertEquals(4, gsm.calls.size());
+	}
+
+	@Test
+	public void anAlarmTheGsmFailedToTakeOrDropIsReportedAndAskedAgain() throws Exception {
+		final AlarmRendererTest.RecordingGsm recording = new AlarmRendererTest.RecordingGsm();
+		final boolean[] down = { true };
+		GSMServer gsm = (GSMServer) Proxy.newProxyInstance(GSMServer.class.getClassLoader(), new Class<?>[] { GSMServer.class },
+				(proxy, method, args) -> {
+					if (down[0]) {
+						throw new RemoteException("GSM unreachable");
+					}
+					return method.invoke(recording, args);
+				});
+		KxDiscoveryUtil.getInstance().setLocalGsmServiceItem(new ServiceItem(new ServiceID(4, 4), gsm, null), "127.0.0.1");
+		AlarmConsumer consumer = new AlarmConsumer() {
+			public void dispatchAlarms(Alarm[] alarms) {
+			}
+		};
+		GsmAlarmServiceInterface service = GsmAlarmServiceInterface.getInstance();
+		String tally = "agent.gateway://local/tally1#state";
+		try {
+			service.activateAlarm(consumer, tally);
+			fail("activated although the GSM failed");
+		}
+		catch (ServiceException expected) {
+		}
+		down[0] = false;
+		service.activateAlarm(consumer, tally);
+		down[0] = true;
+		try {
+			service.deactivateAlarm(consumer, tally);
+			fail("deactivated although the GSM failed");
+		}
+		catch (ServiceException expected) {
+		}
+		down[0] = false;
+		service.deactivateAlarm(consumer, tally);
+		assertEquals("[activate " + tally + ", deactivate 1]", recording.calls.toString());
 	}
 }

@@ -77,18 +77,18 @@ public class GsmAlarmServiceInterface implements AlarmServiceInterface {
 				}
 				
 				// A URI already active for this consumer is skipped, so the server is not called
-				// twice for it.
+				// twice for it; a URI is recorded only once the server has taken it.
 				if (!list.contains(arg1)) {
+					gsmServer.activateAlarms(extendedConsumer, new AlarmDescriptor[] {alarmDescriptor}, null);
+					
 					list.add(arg1);
 					this.alarmConsumersMap.put(extendedConsumer, list);
-					
-					gsmServer.activateAlarms(extendedConsumer, new AlarmDescriptor[] {alarmDescriptor}, null);
 				}
 			}
 			catch (RemoteException ex) {
-				// RemoteException is only logged; the URI stays recorded in the map even if the
-				// server call failed.
+				// The URI is not recorded, so a later call tries the server again.
 				logger.error("Could not activateAlarm : " + arg1 + " for consumer : " + consumer);
+				throw new ServiceException("Could not activateAlarm : " + arg1, ex);
 			}
 		}
 	}
@@ -142,8 +142,8 @@ public class GsmAlarmServiceInterface implements AlarmServiceInterface {
 				List list = this.alarmConsumersMap.get(extendedConsumer);
 				// Unknown consumers or URIs are ignored.
 				if (list != null && list.contains(arg1)) {
-					list.remove(arg1);
 					gsmServer.deactivateAlarms(extendedConsumer, new AlarmDescriptor[] {alarmDescriptor});
+					list.remove(arg1);
 					
 					// The consumer's entry goes with its last URI.
 					if (list.size() == 0) {
@@ -152,7 +152,9 @@ public class GsmAlarmServiceInterface implements AlarmServiceInterface {
 				}
 			}
 			catch (RemoteException ex) {
+				// The URI stays recorded, so a later call tries the server again.
 				logger.error("Could not deactivateAlarm : " + arg1 + " for consumer : " + consumer);
+				throw new ServiceException("Could not deactivateAlarm : " + arg1, ex);
 			}
 		}
 	}
