@@ -60,9 +60,9 @@ public class SortedMutableTreeNode extends DefaultMutableTreeNode {
         index++;
       }
     }
-    // When the node is already a child, insert first removes it, shifting later positions down by
-    // one, so the index is reduced to match.
-    if (newNode != null && newNode.getParent() == this) {
+    // When the node is already a child before that place, insert first removes it, shifting later
+    // positions down by one, so the index is reduced to match.
+    if (newNode != null && newNode.getParent() == this && index > getIndex(newNode)) {
       super.insert(newNode, index - 1);
     } else {
       super.insert(newNode, index);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.util.Collections;
+
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -14,6 +16,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.briberia.medit.gui.utilities.SortedMutableTreeNode;
 import com.briberia.medit.plugins.action.ActionBlock;
 import com.briberia.medit.plugins.action.ActionJavaScriptData;
 import com.briberia.medit.plugins.action.ActionPlugin;
@@ -91,6 +94,24 @@ public class ActionTreeModelTest {
 		listed.save();
 		assertNull(new ActionTreeModel().getActionBean(ALARM));
 		assertEquals(1, DAOManager.getFactory().getBeanDAO(BeanClassEnum.ACTION_BEAN).getAllBeans().size());
+	}
+
+	/** A leaf of the actions' sorted root renamed, then added to it again, moves to its sorted place. */
+	@Test
+	public void renamedLeafAddedAgainMovesToItsSortedPlace() {
+		SortedMutableTreeNode root = new SortedMutableTreeNode();
+		DefaultMutableTreeNode first = new DefaultMutableTreeNode("Action 1");
+		DefaultMutableTreeNode third = new DefaultMutableTreeNode("Action 3");
+		DefaultMutableTreeNode fifth = new DefaultMutableTreeNode("Action 5");
+		root.add(fifth);
+		root.add(first);
+		root.add(third);
+		fifth.setUserObject("Action 2");
+		root.add(fifth);
+		assertEquals("[Action 1, Action 2, Action 3]", Collections.list(root.children()).toString());
+		third.setUserObject("Action 0");
+		root.add(third);
+		assertEquals("[Action 0, Action 1, Action 2]", Collections.list(root.children()).toString());
 	}
 
 	@Test
