@@ -31,10 +31,10 @@ public class MultiHeadLayoutFile extends LayoutFile {
 		String roomUUID = aBean.getRoomUUID();
 		RoomBean roomBean = null;
 		try{
-			// Failure leaves the room null; initialize then fails on it and only prints the trace.
+			// A room that can't be read fails the construction, so no layout is made without its room.
 			roomBean = (RoomBean)(DAOManager.getFactory().getBeanDAO(BeanClassEnum.ROOM).retrieve(roomUUID));
 		}catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read room " + roomUUID + " of layout " + aBean.getFriendlyName(), e);
 		}
 		initialize(roomBean, null, aBean.getFriendlyName());
 	}

@@ -309,6 +309,18 @@ public final class LayoutJobsChild {
         JGraph reopened = graph();
         print("saved " + tabs + " " + allShown + " " + smil("Main") + " | " + names(reopened) + " " + channelName(widget(reopened, 0)));
         print("scripts-reopened " + scripts(reopened));
+        // A layout whose room can't be read (none stored under its room id) is refused with the reason, not made
+        // without its room, path and name
+        MultiHeadLayoutBean orphan = new MultiHeadLayoutBean();
+        orphan.setRoomUUID("no-such-room");
+        orphan.setFriendlyName("Orphan");
+        String orphanFile;
+        try {
+            orphanFile = new MultiHeadLayoutFile(orphan).getFilename();
+        } catch (IllegalStateException e) {
+            orphanFile = e.getMessage();
+        }
+        print("orphan " + orphanFile);
 
         // File > Copy layout to lists the rooms; the copy made in the other room is stored there
         JMenu copyTo = (JMenu) MEdit.editor.getSettings().getObject(LayoutTaskPanel.COPY_LAYOUT_TO_MENU);

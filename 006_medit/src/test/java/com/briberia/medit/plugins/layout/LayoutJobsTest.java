@@ -174,6 +174,12 @@ public class LayoutJobsTest {
         assertTrue(job("audio"), job("audio").matches("(\\[/Cam A, audio1, \\S+ / Slot 1 / Head \\(Wall\\) / Audio out\\]) \\| \\1"));
     }
 
+    /** A layout whose room can't be read is refused with the reason, not made without its room, path and name. */
+    @Test
+    public void layoutWithoutItsRoomRefused() {
+        assertEquals("Cannot read room no-such-room of layout Orphan", job("orphan"));
+    }
+
     /** File > Copy layout to lists the rooms; the layout copied to the other room is stored there. */
     @Test
     public void copyLayoutToAnotherRoom() {
