@@ -22,6 +22,9 @@ import com.briberia.monako.data.bean.equipmentlayout.EquipmentLayoutBeanXmlConve
 import com.briberia.monako.data.bean.equipmentlayout.FrameLayoutBean;
 import com.briberia.monako.data.bean.head.ResolutionSettingsBean;
 import com.briberia.monako.data.bean.head.ResolutionSettingsBeanFastXmlConverter;
+import com.briberia.monako.data.bean.room.MetaRoomBean;
+import com.briberia.monako.data.bean.room.RoomBean;
+import com.briberia.monako.data.bean.room.RoomInfo;
 import com.briberia.monako.data.bean.router.RouterUIDTableBean;
 import com.briberia.monako.data.bean.router.RouterUIDTableBeanXmlConverter;
 import com.briberia.monako.data.bean.router.RouterUIDTableEntryBean;
@@ -254,5 +257,21 @@ public class BeanXmlConvertersTest {
         assertEquals(1, input.getInputTsDestinations().size());
         assertEquals("10.0.0.1", input.getInputTsDestinations().get(0).getDestinationHostAddress());
         assertEquals(2, config.getTsDestinations().size());
+    }
+
+    /** A room's copy keeps its short name; a meta room's copy is a meta room with the rooms, in a list of its own. */
+    @Test
+    public void aCopiedRoomKeepsItsShortNameAndAMetaRoomItsRooms() {
+        RoomBean room = new RoomBean();
+        room.setShortName("Wall 1");
+        assertEquals("Wall 1", room.clone().getShortName());
+
+        MetaRoomBean meta = new MetaRoomBean();
+        meta.addRoom(new RoomInfo());
+        RoomBean copy = meta.clone();
+        assertTrue(copy instanceof MetaRoomBean);
+        assertEquals(meta.getRooms(), ((MetaRoomBean) copy).getRooms());
+        ((MetaRoomBean) copy).removeRooms();
+        assertEquals(1, meta.getRooms().size());
     }
 }

@@ -33,11 +33,14 @@ public class RoomBean extends AbstractBean implements Room	{
      */
 	@Override
 	public RoomBean clone() {
-		// Always builds a plain RoomBean, so cloning a MetaRoomBean loses its subclass and rooms;
-		// shortName is not copied and resets to empty.
-		RoomBean cloned = new RoomBean();
+		// A MetaRoomBean stays one, its rooms in a list of its own; the RoomInfo entries are shared.
+		RoomBean cloned = this instanceof MetaRoomBean ? new MetaRoomBean() : new RoomBean();
+		if (this instanceof MetaRoomBean) {
+			((MetaRoomBean) cloned).rooms.addAll(((MetaRoomBean) this).rooms);
+		}
 		super.initialize(cloned);
 		cloned.currentLayoutUrl = this.currentLayoutUrl;
+		cloned.shortName = this.shortName;
 		if (this.defaultRoomPreferences!=null) {
 			cloned.defaultRoomPreferences = this.defaultRoomPreferences.clone();
 		}
