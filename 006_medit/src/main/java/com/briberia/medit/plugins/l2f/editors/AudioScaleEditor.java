@@ -322,8 +322,8 @@ public class AudioScaleEditor extends MEditComboBoxPropertyEditor implements Dyn
 	}
 
 	/**
-	 * Matching uses equals, so a freshly built URI object matches the listed one. With no match
-	 * the index stays -1, which clears the selection.
+	 * Matching compares the URI text, so a freshly built URI object matches the listed one. With no
+	 * match the index stays -1, which clears the selection.
 	 */
 	private void updateCurrentSelection(Object value) {
 		JComboBox currentBox = audioScalesCombo;
@@ -333,8 +333,8 @@ public class AudioScaleEditor extends MEditComboBoxPropertyEditor implements Dyn
 		int size = model.getSize();
 		for (int i = 0; i < size; i++) {
 			currentValue = model.getElementAt(i);
-			if (value == currentValue
-					|| (currentValue != null && currentValue.equals(value))) {
+			if (value == currentValue || (currentValue instanceof AudioScaleURI && value instanceof AudioScaleURI
+					&& ((AudioScaleURI) currentValue).getUri().equals(((AudioScaleURI) value).getUri()))) {
 				index = i;
 				break;
 			}
@@ -524,12 +524,6 @@ public class AudioScaleEditor extends MEditComboBoxPropertyEditor implements Dyn
 					BeanClassEnum.AUDIO_SCALE);
 			BeanURIEncoder encoder = BeanURIEncoderManager.getURIEncoder();
 			beanDAO.create(cloneBean);
-			// This URI is built from the source bean before audioScaleBean is replaced, so the
-			// property value set below refers to the scale the copy was made from.
-			URI encodedUri = encoder.getBeanURI(BeanClassEnum.AUDIO_SCALE,
-					audioScaleBean.getUUID());
-			NamedAudioScaleURI namedUri = new NamedAudioScaleURI(audioScaleBean
-					.getFriendlyName(), encodedUri.toString());
 
 			audioScaleBean = cloneBean;
 			// The copy's UUID is read only after create has run.
@@ -541,7 +535,7 @@ public class AudioScaleEditor extends MEditComboBoxPropertyEditor implements Dyn
 			updateComboBox();
 			updateCurrentSelection(newNamedUri);
 
-			super.setValue(namedUri);
+			super.setValue(audioScalesCombo.getSelectedItem());
 
 		} catch (Exception e) {
 			logger.error("unable to persist resolution " + e.getMessage());
