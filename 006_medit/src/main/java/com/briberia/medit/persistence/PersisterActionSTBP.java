@@ -243,12 +243,16 @@ public class PersisterActionSTBP extends PersisterAction
 	                    parent, zipFile+" "+ LOCAL_STB_EXPORT_CONFIRMATION);
 	        }
 	        
-	        // getStbProxy returns null when the proxy has the wrong type, and makeBackup below
-	        // would then throw a NullPointerException, which is not caught by the RemoteException
-	        // handler.
+	        // getStbProxy returns null when the proxy is missing or has the wrong type; the export
+	        // then stops with a message, as the import does.
 	        final StbBackupManagerInterface proxy = getStbProxy();
 	        if(zipFile != null && !zipFile.getPath().equals("") && confirmed)
 	        {
+	        	if(proxy == null)
+	        	{
+					PersisterDialogs.errorDialog(parent, "Could not make backup. No backup manager is connected. "+zipFile.getName());
+					return;
+	        	}
 	        	try
 	        	{
 	        	    WaitDialog.showDialog();

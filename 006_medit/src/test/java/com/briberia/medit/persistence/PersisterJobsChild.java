@@ -68,6 +68,12 @@ public final class PersisterJobsChild {
         typeFile(new File(out, "full"), "Save");
         print("fullBackup " + new File(out, "full.zip").length());
 
+        // the STB Probe export, with no backup manager connected
+        PersisterActionSTBP stbExport = new PersisterActionSTBP(PersisterActionSTBP.NAME_STB_LOCAL_EXPORT, MEdit.editor);
+        EventQueue.invokeLater(() -> stbExport.actionPerformed(null));
+        typeFile(new File(out, "stb"), "Save");
+        print("stbExport " + answer("OK"));
+
         // resolutions to XML, read back through "Restore resolutions..." after an edit
         trigger("createBackupResolution");
         typeFile(new File(out, "resolutions"), "Save");

@@ -131,6 +131,13 @@ public class PersisterJobsTest {
         }
     }
 
+    /** An STB Probe export with no backup manager connected says so and writes nothing. */
+    @Test
+    public void stbExportWithoutABackupManagerIsReported() {
+        assertEquals("Could not make backup. No backup manager is connected. stb.zip", job("stbExport"));
+        assertFalse(new File(out, "stb.zip").exists());
+    }
+
     /** Importing the zip replaces the edited database, after the warning. */
     @Test
     public void restoreABackup() {
