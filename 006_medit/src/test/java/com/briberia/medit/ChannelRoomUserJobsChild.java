@@ -297,6 +297,12 @@ public final class ChannelRoomUserJobsChild {
             }
             return "users no room Wall";
         });
+        // The user of the list, in no room, has no full screen zone and no layout.
+        print(() -> {
+            UserNode user = (UserNode) ((RcpTaskPanel) object(RcpTaskPanel.KEY_NAME)).getUserList().getModel().getElementAt(0);
+            return "users unbound zone=" + user.getRoomFullscreenObj().getRoomZoneObj().getUuid() + " layout="
+                    + user.getRoomFullscreenObj().getRoomZoneLayoutObj();
+        });
         act("saveRcp");
         print(() -> {
             RcpTaskPanel rcp = (RcpTaskPanel) object(RcpTaskPanel.KEY_NAME);

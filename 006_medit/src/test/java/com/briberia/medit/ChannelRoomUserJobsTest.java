@@ -85,6 +85,7 @@ public class ChannelRoomUserJobsTest {
         // The user added to the room is marked until saved; afterwards it has the room, and
         // its unset presets show as such in the property sheet.
         assertTrue(text, text.contains("users user=User1 added=true saveEnabled=true"));
+        assertTrue(text, text.contains("users unbound zone=-1 layout=null"));
         assertTrue(text, text.contains("users saved modified=false access=User1:1 preset1=(none)"));
         // The room's "Audio output" offers the input card's audio output besides "(none)"; set
         // to it, it is saved and read back when MEdit is started again.

@@ -621,7 +621,8 @@ public class UserNode extends JLabel implements Cloneable, Comparable {
     RoomZoneLayout roomZoneLayout = null;
     final String id = RoomPreferences.preferenceUidfactory(BeanClassEnum.HEADLESS_LAYOUT, 1);
 
-    Preference preference = getRoomPreferences().lookupPreference(id);
+    // With no room bound there is no layout, as getRoomZone then gives no zone.
+    Preference preference = this.roomUuid != null ? getRoomPreferences().lookupPreference(id) : null;
     if (preference != null) {
       try {
         String uuid = preference.getValue();
