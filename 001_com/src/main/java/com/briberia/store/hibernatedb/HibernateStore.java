@@ -44,6 +44,7 @@ import org.dbunit.database.DatabaseConfig;
 import org.dbunit.database.DatabaseConnection;
 import org.dbunit.database.IDatabaseConnection;
 import org.dbunit.dataset.IDataSet;
+import org.dbunit.dataset.ReplacementDataSet;
 import org.dbunit.dataset.stream.StreamingDataSet;
 import org.dbunit.dataset.xml.FlatXmlProducer;
 import org.dbunit.ext.postgresql.PostgresqlDataTypeFactory;
@@ -167,8 +168,8 @@ public class HibernateStore extends Observable implements Store
     
 	private boolean hasChanged = false;	
 	private Vector<Observer> observers;
-	// dumps the xmlbean table through psql as tab separated lines
-	private final String dumpDBcommand = "/sbin/runuser -l postgres -c \"psql -h localhost -c \\\"copy "+ TABLES_TO_EXPORT[0]+ " to stdout with NULL as ''\\\" template1\"";
+	// dumps the xmlbean table through psql as tab separated lines, a null value as \N
+	private final String dumpDBcommand = "/sbin/runuser -l postgres -c \"psql -h localhost -c \\\"copy "+ TABLES_TO_EXPORT[0]+ " to stdout\\\" template1\"";
 	   
 
     protected HibernateStore()
@@ -515,8 +516,7 @@ public class HibernateStore extends Observable implements Store
 			{		
 			       // Each psql copy line is split on tabs and mapped by position: column 2 is
 			       // skipped, and a line with fewer than 9 fields throws
-			       // ArrayIndexOutOfBoundsException. Empty fields come out as empty strings
-			       // because the copy writes NULL as ''.
+			       // ArrayIndexOutOfBoundsException. A null field (\N) is written as NULL_VALUE.
 			       String[] items = bdLine.split("\t");	
     		       out.println("<xmlbean uuid=\"" + encodeXMLString(decodeCopyField(items[0])) + "\" version=\"" + encodeXMLString(decodeCopyField(items[1])) + "\" lastmodified=\"" + encodeXMLString(decodeCopyField(items[3])) + "\" createdtime=\"" + encodeXMLString(decodeCopyField(items[4])) + "\" path=\"" + encodeXMLString(decodeCopyField(items[5])) + "\" friendlyname=\"" + encodeXMLString(decodeCopyField(items[6])) + "\" beantype=\"" + encodeXMLString(decodeCopyField(items[7])) 
     	    				   	+ "\" xmlstring=\"" + encodeXMLString(decodeCopyField(items[8])) + "\"/>");
@@ -555,8 +555,7 @@ public class HibernateStore extends Observable implements Store
         	ResultSet res = stmt.executeQuery("select * from xmlbean");
         	
         	// Columns are read by name, so column order does not matter here, unlike the psql
-        	// variant. Null values reach escapeXml, which returns null, so they are written as the
-        	// text "null".
+        	// variant. Null values are written as NULL_VALUE.
         	while(res.next())
         	{
     			String uuid = res.getString("uuid");
@@ -604,18 +603,25 @@ public class HibernateStore extends Observable implements Store
     }
 
     /**
-     * Escapes a string so it can be written as an XML attribute value.
+     * Stands for a null value in a backup's dataset; mergeDatabase reads it back as null.
+     */
+    private static final String NULL_VALUE = "[NULL]";
+
+    /**
+     * Escapes a string so it can be written as an XML attribute value; null is written as NULL_VALUE.
      */
     private static String encodeXMLString(String str)
     {
-    	return StringEscapeUtils.escapeXml(str);
+    	return str == null ? NULL_VALUE : StringEscapeUtils.escapeXml(str);
     }
 
     /**
-     * Decodes the backslash sequences of a psql copy text-format field.
+     * Decodes the backslash sequences of a psql copy text-format field; \N, a null value, gives null.
      */
     private static String decodeCopyField(String field)
     {
+    	if (field.equals("\\N"))
+    		return null;
     	StringBuilder sb = new StringBuilder(field.length());
     	for (int i = 0; i < field.length(); i++)
     	{
@@ -700,7 +706,8 @@ public class HibernateStore extends Observable implements Store
              iSource.setEncoding("UTF-8");
              // Streaming keeps memory flat for large backups, but the dataset can be read only
              // once, which is why the delete and insert run as a single composite pass.
-             StreamingDataSet dataSet = new StreamingDataSet(new FlatXmlProducer(iSource));
+             ReplacementDataSet dataSet = new ReplacementDataSet(new StreamingDataSet(new FlatXmlProducer(iSource)));
+             dataSet.addReplacementObject(NULL_VALUE, null);
 
              Connection localConnection = getLocalConnection();
              // TransactionOperation opens the transaction itself and refuses a connection already in one

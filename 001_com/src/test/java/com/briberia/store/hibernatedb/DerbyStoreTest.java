@@ -4,6 +4,7 @@ import static com.briberia.store.hibernatedb.StoreTestSupport.bean;
 import static com.briberia.store.hibernatedb.StoreTestSupport.derbyStore;
 import static com.briberia.store.hibernatedb.StoreTestSupport.uuids;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -89,6 +90,7 @@ public class DerbyStoreTest
         String xml = "<bean name=\"a &amp; &quot;b&quot;\">caf\u00e9 &lt;1&gt;</bean>";
         db.save(bean("u1", 3, 10, "/p", "one", "t", xml));
         db.save(bean("u2", 1, 10, "/p", "two", "t", "<b/>"));
+        db.save(bean("u4", 1, 10, "/p", null, "t", "<d/>"));
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
@@ -100,8 +102,10 @@ public class DerbyStoreTest
         ZipInputStream backup = new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         store.mergeDatabase(backup, HibernateDefaultMergeStrategy.getInstance());
 
-        assertEquals("[u1, u2]", uuids(store, ""));
+        assertEquals("[u1, u2, u4]", uuids(store, ""));
         assertEquals(xml, db.get("u1").getValue(0, "XMLSTRING"));
+        // a bean without a friendly name comes back without one
+        assertNull(db.list("SELECT FRIENDLYNAME FROM xmlbean WHERE UUID = 'u4'").getValue(0, "FRIENDLYNAME"));
         assertEquals(3L, ((Number) db.get("u1").getValue(0, "VERSION")).longValue());
     }
 
