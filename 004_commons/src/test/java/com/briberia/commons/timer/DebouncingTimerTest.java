@@ -3,12 +3,18 @@ package com.briberia.commons.timer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+
+import com.briberia.commons.util.queue.TickQueue;
+import com.briberia.commons.util.queue.TickQueueDataSink;
 
 public class DebouncingTimerTest
 {
@@ -36,5 +42,33 @@ public class DebouncingTimerTest
         assertTrue(System.currentTimeMillis() - last >= 900);
         Thread.sleep(300);
         assertEquals(1, runs.get());
+    }
+
+    @Test(timeout = 5000)
+    public void aStoppedTickQueueDeliversNothingMoreAndItsTickReturns() throws Exception
+    {
+        final List<Object> delivered = Collections.synchronizedList(new ArrayList<Object>());
+        TickQueue queue = new TickQueue(String.CASE_INSENSITIVE_ORDER);
+        queue.addDataSink(new TickQueueDataSink()
+        {
+            public void unqueue(List data)
+            {
+                delivered.addAll(data);
+            }
+        });
+
+        queue.start();
+        queue.tick();
+        queue.add("a");
+        queue.tick();
+        while (delivered.isEmpty())
+        {
+            Thread.sleep(10);
+        }
+        queue.stop();
+        queue.add("b");
+        queue.tick();
+        Thread.sleep(300);
+        assertEquals("[a]", delivered.toString());
     }
 }

@@ -66,10 +66,11 @@ public class TickQueue implements Runnable {
 
     /**
      * Blocks until run has set enabled, then wakes the worker so it delivers the items added since
-     * it started waiting.
+     * it started waiting. After stop there is no worker to wake, so it returns at once.
      */
     public synchronized void tick() {
         while (!enabled) {
+            if (thread != null) return;
             log.debug("Called tick on a not yet started queue");
             try {
                 wait();
