@@ -48,15 +48,27 @@ public class DebouncingTimerTest
     public void aStoppedTickQueueDeliversNothingMoreAndItsTickReturns() throws Exception
     {
         final List<Object> delivered = Collections.synchronizedList(new ArrayList<Object>());
-        TickQueue queue = new TickQueue(String.CASE_INSENSITIVE_ORDER);
-        queue.addDataSink(new TickQueueDataSink()
+        TickQueueDataSink sink = new TickQueueDataSink()
         {
             public void unqueue(List data)
             {
                 delivered.addAll(data);
             }
-        });
+        };
 
+        // stopped right after its start, before its worker has run
+        TickQueue queue = new TickQueue(String.CASE_INSENSITIVE_ORDER);
+        queue.addDataSink(sink);
+        queue.start();
+        queue.stop();
+        queue.add("a");
+        queue.tick();
+        Thread.sleep(300);
+        assertEquals("[]", delivered.toString());
+
+        // stopped once running
+        queue = new TickQueue(String.CASE_INSENSITIVE_ORDER);
+        queue.addDataSink(sink);
         queue.start();
         queue.tick();
         queue.add("a");

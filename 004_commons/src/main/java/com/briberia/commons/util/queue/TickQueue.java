@@ -29,6 +29,8 @@ public class TickQueue implements Runnable {
     }
 
     public void start() {
+        // Set here, not in run, so a stop right after start is not undone by the worker.
+        enabled = true;
         thread = new Thread(this);
         thread.start();
     }
@@ -65,7 +67,7 @@ public class TickQueue implements Runnable {
     private int tickCount = 0;
 
     /**
-     * Blocks until run has set enabled, then wakes the worker so it delivers the items added since
+     * Blocks until start has set enabled, then wakes the worker so it delivers the items added since
      * it started waiting. After stop there is no worker to wake, so it returns at once.
      */
     public synchronized void tick() {
@@ -87,7 +89,6 @@ public class TickQueue implements Runnable {
     }
     
     public void run() {
-        enabled = true;
         while(enabled) {
             ArrayList listCopy;
             synchronized(this){
