@@ -28,8 +28,8 @@ public class StoreFactory
     private static Store instance = null;
     private static boolean initialized = false;
     /**
-     * Resolved once per init; if the class or method cannot be found it stays null and
-     * getStoreInstance then catches the resulting exception.
+     * Resolved once per init; if the class or method cannot be found it is null and
+     * getStoreInstance then throws StoreRuntimeException.
      */
     private static Method getInstanceMethod;
     
@@ -65,9 +65,10 @@ public class StoreFactory
             }
             catch(Exception e)
             {              
-                // Failure is only printed; the factory still marks itself initialized and later
-                // returns null instances.
+                // Failure is only printed here; the factory still marks itself initialized and
+                // getStoreInstance then throws.
                 e.printStackTrace();
+                getInstanceMethod = null;
             }
 
 
@@ -81,6 +82,7 @@ public class StoreFactory
      * Creates and provides a singleton Xml Database instance based on
      * com.briberia.store.storeClass system property
      * @return instance of Store
+     * @throws StoreRuntimeException if the store class or its getInstance method fails
      */
     public static synchronized Store getStoreInstance()
     {
@@ -94,13 +96,14 @@ public class StoreFactory
             if(instance == null)
             {
                 // Invokes the static no-argument getInstance of the configured class; a non-Store
-                // result fails the cast and null is returned.
+                // result fails the cast and StoreRuntimeException is thrown.
                 instance = (Store)getInstanceMethod.invoke(null,(Object[])null);
             }
         }
         catch(Exception e)
         {
             e.printStackTrace();
+            throw new StoreRuntimeException("Cannot get the store of class " + System.getProperty(STORE_CLASS, DEFAULT_STORE_CLASS), e);
         }
         
         return instance;

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import com.briberia.store.StoreException;
 import com.briberia.store.StoreFactory;
+import com.briberia.store.StoreRuntimeException;
 import com.briberia.store.hibernatedb.event.DatabaseEventTypeEnum;
 import com.briberia.store.hibernatedb.operation.DefaultBatchOperation;
 import com.briberia.store.hibernatedb.util.CustomConnectionProvider;
@@ -187,6 +188,26 @@ public class DerbyStoreTest
         finally
         {
             System.clearProperty(StoreFactory.STORE_CONFIG_LOCATION);
+        }
+    }
+
+    @Test
+    public void aStoreClassThatCannotBeLoadedFailsAtGetStoreInstance() throws Exception
+    {
+        derbyStore(folder.getRoot());
+        System.setProperty(StoreFactory.STORE_CLASS, "com.briberia.store.NoSuchStore");
+        try
+        {
+            StoreFactory.reinitialize();
+            StoreFactory.getStoreInstance();
+            fail("a store was returned for a class that isn't there");
+        }
+        catch (StoreRuntimeException expected)
+        {
+        }
+        finally
+        {
+            System.clearProperty(StoreFactory.STORE_CLASS);
         }
     }
 
