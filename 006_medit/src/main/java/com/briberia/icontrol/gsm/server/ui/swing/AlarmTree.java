@@ -59,13 +59,24 @@ public class AlarmTree extends JScrollPane {
 
 	/** The selected alarms; a selected folder gives every alarm under it. */
 	public AlarmDescriptor[] getSelectedAlarms() {
+		return getSelectedAlarms(true);
+	}
+
+	/**
+	 * The selected alarms; a selected folder gives the alarms directly in it, and those of its
+	 * sub-folders too when subFolders is true.
+	 */
+	public AlarmDescriptor[] getSelectedAlarms(boolean subFolders) {
 		List<AlarmDescriptor> result = new ArrayList<AlarmDescriptor>();
 		TreePath[] paths = tree.getSelectionPaths();
 		for (int i = 0; paths != null && i < paths.length; i++) {
-			Enumeration nodes = ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).depthFirstEnumeration();
+			DefaultMutableTreeNode selected = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
+			Enumeration nodes = selected.depthFirstEnumeration();
 			while (nodes.hasMoreElements()) {
-				Object value = ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
-				if (value instanceof AlarmDescriptor && !result.contains(value)) {
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+				Object value = node.getUserObject();
+				if (value instanceof AlarmDescriptor && !result.contains(value)
+						&& (subFolders || node.getLevel() <= selected.getLevel() + 1)) {
 					result.add((AlarmDescriptor) value);
 				}
 			}

@@ -15,7 +15,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.Enumeration;
 
 import javax.swing.AbstractButton;
 import javax.swing.BoxLayout;
@@ -30,8 +29,6 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 /**
  * Builds a virtual alarm: its name, path and logic on top, the alarms to pick from (left) and the
@@ -244,17 +241,8 @@ public abstract class VirtualAlarmBuilderPanel extends JPanel implements Propert
 	 */
 	protected void selectAction(ActionEvent event) {
 		setDirty(true);
-		TreePath[] paths = ((AlarmTree) currentTreePane).getTree().getSelectionPaths();
-		for (int i = 0; paths != null && i < paths.length; i++) {
-			DefaultMutableTreeNode selected = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
-			Enumeration nodes = selected.depthFirstEnumeration();
-			while (nodes.hasMoreElements()) {
-				DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
-				if (node.getUserObject() instanceof AlarmDescriptor
-						&& (pickCheck.isSelected() || node.getLevel() <= selected.getLevel() + 1)) {
-					addAlarmDescriptor((AlarmDescriptor) node.getUserObject());
-				}
-			}
+		for (AlarmDescriptor ad : ((AlarmTree) currentTreePane).getSelectedAlarms(pickCheck.isSelected())) {
+			addAlarmDescriptor(ad);
 		}
 	}
 
